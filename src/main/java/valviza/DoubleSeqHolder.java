@@ -1,0 +1,20 @@
+package valviza;
+
+/**
+ * Mutable CORBA holder for a double array; value stays null until set or filled by _read, which
+ * replaces the array.
+ */
+public final class DoubleSeqHolder implements org.omg.CORBA.portable.Streamable
+{
+  public double value[] = null;
+
+  public DoubleSeqHolder() {}
+
+  public DoubleSeqHolder(double[] initialValue) { value = initialValue; }
+
+  public void _read(org.omg.CORBA.portable.InputStream i) { value = valviza.DoubleSeqHelper.read(i); }
+
+  public void _write(org.omg.CORBA.portable.OutputStream o) { valviza.DoubleSeqHelper.write(o,value); }
+
+  public org.omg.CORBA.TypeCode _type() { return valviza.DoubleSeqHelper.type(); }
+}

@@ -1,0 +1,7 @@
+package valviza.commonkit.models.metrology.exceptions;
+
+/**
+ * Unchecked and carries no message; the type alone identifies the failure.
+ */
+public class UomIncompatibleWithReferenceUomException extends RuntimeException {
+}

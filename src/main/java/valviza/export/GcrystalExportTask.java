@@ -1,0 +1,27 @@
+package valviza.export;
+
+import valviza.commonkit.models.IMEResourceManager;
+import valviza.util.FileType;
+
+public class GcrystalExportTask extends BaseProjectExportTask {
+
+	private static final String PRODUCT_NAME = "gCRYSTAL";
+	/**
+	 * The feature name is derived from the product name, giving "gCRYSTAL_DEVELOPER". It is passed
+	 * with X_OPTION to EnableOnCmdOptionAuth below.
+	 */
+	private static final String FEATURE_NAME = PRODUCT_NAME + "_DEVELOPER";
+	private static final String X_OPTION = "crystal";
+
+	public GcrystalExportTask() {
+		super(
+				new EnableOnCmdOptionAuth(X_OPTION, FEATURE_NAME), // authorization scheme
+				PRODUCT_NAME, IMEResourceManager.INSTANCE.getCoreVersion(), // product
+				FileType.CR_PROJECT, // unprotected project input type
+				FileType.CR_PROJECT_PROTECTED, // protected project input type
+				FileType.CR_CASE, // unprotected case input type
+				FileType.CR_CASE_PROTECTED // protected case input type
+		);
+
+	}
+}

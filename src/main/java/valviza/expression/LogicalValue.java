@@ -1,0 +1,8 @@
+package valviza.expression;
+
+/**
+ * Represents any intrinsic expression that has a boolean value.
+ */
+public interface LogicalValue extends ValueExpression<Boolean> {
+
+}

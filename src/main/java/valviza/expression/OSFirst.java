@@ -1,0 +1,28 @@
+package valviza.expression;
+
+import javax.annotation.concurrent.Immutable;
+
+@Immutable
+public final class OSFirst extends AbstractLeafOSIntrinsic {
+    public OSFirst(GenericPath orderedSetReference) {
+        super(new PathReference(orderedSetReference));
+    }
+
+    @Override
+    public String formatAsString() {
+        return m_OrderedSetReference.formatAsString() + ".First";
+    }
+
+    @Override
+    public ScalarValueExpression<?> calculate(ReferenceEvaluator refEvaluator) throws CalculationException {
+        final String[] osValue = resolveOrderedSet(refEvaluator).getValue();
+        // An empty set yields EMPTY_ORDERED_SET instead of throwing, which is why the return type
+        // is wider than StrValue.
+        return osValue.length == 0 ? Expressions.EMPTY_ORDERED_SET : new StrValue(osValue[0]);
+    }
+
+    @Override
+    public OSFirst copyWithNewPath(GenericPath newPath) {
+        return new OSFirst(newPath);
+    }
+}

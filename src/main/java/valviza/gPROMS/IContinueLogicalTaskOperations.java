@@ -1,0 +1,7 @@
+package valviza.gPROMS;
+
+/**
+ * Operations interface for IContinueLogicalTask
+ */
+public interface IContinueLogicalTaskOperations extends IContinueForTaskOperations, IContinueUntilTaskOperations {
+}

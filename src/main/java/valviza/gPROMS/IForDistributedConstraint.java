@@ -1,0 +1,8 @@
+package valviza.gPROMS;
+
+/**
+ * Interface definition: IForDistributedConstraint.
+ */
+public interface IForDistributedConstraint extends IForDistributedConstraintOperations, valviza.gPROMS.IIterativeConstraint, org.omg.CORBA.portable.IDLEntity
+{
+}

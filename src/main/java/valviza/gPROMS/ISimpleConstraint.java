@@ -1,0 +1,11 @@
+package valviza.gPROMS;
+
+import org.omg.CORBA.portable.IDLEntity;
+
+/****************************************************************
+		*					ISimpleConstraint.java				*
+****************************************************************/
+/**
+* A simple, algebraic relationship constraint. 
+*/
+public interface ISimpleConstraint extends ISimpleConstraintOperations, IConstraint, IDLEntity {}

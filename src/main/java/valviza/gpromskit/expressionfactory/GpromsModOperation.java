@@ -1,0 +1,50 @@
+package valviza.gpromskit.expressionfactory;
+
+import com.google.common.base.Preconditions;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+import valviza.expression.BinaryOperator;
+import valviza.expression.CalculationException;
+import valviza.expression.Expression;
+import valviza.expression.ExpressionType;
+import valviza.expression.IntegerBinaryOperator;
+import valviza.expression.ValueExpression;
+
+public class GpromsModOperation extends GpromsBinaryOperation {
+
+	public GpromsModOperation(Expression lhs, Expression rhs) {
+		super(lhs, rhs);
+	}
+
+	@Override
+	public GpromsModOperation copyWithNewChildren(Collection<? extends Expression> children) {
+		// Exactly two children are required. They become lhs then rhs in iteration order.
+		Preconditions.checkArgument(children.size() == 2);
+		Iterator<? extends Expression> it = children.iterator();
+		return new GpromsModOperation(it.next(), it.next());
+	}
+
+	@Override
+	protected BinaryOperator getOperator(ValueExpression<?> left, ValueExpression<?> right) throws CalculationException {
+		// Only INTEGER on both sides is accepted. Any REAL operand throws the
+		// unsupported-operation exception.
+		if (left.getType() == ExpressionType.INTEGER && right.getType() == ExpressionType.INTEGER) {
+			return IntegerBinaryOperator.MOD;
+		}
+		throw newUnsupported(left.getType(), right.getType());
+	}
+
+	@Override
+	protected String getOperatorAsString() {
+		return " MOD ";
+	}
+
+	@Override
+	protected GpromsOperatorPrecedence getOperatorPrecedence() {
+		// Shares its rank with / and DIV, so a right operand of either is bracketed.
+		return GpromsOperatorPrecedence.MULTIPLY_DIVIDE;
+	}
+
+}

@@ -1,0 +1,5 @@
+package valviza.gserver;
+
+public interface IKernelErrorMessageService {
+    String errorCodeToString(int status);
+}

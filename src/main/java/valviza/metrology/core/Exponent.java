@@ -1,0 +1,8 @@
+package valviza.metrology.core;
+
+/**
+ * Interface containing metrological exponent functionalities.
+ */
+public interface Exponent {
+
+}

@@ -1,0 +1,18 @@
+package valviza.metrology.core.exceptions;
+
+import static com.google.common.base.Preconditions.checkNotNull;
+
+public class UomNameDuplicateException extends MetrologyException {
+    private final String m_Uom;
+
+    /**
+     * Carries the duplicated unit name; null throws NullPointerException here.
+     */
+    public UomNameDuplicateException(String uom) {
+        m_Uom = checkNotNull(uom);
+    }
+
+    public String getUom() {
+        return m_Uom;
+    }
+}
