@@ -1,0 +1,273 @@
+/* Stand-in for the engine's kernel (gSERVERcorba.exe): the files and diagnostic texts it makes
+ * from the flattened process: output/UnitTree.dat (the unit tree the IME reads with
+ * CaseUnitTreeHandler), the problem report (.lst), the saved variable set (.gSTORE, or .gSTOREE
+ * in the encrypted format the IME reads) and the answers to the Query* diagnostics. */
+package standin.kernel;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import valviza.gserver.GpromsFileEncryption;
+
+/**
+ * Report writers.
+ */
+final class Reports
+{
+   /** The password the IME encrypts saved variable sets with; a file format constant. */
+   private static final String SVS_PASSWORD = "VERY_SECURE_ENCRYPTION_PASSWORD";
+
+   private Reports()
+   {
+   }
+
+   static String xml(String s)
+   {
+      return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;").replace(">", "&gt;");
+   }
+
+   /** Writes the file through a sibling and a rename, so a reader never sees it half written. */
+   static void writeAtomically(File file, byte[] data) throws IOException
+   {
+      File tmp = new File(file.getParentFile(), file.getName() + ".part");
+      OutputStream out = new FileOutputStream(tmp);
+      try
+      {
+         out.write(data);
+      }
+      finally
+      {
+         out.close();
+      }
+      if (!tmp.renameTo(file))
+      {
+         file.delete();
+         if (!tmp.renameTo(file))
+            throw new IOException("cannot write " + file);
+      }
+   }
+
+   static byte[] lines(List<String> lines)
+   {
+      StringBuilder sb = new StringBuilder();
+      for (String l : lines)
+         sb.append(l).append('\n');
+      return sb.toString().getBytes(StandardCharsets.UTF_8);
+   }
+
+   // ---------------------------------------------------------------- unit tree
+
+   static void writeUnitTree(FlatModel m, File file) throws IOException
+   {
+      List<String> out = new ArrayList<String>();
+      out.add("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+      out.add("<UnitTree>");
+      for (FlatModel.Unit u : m.m_Units)
+         unit(u, "  ", out);
+      out.add("</UnitTree>");
+      writeAtomically(file, lines(out));
+   }
+
+   private static void unit(FlatModel.Unit u, String indent, List<String> out)
+   {
+      out.add(indent + "<Unit name=\"" + xml(u.m_Name) + "\" type=\"" + xml(u.m_Model) + "\">");
+      if (!u.m_Params.isEmpty())
+      {
+         out.add(indent + "  <ParameterValues>");
+         for (FlatModel.Param p : u.m_Params)
+            out.add(indent + "    <ParameterValue ParameterId=\"" + xml(p.m_Local) + "\" Kind=\"" + p.m_Kind
+               + "\"><Values>" + number(p.m_Value, p.m_Kind) + "</Values></ParameterValue>");
+         out.add(indent + "  </ParameterValues>");
+      }
+      for (Source.Decl p : u.m_Ports)
+         out.add(indent + "  <Port name=\"" + xml(p.m_Name.toUpperCase()) + "\" type=\"" + xml(p.m_Type) + "\"/>");
+      for (FlatModel.Unit c : u.m_Children)
+         unit(c, indent + "  ", out);
+      for (String[] s : u.m_Streams)
+         out.add(indent + "  <AbstractConnection ConnectionString=\"" + xml(s[0]) + "\"><ConcreteConnection><Type>"
+            + xml(s[1]) + "</Type><Source>" + xml(s[2]) + "</Source><Destination>" + xml(s[3])
+            + "</Destination></ConcreteConnection></AbstractConnection>");
+      out.add(indent + "</Unit>");
+   }
+
+   private static String number(double v, String kind)
+   {
+      return "INTEGER".equals(kind) ? String.valueOf((long)v) : String.valueOf(v);
+   }
+
+   // ---------------------------------------------------------------- problem report
+
+   static List<String> problemReport(FlatModel m, boolean complete)
+   {
+      List<String> out = new ArrayList<String>();
+      out.add("Problem report for PROCESS " + m.m_Process.m_Name + " (stand-in kernel), time " + m.m_Time);
+      out.add("");
+      out.add("Units:");
+      for (FlatModel.Unit u : m.m_Units)
+         units(u, out);
+      out.add("");
+      out.add("Parameters (" + m.params().size() + "):");
+      for (FlatModel.Param p : m.params().values())
+         out.add("  " + p.m_Name + " = " + number(p.m_Value, p.m_Kind) + "  (" + p.m_Kind + ")");
+      out.add("");
+      out.add("Variables (" + m.size() + ": " + m.count(FlatModel.DIFFERENTIAL) + " differential, "
+         + m.count(FlatModel.ALGEBRAIC) + " algebraic, " + m.count(FlatModel.ASSIGNED) + " assigned):");
+      for (FlatModel.Var v : m.m_Vars)
+         out.add("  " + v.m_Index + "  " + describe(m, v));
+      out.add("");
+      out.add("Equations (" + m.m_Eqns.size() + "):");
+      for (FlatModel.Eqn e : m.m_Eqns)
+      {
+         out.add("  " + e.m_Index + "  " + e.m_Lhs + " = " + e.m_Rhs + "   (MODEL " + e.m_Model + ", line "
+            + e.m_Source.m_Line + ")");
+         if (complete)
+            out.add("       solved: " + target(m, e) + " := " + e.m_Solved);
+      }
+      out.add("");
+      out.add("Blocks, in evaluation order (" + m.m_Order.size() + "):");
+      for (int i = 0; i < m.m_Order.size(); i++)
+         out.add("  block " + i + ": equation " + m.m_Order.get(i).m_Index + " determines " + target(m, m.m_Order.get(i)));
+      for (String note : m.m_Notes)
+         out.add(note);
+      return out;
+   }
+
+   private static void units(FlatModel.Unit u, List<String> out)
+   {
+      out.add("  " + u.m_Path + "  (MODEL " + u.m_Model + ")");
+      for (FlatModel.Unit c : u.m_Children)
+         units(c, out);
+   }
+
+   static String target(FlatModel m, FlatModel.Eqn e)
+   {
+      return (e.m_Target >= m.size() ? "$" : "") + m.m_Vars.get(e.m_Target % m.size()).m_Name;
+   }
+
+   static String describe(FlatModel m, FlatModel.Var v)
+   {
+      return v.m_Name + " = " + m.value(v) + "  " + FlatModel.KIND_NAMES[v.m_Kind] + ", type " + v.m_Type.m_Name
+         + " [" + v.m_Type.m_Lower + ", " + v.m_Type.m_Upper + "]"
+         + (v.m_Type.m_Unit.isEmpty() ? "" : " " + v.m_Type.m_Unit);
+   }
+
+   // ---------------------------------------------------------------- saved variable set
+
+   static void writeSavedSet(FlatModel m, File file, boolean input, boolean algebraic, boolean state,
+      boolean encrypted) throws IOException
+   {
+      List<String> out = new ArrayList<String>();
+      out.add("# Saved variable set of PROCESS " + m.m_Process.m_Name + " at time " + m.m_Time
+         + ", written by the stand-in kernel");
+      for (FlatModel.Var v : m.m_Vars)
+      {
+         boolean wanted = v.m_Kind == FlatModel.ASSIGNED ? input
+                        : v.m_Kind == FlatModel.ALGEBRAIC ? algebraic : state;
+         if (wanted)
+            out.add(v.m_Name + " := " + m.value(v) + " ; # " + FlatModel.KIND_NAMES[v.m_Kind]);
+      }
+      byte[] data = lines(out);
+      if (encrypted)
+      {
+         try
+         {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            OutputStream enc = new GpromsFileEncryption(SVS_PASSWORD, "").createEncryptionStream(bytes);
+            enc.write(data);
+            enc.close();
+            data = bytes.toByteArray();
+         }
+         catch (RuntimeException ex)
+         {
+            throw new IOException("cannot encrypt " + file + ": " + ex);
+         }
+      }
+      writeAtomically(file, data);
+   }
+
+   /** Reads an input file, decrypting a .gENCRYPT file with the given password. */
+   static String readInput(File file, String password) throws Exception
+   {
+      byte[] raw = java.nio.file.Files.readAllBytes(file.toPath());
+      if (!file.getName().endsWith(".gENCRYPT"))
+         return new String(raw, StandardCharsets.UTF_8);
+      java.io.InputStream in = new GpromsFileEncryption(password, "")
+         .createDecryptionStream(new ByteArrayInputStream(raw));
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      byte[] buf = new byte[8192];
+      for (int n; (n = in.read(buf)) > 0;)
+         out.write(buf, 0, n);
+      in.close();
+      return new String(out.toByteArray(), StandardCharsets.UTF_8);
+   }
+
+   // ---------------------------------------------------------------- queries
+
+   static List<String> queryVariable(FlatModel m, FlatModel.Var v)
+   {
+      List<String> out = new ArrayList<String>();
+      out.add("Variable " + v.m_Index + ": " + describe(m, v));
+      if (v.m_DefinedBy != null)
+         out.add("  determined by equation " + v.m_DefinedBy.m_Index + ": " + v.m_DefinedBy.m_Lhs + " = "
+            + v.m_DefinedBy.m_Rhs);
+      else
+         out.add("  its value is assigned in PROCESS " + m.m_Process.m_Name);
+      for (FlatModel.Eqn e : m.m_Eqns)
+         if (e.m_Lhs.count(v.m_Index) + e.m_Rhs.count(v.m_Index) > 0 && e != v.m_DefinedBy)
+            out.add("  appears in equation " + e.m_Index);
+      return out;
+   }
+
+   static List<String> queryEquation(FlatModel m, FlatModel.Eqn e, boolean values)
+   {
+      List<String> out = new ArrayList<String>();
+      out.add("Equation " + e.m_Index + " (MODEL " + e.m_Model + ", line " + e.m_Source.m_Line + ", unit "
+         + (e.m_Unit.isEmpty() ? m.m_Process.m_Name : e.m_Unit.substring(0, e.m_Unit.length() - 1)) + "):");
+      out.add("  " + e.m_Source);
+      out.add("  flattened: " + e.m_Lhs + " = " + e.m_Rhs);
+      out.add("  solved for " + target(m, e) + ": " + target(m, e) + " := " + e.m_Solved);
+      if (values)
+      {
+         List<Integer> slots = new ArrayList<Integer>();
+         e.m_Lhs.slots(slots);
+         e.m_Rhs.slots(slots);
+         for (int s : new java.util.TreeSet<Integer>(slots))
+            if (s < 2 * m.size())
+               out.add("    " + (s >= m.size() ? "$" : "") + m.m_Vars.get(s % m.size()).m_Name + " = " + m.m_Env[s]);
+      }
+      return out;
+   }
+
+   static List<String> queryUnit(FlatModel m, FlatModel.Unit u)
+   {
+      List<String> out = new ArrayList<String>();
+      out.add("Unit " + u.m_Path + " (MODEL " + u.m_Model + ")");
+      for (FlatModel.Param p : u.m_Params)
+         out.add("  PARAMETER " + p.m_Local + " = " + number(p.m_Value, p.m_Kind));
+      for (FlatModel.Var v : u.m_Vars)
+         out.add("  VARIABLE " + v.m_Local + " = " + m.value(v) + "  (" + FlatModel.KIND_NAMES[v.m_Kind] + ")");
+      for (FlatModel.Unit c : u.m_Children)
+         out.add("  UNIT " + c.m_Name + " AS " + c.m_Model);
+      return out;
+   }
+
+   static FlatModel.Unit findUnit(List<FlatModel.Unit> units, String path)
+   {
+      for (FlatModel.Unit u : units)
+      {
+         if (u.m_Path.equalsIgnoreCase(path))
+            return u;
+         FlatModel.Unit c = findUnit(u.m_Children, path);
+         if (c != null)
+            return c;
+      }
+      return null;
+   }
+}
