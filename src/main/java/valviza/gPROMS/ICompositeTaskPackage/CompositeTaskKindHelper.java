@@ -1,0 +1,48 @@
+package valviza.gPROMS.ICompositeTaskPackage;
+
+/**
+ * Marshals CompositeTaskKind as its ordinal in a CORBA long.
+ */
+abstract public class CompositeTaskKindHelper
+{
+  private static String  _id = "IDL:valviza/gPROMS/ICompositeTask/CompositeTaskKind:1.0";
+
+  public static void insert (org.omg.CORBA.Any a, valviza.gPROMS.ICompositeTaskPackage.CompositeTaskKind that)
+  {
+    org.omg.CORBA.portable.OutputStream out = a.create_output_stream ();
+    a.type (type ());
+    write (out, that);
+    a.read_value (out.create_input_stream (), type ());
+  }
+
+  public static valviza.gPROMS.ICompositeTaskPackage.CompositeTaskKind extract (org.omg.CORBA.Any a)
+  {
+    return read (a.create_input_stream ());
+  }
+
+  private static org.omg.CORBA.TypeCode __typeCode = null;
+  synchronized public static org.omg.CORBA.TypeCode type ()
+  {
+    if (__typeCode == null)
+    {
+      __typeCode = org.omg.CORBA.ORB.init ().create_enum_tc (valviza.gPROMS.ICompositeTaskPackage.CompositeTaskKindHelper.id (), "CompositeTaskKind", new String[] { "CMK_SEQUENCE", "CMK_PARALLEL", "CMK_WHILE", "CMK_IF"} );
+    }
+    return __typeCode;
+  }
+
+  public static String id ()
+  {
+    return _id;
+  }
+
+  public static valviza.gPROMS.ICompositeTaskPackage.CompositeTaskKind read (org.omg.CORBA.portable.InputStream istream)
+  {
+    return valviza.gPROMS.ICompositeTaskPackage.CompositeTaskKind.from_int (istream.read_long ());
+  }
+
+  public static void write (org.omg.CORBA.portable.OutputStream ostream, valviza.gPROMS.ICompositeTaskPackage.CompositeTaskKind value)
+  {
+    ostream.write_long (value.value ());
+  }
+
+}

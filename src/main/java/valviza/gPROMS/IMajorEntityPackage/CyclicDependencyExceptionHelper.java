@@ -1,0 +1,74 @@
+package valviza.gPROMS.IMajorEntityPackage;
+
+/**
+ * Marshals the exception CyclicDependencyException field by field, in declaration order, and supplies its TypeCode.
+ */
+abstract public class CyclicDependencyExceptionHelper
+{
+  private static String  _id = "IDL:valviza/gPROMS/IMajorEntity/CyclicDependencyException:1.0";
+
+  public static void insert (org.omg.CORBA.Any a, valviza.gPROMS.IMajorEntityPackage.CyclicDependencyException that)
+  {
+    org.omg.CORBA.portable.OutputStream out = a.create_output_stream ();
+    a.type (type ());
+    write (out, that);
+    a.read_value (out.create_input_stream (), type ());
+  }
+
+  public static valviza.gPROMS.IMajorEntityPackage.CyclicDependencyException extract (org.omg.CORBA.Any a)
+  {
+    return read (a.create_input_stream ());
+  }
+
+  private static org.omg.CORBA.TypeCode __typeCode = null;
+  private static boolean __active = false;
+  synchronized public static org.omg.CORBA.TypeCode type ()
+  {
+    if (__typeCode == null)
+    {
+      synchronized (org.omg.CORBA.TypeCode.class)
+      {
+        if (__typeCode == null)
+        {
+          if (__active)
+          {
+            return org.omg.CORBA.ORB.init ().create_recursive_tc ( _id );
+          }
+          __active = true;
+          org.omg.CORBA.StructMember[] _members0 = new org.omg.CORBA.StructMember [1];
+          org.omg.CORBA.TypeCode _tcOf_members0 = null;
+          _tcOf_members0 = valviza.gPROMS.MajorEntityListHelper.type ();
+          _members0[0] = new org.omg.CORBA.StructMember (
+            "m_CyclicEntities",
+            _tcOf_members0,
+            null);
+          __typeCode = org.omg.CORBA.ORB.init ().create_exception_tc (valviza.gPROMS.IMajorEntityPackage.CyclicDependencyExceptionHelper.id (), "CyclicDependencyException", _members0);
+          __active = false;
+        }
+      }
+    }
+    return __typeCode;
+  }
+
+  public static String id ()
+  {
+    return _id;
+  }
+
+  public static valviza.gPROMS.IMajorEntityPackage.CyclicDependencyException read (org.omg.CORBA.portable.InputStream istream)
+  {
+    valviza.gPROMS.IMajorEntityPackage.CyclicDependencyException value = new valviza.gPROMS.IMajorEntityPackage.CyclicDependencyException ();
+    // read and discard the repository ID
+    istream.read_string ();
+    value.m_CyclicEntities = valviza.gPROMS.MajorEntityListHelper.read (istream);
+    return value;
+  }
+
+  public static void write (org.omg.CORBA.portable.OutputStream ostream, valviza.gPROMS.IMajorEntityPackage.CyclicDependencyException value)
+  {
+    // write the repository ID
+    ostream.write_string (id ());
+    valviza.gPROMS.MajorEntityListHelper.write (ostream, value.m_CyclicEntities);
+  }
+
+}

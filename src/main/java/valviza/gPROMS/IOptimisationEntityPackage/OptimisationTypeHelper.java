@@ -1,0 +1,48 @@
+package valviza.gPROMS.IOptimisationEntityPackage;
+
+/**
+ * Marshals OptimisationType as its ordinal in a CORBA long.
+ */
+abstract public class OptimisationTypeHelper
+{
+  private static String  _id = "IDL:valviza/gPROMS/IOptimisationEntity/OptimisationType:1.0";
+
+  public static void insert (org.omg.CORBA.Any a, valviza.gPROMS.IOptimisationEntityPackage.OptimisationType that)
+  {
+    org.omg.CORBA.portable.OutputStream out = a.create_output_stream ();
+    a.type (type ());
+    write (out, that);
+    a.read_value (out.create_input_stream (), type ());
+  }
+
+  public static valviza.gPROMS.IOptimisationEntityPackage.OptimisationType extract (org.omg.CORBA.Any a)
+  {
+    return read (a.create_input_stream ());
+  }
+
+  private static org.omg.CORBA.TypeCode __typeCode = null;
+  synchronized public static org.omg.CORBA.TypeCode type ()
+  {
+    if (__typeCode == null)
+    {
+      __typeCode = org.omg.CORBA.ORB.init ().create_enum_tc (valviza.gPROMS.IOptimisationEntityPackage.OptimisationTypeHelper.id (), "OptimisationType", new String[] { "OT_POINT", "OT_STEADYSTATE", "OT_DYNAMIC", "OT_UNSPECIFIED"} );
+    }
+    return __typeCode;
+  }
+
+  public static String id ()
+  {
+    return _id;
+  }
+
+  public static valviza.gPROMS.IOptimisationEntityPackage.OptimisationType read (org.omg.CORBA.portable.InputStream istream)
+  {
+    return valviza.gPROMS.IOptimisationEntityPackage.OptimisationType.from_int (istream.read_long ());
+  }
+
+  public static void write (org.omg.CORBA.portable.OutputStream ostream, valviza.gPROMS.IOptimisationEntityPackage.OptimisationType value)
+  {
+    ostream.write_long (value.value ());
+  }
+
+}

@@ -1,0 +1,80 @@
+package valviza.gPROMS;
+
+/**
+ * Static marshalling and narrowing support for IPresetSpecification, keyed by the repository ID in _id.
+ */
+abstract public class IPresetSpecificationHelper
+{
+  private static String  _id = "IDL:valviza/gPROMS/IPresetSpecification:1.0";
+
+  public static void insert (org.omg.CORBA.Any a, valviza.gPROMS.IPresetSpecification that)
+  {
+    org.omg.CORBA.portable.OutputStream out = a.create_output_stream ();
+    a.type (type ());
+    write (out, that);
+    a.read_value (out.create_input_stream (), type ());
+  }
+
+  public static valviza.gPROMS.IPresetSpecification extract (org.omg.CORBA.Any a)
+  {
+    return read (a.create_input_stream ());
+  }
+
+  private static org.omg.CORBA.TypeCode __typeCode = null;
+  synchronized public static org.omg.CORBA.TypeCode type ()
+  {
+    if (__typeCode == null)
+    {
+      __typeCode = org.omg.CORBA.ORB.init ().create_interface_tc (valviza.gPROMS.IPresetSpecificationHelper.id (), "IPresetSpecification");
+    }
+    return __typeCode;
+  }
+
+  public static String id ()
+  {
+    return _id;
+  }
+
+  public static valviza.gPROMS.IPresetSpecification read (org.omg.CORBA.portable.InputStream istream)
+  {
+    return narrow (istream.read_Object (valviza.gPROMS._IPresetSpecificationStub.class));
+  }
+
+  public static void write (org.omg.CORBA.portable.OutputStream ostream, valviza.gPROMS.IPresetSpecification value)
+  {
+    ostream.write_Object ((org.omg.CORBA.Object) value);
+  }
+
+  public static valviza.gPROMS.IPresetSpecification narrow (org.omg.CORBA.Object obj)
+  {
+    if (obj == null)
+      return null;
+    else if (obj instanceof valviza.gPROMS.IPresetSpecification)
+      return (valviza.gPROMS.IPresetSpecification)obj;
+    else if (!obj._is_a (id ()))
+      throw new org.omg.CORBA.BAD_PARAM ();
+    else
+    {
+      org.omg.CORBA.portable.Delegate delegate = ((org.omg.CORBA.portable.ObjectImpl)obj)._get_delegate ();
+      valviza.gPROMS._IPresetSpecificationStub stub = new valviza.gPROMS._IPresetSpecificationStub ();
+      stub._set_delegate (delegate);
+      return stub;
+    }
+  }
+
+  public static valviza.gPROMS.IPresetSpecification unchecked_narrow (org.omg.CORBA.Object obj)
+  {
+    if (obj == null)
+      return null;
+    else if (obj instanceof valviza.gPROMS.IPresetSpecification)
+      return (valviza.gPROMS.IPresetSpecification)obj;
+    else
+    {
+      org.omg.CORBA.portable.Delegate delegate = ((org.omg.CORBA.portable.ObjectImpl)obj)._get_delegate ();
+      valviza.gPROMS._IPresetSpecificationStub stub = new valviza.gPROMS._IPresetSpecificationStub ();
+      stub._set_delegate (delegate);
+      return stub;
+    }
+  }
+
+}

@@ -1,0 +1,70 @@
+package valviza.gPROMS.IgSERVERPackage;
+
+/**
+ * Marshals the struct GPFinishCORBAData field by field, in declaration order, and supplies its TypeCode.
+ */
+abstract public class GPFinishCORBADataHelper
+{
+  private static String  _id = "IDL:valviza/gPROMS/IgSERVER/GPFinishCORBAData:1.0";
+
+  public static void insert (org.omg.CORBA.Any a, valviza.gPROMS.IgSERVERPackage.GPFinishCORBAData that)
+  {
+    org.omg.CORBA.portable.OutputStream out = a.create_output_stream ();
+    a.type (type ());
+    write (out, that);
+    a.read_value (out.create_input_stream (), type ());
+  }
+
+  public static valviza.gPROMS.IgSERVERPackage.GPFinishCORBAData extract (org.omg.CORBA.Any a)
+  {
+    return read (a.create_input_stream ());
+  }
+
+  private static org.omg.CORBA.TypeCode __typeCode = null;
+  private static boolean __active = false;
+  synchronized public static org.omg.CORBA.TypeCode type ()
+  {
+    if (__typeCode == null)
+    {
+      synchronized (org.omg.CORBA.TypeCode.class)
+      {
+        if (__typeCode == null)
+        {
+          if (__active)
+          {
+            return org.omg.CORBA.ORB.init ().create_recursive_tc ( _id );
+          }
+          __active = true;
+          org.omg.CORBA.StructMember[] _members0 = new org.omg.CORBA.StructMember [1];
+          org.omg.CORBA.TypeCode _tcOf_members0 = null;
+          _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_long);
+          _members0[0] = new org.omg.CORBA.StructMember (
+            "m_ExitStatus",
+            _tcOf_members0,
+            null);
+          __typeCode = org.omg.CORBA.ORB.init ().create_struct_tc (valviza.gPROMS.IgSERVERPackage.GPFinishCORBADataHelper.id (), "GPFinishCORBAData", _members0);
+          __active = false;
+        }
+      }
+    }
+    return __typeCode;
+  }
+
+  public static String id ()
+  {
+    return _id;
+  }
+
+  public static valviza.gPROMS.IgSERVERPackage.GPFinishCORBAData read (org.omg.CORBA.portable.InputStream istream)
+  {
+    valviza.gPROMS.IgSERVERPackage.GPFinishCORBAData value = new valviza.gPROMS.IgSERVERPackage.GPFinishCORBAData ();
+    value.m_ExitStatus = istream.read_long ();
+    return value;
+  }
+
+  public static void write (org.omg.CORBA.portable.OutputStream ostream, valviza.gPROMS.IgSERVERPackage.GPFinishCORBAData value)
+  {
+    ostream.write_long (value.m_ExitStatus);
+  }
+
+}

@@ -1,0 +1,61 @@
+package valviza.gPROMS;
+
+/**
+ * Marshals the IDL sequence MeasurementList: a length, then each element.
+ */
+abstract public class MeasurementListHelper
+{
+  private static String  _id = "IDL:valviza/gPROMS/MeasurementList:1.0";
+
+  public static void insert (org.omg.CORBA.Any a, valviza.gPROMS.Measurement[] that)
+  {
+    org.omg.CORBA.portable.OutputStream out = a.create_output_stream ();
+    a.type (type ());
+    write (out, that);
+    a.read_value (out.create_input_stream (), type ());
+  }
+
+  public static valviza.gPROMS.Measurement[] extract (org.omg.CORBA.Any a)
+  {
+    return read (a.create_input_stream ());
+  }
+
+  private static org.omg.CORBA.TypeCode __typeCode = null;
+  synchronized public static org.omg.CORBA.TypeCode type ()
+  {
+    if (__typeCode == null)
+    {
+      __typeCode = valviza.gPROMS.MeasurementHelper.type ();
+      __typeCode = org.omg.CORBA.ORB.init ().create_sequence_tc (0, __typeCode);
+      __typeCode = org.omg.CORBA.ORB.init ().create_alias_tc (valviza.gPROMS.MeasurementListHelper.id (), "MeasurementList", __typeCode);
+    }
+    return __typeCode;
+  }
+
+  public static String id ()
+  {
+    return _id;
+  }
+
+  public static valviza.gPROMS.Measurement[] read (org.omg.CORBA.portable.InputStream istream)
+  {
+    valviza.gPROMS.Measurement[] value = null;
+    int _len0 = istream.read_long ();
+    value = new valviza.gPROMS.Measurement[_len0];
+    for (int _o0 = 0; _o0 < value.length; ++_o0)
+    {
+      value[_o0] = valviza.gPROMS.MeasurementHelper.read (istream);
+    }
+    return value;
+  }
+
+  public static void write (org.omg.CORBA.portable.OutputStream ostream, valviza.gPROMS.Measurement[] value)
+  {
+    ostream.write_long (value.length);
+    for (int _i0 = 0; _i0 < value.length; ++_i0)
+    {
+      valviza.gPROMS.MeasurementHelper.write (ostream, value[_i0]);
+    }
+  }
+
+}

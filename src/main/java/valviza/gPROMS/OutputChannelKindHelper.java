@@ -1,0 +1,48 @@
+package valviza.gPROMS;
+
+/**
+ * Marshals OutputChannelKind as its ordinal in a CORBA long.
+ */
+abstract public class OutputChannelKindHelper
+{
+  private static String  _id = "IDL:valviza/gPROMS/OutputChannelKind:1.0";
+
+  public static void insert (org.omg.CORBA.Any a, valviza.gPROMS.OutputChannelKind that)
+  {
+    org.omg.CORBA.portable.OutputStream out = a.create_output_stream ();
+    a.type (type ());
+    write (out, that);
+    a.read_value (out.create_input_stream (), type ());
+  }
+
+  public static valviza.gPROMS.OutputChannelKind extract (org.omg.CORBA.Any a)
+  {
+    return read (a.create_input_stream ());
+  }
+
+  private static org.omg.CORBA.TypeCode __typeCode = null;
+  synchronized public static org.omg.CORBA.TypeCode type ()
+  {
+    if (__typeCode == null)
+    {
+      __typeCode = org.omg.CORBA.ORB.init ().create_enum_tc (valviza.gPROMS.OutputChannelKindHelper.id (), "OutputChannelKind", new String[] { "OCK_GEXCELOUTPUT", "OCK_GPLOT", "OCK_GRMS", "OCK_GUSEROUTPUT"} );
+    }
+    return __typeCode;
+  }
+
+  public static String id ()
+  {
+    return _id;
+  }
+
+  public static valviza.gPROMS.OutputChannelKind read (org.omg.CORBA.portable.InputStream istream)
+  {
+    return valviza.gPROMS.OutputChannelKind.from_int (istream.read_long ());
+  }
+
+  public static void write (org.omg.CORBA.portable.OutputStream ostream, valviza.gPROMS.OutputChannelKind value)
+  {
+    ostream.write_long (value.value ());
+  }
+
+}

@@ -1,0 +1,61 @@
+package valviza.gPROMS;
+
+/**
+ * Marshals the IDL sequence OutputChannelList: a length, then each element.
+ */
+abstract public class OutputChannelListHelper
+{
+  private static String  _id = "IDL:valviza/gPROMS/OutputChannelList:1.0";
+
+  public static void insert (org.omg.CORBA.Any a, valviza.gPROMS.IOutputChannel[] that)
+  {
+    org.omg.CORBA.portable.OutputStream out = a.create_output_stream ();
+    a.type (type ());
+    write (out, that);
+    a.read_value (out.create_input_stream (), type ());
+  }
+
+  public static valviza.gPROMS.IOutputChannel[] extract (org.omg.CORBA.Any a)
+  {
+    return read (a.create_input_stream ());
+  }
+
+  private static org.omg.CORBA.TypeCode __typeCode = null;
+  synchronized public static org.omg.CORBA.TypeCode type ()
+  {
+    if (__typeCode == null)
+    {
+      __typeCode = valviza.gPROMS.IOutputChannelHelper.type ();
+      __typeCode = org.omg.CORBA.ORB.init ().create_sequence_tc (0, __typeCode);
+      __typeCode = org.omg.CORBA.ORB.init ().create_alias_tc (valviza.gPROMS.OutputChannelListHelper.id (), "OutputChannelList", __typeCode);
+    }
+    return __typeCode;
+  }
+
+  public static String id ()
+  {
+    return _id;
+  }
+
+  public static valviza.gPROMS.IOutputChannel[] read (org.omg.CORBA.portable.InputStream istream)
+  {
+    valviza.gPROMS.IOutputChannel[] value = null;
+    int _len0 = istream.read_long ();
+    value = new valviza.gPROMS.IOutputChannel[_len0];
+    for (int _o0 = 0; _o0 < value.length; ++_o0)
+    {
+      value[_o0] = valviza.gPROMS.IOutputChannelHelper.read (istream);
+    }
+    return value;
+  }
+
+  public static void write (org.omg.CORBA.portable.OutputStream ostream, valviza.gPROMS.IOutputChannel[] value)
+  {
+    ostream.write_long (value.length);
+    for (int _i0 = 0; _i0 < value.length; ++_i0)
+    {
+      valviza.gPROMS.IOutputChannelHelper.write (ostream, value[_i0]);
+    }
+  }
+
+}

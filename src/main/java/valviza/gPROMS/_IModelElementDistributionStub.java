@@ -1,0 +1,106 @@
+package valviza.gPROMS;
+
+/**
+ * Client-side stub for IModelElementDistribution. Each operation marshals its in-arguments in declaration order,
+ * invokes the server, then reads the return value and then the out-values in that same order.
+ * Holder arguments are out-parameters, except AuthenticationCodeHolder, which is in-out.
+ */
+public class _IModelElementDistributionStub extends org.omg.CORBA.portable.ObjectImpl implements valviza.gPROMS.IModelElementDistribution
+{
+
+  public valviza.gPROMS.IModelDistribution[] GetDistributions ()
+  {
+    org.omg.CORBA.portable.InputStream $in = null;
+    try {
+      org.omg.CORBA.portable.OutputStream $out = _request ("GetDistributions", true);
+      $in = _invoke ($out);
+      valviza.gPROMS.IModelDistribution[] $result;
+      $result = valviza.gPROMS.ModelDistributionListHelper.read ($in);
+      return $result;
+    } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+      $in = $ex.getInputStream ();
+      String _id = $ex.getId ();
+      throw new org.omg.CORBA.MARSHAL (_id);
+    } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+      return GetDistributions ();
+    } finally {
+      _releaseReply ($in);
+    }
+  } // GetDistributions
+
+  public void SetDistributions (valviza.gPROMS.IModelDistribution[] theModelDistributions)
+  {
+    org.omg.CORBA.portable.InputStream $in = null;
+    try {
+      org.omg.CORBA.portable.OutputStream $out = _request ("SetDistributions", true);
+      valviza.gPROMS.ModelDistributionListHelper.write ($out, theModelDistributions);
+      $in = _invoke ($out);
+      return;
+    } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+      $in = $ex.getInputStream ();
+      String _id = $ex.getId ();
+      throw new org.omg.CORBA.MARSHAL (_id);
+    } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+      SetDistributions (theModelDistributions);
+    } finally {
+      _releaseReply ($in);
+    }
+  } // SetDistributions
+
+  public int GetNumberOfDimensions ()
+  {
+    org.omg.CORBA.portable.InputStream $in = null;
+    try {
+      org.omg.CORBA.portable.OutputStream $out = _request ("GetNumberOfDimensions", true);
+      $in = _invoke ($out);
+      int $result;
+      $result = $in.read_long ();
+      return $result;
+    } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+      $in = $ex.getInputStream ();
+      String _id = $ex.getId ();
+      throw new org.omg.CORBA.MARSHAL (_id);
+    } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+      return GetNumberOfDimensions ();
+    } finally {
+      _releaseReply ($in);
+    }
+  } // GetNumberOfDimensions
+
+  // Type-specific CORBA::Object operations
+  private static String[] __ids = {
+    "IDL:valviza/gPROMS/IModelElementDistribution:1.0"};
+
+  public String[] _ids ()
+  {
+    return (String[])__ids.clone ();
+  }
+
+  private void readObject (java.io.ObjectInputStream s) throws java.io.IOException
+  {
+    String str = s.readUTF ();
+    String[] args = null;
+    java.util.Properties props = null;
+    org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init (args, props);
+    try {
+      org.omg.CORBA.Object obj = orb.string_to_object (str);
+      org.omg.CORBA.portable.Delegate delegate = ((org.omg.CORBA.portable.ObjectImpl) obj)._get_delegate ();
+      _set_delegate (delegate);
+    } finally {
+      orb.destroy ();
+    }
+  }
+
+  private void writeObject (java.io.ObjectOutputStream s) throws java.io.IOException
+  {
+    String[] args = null;
+    java.util.Properties props = null;
+    org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init (args, props);
+    try {
+      String str = orb.object_to_string (this);
+      s.writeUTF (str);
+    } finally {
+      orb.destroy ();
+    }
+  }
+} // class _IModelElementDistributionStub

@@ -1,0 +1,70 @@
+package valviza.gPROMS;
+
+/**
+ * Client-side stub for IValidationService. Each operation marshals its in-arguments in declaration order,
+ * invokes the server, then reads the return value and then the out-values in that same order.
+ * Holder arguments are out-parameters, except AuthenticationCodeHolder, which is in-out.
+ */
+public class _IValidationServiceStub extends org.omg.CORBA.portable.ObjectImpl implements valviza.gPROMS.IValidationService
+{
+
+  public valviza.gPROMS.IValidationServicePackage.ValidationError[] Validate (valviza.gPROMS.IMajorEntity entity) throws valviza.gPROMS.IValidationServicePackage.ValidationNotSupportedException
+  {
+    org.omg.CORBA.portable.InputStream $in = null;
+    try {
+      org.omg.CORBA.portable.OutputStream $out = _request ("Validate", true);
+      valviza.gPROMS.IMajorEntityHelper.write ($out, entity);
+      $in = _invoke ($out);
+      valviza.gPROMS.IValidationServicePackage.ValidationError[] $result;
+      $result = valviza.gPROMS.IValidationServicePackage.ValidationErrorListHelper.read ($in);
+      return $result;
+    } catch (org.omg.CORBA.portable.ApplicationException $ex) {
+      $in = $ex.getInputStream ();
+      String _id = $ex.getId ();
+      if (_id.equals (valviza.gPROMS.IValidationServicePackage.ValidationNotSupportedExceptionHelper.id ()))
+        throw valviza.gPROMS.IValidationServicePackage.ValidationNotSupportedExceptionHelper.read ($in);
+      throw new org.omg.CORBA.MARSHAL (_id);
+    } catch (org.omg.CORBA.portable.RemarshalException $rm) {
+      return Validate (entity);
+    } finally {
+      _releaseReply ($in);
+    }
+  } // Validate
+
+  // Type-specific CORBA::Object operations
+  private static String[] __ids = {
+    "IDL:valviza/gPROMS/IValidationService:1.0"};
+
+  public String[] _ids ()
+  {
+    return (String[])__ids.clone ();
+  }
+
+  private void readObject (java.io.ObjectInputStream s) throws java.io.IOException
+  {
+    String str = s.readUTF ();
+    String[] args = null;
+    java.util.Properties props = null;
+    org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init (args, props);
+    try {
+      org.omg.CORBA.Object obj = orb.string_to_object (str);
+      org.omg.CORBA.portable.Delegate delegate = ((org.omg.CORBA.portable.ObjectImpl) obj)._get_delegate ();
+      _set_delegate (delegate);
+    } finally {
+      orb.destroy ();
+    }
+  }
+
+  private void writeObject (java.io.ObjectOutputStream s) throws java.io.IOException
+  {
+    String[] args = null;
+    java.util.Properties props = null;
+    org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init (args, props);
+    try {
+      String str = orb.object_to_string (this);
+      s.writeUTF (str);
+    } finally {
+      orb.destroy ();
+    }
+  }
+} // class _IValidationServiceStub
