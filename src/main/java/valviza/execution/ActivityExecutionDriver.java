@@ -1552,8 +1552,9 @@ public class ActivityExecutionDriver implements IActivityExecutionDriver, Kernel
         try
         {
             overrideReportingSolutionParameters();
-            startAsynchronousActivityExecution();
+            // The reader runs before the kernel can send results: CaseProject.getResults() joins it.
             startReadingUnitTreeDataFile();
+            startAsynchronousActivityExecution();
         }
         catch (KernelException ex)
         {

@@ -50,6 +50,10 @@ public class GpromsLexer extends GpromsBaseLexer {
 		}
 	}
 
+	public GpromsLexer(final Reader in) {
+		this(new InputState(in));
+	}
+
 	public GpromsLexer(final GpromsLexer.InputState state) {
 		super(state);
 		// makeToken casts to TokenWithOffset, so this class must be used for tokens.

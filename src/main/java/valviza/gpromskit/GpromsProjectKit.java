@@ -79,6 +79,7 @@ import valviza.gpromskit.models.TaskEntity;
 import valviza.gpromskit.models.TemplateLoader;
 import valviza.gpromskit.models.VariableTypeEntity;
 import valviza.gpromskit.models.XMLReportEntity;
+import valviza.gpromskit.models.solutionparameters.SolverSpecification;
 import valviza.gpromskit.views.AdvancedPreferencesPage;
 import valviza.gpromskit.views.ConnectionTypeView;
 import valviza.gpromskit.views.DecryptPassRequestDialog;
@@ -579,6 +580,8 @@ public class GpromsProjectKit extends AbstractProjectKit
         m_ProjectFactory.useTemplateLoader(m_TemplateLoader);
         Session session = (Session)ServiceLocator.get(Session.class);
         session.addProjectLoader(m_ProjectLoader);
+        // The solution parameters editors wait for the solver specifications loaded here.
+        SolverSpecification.initialise(true);
     }
 
     /**

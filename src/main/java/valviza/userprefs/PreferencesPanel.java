@@ -190,7 +190,7 @@ public class PreferencesPanel extends JSplitPane implements AncestorListener
 
 
     private Enumeration<DefaultMutableTreeNode> breadthFirstEnumeration() {
-        return ((DefaultMutableTreeNode)m_TreeModel.getRoot()).breadthFirstEnumeration();
+        return (Enumeration) ((DefaultMutableTreeNode)m_TreeModel.getRoot()).breadthFirstEnumeration();
     }
 
     

@@ -21,7 +21,7 @@ import javax.swing.text.html.parser.ParserDelegator;
  */
 public class HtmlUtils
 {
-    private static final URL BULLET_ICON_URL = System.class.getResource("/valviza/util/resources/BulletPoint.gif");
+    private static final URL BULLET_ICON_URL = HtmlUtils.class.getResource("/valviza/util/resources/BulletPoint.gif");
 
     /**
      * The line width used when formatting plain text.

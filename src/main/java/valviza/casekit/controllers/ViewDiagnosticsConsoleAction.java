@@ -34,6 +34,7 @@ public class ViewDiagnosticsConsoleAction extends AbstractActiveViewAction imple
         // No execution listener is registered here. That happens only in selectionChanged.
         DiagnosticsConsoleContainer view = getView();
         refreshActionStatus(view);
+        ((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).addActiveViewListener(this);
         }
 
     @Override

@@ -188,7 +188,7 @@ public class MessageStoreConverter
 					
 					for (int ii = 0; ii != lineBufferSize; ii++)
 					{
-						lineOffsets[ii] = out.length();
+						lineOffsets[ii] = out.getFilePointer();
 						
 						out.writeUTF(lineText[ii]);
 					}

@@ -54,7 +54,7 @@ public class ProcessResultGroupHandler extends DelegatingHandler implements Hand
         // ClassCastException, which is not converted here.
         String className = attrs.getValue("type");
         try {
-            m_Entity = m_Factory.createGrain(m_GroupResolver.getCurrentGroup(), name, Class.forName(className)
+            m_Entity = (ProcessResultGroup) m_Factory.createGrain(m_GroupResolver.getCurrentGroup(), name, Class.forName(className)
                     .asSubclass(Grain.class));
         } catch (GrainCreationException ex) {
             throw new SAXException("Cannot create ProcessResultGroup : " + ex.getMessage());

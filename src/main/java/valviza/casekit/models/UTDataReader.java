@@ -88,8 +88,10 @@ public class UTDataReader extends Thread
                     notifyAll();
                 }
                 profiler.finishStep(STEP_UNITTREE_WAIT);
-                // A cancel or interrupt ends the thread here; the state has already been set.
-                if(m_State != UTReadState.Waiting) return;
+                // A cancel or interrupt ends the thread here; the state has already been set. A
+                // cancel that comes once the file is there (a run that ends before the next poll)
+                // still lets it be read.
+                if(m_State != UTReadState.Waiting && !(m_State == UTReadState.Cancelled && dataFile.exists())) return;
                 m_State = UTReadState.Reading;
             }
             boolean success = false;

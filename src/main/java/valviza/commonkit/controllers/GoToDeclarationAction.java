@@ -35,6 +35,7 @@ public class GoToDeclarationAction extends AbstractActiveViewAction
     {
         super("entityGoToDeclaration");
         setEnabled(true);
+        ServiceLocator.get(GrainViewManager.class).addActiveViewListener(this);
     }
 
     /**

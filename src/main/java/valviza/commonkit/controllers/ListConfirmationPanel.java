@@ -254,7 +254,7 @@ public final class ListConfirmationPanel<E> extends JPanel
         }
 
         private Function<E, String> getLabelProvider() {
-            Function<E, String> stringFunction = Functions.toStringFunction();
+            Function<E, String> stringFunction = Functions.toStringFunction()::apply;
             return this.m_LabelProvider != null ? this.m_LabelProvider : stringFunction;
         }
 

@@ -56,6 +56,7 @@ public class ProjectPrintAction extends AbstractActiveItemAction
 
         // Sets the initial enabled state before any view or selection event arrives.
         updateState();
+        ServiceLocator.get(GrainViewManager.class).addActiveViewListener(this);
     }
 
 //- Overridden ---------------------------------------------------------/

@@ -21,6 +21,7 @@ import valviza.commonkit.views.SessionView;
 import valviza.gpromskit.models.DefaultPersistenceTarget;
 import valviza.gpromskit.models.ProjectPersistence;
 import valviza.gpromskit.util.SaveAsFileTypeFilterBuilder;
+import valviza.util.Debug;
 import valviza.util.FileType;
 import valviza.util.FileUtilities;
 import valviza.util.ServiceLocator;
@@ -95,7 +96,9 @@ public class ProjectSaveAsOperation {
     public boolean doSaveAs(Project p)
             throws IOException
     {
-        URL url = ProjectSaveAsFileChooser.chooseFileToWriteProjectOrNullIfCancelled(p, m_FilterBuilder);
+        // A non-interactive run (autorun) asks nothing and keeps the location already given.
+        URL url = Debug.isInteractive() || p.getURL() == null
+                ? ProjectSaveAsFileChooser.chooseFileToWriteProjectOrNullIfCancelled(p, m_FilterBuilder) : p.getURL();
         // A null URL means the user cancelled.
         if (url==null) return false;
         return doSaveAs(p, url);

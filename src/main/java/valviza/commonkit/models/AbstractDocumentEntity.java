@@ -555,7 +555,7 @@ public abstract class AbstractDocumentEntity extends AbstractGrain implements Do
 	private String getLanguageTabName() {
 		String path;
 		try {
-			final GrainTabResourceLocator tabLocator = GrainTabResourceLocator.get();
+			final GrainTabResource tabLocator = GrainTabResourceLocator.get();
 			path = tabLocator.getTabName(getClass(), GrainTab.LANGUAGE);
 		}
 		catch (final RuntimeException ex) {

@@ -1395,28 +1395,33 @@ public abstract class AbstractGrain extends DefaultMutableTreeNode implements Gr
     }
 
     @Override
-    public Enumeration<Grain> children() {
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public Enumeration children() {
         // Every child is assumed to be a Grain; the typed overrides here do not check this.
         return super.children();
     }
 
     @Override
-    public Enumeration<Grain> breadthFirstEnumeration() {
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public Enumeration breadthFirstEnumeration() {
         return super.breadthFirstEnumeration();
     }
 
     @Override
-    public Enumeration<Grain> depthFirstEnumeration() {
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public Enumeration depthFirstEnumeration() {
         return super.depthFirstEnumeration();
     }
 
     @Override
-    public Enumeration<Grain> preorderEnumeration() {
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public Enumeration preorderEnumeration() {
         return super.preorderEnumeration();
     }
 
     @Override
-    public Enumeration<Grain> postorderEnumeration() {
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public Enumeration postorderEnumeration() {
         return super.postorderEnumeration();
     }
 

@@ -551,7 +551,7 @@ public class SimpleGroup extends AbstractGrain implements Group
 	@Override
 	public void childRenamed()
 	{
-		Collections.sort(children, m_Comparator);
+		Collections.sort((List) children, m_Comparator);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package valviza.commonkit.views;
 import java.util.List;
 
 import valviza.commonkit.models.Grain;
+import valviza.commonkit.models.GrainTabResource;
 import valviza.commonkit.models.GrainTabResourceLocator;
 
 public abstract class AbstractGrainViewFactory<T extends Grain> implements GrainViewFactory<T>{
@@ -11,7 +12,7 @@ public abstract class AbstractGrainViewFactory<T extends Grain> implements Grain
 	public List<String> getTabTitles(T g) {
 
 		// Tab titles come from the shared locator for the given grain.
-		GrainTabResourceLocator locator = GrainTabResourceLocator.get();
+		GrainTabResource locator = GrainTabResourceLocator.get();
 		return locator.getTabNameList(g);
 	}
 }

@@ -167,6 +167,12 @@ final class BugReporterProjectTableModel extends AbstractTableModel {
 	}
 
 	@Override
+	public Class<?> getColumnClass(int column) {
+		// the include column holds Booleans, shown and edited as check boxes
+		return column == 0 ? Boolean.class : String.class;
+	}
+
+	@Override
 	public boolean isCellEditable(int row, int column) {
 		// only the first column is editable
 		return column == 0;

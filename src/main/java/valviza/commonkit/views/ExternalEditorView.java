@@ -102,10 +102,10 @@ public class ExternalEditorView<T extends DocumentEntity> extends AbstractView<T
 
 			// A temporary file to write the text to
 			m_File = createTemporaryFile(entity);
-			// Spawn the process. Need to check for an error
-			m_Process = spawnExternalEditor(m_Editor, m_File, m_EditorArgs);
 			// Record the last modification stamp for checking later
 			m_LastModified = m_File.lastModified();
+			// Spawn the process. Need to check for an error
+			m_Process = spawnExternalEditor(m_Editor, m_File, m_EditorArgs);
 			// Start thread to monitor the process
 			new Thread(this, "External editor").start();
 		} catch (IOException exc) {

@@ -38,6 +38,7 @@ import valviza.commonkit.ProjectKitProvider;
 import valviza.commonkit.controllers.EditRedoAction;
 import valviza.commonkit.controllers.EditUndoAction;
 import valviza.commonkit.controllers.EntityEditAction;
+import valviza.commonkit.controllers.EntityPrintAction;
 import valviza.commonkit.controllers.EntityPropertiesAction;
 import valviza.commonkit.controllers.HelpAboutAction;
 import valviza.commonkit.controllers.HelpContentsAction;
@@ -625,6 +626,23 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
                 m_ToolBar.repaint();
             }
         });
+
+        // Queued after the kit change, so the actions of the new kit hear of the selection too
+        final ActiveGrainChangedEvent event = e;
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                ActionRegister register = (ActionRegister) ServiceLocator.get(ActionRegister.class);
+                for (Object key : register.keys()) {
+                    Action action = ((ActionRegister.ActionSelector) register.get((String) key)).getAction();
+                    if (action instanceof ActiveGrainListener) {
+                        ((ActiveGrainListener) action).activeGrainChanged(event);
+                    }
+                }
+            }
+        });
     }
 
     @Override
@@ -787,6 +805,7 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
             new ProjectSaveAllAction(),
             new ProjectSaveAsAction(new ProductFileTypeFilterBuilder(projectsAndCases, new ProjectWhitelist(PSEResource.getInstance()))),
             ProjectPrintAction.getInstance(),
+            new EntityPrintAction(),
             ProjectCloseAction.getInstance(),
             new ProjectCloseAllAction(),
             new ProjectExitAction(),
@@ -815,7 +834,8 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
             new EditRedoAction(),
             new EditUndoAction(),
             SwitchWindowAction.getNextWindowAction(),
-            SwitchWindowAction.getPreviousWindowAction()
+            SwitchWindowAction.getPreviousWindowAction(),
+            SwitchFocusAction.getInstance()
         };
         ((ActionRegister) ServiceLocator.get(ActionRegister.class)).addActions(actions);
 

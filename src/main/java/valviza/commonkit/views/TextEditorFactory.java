@@ -98,8 +98,8 @@ public class TextEditorFactory<T extends AbstractDocumentEntity>
 					property.equals("externalEditorEnabled")) {
 				//clear cache of editor components
 				@SuppressWarnings("unchecked")
-				GrainViewManager<T> gvm =
-						(GrainViewManager<T>) ServiceLocator.get(
+				GrainViewManager gvm =
+						(GrainViewManager) ServiceLocator.get(
 								GrainViewManager.class);
 				// Views are cached per factory, so clearing them makes the next createView check
 				// the external editor setting again.

@@ -291,7 +291,7 @@ public class FsGraphController
                     @Override
                     public void visitedByConnectable(FsConnectable node) {
                         AttributeMap attrs = new AttributeMap();
-                        Map<Object, AttributeMap> attrChanges = new HashMap<Object, AttributeMap>();
+                        Map<Object, Map<String, AffineTransform>> attrChanges = new HashMap<>();
                         attrChanges.put(cell, attrs);
                         FsGraphController.this.getNodeCell((FsConnectable) FsConnectable.class.cast(cell.getFsElement())).recomputePortPositions(attrChanges);
                         FsGraphController.this.m_FsCache.edit(attrChanges, null, null, null);
@@ -438,7 +438,7 @@ public class FsGraphController
 		// attaches to them.
 		FsPortPinCell pin = node.getPortPin(point.m_Port, point.m_Pin);
 		if (pin == null) {
-			Map<Object, AttributeMap> attrChanges = new HashMap<Object, AttributeMap>();
+			Map<Object, Map<String, AffineTransform>> attrChanges = new HashMap<>();
 			pin = node.addPortPin(attrChanges, getFlowsheet(), point.m_Port, point.m_Pin);
 			if (pin != null) {
 				m_FsCache.insertGroup(node, new Object[]{pin});

@@ -64,7 +64,7 @@ public class GmbPrintUtil
       }
 
       // Now recurse to set values for all the child grains
-      final Grain[] children = grain.getChildren();
+      final Grain[] children = grain.getChildren().toArray(new Grain[0]);
       // Every child is visited, not only the printable ones returned by getPrintableChildren.
       for (int i = 0; i < children.length; i++)
       {

@@ -827,8 +827,8 @@ public abstract  class GpromsCompletionQuery extends AbstractCompletionQuery {
     public SymbolCategory resolveAttributeType(String path) {
         String[] splitPath = StringUtils.splitPaths(path);
         Symbols symbols = getContainingSymbols(splitPath);
-        // Null symbols also give INVALID.
-        if (!(symbols instanceof AbstractSymbols))
+        // Null symbols, and an empty path (an empty table cell), also give INVALID.
+        if (!(symbols instanceof AbstractSymbols) || splitPath.length == 0)
             return SymbolCategory.INVALID;
         String identifier = StringUtils.getLastPathElement(splitPath);
         return ((AbstractSymbols) symbols).getAttributeCategoryIfUnique(identifier);

@@ -44,9 +44,9 @@ public class ToolsImportAction extends AbstractActiveGrainAction {
 	private FileFilter m_LastFilter = null;
 	private final List<IImporter> m_Importers;
 	/**
-	 * Null until the first selectionChanged call.
+	 * Empty until the first selectionChanged call.
 	 */
-	private List<Grain> m_SelectedGrains;
+	private List<Grain> m_SelectedGrains = Collections.emptyList();
 	
 	/**
 	 * Creates a new {@code ToolsImportAction}.

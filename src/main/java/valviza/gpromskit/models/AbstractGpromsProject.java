@@ -667,12 +667,17 @@ public abstract class AbstractGpromsProject extends AbstractProject {
         return fileEntity;
     }
     
+    /** The stringified reference of a server object (this ORB's toString leaves out the object key). */
+    private static String ior(IMajorEntity serverObj) {
+        return ((org.omg.CORBA.portable.ObjectImpl) serverObj)._orb().object_to_string(serverObj);
+    }
+
     public static HashMap<String, MajorEntity> resolveSessionObjects() {
         return resolveSessionObjects(null, null);
     }
     
     /**
-     * Maps each MajorEntity of the session by the toString of its server object, which is the key
+     * Maps each MajorEntity of the session by the stringified reference of its server object, the key
      * getClientObjects looks up. Entities in a CaseProject are always skipped. If two entities
      * give the same key, the one enumerated later replaces the earlier.
      */
@@ -709,7 +714,7 @@ public abstract class AbstractGpromsProject extends AbstractProject {
                 }
                 
                 IMajorEntity meServerObj = me.getServerObject();
-                sessionObjsMap.put(meServerObj.toString(), me);
+                sessionObjsMap.put(ior(meServerObj), me);
             }
         }
         
@@ -728,7 +733,7 @@ public abstract class AbstractGpromsProject extends AbstractProject {
         
         for (int i = 0; i < serverObjs.length; i++) {
             IMajorEntity ime = serverObjs[i];
-            result[i] = sessionObjsMap.get(ime.toString());
+            result[i] = sessionObjsMap.get(ior(ime));
             
             if (result[i] == null) {
                 notFound.add(ime);

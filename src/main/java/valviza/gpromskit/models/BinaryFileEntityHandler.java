@@ -165,11 +165,11 @@ public class BinaryFileEntityHandler extends DelegatingHandler
                         (!(m_GroupResolver.getCurrentGroup().getName().equals("Miscellaneous Files") &&
                         (type == SavedVariableSetEntity.class))))
                 {
-                    m_Entity = m_Factory.createGrain(m_GroupResolver.getCurrentGroup(), name, type);
+                    m_Entity = (AbstractFileBackedEntity) m_Factory.createGrain(m_GroupResolver.getCurrentGroup(), name, type);
                 }
                 else
                 {
-                    m_Entity = m_Factory.createGrain(name, type);
+                    m_Entity = (AbstractFileBackedEntity) m_Factory.createGrain(name, type);
                 }
             }
             catch (GrainCreationException exc)

@@ -623,7 +623,7 @@ public class GpromsProject extends AbstractGpromsProject
                     // Saved variable sets get only a backing file holding the body text; the
                     // description, duplicate check and parsing used for other types are not
                     // applied.
-                    SavedVariableSetEntity savedVar = createGrain(name, entityClass);
+                    SavedVariableSetEntity savedVar = createGrain(name, SavedVariableSetEntity.class);
                     BufferedWriter output = null;
                     try
                     {
@@ -724,6 +724,12 @@ public class GpromsProject extends AbstractGpromsProject
             // from the start.
             entity = createNewEntity(group, clazz, name);
             entity.setDescription(description);
+            // A new entity without a template starts from its kind's default text (a variable
+            // type's "= 0.5 : 0 : 1.0").
+            if(entity instanceof MajorEntity && ((MajorEntity)entity).getDefaultLanguageText().length() > 0)
+            {
+                initialiseInputText(entity, ((MajorEntity)entity).getDefaultLanguageText());
+            }
             if(entity instanceof AbstractFileBackedEntity)
             {
                 try

@@ -110,11 +110,11 @@ public class ConfigurationMode {
     }
 
     private static final ImmutableSortedMap<String,String> newImmutableChoiceMap(final Map<String,String> choices) {
-        return ImmutableSortedMap.orderedBy(String.CASE_INSENSITIVE_ORDER).putAll(choices).build();
+        return ImmutableSortedMap.<String,String>orderedBy(String.CASE_INSENSITIVE_ORDER).putAll(choices).build();
     }
 
     private static final ImmutableSortedMap<String,PMARef> newImmutablePmaRefMap(final Map<String,PMARef> pmaRefs) {
-        return ImmutableSortedMap.orderedBy(String.CASE_INSENSITIVE_ORDER).putAll(pmaRefs).build();
+        return ImmutableSortedMap.<String,PMARef>orderedBy(String.CASE_INSENSITIVE_ORDER).putAll(pmaRefs).build();
     }
 
     private static final String getDefaultChoice(final PMAGroupChoice choice) {

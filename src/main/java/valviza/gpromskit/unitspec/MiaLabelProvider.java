@@ -29,7 +29,7 @@ public class MiaLabelProvider {
     private final boolean m_UseEmptyLabelWhenNoPmaName;
 
     public MiaLabelProvider(BaseModelEntity root) {
-        this(new ConstantEntityProvider<>(root));
+        this(new ConstantEntityProvider(root));
     }
 
     public MiaLabelProvider(EntityProvider<? extends BaseModelEntity> rootProvider) {

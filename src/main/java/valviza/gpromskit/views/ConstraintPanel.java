@@ -365,7 +365,7 @@ class ConstraintPanel extends TablePopupProviderPanel
         {
             // Validity belongs to the whole constraint, so when an inequality is invalid, both
             // bound cells are flagged together.
-            if (columnIdx >= 3) { // bounds?
+            if (columnIdx >= 3 && rowIdx < getExperiment().getEndPointConstraintCount()) { // bounds?
                 Constraint cstr =
                         getExperiment().getEndPointConstraint(rowIdx).getConstraint();
                 if ((cstr instanceof InequalityConstraint) &&
@@ -642,7 +642,7 @@ class ConstraintPanel extends TablePopupProviderPanel
         @Override
         public Problem isCellValid(Object value, int rowIdx, int columnIdx)
         {
-            if (columnIdx >= 2) { // bounds?
+            if (columnIdx >= 2 && rowIdx < getExperiment().getInteriorPointConstraintCount()) { // bounds?
                 Constraint cstr =
                         getExperiment().getInteriorPointConstraint(rowIdx).getConstraint();
                 // In a bounds column, a row whose constraint is not an interior-point constraint

@@ -975,8 +975,8 @@ public class ExperimentPerformedView extends AbstractExperimentView<ExperimentPe
 
     /**
      * Construction order matters: both tables must exist before MeasuredDataPanel, whose
-     * constructor reads m_DataTable and m_AltDataTable. m_MiaRenderer is assigned after the
-     * tables, but their renderer overrides read it only when cells are painted.
+     * constructor reads m_DataTable and m_AltDataTable. m_MiaRenderer is assigned before it too,
+     * since its column sizing renders the cells, whose renderer overrides read it.
      */
     public ExperimentPerformedView(ExperimentPerformedEntity exptEntity) {
         super(exptEntity);
@@ -999,8 +999,8 @@ public class ExperimentPerformedView extends AbstractExperimentView<ExperimentPe
         m_DataTable = createDataTable(m_DataTableModel);
         m_AltDataTableModel = new AltMeasuredDataTableModel();
         m_AltDataTable = createAltDataTable(m_AltDataTableModel);
-        m_DataPanel = new MeasuredDataPanel();
         m_MiaRenderer = new MiaTableCellRenderer(exptEntity.getProcessProvider());
+        m_DataPanel = new MeasuredDataPanel();
         
         // Deferred until after the tabs are laid out, so the tables size to the enclosing view
         // they end up in.
@@ -1122,7 +1122,7 @@ public class ExperimentPerformedView extends AbstractExperimentView<ExperimentPe
         table.setName("(rowwise) measurements");
         table.setColumnSelectionAllowed(true);
         table.setTableSorterComparator(
-                new MiaTableSorterComparator<MeasuredDataTableModel>(tableModel, 
+                new MiaTableSorterComparator(tableModel, 
                         new MiaLabelProvider(getModel().getProcessProvider())));
         // Rows are made at least as tall as the sensor combo box so the editor fits.
         table.setRowHeight(Math.max(sensorCb.getPreferredSize().height, table.getRowHeight()));

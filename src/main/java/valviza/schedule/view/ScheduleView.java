@@ -332,7 +332,7 @@ public class ScheduleView extends PopupProviderPanel
             // Preselects the toggle for the width preference the view started with.
             if (pref == m_WidthPreference)
             {
-                action.putValue(SELECTED_KEY, true);
+                action.putValue(Action.SELECTED_KEY, true);
             }
             actions[idx++] = action;
         }

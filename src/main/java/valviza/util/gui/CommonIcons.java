@@ -36,7 +36,7 @@ public final class CommonIcons
   private static final URL getIconURL( final String fileName )
   {
     // The leading "/" makes the path resolve from the classpath root, not from System's package.
-    return System.class.getResource(CommonIcons.RESOURCE_DIR + fileName);
+    return CommonIcons.class.getResource(CommonIcons.RESOURCE_DIR + fileName);
   }
 
   private static final Icon getIcon( final URL url )

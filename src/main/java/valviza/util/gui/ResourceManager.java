@@ -68,7 +68,7 @@ public class ResourceManager {
             // Key "a.b.c" becomes "/a/b/c.svg", then "/a/b/c.png" and so on. The leading slash
             // makes the path start at the classpath root.
             String iconKey = "/" + key.replace('.', '/') + suffix;
-            URL iconURL = System.class.getResource(iconKey);
+            URL iconURL = ResourceManager.class.getResource(iconKey);
             if (iconURL != null) {
                 return new ImageIcon(iconURL);
             }

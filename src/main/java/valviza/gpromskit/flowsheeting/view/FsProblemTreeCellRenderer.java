@@ -48,7 +48,7 @@ final class FsProblemTreeCellRenderer extends FocusAwareTreeCellRenderer {
             // nodes add their problems rather than counting as one.
             setTextWithPlurality(node.getLeafCount());
             // A type node shows the most severe icon found anywhere in its subtree.
-            final Problem.Severity highestSeverity = getHighestSeverity(Collections.list(node.children()));
+            final Problem.Severity highestSeverity = getHighestSeverity((Collection) Collections.list(node.children()));
             setIcon(ProblemSeverityIcon.forSeverity(highestSeverity));
         } else if (userObject instanceof ProblemObject) {
             setIcon(ProblemSeverityIcon.forSeverity(((ProblemObject) userObject).getSeverity()));
@@ -105,7 +105,7 @@ final class FsProblemTreeCellRenderer extends FocusAwareTreeCellRenderer {
                 // Nested type nodes are searched recursively, so the recursion depth equals the
                 // tree depth. Example: leaf ordinals 2 and 1 under one type node, and 3 elsewhere,
                 // give ordinal 1.
-                final Problem.Severity childrensHighest = getHighestSeverity(Collections.list(node.children()));
+                final Problem.Severity childrensHighest = getHighestSeverity((Collection) Collections.list(node.children()));
                 if (childrensHighest.ordinal() < worst) {
                     worst = childrensHighest.ordinal();
                 }

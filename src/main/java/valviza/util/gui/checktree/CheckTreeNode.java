@@ -66,12 +66,14 @@ public class CheckTreeNode extends DefaultMutableTreeNode
    }
 
    @Override
-   public Enumeration<CheckTreeNode> preorderEnumeration() {
+   @SuppressWarnings({ "unchecked", "rawtypes" })
+   public Enumeration preorderEnumeration() {
       return super.preorderEnumeration();
    }
 
    @Override
-   public Enumeration<CheckTreeNode> children() {
+   @SuppressWarnings({ "unchecked", "rawtypes" })
+   public Enumeration children() {
       return super.children();
     }
 
