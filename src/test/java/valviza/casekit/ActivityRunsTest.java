@@ -1,0 +1,202 @@
+package valviza.casekit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.waitFor;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import valviza.casekit.models.CaseProject;
+import valviza.casekit.models.TimeDomain;
+import valviza.casekit.models.TrajectoryGroup;
+import valviza.casekit.models.VariableResultsEntity;
+import valviza.commonkit.controllers.ProjectBackgroundOpenOperation;
+import valviza.commonkit.models.Project;
+import valviza.commonkit.models.Session;
+import valviza.gmb.ImeStart;
+import valviza.gpromskit.controllers.AbstractActivityAction;
+import valviza.gpromskit.controllers.ActivitiesRunSelectedAction;
+import valviza.gpromskit.models.AbstractMajorEntity;
+import valviza.gpromskit.models.EstimationEntity;
+import valviza.gpromskit.models.ExperimentPerformedEntity;
+import valviza.gpromskit.models.ModelEntity;
+import valviza.gpromskit.models.OptimisationEntity;
+import valviza.userprefs.UserPreferencesLocator;
+import valviza.util.ServiceLocator;
+
+/**
+ * E1: running the activities of a two-tank flowsheet (MODEL TwoTanks with its same-named PROCESS):
+ * an optimisation over that process through the case settings dialog, an estimation over an experiment
+ * of that process, and Run on the MODEL with
+ * the projects saved first. Each run makes a case
+ * <activity>_yyyyMMdd_HHmmss holding the trajectories the kernel stand-in computed from the input.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ActivityRunsTest
+{
+    private static Project s_Project;
+    private static File s_File;
+
+    @BeforeClass
+    public static void openTheProject() throws Exception
+    {
+        ImeStart.start();
+        File dir = Files.createTempDirectory("activities").toFile();
+        s_File = new File(dir, "TwoTanks.gPJ");
+        try (InputStream in = ActivityRunsTest.class.getResourceAsStream("TwoTanks.gPJ")) {
+            Files.copy(in, s_File.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        new ProjectBackgroundOpenOperation(false).doOpenInBackground(s_File.toURI().toURL());
+        s_Project = waitFor(() -> ServiceLocator.get(Session.class).getProject("TwoTanks"));
+    }
+
+    /** The preference is kept in the user's preferences: later runs must not save first. */
+    @AfterClass
+    public static void resetThePreference()
+    {
+        UserPreferencesLocator.get().putBoolean("activitiesSave", false);
+    }
+
+    private static <T extends AbstractMajorEntity> T add(final Class<T> type, final String name, final String text)
+        throws Exception
+    {
+        return ImeStart.onEdt(() -> {
+            T e = type.cast(s_Project.addNewEntity(s_Project, type, name, "", true));
+            e.setText(text);
+            e.setModifiedSinceParsed(true);
+            assertTrue(name, e.parse(false));
+            return e;
+        });
+    }
+
+    private static CaseProject caseOf(final String activity) throws Exception
+    {
+        final CaseProject c = waitFor(() -> {
+            for (Project p : ServiceLocator.get(Session.class).getProjects()) {
+                if (p instanceof CaseProject && p.getName().startsWith(activity + "_")) {
+                    return (CaseProject) p;
+                }
+            }
+            return null;
+        });
+        waitFor(() -> c.getExecutionDriver() != null ? Boolean.TRUE : null);
+        c.getExecutionDriver().waitUntilReleasedOrReleasable(200);
+        assertTrue(c.getName(), c.getName().matches(activity + "_\\d{8}_\\d{6}"));
+        return c;
+    }
+
+    /** The case holds the tank's level over the process's 50 s, as the tanks' equations give it from the input. */
+    private static void assertTankLevel(final CaseProject c, final String experiment, final String tank) throws Exception
+    {
+        VariableResultsEntity level = waitFor(() -> {
+            TrajectoryGroup g = experiment == null ? c.getResults() : c.getSubResults(experiment);
+            return g == null ? null : g.getVariableResults("PLANT." + tank + ".LEVEL");
+        });
+        TimeDomain time = level.getTimeDomain();
+        int last = time.getPointCount() - 1;
+        assertEquals(50.0, time.getValue(last), 1e-6);
+        // Area * $Level = Inflow - k * SQRT(Level), Area 2, k 0.3; T1 fed 0.4 from 1, T2 fed by T1 from 0.5
+        double l1 = 1.0;
+        double l2 = 0.5;
+        for (int i = 0; i < 500000; i++) {
+            double out1 = 0.3 * Math.sqrt(l1);
+            l1 += 0.0001 * (0.4 - out1) / 2.0;
+            l2 += 0.0001 * (out1 - 0.3 * Math.sqrt(l2)) / 2.0;
+        }
+        assertEquals("T1".equals(tank) ? l1 : l2, level.getValue(last, 0), 1e-3);
+    }
+
+    private static String outputText(CaseProject c) throws Exception
+    {
+        File out = File.createTempFile("output", ".txt");
+        c.getExecutionOutput().exportFile(out);
+        return new String(Files.readAllBytes(out.toPath()), Charset.defaultCharset());
+    }
+
+    private static java.util.List<JButton> buttons(Component c)
+    {
+        java.util.List<JButton> all = new java.util.ArrayList<JButton>();
+        if (c instanceof JButton) {
+            all.add((JButton) c);
+        }
+        if (c instanceof Container) {
+            for (Component k : ((Container) c).getComponents()) {
+                all.addAll(buttons(k));
+            }
+        }
+        return all;
+    }
+
+    @Test
+    public void optimiseRunsItsProcess() throws Exception
+    {
+        OptimisationEntity opt = add(OptimisationEntity.class, "Opt1", "PROCESS TwoTanks\n\nOPTIMISATION_TYPE\nDYNAMIC\n\n"
+            + "HORIZON\n50.0 : 10.0 : 100.0\n\nMINIMISE\nPlant.T2.Level\n");
+        AbstractActivityAction.executeActivity(opt, null, true);
+        final JDialog settings = waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && "Optimise".equals(((JDialog) w).getTitle())) {
+                    return (JDialog) w;
+                }
+            }
+            return null;
+        });
+        ImeStart.onEdt(() -> {
+            for (JButton b : buttons(settings)) {
+                if ("OK".equals(b.getText())) {
+                    b.doClick();
+                }
+            }
+            return null;
+        });
+        CaseProject c = caseOf("Opt1");
+        assertTankLevel(c, null, "T2");
+        assertTrue(outputText(c), outputText(c).contains("optimisation Opt1"));
+    }
+
+    /** An estimation simulates the process of each of its experiments; the case keeps each one's results under its name. */
+    @Test
+    public void estimateRunsEachExperiment() throws Exception
+    {
+        add(ExperimentPerformedEntity.class, "Run1", "PROCESS TwoTanks\n\n");
+        EstimationEntity est = add(EstimationEntity.class, "Est1", "EXPERIMENTS\nRun1\n\nESTIMATE\nPlant.T1.ValveConstant\n0.3 : 0.01 : 1\n\n");
+        ActivitiesRunSelectedAction.executeGrainNonInteractive(est, null);
+        CaseProject c = caseOf("Est1");
+        assertTankLevel(c, "Run1", "T2");
+        assertTrue(outputText(c), outputText(c).contains("for experiment Run1"));
+    }
+
+    /** Run on a MODEL runs its same-named PROCESS, the modified project saved first as the preference asks. */
+    @Test
+    public void runOnTheModelSavesTheProjectFirst() throws Exception
+    {
+        UserPreferencesLocator.get().putBoolean("activitiesSave", true);
+        ModelEntity model = ImeStart.onEdt(() -> {
+            s_Project.setModified();
+            return s_Project.findGrain(ModelEntity.class, "TwoTanks");
+        });
+        ActivitiesRunSelectedAction.executeGrainNonInteractive(model, null);
+        CaseProject c = caseOf("TwoTanks");
+        assertTankLevel(c, null, "T1");
+        assertFalse(s_Project.isModified());
+        String saved = new String(Files.readAllBytes(s_File.toPath()), Charset.defaultCharset());
+        assertTrue(saved, saved.contains("Opt1"));
+    }
+}

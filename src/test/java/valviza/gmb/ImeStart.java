@@ -1,0 +1,123 @@
+package valviza.gmb;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts the IME in the test's JVM the way the start script does (through {@link Gmb#main}, with
+ * the stand-ins on PATH and java.library.path), once per JVM, runs code on the event thread, and
+ * finds and waits for what the program shows.
+ */
+public final class ImeStart
+{
+    private static boolean s_Started;
+
+    private ImeStart()
+    {
+    }
+
+    public static synchronized void start()
+    {
+        if (!s_Started) {
+            // Each test class's JVM gets a home of its own under the build folder the pom names
+            // (unless the test chose one): what one class leaves there (workspace, preferences,
+            // recent files) does not reach the next.
+            File home = new File(System.getProperty("user.home"));
+            try {
+                if (home.getCanonicalFile().equals(new File("target").getCanonicalFile())) {
+                    System.setProperty("user.home", Files.createTempDirectory(home.toPath(), "home").toString());
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            Gmb.main(new String[] { "-nosplash" });
+            s_Started = true;
+        }
+    }
+
+    /** Runs the call on the event thread, waits for it and hands back its result or its failure. */
+    public static <T> T onEdt(final Callable<T> call) throws Exception
+    {
+        final AtomicReference<T> result = new AtomicReference<>();
+        final AtomicReference<Exception> failure = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(call.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
+    /** The first component of the type in a showing dialog, or null. */
+    public static <T> T find(Class<T> type)
+    {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing()) {
+                T t = find(w, type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static <T> T find(Component c, Class<T> type)
+    {
+        if (type.isInstance(c)) {
+            return type.cast(c);
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                T t = find(child, type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Calls until the answer is not null (120 s at most: a first start on a new machine is slow) and hands it back. */
+    public static <T> T waitFor(Callable<T> what) throws Exception
+    {
+        for (int i = 0; i < 1200; i++) {
+            T t = what.call();
+            if (t != null) {
+                return t;
+            }
+            Thread.sleep(100);
+        }
+        // what stood in the way: the showing windows and what the event thread was doing
+        StringBuilder why = new StringBuilder("timed out; showing:");
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing()) {
+                why.append(' ').append(w instanceof java.awt.Dialog ? ((java.awt.Dialog) w).getTitle() : w.getClass().getSimpleName());
+            }
+        }
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey().getName().startsWith("AWT-EventQueue")) {
+                why.append("\nevent thread:");
+                for (StackTraceElement s : e.getValue()) {
+                    why.append("\n  ").append(s);
+                }
+            }
+        }
+        throw new AssertionError(why.toString());
+    }
+}

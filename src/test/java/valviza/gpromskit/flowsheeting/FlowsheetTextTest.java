@@ -1,0 +1,304 @@
+package valviza.gpromskit.flowsheeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JTextField;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import valviza.commonkit.models.GrainTab;
+import valviza.commonkit.views.GrainViewManager;
+import valviza.commonkit.views.LanguageEditorTest;
+import valviza.flowsheeting.ConnectionStraightenAction;
+import valviza.flowsheeting.FlipAction;
+import valviza.flowsheeting.GroupAction;
+import valviza.flowsheeting.LinkOrthogonalLayoutAction;
+import valviza.flowsheeting.RotateAction;
+import valviza.flowsheeting.RouteSelectedConnectionsAction;
+import valviza.flowsheeting.UngroupAction;
+import valviza.flowsheeting.FsGroup;
+import valviza.flowsheeting.jgraph.view.Overview;
+import valviza.gmb.ImeStart;
+import valviza.gpromskit.flowsheeting.view.FlowsheetPanel;
+import valviza.gpromskit.models.ModelEntity;
+import valviza.gpromskit.models.ModelEntityXmlWriter;
+import valviza.gpromskit.models.UnitConnection;
+import valviza.gpromskit.models.UnitElement;
+import valviza.gpromskit.views.ModelEntityView;
+import valviza.util.ServiceLocator;
+import valviza.util.WriteContext;
+import valviza.util.xml.PSEXMLWriter;
+
+/**
+ * D3: the flowsheet of the two-tank model is read from its text, and its edits (delete a
+ * connection, rename a unit) are written into the text; text edits come back as flowsheet items.
+ * The panel's zoom, overview, find, route and straighten actions act on the same flowsheet.
+ */
+public class FlowsheetTextTest
+{
+    @BeforeClass
+    public static void startIme()
+    {
+        ImeStart.start();
+    }
+
+    @Test
+    public void flowsheetIsWrittenIntoTheTextAndReadBack() throws Exception
+    {
+        final ModelEntity plant = (ModelEntity) LanguageEditorTest.entity(LanguageEditorTest.openPlant(), "PLANT");
+        final FlowsheetPanel panel = ImeStart.onEdt(() -> ((ModelEntityView)
+            ServiceLocator.get(GrainViewManager.class).showView(plant, GrainTab.TOPOLOGY)).getTopologyPanel());
+        assertEquals(2, plant.getUnits().size());
+        assertEquals(1, plant.getUnitConnections().size());
+
+        ImeStart.onEdt(() -> {
+            panel.deleteItems(Collections.<UnitElement>emptyList(),
+                new ArrayList<UnitConnection>(plant.getUnitConnections()), Collections.emptyList(),
+                Collections.emptyList());
+            return null;
+        });
+        assertFalse(plant.getText(), plant.getText().contains("T1.Outlet = T2.Inlet"));
+        assertEquals(0, plant.getUnitConnections().size());
+
+        ImeStart.onEdt(() -> panel.getModelEntity().renameUnit(plant.getUnit("T2"), "T3"));
+        assertTrue(plant.getText(), plant.getText().contains("T3 AS Tank"));
+
+        ImeStart.onEdt(() -> {
+            plant.setText(plant.getText().replace("EQUATION", "TOPOLOGY\n  T1.Outlet = T3.Inlet ;\n\nEQUATION"));
+            plant.parse(false);
+            return null;
+        });
+        assertEquals(1, plant.getUnitConnections().size());
+        assertEquals("T3", plant.getUnitConnections().get(0).getUnit2().getName());
+    }
+
+    @Test
+    public void rotateFlipAndGroupChangeTheFlowsheetAndItsText() throws Exception
+    {
+        final ModelEntity plant = (ModelEntity) LanguageEditorTest.entity(LanguageEditorTest.openPlant(), "PLANT");
+        final FlowsheetPanel panel = ImeStart.onEdt(() -> ((ModelEntityView)
+            ServiceLocator.get(GrainViewManager.class).showView(plant, GrainTab.TOPOLOGY)).getTopologyPanel());
+        final String before = xml(plant);
+        final String rotated = ImeStart.onEdt(() -> {
+            panel.setSelectedItems(plant.getUnits());
+            perform(panel, RotateAction.class);
+            perform(panel, FlipAction.class);
+            return xml(plant);
+        });
+        assertFalse(rotated, before.equals(rotated));
+        final String grouped = ImeStart.onEdt(() -> {
+            perform(panel, GroupAction.class);
+            return xml(plant);
+        });
+        assertTrue(panel.getFlowsheet().getElements().toString(), hasGroup(panel));
+        assertFalse(grouped, rotated.equals(grouped));
+        final String ungrouped = ImeStart.onEdt(() -> {
+            perform(panel, UngroupAction.class);
+            return xml(plant);
+        });
+        assertFalse(hasGroup(panel));
+        assertFalse(ungrouped, ungrouped.equals(grouped));
+        // Moved units leave the connection crooked; the orthogonal layout reroutes it.
+        final String laidOut = ImeStart.onEdt(() -> {
+            perform(panel, LinkOrthogonalLayoutAction.class);
+            return xml(plant);
+        });
+        assertFalse(laidOut, laidOut.equals(ungrouped));
+    }
+
+    @Test
+    public void zoomFindOverviewRouteAndStraightenThroughThePanelActions() throws Exception
+    {
+        final ModelEntity plant = (ModelEntity) LanguageEditorTest.entity(LanguageEditorTest.openPlant(), "PLANT");
+        final FlowsheetPanel panel = ImeStart.onEdt(() -> ((ModelEntityView)
+            ServiceLocator.get(GrainViewManager.class).showView(plant, GrainTab.TOPOLOGY)).getTopologyPanel());
+        ImeStart.waitFor(() -> ImeStart.onEdt(() -> panel.isShowing() && !plant.getUnitConnections().isEmpty() ? panel : null));
+
+        // The tool bar's zoom buttons: 100%, in, out, and to fit.
+        ImeStart.onEdt(() -> {
+            toolBarAction(panel, "Zoom 100%").actionPerformed(null);
+            assertEquals(1.0, panel.getZoom(), 1e-9);
+            toolBarAction(panel, "Zoom In").actionPerformed(null);
+            assertTrue(String.valueOf(panel.getZoom()), panel.getZoom() > 1.0);
+            toolBarAction(panel, "Zoom Out").actionPerformed(null);
+            toolBarAction(panel, "Zoom Out").actionPerformed(null);
+            assertTrue(String.valueOf(panel.getZoom()), panel.getZoom() < 1.0);
+            toolBarAction(panel, "Zoom to Fit").actionPerformed(null);
+            Dimension graph = panel.getGraph().getPreferredSize();
+            Dimension view = panel.getScrollPane().getViewport().getExtentSize();
+            double fill = Math.max(graph.width / (double) view.width, graph.height / (double) view.height);
+            assertTrue(graph + " in " + view, fill > 0.95 && fill <= 1.01);
+            return null;
+        });
+
+        // The overview button shows the bird's-eye view of this flowsheet.
+        final Action overview = ImeStart.onEdt(() -> toolBarAction(panel, "Overview"));
+        ImeStart.onEdt(() -> {
+            overview.actionPerformed(new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, ""));
+            return null;
+        });
+        final Overview shown = ImeStart.waitFor(() -> ImeStart.onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                Overview o = w.isShowing() ? ImeStart.find(w, Overview.class) : null;
+                if (o != null && o.isShowing()) {
+                    return o;
+                }
+            }
+            return null;
+        }));
+        ImeStart.waitFor(() -> ImeStart.onEdt(() -> "Overview - PLANT".equals(shown.getName()) ? true : null));
+        ImeStart.onEdt(() -> {
+            overview.actionPerformed(new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, ""));
+            return null;
+        });
+
+        // Find selects the unit whose name is typed in.
+        final UnitElement second = ImeStart.onEdt(() -> plant.getUnitConnections().get(0).getUnit2());
+        SwingUtilities.invokeLater(() -> action(panel, FlowsheetFindAction.class).actionPerformed(null));
+        final FlowsheetFindDialog find = ImeStart.waitFor(() -> ImeStart.onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof FlowsheetFindDialog && w.isShowing()) {
+                    return (FlowsheetFindDialog) w;
+                }
+            }
+            return null;
+        }));
+        ImeStart.onEdt(() -> {
+            ImeStart.find(find, JTextField.class).setText(second.getName());
+            return null;
+        });
+        ImeStart.waitFor(() -> ImeStart.onEdt(() -> ImeStart.find(find, JList.class).getModel().getSize() == 1 ? true : null));
+        ImeStart.onEdt(() -> {
+            button(find, "OK").doClick();
+            return null;
+        });
+        ImeStart.waitFor(() -> ImeStart.onEdt(() -> find.isShowing() ? null : true));
+        assertEquals(Collections.singletonList(second), ImeStart.onEdt(() -> new ArrayList<Object>(panel.getSelectedItems())));
+
+        // With the Tank's outlet on its right edge and the second unit below and to the right,
+        // the routed connection bends, and straightening moves a unit so that its ends line up.
+        final ModelEntity tank = (ModelEntity) LanguageEditorTest.entity(plant.getProject(), "Tank");
+        final UnitConnection connection = ImeStart.onEdt(() -> plant.getUnitConnections().get(0));
+        final UnitElement first = ImeStart.onEdt(() -> connection.getUnit1());
+        final Point2D.Float outlet = ImeStart.onEdt(() -> tank.getPort("Outlet").getOffset());
+        final Point2D[] segments = ImeStart.onEdt(() -> connection.getSegments());
+        final AffineTransform[] places = ImeStart.onEdt(() -> new AffineTransform[] { first.getTransform(), second.getTransform() });
+        try {
+            final Point2D[] routed = ImeStart.onEdt(() -> {
+                tank.updatePortLocation(tank.getPort("Outlet"), 1.0f, 0.5f);
+                first.setLocation(0, 0);
+                second.setLocation(200, 150);
+                panel.setSelectedItems(Collections.singleton(connection));
+                perform(panel, RouteSelectedConnectionsAction.class);
+                return connection.getSegments();
+            });
+            assertTrue(Arrays.toString(routed), routed.length > 2);
+            final double moved = ImeStart.onEdt(() -> {
+                JMenu straighten = ((ConnectionStraightenAction) action(panel, ConnectionStraightenAction.class)).createMenu();
+                assertTrue(Arrays.toString(connection.getSegments()), straighten != null && straighten.getItemCount() >= 2);
+                double y = second.getBounds().getY();
+                straighten.getItem(straighten.getItemCount() - 1).doClick();
+                return second.getBounds().getY() - y;
+            });
+            assertTrue(String.valueOf(moved), moved != 0);
+        } finally {
+            ImeStart.onEdt(() -> {
+                tank.updatePortLocation(tank.getPort("Outlet"), outlet.x, outlet.y);
+                first.setTransform(places[0]);
+                second.setTransform(places[1]);
+                connection.setSegments(segments);
+                return null;
+            });
+        }
+    }
+
+    private static Action toolBarAction(FlowsheetPanel panel, String name)
+    {
+        for (Component c : ImeStart.find(panel, JToolBar.class).getComponents()) {
+            if (c instanceof AbstractButton && ((AbstractButton) c).getAction() != null
+                && name.equals(((AbstractButton) c).getAction().getValue(Action.NAME))) {
+                return ((AbstractButton) c).getAction();
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    private static Action action(FlowsheetPanel panel, Class<? extends Action> type)
+    {
+        for (Action a : panel.getActions()) {
+            if (type.isInstance(a)) {
+                return a;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static AbstractButton button(Component c, String text)
+    {
+        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+            return (AbstractButton) c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                AbstractButton b = button(child, text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The model as the project file stores it: its flowsheet nodes, connections and text. */
+    private static String xml(ModelEntity model) throws Exception
+    {
+        StringWriter out = new StringWriter();
+        PSEXMLWriter writer = new PSEXMLWriter(out);
+        new ModelEntityXmlWriter(model).write(writer, WriteContext.COPY_CONTEXT);
+        writer.close();
+        return out.toString();
+    }
+
+    private static boolean hasGroup(FlowsheetPanel panel)
+    {
+        for (Object e : panel.getFlowsheet().getElements()) {
+            if (e instanceof FsGroup) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void perform(FlowsheetPanel panel, Class<? extends Action> type)
+    {
+        for (Action a : panel.getActions()) {
+            if (type.isInstance(a)) {
+                assertTrue(type.getSimpleName(), a.isEnabled());
+                a.actionPerformed(null);
+                return;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}

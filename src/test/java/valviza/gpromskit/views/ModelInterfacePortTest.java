@@ -1,0 +1,161 @@
+package valviza.gpromskit.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import valviza.commonkit.models.GrainTab;
+import valviza.commonkit.models.GrainTabResourceFactory;
+import valviza.commonkit.models.GrainTabResourceLocator;
+import valviza.commonkit.views.GrainViewManager;
+import valviza.commonkit.views.LanguageEditorTest;
+import valviza.flowsheeting.FsPortDirection;
+import valviza.gmb.ImeStart;
+import valviza.flowsheeting.FsConnection;
+import valviza.flowsheeting.FsElement;
+import valviza.flowsheeting.FsNode;
+import valviza.gpromskit.models.ModelEntity;
+import valviza.userprefs.UserPreferencesLocator;
+import valviza.util.PSEResource;
+import valviza.util.ServiceLocator;
+
+/**
+ * D2: the Interface tab of the Tank model: Add... opens the port dialog, whose port is written into
+ * the PORT section of the text and listed on the tab; deleting it takes it out of the text again.
+ */
+public class ModelInterfacePortTest
+{
+    @BeforeClass
+    public static void startIme()
+    {
+        ImeStart.start();
+    }
+
+    @Test
+    public void addedPortIsWrittenIntoTheTextAndDeleted() throws Exception
+    {
+        final ModelEntity tank = (ModelEntity) LanguageEditorTest.entity(LanguageEditorTest.openPlant(), "Tank");
+        final ModelInterfacePanel panel = ImeStart.onEdt(() -> ((ModelEntityView)
+            ServiceLocator.get(GrainViewManager.class).showView(tank, GrainTab.INTERFACE)).getInterfacePanel());
+        final AbstractButton add = ImeStart.onEdt(() -> find(panel, AbstractButton.class, "Add..."));
+        SwingUtilities.invokeLater(() -> add.doClick());
+        final CreatePortDialog dialog = ImeStart.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof CreatePortDialog && w.isShowing()) {
+                    return (CreatePortDialog) w;
+                }
+            }
+            return null;
+        });
+        ImeStart.onEdt(() -> {
+            dialog.setPortName("Drain");
+            dialog.setType("Flow");
+            dialog.setDirection(FsPortDirection.OUT);
+            return null;
+        });
+        final AbstractButton ok = ImeStart.onEdt(() -> find(dialog, AbstractButton.class, "OK"));
+        assertTrue(ImeStart.onEdt(() -> ok.isEnabled()));
+        ImeStart.onEdt(() -> {
+            ok.doClick();
+            return null;
+        });
+        ImeStart.waitFor(() -> tank.getText().contains("Drain AS Flow") ? Boolean.TRUE : null);
+        assertTrue(tank.getText(), tank.getText().contains("Drain AS Flow DIRECTION_OUTLET"));
+        // the port is read back from the text when the model is parsed again
+        assertNotNull(ImeStart.waitFor(() -> ImeStart.onEdt(() -> tank.getPort("Drain"))));
+        assertEquals(3, (int) ImeStart.onEdt(() -> tank.getPorts().size()));
+
+        ImeStart.onEdt(() -> {
+            tank.deletePort(tank.getPort("Drain"));
+            return null;
+        });
+        assertFalse(tank.getText(), tank.getText().contains("Drain"));
+    }
+
+    @Test
+    public void specificationAndTopologyTabsShowTheModel() throws Exception
+    {
+        // The Specification tab is there when the Advanced preference is on (read at start).
+        ImeStart.onEdt(() -> {
+            UserPreferencesLocator.get().putBoolean("valviza.gpromskit.views.AdvancedPropertyPage.ShowUMSTextEditor", true);
+            GrainTabResourceLocator.replace(new GrainTabResourceFactory().create(PSEResource.getInstance(),
+                UserPreferencesLocator.get(), new GrainTab[] { GrainTab.LANGUAGE }));
+            return null;
+        });
+        final ModelEntity plant = (ModelEntity) LanguageEditorTest.entity(LanguageEditorTest.openPlant(), "PLANT");
+        final ModelEntityView view = ImeStart.onEdt(() -> (ModelEntityView)
+            ServiceLocator.get(GrainViewManager.class).showView(plant, GrainTab.SPECIFICATION));
+        assertTrue(ImeStart.onEdt(() -> view.getTabbedPane().indexOfGrainTab(GrainTab.SPECIFICATION)) >= 0);
+        ImeStart.onEdt(() -> {
+            view.getSpecTextComponent().getDocument().insertString(0, "<UMS", null);
+            return null;
+        });
+        assertEquals("<UMS", plant.getUMSDocument().getText(0, plant.getUMSDocument().getLength()));
+        // The problems strip under the editor reports the broken XML after the revalidation.
+        // the strip is refreshed a second after the last edit
+        assertNotNull(ImeStart.waitFor(() -> ImeStart.onEdt(() -> {
+            StringBuilder texts = new StringBuilder();
+            Component editor = SwingUtilities.getAncestorOfClass(UMSEditor.class, view.getSpecTextComponent());
+            for (JLabel l : all(editor, JLabel.class, new ArrayList<JLabel>())) {
+                texts.append(l.isShowing() ? l.getText() : "");
+            }
+            return texts.toString().contains("XML document structures must start and end") ? texts : null;
+        })));
+
+        // The Topology tab draws the two units and their connection.
+        int[] counts = ImeStart.onEdt(() -> {
+            ServiceLocator.get(GrainViewManager.class).showView(plant, GrainTab.TOPOLOGY);
+            int[] c = new int[2];
+            for (FsElement e : view.getTopologyPanel().getFlowsheet().getElements()) {
+                c[e instanceof FsConnection ? 1 : 0] += e instanceof FsNode || e instanceof FsConnection ? 1 : 0;
+            }
+            return c;
+        });
+        assertEquals(2, counts[0]);
+        assertEquals(1, counts[1]);
+        UserPreferencesLocator.get().putBoolean("valviza.gpromskit.views.AdvancedPropertyPage.ShowUMSTextEditor", false);
+    }
+
+    private static <T> List<T> all(Component c, Class<T> type, List<T> out)
+    {
+        if (type.isInstance(c)) {
+            out.add(type.cast(c));
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                all(child, type, out);
+            }
+        }
+        return out;
+    }
+
+    private static <T> T find(Component c, Class<T> type, String text)
+    {
+        if (type.isInstance(c) && text.equals(((AbstractButton) c).getText())) {
+            return type.cast(c);
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                T t = find(child, type, text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,92 @@
+package valviza.gpromskit.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JTable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import valviza.commonkit.models.Project;
+import valviza.commonkit.views.GrainViewManager;
+import valviza.gPROMS.IOptimisationEntityPackage.OptimisationType;
+import valviza.gmb.ImeStart;
+import valviza.gpromskit.models.OptimisationEntity;
+import valviza.gpromskit.views.opt.ConstraintsPane;
+import valviza.gpromskit.views.opt.ControlsPane;
+import valviza.util.ServiceLocator;
+
+/**
+ * D11: the optimisation editor opens on an optimisation written in the tank example, shows what
+ * its text says (process, type, horizon, intervals, a control and an end-point constraint in the
+ * Controls and Constraints tabs, objective) and writes a changed process back into it, keeping them.
+ */
+public class OptimisationViewTest
+{
+    @BeforeClass
+    public static void startIme()
+    {
+        ImeStart.start();
+    }
+
+    @Test
+    public void optimisationEditorShowsAndWritesItsText() throws Exception
+    {
+        final Project project = ProcessEntityViewTest.openExample("Tank");
+        final OptimisationEntity opt = ImeStart.onEdt(() -> (OptimisationEntity) project.addNewEntity(project,
+            OptimisationEntity.class, "Opt1", "", true));
+        assertTrue(ImeStart.onEdt(() -> {
+            opt.setText("PROCESS DrainTank\n\nOPTIMISATION_TYPE\nDYNAMIC\n\nHORIZON\n100.0 : 10.0 : 200.0\n\n"
+                + "INTERVALS\n1\n100.0 : 10.0 : 200.0\n\nPIECEWISE_CONSTANT\nT101.Outflow\nINITIAL_PROFILE\n0.5 : 0.0 : 1.0\n\n"
+                + "ENDPOINT_INEQUALITY\nT101.Height\n0.5 : 2.0\n\nMAXIMISE\nT101.Height\n");
+            opt.setModifiedSinceParsed(true);
+            return opt.parse(false);
+        }));
+
+        Object view = ImeStart.onEdt(() -> ServiceLocator.get(GrainViewManager.class).showView(opt));
+        assertTrue(String.valueOf(view), view instanceof OptimisationView);
+        assertEquals("DrainTank", opt.getProcessName());
+        assertEquals(OptimisationType.OT_DYNAMIC.value(), opt.getOptimisationType().value());
+        assertEquals(200.0, opt.getHorizon().getUpper(), 0);
+        assertTrue(opt.isMaximised());
+        assertEquals("T101.Height", opt.getObjective());
+        assertEquals(1, opt.getIntervals().size());
+        assertTrue(ImeStart.onEdt(() -> tableHolds(ImeStart.find(((OptimisationView) view).getTabbedPane(),
+            ControlsPane.class), "T101.Outflow")));
+        assertTrue(ImeStart.onEdt(() -> tableHolds(ImeStart.find(((OptimisationView) view).getTabbedPane(),
+            ConstraintsPane.class), "T101.Height")));
+
+        ImeStart.onEdt(() -> {
+            opt.setProcessName("Other");
+            return null;
+        });
+        String text = ImeStart.onEdt(() -> opt.getText());
+        assertTrue(text, text.startsWith("PROCESS Other") && text.contains("INTERVALS\n1\n")
+            && text.contains("PIECEWISE_CONSTANT\nT101.Outflow\n") && text.contains("ENDPOINT_INEQUALITY\nT101.Height\n0.5 : 2.0"));
+    }
+
+    /** Whether a table under the component shows the value in a cell. */
+    private static boolean tableHolds(Component c, String value)
+    {
+        if (c instanceof JTable) {
+            JTable table = (JTable) c;
+            for (int row = 0; row < table.getRowCount(); row++) {
+                for (int column = 0; column < table.getColumnCount(); column++) {
+                    if (value.equals(String.valueOf(table.getValueAt(row, column)))) {
+                        return true;
+                    }
+                }
+            }
+        }
+        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            if (tableHolds(child, value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

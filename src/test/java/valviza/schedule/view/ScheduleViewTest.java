@@ -1,0 +1,243 @@
+package valviza.schedule.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
+import java.util.Collections;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import valviza.common.swing.palette.PaletteItem;
+import valviza.commonkit.models.GrainTab;
+import valviza.commonkit.models.Project;
+import valviza.commonkit.views.GrainViewManager;
+import valviza.gmb.ImeStart;
+import valviza.gpromskit.models.ProcessEntity;
+import valviza.gpromskit.views.ProcessEntityView;
+import valviza.gpromskit.views.ProcessEntityViewTest;
+import valviza.schedule.GstActionSupport;
+import valviza.schedule.GstTask;
+import valviza.schedule.GstTaskType;
+import valviza.schedule.actions.CopySelectedScheduleTasksAction;
+import valviza.schedule.actions.CutSelectedScheduleTasksAction;
+import valviza.schedule.actions.PasteSelectedScheduleTasksAction;
+import valviza.schedule.editors.GstDialog;
+import valviza.schedule.editors.MessagePanel;
+import valviza.schedule.palette.SchedulePaletteModel;
+import valviza.schedule.model.ScheduleParserUtils;
+import valviza.schedule.model.TaskPath;
+import valviza.util.ServiceLocator;
+
+/**
+ * D7: a task added to the graphical schedule is written into the process text and read back as
+ * a task of its kind; deleting it takes it out of the text again. A task dropped from the task
+ * palette is filled in through its dialog; copied and pasted it appears twice, cut once again.
+ */
+public class ScheduleViewTest
+{
+    @BeforeClass
+    public static void startIme()
+    {
+        ImeStart.start();
+    }
+
+    private static Project s_Tank;
+
+    /** The tank example, opened once for the tests of this class. */
+    private static synchronized Project tank() throws Exception
+    {
+        if (s_Tank == null) {
+            s_Tank = ProcessEntityViewTest.openExample("Tank");
+        }
+        return s_Tank;
+    }
+
+    @Test
+    public void addedTaskIsWrittenIntoTheTextAndReadBack() throws Exception
+    {
+        final Project project = tank();
+        final ProcessEntity process = ImeStart.waitFor(() -> (ProcessEntity) project.getEntitiesSorted(ProcessEntity.class)
+            .stream().filter(e -> e.getName().equals("DrainTank")).findFirst().orElse(null));
+        final ProcessEntityView view = ImeStart.onEdt(() -> (ProcessEntityView)
+            ServiceLocator.get(GrainViewManager.class).showView(process, GrainTab.SCHEDULE));
+        final ScheduleView schedule = ImeStart.onEdt(() -> ImeStart.find(view.getTabbedPane(), ScheduleView.class));
+        final GstActionSupport support = schedule.getActionSupport();
+
+        final GstTask message = ScheduleParserUtils.createTaskTemplate("MESSAGE \"Half way\"", GstTaskType.MESSAGE);
+        assertNotNull(message);
+        assertTrue(ImeStart.onEdt(() -> {
+            GstTask continueTask = schedule.getModel().getRootTask().getTasks().get(0);
+            return support.insertTask(message, new ScheduleInsertionPoint(continueTask,
+                ScheduleInsertionPoint.RelativePlacement.AFTER));
+        }));
+        assertTrue(process.getText(), process.getText().contains("MESSAGE \"Half way\""));
+
+        final GstTask added = ImeStart.onEdt(() -> find(schedule.getModel().getRootTask(), GstTaskType.MESSAGE));
+        assertNotNull(added);
+        assertTrue(ImeStart.onEdt(() -> support.deleteTasksByPath(Collections.singletonList(new TaskPath(added)))));
+        assertFalse(process.getText(), process.getText().contains("MESSAGE"));
+        assertEquals(GstTaskType.CONTINUE, ImeStart.onEdt(() -> find(schedule.getModel().getRootTask(),
+            GstTaskType.CONTINUE).getTaskType()));
+    }
+
+    @Test
+    public void taskFromThePaletteIsAddedAndCopiedCutAndPasted() throws Exception
+    {
+        final Project project = tank();
+        final ProcessEntity process = ImeStart.waitFor(() -> (ProcessEntity) project.getEntitiesSorted(ProcessEntity.class)
+            .stream().filter(e -> e.getName().equals("DrainTank")).findFirst().orElse(null));
+        final ProcessEntityView view = ImeStart.onEdt(() -> (ProcessEntityView)
+            ServiceLocator.get(GrainViewManager.class).showView(process, GrainTab.SCHEDULE));
+        final ScheduleGraph graph = ImeStart.onEdt(() -> ImeStart.find(view.getTabbedPane(), ScheduleView.class).getGraph());
+
+        // drop the palette's Message item after the CONTINUE task and fill in its dialog
+        final Transferable message = ImeStart.onEdt(() -> paletteItem(GstTaskType.MESSAGE).getTransferable());
+        ImeStart.onEdt(() -> {
+            graph.getSelectionModel().setSelection(lastConnector(graph));
+            return null;
+        });
+        SwingUtilities.invokeLater(() -> graph.getTransferHandler().importData(new TransferHandler.TransferSupport(graph, message)));
+        final GstDialog dialog = ImeStart.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof GstDialog && w.isShowing()) {
+                    return (GstDialog) w;
+                }
+            }
+            return null;
+        });
+        ImeStart.onEdt(() -> {
+            ImeStart.find(ImeStart.find(dialog, MessagePanel.class), JTextField.class).setText("Refill");
+            button(dialog, "OK").doClick();
+            return null;
+        });
+        ImeStart.waitFor(() -> ImeStart.onEdt(() -> process.getText().contains("MESSAGE \"Refill\"") ? Boolean.TRUE : null));
+
+        // copy the message and paste it at the end: two messages; cut one: one message again
+        ImeStart.onEdt(() -> {
+            graph.getSelectionModel().setSelection(node(graph, GstTaskType.MESSAGE));
+            action(graph, CopySelectedScheduleTasksAction.class).actionPerformed(new ActionEvent(graph, 0, "copy"));
+            graph.getSelectionModel().setSelection(lastConnector(graph));
+            action(graph, PasteSelectedScheduleTasksAction.class).actionPerformed(new ActionEvent(graph, 0, "paste"));
+            return null;
+        });
+        assertEquals(process.getText(), 2, count(process.getText(), "MESSAGE \"Refill\""));
+        ImeStart.onEdt(() -> {
+            graph.getSelectionModel().setSelection(node(graph, GstTaskType.MESSAGE));
+            action(graph, CutSelectedScheduleTasksAction.class).actionPerformed(new ActionEvent(graph, 0, "cut"));
+            return null;
+        });
+        assertEquals(process.getText(), 1, count(process.getText(), "MESSAGE \"Refill\""));
+        ImeStart.onEdt(() -> {
+            graph.getSelectionModel().setSelection(node(graph, GstTaskType.MESSAGE));
+            action(graph, CutSelectedScheduleTasksAction.class).actionPerformed(new ActionEvent(graph, 0, "cut"));
+            return null;
+        });
+        assertEquals(process.getText(), 0, count(process.getText(), "MESSAGE"));
+    }
+
+    private static PaletteItem paletteItem(GstTaskType type)
+    {
+        SchedulePaletteModel palette = new SchedulePaletteModel();
+        for (int g = 0; g < palette.getSize(); g++) {
+            for (PaletteItem item : palette.getElementAt(g).getPaletteItems()) {
+                if (item.getName().equals(type.getShortDesc())) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The connector after the last task of the schedule. */
+    private static Connector lastConnector(Component c)
+    {
+        Connector last = null;
+        if (c instanceof Connector) {
+            last = (Connector) c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                Connector found = lastConnector(child);
+                if (found != null) {
+                    last = found;
+                }
+            }
+        }
+        return last;
+    }
+
+    private static ScheduleNode node(Component c, GstTaskType type)
+    {
+        if (c instanceof ScheduleNode && ((ScheduleNode) c).getTask().getTaskType() == type) {
+            return (ScheduleNode) c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                ScheduleNode found = node(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Action action(ScheduleGraph graph, Class<? extends Action> type)
+    {
+        for (Action a : graph.getActions()) {
+            if (type.isInstance(a)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton button(Component c, String text)
+    {
+        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+            return (AbstractButton) c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                AbstractButton b = button(child, text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int count(String text, String what)
+    {
+        return text.split(java.util.regex.Pattern.quote(what), -1).length - 1;
+    }
+
+    private static GstTask find(GstTask task, GstTaskType type)
+    {
+        if (task.getTaskType() == type) {
+            return task;
+        }
+        for (GstTask child : task.getTasks()) {
+            GstTask found = find(child, type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
