@@ -35,6 +35,8 @@ import valviza.gpromskit.controllers.AbstractActivityAction;
 import valviza.gpromskit.controllers.ActivitiesRunSelectedAction;
 import valviza.gpromskit.models.AbstractMajorEntity;
 import valviza.gpromskit.models.EstimationEntity;
+import valviza.gpromskit.models.ExperimentDesignEntity;
+import valviza.gpromskit.models.ExperimentToDesignEntity;
 import valviza.gpromskit.models.ExperimentPerformedEntity;
 import valviza.gpromskit.models.ModelEntity;
 import valviza.gpromskit.models.OptimisationEntity;
@@ -44,7 +46,7 @@ import valviza.util.ServiceLocator;
 /**
  * E1: running the activities of a two-tank flowsheet (MODEL TwoTanks with its same-named PROCESS):
  * an optimisation over that process through the case settings dialog, an estimation over an experiment
- * of that process, and Run on the MODEL with
+ * of that process, a design of an experiment to be designed, and Run on the MODEL with
  * the projects saved first. Each run makes a case
  * <activity>_yyyyMMdd_HHmmss holding the trajectories the kernel stand-in computed from the input.
  */
@@ -181,6 +183,18 @@ public class ActivityRunsTest
         CaseProject c = caseOf("Est1");
         assertTankLevel(c, "Run1", "T2");
         assertTrue(outputText(c), outputText(c).contains("for experiment Run1"));
+    }
+
+    /** A design simulates the process of each experiment to be designed; the case keeps each one's results under its name. */
+    @Test
+    public void designRunsEachExperiment() throws Exception
+    {
+        add(ExperimentToDesignEntity.class, "Plan1", "PROCESS TwoTanks\n\n");
+        ExperimentDesignEntity des = add(ExperimentDesignEntity.class, "Des1", "EXPERIMENTS_TO_BE_DESIGNED\nPlan1\n\n");
+        ActivitiesRunSelectedAction.executeGrainNonInteractive(des, null);
+        CaseProject c = caseOf("Des1");
+        assertTankLevel(c, "Plan1", "T2");
+        assertTrue(outputText(c), outputText(c).contains("for experiment Plan1"));
     }
 
     /** Run on a MODEL runs its same-named PROCESS, the modified project saved first as the preference asks. */
