@@ -18,6 +18,8 @@ import valviza.gmb.ImeStart;
 import valviza.gpromskit.models.ExperimentDesignEntity;
 import valviza.gpromskit.models.ExperimentPerformedEntity;
 import valviza.gpromskit.models.ExperimentToDesignEntity;
+import valviza.gpromskit.models.mv.EquiDistantSampling;
+import valviza.gpromskit.models.mv.PiecewiseConstantControl;
 import valviza.util.ServiceLocator;
 
 /**
@@ -45,7 +47,10 @@ public class ExperimentViewsTest
         write(run2, "PROCESS DrainTank\n\nINITIAL_CONDITION\nT101.Height 2.5\n\nMEASURE\nT101.FlowOut\n0.0 1.25\n10.0 0.75\n\n");
         final ExperimentToDesignEntity exp = ImeStart.onEdt(() -> (ExperimentToDesignEntity) project.addNewEntity(project,
             ExperimentToDesignEntity.class, "Exp1", "", true));
-        write(exp, "PROCESS DrainTank\n\nEXPERIMENT_DURATION\n100.0 : 10.0 : 200.0\n\n");
+        write(exp, "PROCESS DrainTank\n\nEXPERIMENT_DURATION\n100.0 : 10.0 : 200.0\n\nINTERVALS\n1\n100.0 : 10.0 : 200.0\n\n"
+            + "INITIAL_CONDITION\nT101.Height 2.5 : 0.0 : 5.0\n\nPIECEWISE_CONSTANT\nT101.Outflow\nINITIAL_PROFILE\n0.5 : 0.0 : 1.0\n\n"
+            + "SENSOR\nS1\nCONSTANT_VARIANCE (0.01 : 0.0 : 1.0)\nMEASUREMENT_TIMES\nEQUIDISTANT (5)\n\n"
+            + "MEASURE\nT101.FlowOut\nUSE_SENSOR\nS1\n\n");
         final ExperimentDesignEntity design = ImeStart.onEdt(() -> (ExperimentDesignEntity) project.addNewEntity(project,
             ExperimentDesignEntity.class, "Design1", "", true));
         write(design, "DESIGN_CRITERION D_OPTIMAL\n\nEXPERIMENTS_TO_BE_DESIGNED\nExp1\n\n");
@@ -68,6 +73,14 @@ public class ExperimentViewsTest
         assertEquals(100.0, ImeStart.onEdt(() -> exp.getExperiment().getDuration().getValue()), 0);
         assertEquals(200.0, exp.getExperiment().getDuration().getUpperBound(), 0);
         assertEquals("DrainTank", exp.getProcessName());
+        // the initial condition, control, sensor and measurement written in the text are read back and shown
+        assertEquals(5.0, ImeStart.onEdt(() -> exp.getExperiment().getInitialVariable(0).getBoundedValue().getUpperBound()), 0);
+        assertEquals(0.5, ((PiecewiseConstantControl) exp.getExperiment().getControl("T101.Outflow")).getValue(0), 0);
+        assertEquals("S1", exp.getExperiment().getMeasurement("T101.FlowOut").getSensorName());
+        assertEquals(5, ((EquiDistantSampling) exp.getExperiment().getMeasurementSensor("S1").getSampling()).getPointCount());
+        assertTrue(ImeStart.onEdt(() -> shows(((ExperimentToDesignView) expView).getTabbedPane(), "T101.Height")));
+        assertTrue(ImeStart.onEdt(() -> shows(((ExperimentToDesignView) expView).getTabbedPane(), "T101.Outflow")));
+        assertTrue(ImeStart.onEdt(() -> shows(((ExperimentToDesignView) expView).getTabbedPane(), "T101.FlowOut")));
 
         Object designView = ImeStart.onEdt(() -> views.showView(design));
         assertTrue(String.valueOf(designView), designView instanceof ExperimentDesignView);

@@ -23,6 +23,7 @@ import valviza.gPROMS.EndPointConstraintValues;
 import valviza.gPROMS.ExperimentControl;
 import valviza.gPROMS.ExperimentControlValues;
 import valviza.gPROMS.ExperimentKind;
+import valviza.gPROMS.HeteroscedasticValues;
 import valviza.gPROMS.IConnectionTypeEntity;
 import valviza.gPROMS.IgnorableName;
 import valviza.gPROMS.IEstimationEntity;
@@ -40,6 +41,8 @@ import valviza.gPROMS.IVariableTypeEntity;
 import valviza.gPROMS.InteriorPointConstraint;
 import valviza.gPROMS.InteriorPointConstraintValues;
 import valviza.gPROMS.InvalidObjectNameException;
+import valviza.gPROMS.LinearControlValues;
+import valviza.gPROMS.LinearVarianceValues;
 import valviza.gPROMS.ObjectAlreadyExistException;
 import valviza.gPROMS.ObjectNotFoundException;
 import valviza.gPROMS.Measurement;
@@ -52,6 +55,7 @@ import valviza.gPROMS.ParsingProblemKind;
 import valviza.gPROMS.PathWithBoundedQuantity;
 import valviza.gPROMS.PathWithValue;
 import valviza.gPROMS.RealRange;
+import valviza.gPROMS.SamplingPoints;
 import valviza.gPROMS.SPathElement;
 import valviza.gPROMS.ScopedSimplePath;
 import valviza.gPROMS.SimpleDistributionIndex;
@@ -59,7 +63,10 @@ import valviza.gPROMS.SimplePathElement;
 import valviza.gPROMS.TimeValue;
 import valviza.gPROMS.TypedQuantity;
 import valviza.gPROMS.TypedQuantityList;
+import valviza.gPROMS.VarianceModel;
 import valviza.gPROMS.IExperimentDesignEntityPackage.DesignCriterionKind;
+import valviza.gPROMS.IExperimentToBeDesignedEntityPackage.MeasurementSensor;
+import valviza.gPROMS.IExperimentToBeDesignedEntityPackage.MeasurementSensorAttributes;
 import valviza.gPROMS.IExpressionAlgebraicLogicalOperatorNodePackage.AlgebraicLogicalOperatorKind;
 import valviza.gPROMS.IMajorEntityPackage.CyclicDependencyException;
 import valviza.gPROMS.IMajorEntityPackage.MajorEntityKind;
@@ -930,6 +937,10 @@ public class EntityImpl extends ServerObject
    /********************************************************************************
     * Activity files (optimisation, experiments, experiment design): the head keywords
     ********************************************************************************/
+   /** The variance model keywords, in the order of the IDL's variance model kinds after the unspecified one. */
+   private static final String[] VARIANCE_MODELS = {
+      "CONSTANT_VARIANCE", "CONSTANT_RELATIVE_VARIANCE", "HETEROSCEDASTIC", "LINEAR_VARIANCE"};
+
    /** The text after a keyword that starts a line, up to the next blank line; null if none. */
    private String keywordValue(String keyword)
    {
@@ -1019,12 +1030,12 @@ public class EntityImpl extends ServerObject
       return path.toArray(new SimplePathElement[path.size()]);
    }
 
-   /** The optimisation's (and performed experiment's) blocks headed by a keyword line: group 1 the variable on the
+   /** The optimisation's (and the experiments') blocks headed by a keyword line: group 1 the variable on the
     * next line, group 2 the lines after it up to a blank line; none for the other kinds, which ask these under other types. */
    private Matcher blocks(String keyword)
    {
       return Pattern.compile("(?mi)^[ \\t]*" + keyword + "[ \\t]*\\n[ \\t]*(\\S.*)\\n?((?:[ \\t]*\\S.*(?:\\n|$))*)")
-         .matcher(m_Kind == 6 || m_Kind == 7 ? m_Text : "");
+         .matcher(m_Kind == 6 || m_Kind == 7 || m_Kind == 9 ? m_Text : "");
    }
 
    /** A variable path, element by element. */
@@ -1041,7 +1052,7 @@ public class EntityImpl extends ServerObject
    /** INTERVALS: the count, then one value : lower : upper a line; a performed experiment's as the values alone. */
    public Object GetAllControlIntervals()
    {
-      String list = m_Kind == 6 || m_Kind == 7 ? keywordValue("INTERVALS") : null;
+      String list = m_Kind == 6 || m_Kind == 7 || m_Kind == 9 ? keywordValue("INTERVALS") : null;
       String[] lines = list == null ? new String[1] : list.split("\\n");
       BoundedQuantity[] intervals = new BoundedQuantity[lines.length - 1];
       for (int i = 0; i < intervals.length; i++)
@@ -1057,7 +1068,7 @@ public class EntityImpl extends ServerObject
       return lengths;
    }
 
-   /** The performed experiment's controls (as ExperimentControl), the optimisation's (as Control). */
+   /** The performed experiment's controls (as ExperimentControl), the optimisation's and the experiment to be designed's (as Control). */
    public Object GetAllControls()
    {
       return m_Kind == 7 ? performedControls() : optimisationControls();
@@ -1099,28 +1110,31 @@ public class EntityImpl extends ServerObject
       return controls.toArray(new ExperimentControl[controls.size()]);
    }
 
-   /** A performed experiment's INITIAL_CONDITION lines "variable value" (STEADY_STATE skipped); none for the
-    * experiment to be designed, which asks them as PathWithBoundedQuantity. */
+   /** INITIAL_CONDITION lines "variable value" (STEADY_STATE skipped): a performed experiment's as PathWithValue,
+    * an experiment to be designed's, "variable value : lower : upper", as PathWithBoundedQuantity. */
    public Object GetAllInitialConditions()
    {
-      if (m_Kind != 7) return new PathWithBoundedQuantity[0];
-      String list = keywordValue("INITIAL_CONDITION");
+      String list = m_Kind == 7 || m_Kind == 9 ? keywordValue("INITIAL_CONDITION") : null;
       List<PathWithValue> conditions = new ArrayList<PathWithValue>();
+      List<PathWithBoundedQuantity> bounded = new ArrayList<PathWithBoundedQuantity>();
       for (String line : list == null ? new String[0] : list.split("\\n"))
       {
          String[] parts = line.trim().split("\\s+", 2);
          if (parts.length < 2) continue;
          conditions.add(new PathWithValue(simplePath(parts[0]), boundedQuantity(parts[1]).m_Value));
+         bounded.add(new PathWithBoundedQuantity(simplePath(parts[0]), boundedQuantity(parts[1])));
       }
+      if (m_Kind != 7) return bounded.toArray(new PathWithBoundedQuantity[bounded.size()]);
       return conditions.toArray(new PathWithValue[conditions.size()]);
    }
 
-   /** A performed experiment's MEASURE blocks: the variable, USE_SENSOR and the sensor when set, then "time value"
-    * lines; none for the experiment to be designed, which asks them under its own Measurement. */
+   /** MEASURE blocks: the variable, USE_SENSOR and the sensor when set, then (a performed experiment's) "time value"
+    * lines; the experiment to be designed's under its own Measurement, the variable and the sensor alone. */
    public Object GetAllMeasurements()
    {
-      if (m_Kind != 7) return new valviza.gPROMS.IExperimentToBeDesignedEntityPackage.Measurement[0];
       List<Measurement> measurements = new ArrayList<Measurement>();
+      List<valviza.gPROMS.IExperimentToBeDesignedEntityPackage.Measurement> designed =
+         new ArrayList<valviza.gPROMS.IExperimentToBeDesignedEntityPackage.Measurement>();
       Matcher m = blocks("MEASURE");
       while (m.find())
       {
@@ -1132,22 +1146,100 @@ public class EntityImpl extends ServerObject
             String[] tv = lines[i].split("\\s+");
             if (tv.length == 2) values.add(new TimeValue(Double.parseDouble(tv[0]), Double.parseDouble(tv[1])));
          }
+         SimplePathElement[] sensorPath = sensor ? simplePath(lines[1]) : new SimplePathElement[0];
          measurements.add(new Measurement(simplePath(m.group(1)), new MeasurementAttributes(
-            sensor ? simplePath(lines[1]) : new SimplePathElement[0], values.toArray(new TimeValue[values.size()]))));
+            sensorPath, values.toArray(new TimeValue[values.size()]))));
+         designed.add(new valviza.gPROMS.IExperimentToBeDesignedEntityPackage.Measurement(simplePath(m.group(1)), sensorPath));
       }
+      if (m_Kind != 7) return designed.toArray(new valviza.gPROMS.IExperimentToBeDesignedEntityPackage.Measurement[designed.size()]);
       return measurements.toArray(new Measurement[measurements.size()]);
    }
 
-   /** Real TIME_INVARIANT (INITIAL_VALUE) and PIECEWISE_CONSTANT (INITIAL_PROFILE) controls; typed ones are not read. */
+   /** The experiment to be designed's SENSOR blocks: the sensor (none when the block opens with the variance model),
+    * the variance model "KIND (quantity[ ; quantity])", MINIMUM_TIME_BETWEEN_MEASUREMENTS and EARLIEST_MEASUREMENT_TIME
+    * each with its value on the next line, then MEASUREMENT_TIMES: EQUIDISTANT (count), or OPTIMISED or FIXEDPOINT
+    * and one time a line. None for the performed experiment, which asks them under another type. */
+   public Object GetAllMeasurementSensors()
+   {
+      if (m_Kind != 9) return new valviza.gPROMS.MeasurementSensor[0];
+      List<MeasurementSensor> sensors = new ArrayList<MeasurementSensor>();
+      Matcher m = blocks("SENSOR");
+      while (m.find())
+      {
+         String block = m.group(1) + "\n" + m.group(2);
+         VarianceModel variance = new VarianceModel();
+         Matcher model = Pattern.compile("(?mi)^[ \\t]*(" + String.join("|", VARIANCE_MODELS) + ")\\s*\\((.*)\\)").matcher(block);
+         if (model.find())
+         {
+            String[] texts = model.group(2).split(";");
+            BoundedQuantity[] q = new BoundedQuantity[2];
+            for (int i = 0; i < 2; i++)
+            {
+               String text = texts[Math.min(i, texts.length - 1)].trim();
+               q[i] = boundedQuantity(text);
+               q[i].m_Fixed |= text.indexOf(':') < 0; // the writer leaves out the (equal) bounds of a fixed value
+            }
+            switch (Arrays.asList(VARIANCE_MODELS).indexOf(model.group(1).toUpperCase(Locale.ROOT)))
+            {
+               case 0: variance.ConstantOmega(q[0]); break;
+               case 1: variance.ConstantRelativeOmega(q[0]); break;
+               case 2: variance.Heteroscedastic(new HeteroscedasticValues(q[0], q[1])); break;
+               default: variance.LinearVariance(new LinearVarianceValues(q[0], q[1]));
+            }
+         }
+         else
+         {
+            variance._default();
+         }
+         SamplingPoints sampling = new SamplingPoints();
+         Matcher count = Pattern.compile("(?i)\\bMEASUREMENT_TIMES\\s+EQUIDISTANT\\s*\\(\\s*(\\d+)").matcher(block);
+         Matcher points = Pattern.compile("(?i)\\bMEASUREMENT_TIMES\\s+(OPTIMISED|FIXEDPOINT)\\b\\s*([\\s\\S]*)").matcher(block);
+         if (count.find())
+         {
+            sampling.NumberOfPoints(Integer.parseInt(count.group(1)));
+         }
+         else if (points.find())
+         {
+            String[] texts = points.group(2).trim().length() == 0 ? new String[0] : points.group(2).trim().split("\\s+");
+            double[] times = new double[texts.length];
+            for (int i = 0; i < times.length; i++)
+            {
+               times[i] = Double.parseDouble(texts[i]);
+            }
+            if (points.group(1).equalsIgnoreCase("OPTIMISED")) sampling.OptimisedPoints(times);
+            else sampling.FixedPoints(times);
+         }
+         else
+         {
+            sampling._default();
+         }
+         String minimum = lineAfter(block, "MINIMUM_TIME_BETWEEN_MEASUREMENTS");
+         String earliest = lineAfter(block, "EARLIEST_MEASUREMENT_TIME");
+         boolean named = m.group(1).indexOf('(') < 0;
+         sensors.add(new MeasurementSensor(named ? simplePath(m.group(1)) : new SimplePathElement[0], new MeasurementSensorAttributes(
+            variance, minimum == null ? 0 : Double.parseDouble(minimum), earliest == null ? 0 : Double.parseDouble(earliest), sampling)));
+      }
+      return sensors.toArray(new MeasurementSensor[sensors.size()]);
+   }
+
+   /** The line after a keyword line of the text, trimmed; null if none. */
+   private static String lineAfter(String text, String keyword)
+   {
+      Matcher m = Pattern.compile("(?mi)^[ \\t]*" + keyword + "[ \\t]*\\n[ \\t]*(\\S.*)").matcher(text);
+      return m.find() ? m.group(1).trim() : null;
+   }
+
+   /** Real TIME_INVARIANT (INITIAL_VALUE), PIECEWISE_CONSTANT and PIECEWISE_LINEAR (INITIAL_PROFILE) controls, a
+    * linear one's start and end of each interval on a line two spaces apart (or on lines of their own); typed ones are not read. */
    private Control[] optimisationControls()
    {
       List<Control> controls = new ArrayList<Control>();
-      for (String keyword : new String[] {"TIME_INVARIANT", "PIECEWISE_CONSTANT"})
+      for (String keyword : new String[] {"TIME_INVARIANT", "PIECEWISE_CONSTANT", "PIECEWISE_LINEAR"})
       {
          Matcher m = blocks(keyword);
          while (m.find())
          {
-            String[] lines = m.group(2).trim().split("\\s*\\n\\s*");
+            String[] lines = m.group(2).trim().split(keyword.equals("PIECEWISE_LINEAR") ? "\\s*\\n\\s*| {2,}" : "\\s*\\n\\s*");
             boolean invariant = keyword.equals("TIME_INVARIANT");
             if (!lines[0].equalsIgnoreCase(invariant ? "INITIAL_VALUE" : "INITIAL_PROFILE") || invariant && lines.length < 2) continue;
             BoundedQuantity[] values = new BoundedQuantity[lines.length - 1];
@@ -1163,10 +1255,21 @@ public class EntityImpl extends ServerObject
                value.RealValue(values[0]);
                control.InvariantValue(value);
             }
-            else
+            else if (keyword.equals("PIECEWISE_CONSTANT"))
             {
                profile.RealValues(values);
                control.PWConstantValues(profile);
+            }
+            else
+            {
+               BoundedQuantity[] start = new BoundedQuantity[values.length / 2];
+               BoundedQuantity[] end = new BoundedQuantity[start.length];
+               for (int i = 0; i < start.length; i++)
+               {
+                  start[i] = values[2 * i];
+                  end[i] = values[2 * i + 1];
+               }
+               control.PWLinearValues(new LinearControlValues(start, end));
             }
             controls.add(new Control(simplePath(m.group(1)), control));
          }
