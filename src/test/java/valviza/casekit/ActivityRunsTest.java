@@ -15,7 +15,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JTextField;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,9 +29,11 @@ import valviza.casekit.models.CaseProject;
 import valviza.casekit.models.TimeDomain;
 import valviza.casekit.models.TrajectoryGroup;
 import valviza.casekit.models.VariableResultsEntity;
+import valviza.casekit.views.CaseSettingsView;
 import valviza.commonkit.controllers.ProjectBackgroundOpenOperation;
 import valviza.commonkit.models.Project;
 import valviza.commonkit.models.Session;
+import valviza.commonkit.views.TableOptionPane;
 import valviza.gmb.ImeStart;
 import valviza.gpromskit.controllers.AbstractActivityAction;
 import valviza.gpromskit.controllers.ActivitiesRunSelectedAction;
@@ -38,10 +42,15 @@ import valviza.gpromskit.models.EstimationEntity;
 import valviza.gpromskit.models.ExperimentDesignEntity;
 import valviza.gpromskit.models.ExperimentToDesignEntity;
 import valviza.gpromskit.models.ExperimentPerformedEntity;
+import valviza.gpromskit.models.GpromsProject;
+import valviza.gpromskit.models.InputEntity;
 import valviza.gpromskit.models.ModelEntity;
 import valviza.gpromskit.models.OptimisationEntity;
+import valviza.gpromskit.models.ProcessEntity;
+import valviza.gpromskit.models.SavedVariableSetEntity;
 import valviza.userprefs.UserPreferencesLocator;
 import valviza.util.ServiceLocator;
+import valviza.util.WriteContext;
 
 /**
  * E1: running the activities of a two-tank flowsheet (MODEL TwoTanks with its same-named PROCESS):
@@ -212,5 +221,80 @@ public class ActivityRunsTest
         assertFalse(s_Project.isModified());
         String saved = new String(Files.readAllBytes(s_File.toPath()), Charset.defaultCharset());
         assertTrue(saved, saved.contains("Opt1"));
+    }
+
+    /**
+     * Simulates the process through its case settings dialog as the user would: names the case (unless null),
+     * ticks or clears each of the boxes, enters the reporting interval and presses OK.
+     */
+    private static void simulateWith(final ProcessEntity process, final String name, final String interval,
+        final String... boxes)
+        throws Exception
+    {
+        AbstractActivityAction.executeActivity(process, null, true);
+        final TableOptionPane pane = waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && "Simulate".equals(((JDialog) w).getTitle())) {
+                    return ImeStart.find(w, TableOptionPane.class);
+                }
+            }
+            return null;
+        });
+        ImeStart.onEdt(() -> {
+            if (name != null) {
+                // the case name is the first row
+                ((JTextField) pane.getFieldEditorComponent(0)).setText(name);
+            }
+            for (String box : boxes) {
+                JCheckBox check = (JCheckBox) pane.getFieldEditorComponent(box);
+                assertTrue(box, check.isEnabled());
+                check.doClick();
+            }
+            ((JTextField) pane.getFieldEditorComponent(CaseSettingsView.REPORTING_INTERVAL_FIELD)).setText(interval);
+            for (JButton b : buttons(pane)) {
+                if ("OK".equals(b.getText())) {
+                    b.doClick();
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The settings changed in the dialog reach the run and its case; runs last, as the dialog keeps them for later runs. */
+    @Test
+    public void simulateFollowsItsCaseSettings() throws Exception
+    {
+        ProcessEntity process = ImeStart.onEdt(() -> s_Project.findGrain(ProcessEntity.class, "SaveRun"));
+        // reporting every 2.5 s, no problem description, the licence held, the execution directory kept
+        simulateWith(process, null, "2.5", CaseSettingsView.INPUT_FIELD, CaseSettingsView.RELEASE_FIELD,
+            CaseSettingsView.DIR_FIELD);
+        final CaseProject first = caseOf("SaveRun");
+        assertEquals(5, first.getResults().getVariableResults("PLANT.T1.LEVEL").getTimeDomain().getPointCount());
+        assertTrue(first.getMatchingDescendants(InputEntity.class).isEmpty());
+        assertFalse(first.getMatchingDescendants(ProcessEntity.class).isEmpty());
+        assertFalse(first.getExecutionDriver().isReleased());
+        assertTrue(new File(s_File.getParentFile(), first.getName() + "/save/Final.gSTORE").isFile());
+
+        // the source project holds the set the run saves
+        final SavedVariableSetEntity kept = ImeStart.onEdt(() -> {
+            ((GpromsProject) s_Project).addNewEntity(s_Project,
+                first.findGrain(SavedVariableSetEntity.class, "Final").toXMLString(WriteContext.COPY_CONTEXT), false);
+            return s_Project.findGrain(SavedVariableSetEntity.class, "Final");
+        });
+
+        // again, named, deleting the previous case, without results or entities, with the problem description,
+        // releasing and not updating the source project's set
+        simulateWith(process, "SaveRunAgain", "2.5", CaseSettingsView.DEL_PREV_FIELD, CaseSettingsView.RESULTS_FIELD,
+            CaseSettingsView.GRMS_FIELD, CaseSettingsView.ENTITIES_FIELD, CaseSettingsView.INPUT_FIELD,
+            CaseSettingsView.RELEASE_FIELD, CaseSettingsView.UPDATE_FIELD);
+        final Session session = ServiceLocator.get(Session.class);
+        waitFor(() -> session.getProjects().contains(first) ? null : Boolean.TRUE);
+        final CaseProject second = (CaseProject) waitFor(() -> session.getProject("SaveRunAgain"));
+        waitFor(() -> second.getExecutionDriver().isReleased() ? Boolean.TRUE : null);
+        assertEquals(null, second.getResults());
+        assertTrue(second.getMatchingDescendants(ProcessEntity.class).isEmpty());
+        assertFalse(second.getMatchingDescendants(InputEntity.class).isEmpty());
+        assertTrue(second.findGrain(SavedVariableSetEntity.class, "Final") != null);
+        assertTrue(s_Project.findGrain(SavedVariableSetEntity.class, "Final") == kept);
     }
 }
