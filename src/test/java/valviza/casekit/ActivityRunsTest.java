@@ -296,5 +296,13 @@ public class ActivityRunsTest
         assertFalse(second.getMatchingDescendants(InputEntity.class).isEmpty());
         assertTrue(second.findGrain(SavedVariableSetEntity.class, "Final") != null);
         assertTrue(s_Project.findGrain(SavedVariableSetEntity.class, "Final") == kept);
+
+        // results again, the schedule ignored: the run only initialises
+        simulateWith(process, "SaveRunInitial", "2.5", CaseSettingsView.RESULTS_FIELD, CaseSettingsView.IGNORE_SCHEDULE_FIELD);
+        final CaseProject third = (CaseProject) waitFor(() -> session.getProject("SaveRunInitial"));
+        waitFor(() -> third.getExecutionDriver().isReleased() ? Boolean.TRUE : null);
+        TimeDomain time = third.getResults().getVariableResults("PLANT.T1.LEVEL").getTimeDomain();
+        assertEquals(1, time.getPointCount());
+        assertEquals(0.0, time.getValue(0), 0);
     }
 }

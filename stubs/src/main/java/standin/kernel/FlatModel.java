@@ -613,7 +613,8 @@ class FlatModel
       if (!(m_MaxStep > 0))
          throw new ModelException(SOLVER_CONFIG, "DASOLV's MaximumStepSize must be positive");
       m_ReportingInterval = number(sp.get("REPORTINGINTERVAL"), Double.NaN);
-      if (m_Process.m_Schedule.isEmpty())
+      // Without a SCHEDULE only the initialisation runs, when the intrinsic tasks are turned off (the schedule ignored).
+      if (m_Process.m_Schedule.isEmpty() && !"OFF".equalsIgnoreCase(sp.get("INTRINSICTASKS")))
          throw new ModelException(INSTANTIATION, "PROCESS " + m_Process.m_Name + " has no SCHEDULE");
    }
 
