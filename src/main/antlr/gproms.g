@@ -283,9 +283,9 @@ modelAttributesEx
     : modelAttributes EOF!
     ;
 
-/** The sections of a MODEL body as a list of section trees, without the entity root. */
+/** The sections of a MODEL (or PROCESS) body as a list of section trees, without the entity root. */
 modelDeclarations
-    : ( modelSection )* EOF!
+    : ( processSection )* EOF!
     ;
 
 /** The body of a PROCESS entity. */

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -17,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import valviza.casekit.models.CaseProject;
+import valviza.commonkit.controllers.ProjectBackgroundOpenOperation;
 import valviza.commonkit.models.GrainTab;
 import valviza.commonkit.models.Project;
 import valviza.commonkit.models.Session;
@@ -26,13 +31,18 @@ import valviza.gpromskit.controllers.ActivitiesRunSelectedAction;
 import valviza.gpromskit.controllers.UpdateWithResultsAction;
 import valviza.gpromskit.models.EstimationEntity;
 import valviza.gpromskit.models.ExperimentPerformedEntity;
+import valviza.gpromskit.models.ModelEntity;
+import valviza.gpromskit.models.ProcessEntity;
 import valviza.gpromskit.models.XMLReportEntity;
+import valviza.gpromskit.unitspec.UnitSpecification;
+import valviza.gpromskit.unitspec.umsbase.PMAValue;
 import valviza.util.ServiceLocator;
 
 /**
  * D14: the report of an estimation of the tank example, left in the estimation's case, shows as
  * HTML through its stylesheet with a measurements graph tab; "Update with results" writes the
- * estimated value into the estimation as its new initial guess.
+ * estimated value into the estimation as its new initial guess, and into the specification dialog
+ * of the flowsheet unit that assigns the estimated variable.
  */
 public class XMLReportViewTest
 {
@@ -46,33 +56,8 @@ public class XMLReportViewTest
     public void reportShowsAsHtmlAndUpdatesTheEstimation() throws Exception
     {
         final Project project = ProcessEntityViewTest.openExample("Tank");
-        final ExperimentPerformedEntity run = ImeStart.onEdt(() -> (ExperimentPerformedEntity) project.addNewEntity(project,
-            ExperimentPerformedEntity.class, "Run1", "", true));
-        final EstimationEntity est = ImeStart.onEdt(() -> (EstimationEntity) project.addNewEntity(project,
-            EstimationEntity.class, "Est1", "", true));
-        assertTrue(ImeStart.onEdt(() -> {
-            run.setText("PROCESS DrainTank\n\n");
-            run.setModifiedSinceParsed(true);
-            est.setText("EXPERIMENTS\nRun1\n\nESTIMATE\nT101.ValveConstant\n0.2 : 0.01 : 1\n\n");
-            est.setModifiedSinceParsed(true);
-            return run.parse(false) && est.parse(false);
-        }));
-
-        ActivitiesRunSelectedAction.executeGrainNonInteractive(est, null);
-        final CaseProject estCase = ImeStart.waitFor(() -> {
-            for (Project p : ServiceLocator.get(Session.class).getProjects()) {
-                if (p instanceof CaseProject && p.getName().startsWith("Est1_")) {
-                    return (CaseProject) p;
-                }
-            }
-            return null;
-        });
-        ImeStart.waitFor(() -> estCase.getExecutionDriver() != null ? Boolean.TRUE : null);
-        estCase.getExecutionDriver().waitUntilReleasedOrReleasable(200);
-
-        // the report the kernel leaves in the run's output folder, imported into the case's results
-        final XMLReportEntity report = ImeStart.onEdt(() -> estCase.createFileEntity(estCase.getResultsGroup(),
-            XMLReportEntity.class, "Est1Report", getClass().getResource("Est1.xout")));
+        final EstimationEntity est = estimation(project, "Est1", "DrainTank", "T101.ValveConstant\n0.2 : 0.01 : 1");
+        final XMLReportEntity report = runAndImport(est, "Est1.xout");
         final XMLReportView view = ImeStart.onEdt(() -> (XMLReportView)
             ServiceLocator.get(GrainViewManager.class).showView(report, GrainTab.REPORT));
         String html = ImeStart.onEdt(() -> view.getDisplay().getText());
@@ -80,6 +65,82 @@ public class XMLReportViewTest
         assertNotNull(view.m_MeasurementsPanel);
         assertTrue(ImeStart.onEdt(() -> view.getTabbedPane().isSelectedGrainTab(GrainTab.REPORT)));
 
+        updateWithResults();
+        String text = ImeStart.waitFor(() -> ImeStart.onEdt(() -> est.getText().contains("0.25") ? est.getText() : null));
+        assertTrue(text, text.contains("T101.ValveConstant"));
+    }
+
+    /** "Update parameter values in model dialogs" writes the estimate into the dialog of the flowsheet unit. */
+    @Test
+    public void updateWithResultsSetsTheEstimateInTheUnitsDialog() throws Exception
+    {
+        File file = new File(Files.createTempDirectory("plant").toFile(), "TankValve.gPJ");
+        try (InputStream in = getClass().getResourceAsStream("TankValve.gPJ")) {
+            Files.copy(in, file.toPath());
+        }
+        new ProjectBackgroundOpenOperation(false).doOpenInBackground(file.toURI().toURL());
+        final Project project = ImeStart.waitFor(() -> ServiceLocator.get(Session.class).getProject("TankValve"));
+        final ModelEntity plant = ImeStart.waitFor(() -> project.findGrain(ModelEntity.class, "Plant"));
+        final ProcessEntity process = ImeStart.waitFor(() -> project.findGrain(ProcessEntity.class, "DrainPlant"));
+        // A project file of version 1.x leaves the unit specifications unlinked: link them, so
+        // the process the kernel runs assigns the valve constant the dialog holds.
+        ImeStart.onEdt(() -> {
+            process.linkUnitSpecifications();
+            return null;
+        });
+        final XMLReportEntity report = runAndImport(
+            estimation(project, "EstPlant", "DrainPlant", "Line.T1.ValveConstant\n0.3 : 0.01 : 1"), "EstPlant.xout");
+        ImeStart.onEdt(() -> ServiceLocator.get(GrainViewManager.class).showView(report, GrainTab.REPORT));
+
+        updateWithResults();
+        ImeStart.waitFor(() -> ImeStart.onEdt(() -> {
+            UnitSpecification us = plant.getUnit("T1").getSpecification();
+            PMAValue value = us == null ? null : us.getValue(
+                plant.getUnit("T1").resolveModel(project).getUnitMetaSpecification(), "ValveConstant");
+            return value != null && "0.25".equals(value.getScalarValue()) ? Boolean.TRUE : null;
+        }));
+        ImeStart.waitFor(() -> ImeStart.onEdt(() -> process.getText().contains("ValveConstant := 0.25") ? Boolean.TRUE : null));
+    }
+
+    /** Experiment Run1 of the process and the estimation of the parameter over it, parsed. */
+    private static EstimationEntity estimation(final Project project, final String name, final String process,
+        final String estimate) throws Exception
+    {
+        final ExperimentPerformedEntity run = ImeStart.onEdt(() -> (ExperimentPerformedEntity) project.addNewEntity(project,
+            ExperimentPerformedEntity.class, "Run1", "", true));
+        final EstimationEntity est = ImeStart.onEdt(() -> (EstimationEntity) project.addNewEntity(project,
+            EstimationEntity.class, name, "", true));
+        assertTrue(ImeStart.onEdt(() -> {
+            run.setText("PROCESS " + process + "\n\n");
+            run.setModifiedSinceParsed(true);
+            est.setText("EXPERIMENTS\nRun1\n\nESTIMATE\n" + estimate + "\n\n");
+            est.setModifiedSinceParsed(true);
+            return run.parse(false) && est.parse(false);
+        }));
+        return est;
+    }
+
+    /** Runs the estimation and imports the report the kernel leaves in the run's output folder into its case's results. */
+    private XMLReportEntity runAndImport(final EstimationEntity est, final String report) throws Exception
+    {
+        ActivitiesRunSelectedAction.executeGrainNonInteractive(est, null);
+        final CaseProject estCase = ImeStart.waitFor(() -> {
+            for (Project p : ServiceLocator.get(Session.class).getProjects()) {
+                if (p instanceof CaseProject && p.getName().startsWith(est.getName() + "_")) {
+                    return (CaseProject) p;
+                }
+            }
+            return null;
+        });
+        ImeStart.waitFor(() -> estCase.getExecutionDriver() != null ? Boolean.TRUE : null);
+        estCase.getExecutionDriver().waitUntilReleasedOrReleasable(200);
+        return ImeStart.onEdt(() -> estCase.createFileEntity(estCase.getResultsGroup(),
+            XMLReportEntity.class, est.getName() + "Report", getClass().getResource(report)));
+    }
+
+    /** Update with Results on the report shown, both boxes ticked, OK. */
+    private static void updateWithResults() throws Exception
+    {
         // the action follows the active view: it shows for an estimation report
         ImeStart.waitFor(() -> ImeStart.onEdt(() -> UpdateWithResultsAction.INSTANCE.hideFromMenu() ? null : Boolean.TRUE));
         SwingUtilities.invokeLater(() -> UpdateWithResultsAction.INSTANCE.actionPerformed(null));
@@ -92,7 +153,11 @@ public class XMLReportViewTest
             return null;
         });
         ImeStart.onEdt(() -> {
-            ImeStart.find(confirm, AbstractButton.class);
+            for (AbstractButton b : buttons(confirm)) {
+                if (b instanceof JCheckBox) {
+                    b.setSelected(true);
+                }
+            }
             for (AbstractButton b : buttons(confirm)) {
                 if ("OK".equals(b.getText())) {
                     b.doClick();
@@ -100,8 +165,6 @@ public class XMLReportViewTest
             }
             return null;
         });
-        String text = ImeStart.waitFor(() -> ImeStart.onEdt(() -> est.getText().contains("0.25") ? est.getText() : null));
-        assertTrue(text, text.contains("T101.ValveConstant"));
     }
 
     private static List<AbstractButton> buttons(Container c)
