@@ -3,11 +3,10 @@ package valviza.eggs;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.findAll;
+import static valviza.gmb.ImeStart.waitFor;
+import static valviza.gmb.ImeStart.window;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -29,7 +28,7 @@ public class EggsTest
     {
         ImeStart.start();
         SwingUtilities.invokeLater(() -> HelpCostasAction.showCostas());
-        final CostasElizaDialog chat = waitFor(CostasElizaDialog.class);
+        final CostasElizaDialog chat = waitFor(() -> window(CostasElizaDialog.class));
         String reply = ImeStart.onEdt(() -> {
             JTextField output = chat.output;
             String greeting = output.getText();
@@ -46,9 +45,9 @@ public class EggsTest
             CreditsAction.getAction().doAction();
             return null;
         });
-        final CreditsDialog credits = waitFor(CreditsDialog.class);
+        final CreditsDialog credits = waitFor(() -> window(CreditsDialog.class));
         ImeStart.onEdt(() -> {
-            List<AbstractButton> buttons = find(credits, AbstractButton.class);
+            List<AbstractButton> buttons = findAll(credits, AbstractButton.class);
             assertTrue(buttons.size() == 2);
             for (AbstractButton b : buttons) {
                 b.doClick();
@@ -62,32 +61,5 @@ public class EggsTest
             assertFalse(credits.isShowing());
             return null;
         });
-    }
-
-    private static <T extends Window> T waitFor(Class<T> type) throws InterruptedException
-    {
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    return type.cast(w);
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static <T> List<T> find(Container c, Class<T> type)
-    {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(find((Container) child, type));
-            }
-        }
-        return found;
     }
 }

@@ -7,9 +7,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -88,6 +91,43 @@ public final class ImeStart
                 if (t != null) {
                     return t;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** All components of the type in and under the component, in the order find meets them. */
+    public static <T> List<T> findAll(Component c, Class<T> type)
+    {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(c)) {
+            found.add(type.cast(c));
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                found.addAll(findAll(child, type));
+            }
+        }
+        return found;
+    }
+
+    /** The first button with the text in or under the component, or null. */
+    public static AbstractButton button(Component c, String text)
+    {
+        for (AbstractButton b : findAll(c, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** The first showing window of the type, or null. */
+    public static <T extends Window> T window(Class<T> type)
+    {
+        for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing()) {
+                return type.cast(w);
             }
         }
         return null;

@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.button;
+import static valviza.gmb.ImeStart.findAll;
+import static valviza.gmb.ImeStart.waitFor;
+import static valviza.gmb.ImeStart.window;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -38,9 +37,9 @@ public class HelpDialogsTest
     {
         ImeStart.start();
         fire("helpContents");
-        HelpWindow help = waitFor(HelpWindow.class);
+        HelpWindow help = waitFor(() -> window(HelpWindow.class));
         assertTrue(help.getPage().toString(), help.getPage().toString().endsWith("stubs/home/help/index.html"));
-        String text = ImeStart.onEdt(() -> find(help, JEditorPane.class).get(0).getText());
+        String text = ImeStart.onEdt(() -> findAll(help, JEditorPane.class).get(0).getText());
         assertTrue(text.contains("preferences.html"));
         ImeStart.onEdt(() -> {
             help.setVisible(false);
@@ -53,13 +52,13 @@ public class HelpDialogsTest
     {
         ImeStart.start();
         fire("helpAbout");
-        final HelpAboutDialog about = waitFor(HelpAboutDialog.class);
+        final HelpAboutDialog about = waitFor(() -> window(HelpAboutDialog.class));
         ImeStart.onEdt(() -> {
-            String text = find(about, JEditorPane.class).get(0).getText();
+            String text = findAll(about, JEditorPane.class).get(0).getText();
             assertTrue(text, text.contains(System.getProperty("java.version")));
             assertTrue(text, text.contains("1.0.0"));
             assertFalse(text, text.contains("$"));
-            JLabel banner = find(about, JLabel.class).get(0);
+            JLabel banner = findAll(about, JLabel.class).get(0);
             assertEquals(480, banner.getIcon().getIconWidth());
             button(about, "Close").doClick();
             return null;
@@ -73,9 +72,9 @@ public class HelpDialogsTest
         String[][] cases = { { "helpFunctions", "ABS" }, { "helpEditorShortcuts", "Ctrl" } };
         for (final String[] c : cases) {
             fire(c[0]);
-            final SimpleHTMLDialog dialog = waitFor(SimpleHTMLDialog.class);
+            final SimpleHTMLDialog dialog = waitFor(() -> window(SimpleHTMLDialog.class));
             ImeStart.onEdt(() -> {
-                String text = find(dialog, JEditorPane.class).get(0).getText();
+                String text = findAll(dialog, JEditorPane.class).get(0).getText();
                 assertTrue(c[0] + ": " + text, text.contains(c[1]));
                 button(dialog, "Close").doClick();
                 return null;
@@ -90,42 +89,5 @@ public class HelpDialogsTest
     {
         SwingUtilities.invokeLater(() -> ServiceLocator.get(ActionRegister.class).get(key)
                 .actionPerformed(new ActionEvent(HelpDialogsTest.class, ActionEvent.ACTION_PERFORMED, key)));
-    }
-
-    private static <T extends Window> T waitFor(Class<T> type) throws InterruptedException
-    {
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    return type.cast(w);
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static AbstractButton button(Container c, String text)
-    {
-        for (AbstractButton b : find(c, AbstractButton.class)) {
-            if (text.equals(b.getText())) {
-                return b;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    private static <T> List<T> find(Container c, Class<T> type)
-    {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(find((Container) child, type));
-            }
-        }
-        return found;
     }
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.button;
+import static valviza.gmb.ImeStart.findAll;
+import static valviza.gmb.ImeStart.waitFor;
+import static valviza.gmb.ImeStart.window;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -19,7 +21,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -81,7 +82,7 @@ public class PrintingTest
         waitFor(() -> button(setup, "OK").isEnabled() ? Boolean.TRUE : null);
         ImeStart.onEdt(() -> {
             JTextField header = null;
-            for (JTextField f : find(setup, JTextField.class)) {
+            for (JTextField f : findAll(setup, JTextField.class)) {
                 if (f.getClass() == JTextField.class && header == null) {
                     header = f;
                 }
@@ -102,7 +103,7 @@ public class PrintingTest
         fire("entityPrint");
         final PrintPreviewDialog preview = waitFor(() -> window(PrintPreviewDialog.class));
         ImeStart.onEdt(() -> {
-            JTree selection = find(preview, JTree.class).get(0);
+            JTree selection = findAll(preview, JTree.class).get(0);
             List<String> rows = new ArrayList<>();
             for (int r = 0; r < selection.getRowCount(); r++) {
                 rows.add(selection.getPathForRow(r).getLastPathComponent().toString());
@@ -210,7 +211,7 @@ public class PrintingTest
             && ServiceLocator.get(ActionRegister.class).get("projectPrint").isEnabled() ? Boolean.TRUE : null);
         final AbstractButton print = ImeStart.onEdt(() -> {
             JComponent panel = (JComponent) view.getTabbedPane().getSelectedComponent();
-            for (AbstractButton item : find(panel.getComponentPopupMenu(), AbstractButton.class)) {
+            for (AbstractButton item : findAll(panel.getComponentPopupMenu(), AbstractButton.class)) {
                 if (item.getAction() == ServiceLocator.get(ActionRegister.class).get("projectPrint")) {
                     return item;
                 }
@@ -221,7 +222,7 @@ public class PrintingTest
         assertEquals("Print...", print.getText());
         SwingUtilities.invokeLater(() -> print.doClick());
         final PrintPreviewDialog preview = waitFor(() -> window(PrintPreviewDialog.class));
-        assertTrue(ImeStart.onEdt(() -> find(preview, PrintFilterTreePanel.class).get(0)
+        assertTrue(ImeStart.onEdt(() -> findAll(preview, PrintFilterTreePanel.class).get(0)
             .getCheckedUserObjects(Grain.class).contains(model)));
         SwingUtilities.invokeLater(() -> button(preview, "Close").doClick());
         waitFor(() -> window(PrintPreviewDialog.class) == null ? Boolean.TRUE : null);
@@ -248,7 +249,7 @@ public class PrintingTest
             && ServiceLocator.get(ActionRegister.class).get("projectPrint").isEnabled() ? Boolean.TRUE : null);
         fire("projectPrint");
         final PrintPreviewDialog preview = waitFor(() -> window(PrintPreviewDialog.class));
-        final PrintFilterTreePanel selection = ImeStart.onEdt(() -> find(preview, PrintFilterTreePanel.class).get(0));
+        final PrintFilterTreePanel selection = ImeStart.onEdt(() -> findAll(preview, PrintFilterTreePanel.class).get(0));
         assertTrue(ImeStart.onEdt(() -> selection.getCheckedUserObjects(Grain.class).contains(checked)));
         if (tick != null) {
             ImeStart.onEdt(() -> {
@@ -260,12 +261,12 @@ public class PrintingTest
                 }
                 return null;
             });
-            waitFor(() -> find(preview, JLabel.class).stream().anyMatch(l -> "of 2".equals(l.getText())) ? Boolean.TRUE : null);
+            waitFor(() -> findAll(preview, JLabel.class).stream().anyMatch(l -> "of 2".equals(l.getText())) ? Boolean.TRUE : null);
         }
         waitFor(() -> button(preview, "Print...").isEnabled() ? Boolean.TRUE : null);
-        final JComponent viewer = ImeStart.onEdt(() -> find(preview, JComponent.class).stream()
+        final JComponent viewer = ImeStart.onEdt(() -> findAll(preview, JComponent.class).stream()
             .filter(c -> c.getClass().getSimpleName().equals("PageViewer")).findFirst().get());
-        JComboBox<?> zoom = ImeStart.onEdt(() -> find(preview, JComboBox.class).get(0));
+        JComboBox<?> zoom = ImeStart.onEdt(() -> findAll(preview, JComboBox.class).get(0));
         int width = ImeStart.onEdt(() -> {
             zoom.setSelectedIndex(3);
             return viewer.getPreferredSize().width;
@@ -324,39 +325,11 @@ public class PrintingTest
         });
     }
 
-    private static <T> T waitFor(Callable<T> probe) throws Exception
-    {
-        for (int i = 0; i < 300; i++) {
-            T t = probe.call();
-            if (t != null) {
-                return t;
-            }
-            Thread.sleep(100);
-        }
-        List<String> shown = new ArrayList<>();
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing()) {
-                shown.add(w.getClass().getSimpleName() + (w instanceof Dialog ? " " + ((Dialog) w).getTitle() : ""));
-            }
-        }
-        throw new AssertionError("timed out; windows: " + shown);
-    }
-
-    private static <T extends Window> T window(Class<T> type)
-    {
-        for (Window w : Window.getWindows()) {
-            if (type.isInstance(w) && w.isShowing()) {
-                return type.cast(w);
-            }
-        }
-        return null;
-    }
-
     private static Dialog printDialog(Dialog preview)
     {
         for (Window w : Window.getWindows()) {
             if (w instanceof Dialog && w != preview && w.isShowing()) {
-                for (AbstractButton b : find(w, AbstractButton.class)) {
+                for (AbstractButton b : findAll(w, AbstractButton.class)) {
                     if ("Print".equals(b.getText())) {
                         return (Dialog) w;
                     }
@@ -369,34 +342,10 @@ public class PrintingTest
     private static JFileChooser chooser()
     {
         for (Window w : Window.getWindows()) {
-            if (w.isShowing() && !find(w, JFileChooser.class).isEmpty()) {
-                return find(w, JFileChooser.class).get(0);
+            if (w.isShowing() && !findAll(w, JFileChooser.class).isEmpty()) {
+                return findAll(w, JFileChooser.class).get(0);
             }
         }
         return null;
-    }
-
-    private static AbstractButton button(Container c, String text)
-    {
-        for (AbstractButton b : find(c, AbstractButton.class)) {
-            if (text.equals(b.getText())) {
-                return b;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    private static <T> List<T> find(Container c, Class<T> type)
-    {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(find((Container) child, type));
-            }
-        }
-        return found;
     }
 }

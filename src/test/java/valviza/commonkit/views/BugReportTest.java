@@ -1,10 +1,12 @@
 package valviza.commonkit.views;
 
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.button;
+import static valviza.gmb.ImeStart.findAll;
 import static valviza.gmb.ImeStart.waitFor;
+import static valviza.gmb.ImeStart.window;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -53,13 +55,13 @@ public class BugReportTest
         final BugReporter reporter = waitFor(() -> window(BugReporter.class));
         ImeStart.onEdt(() -> {
             JTextComponent description = null;
-            for (JTextComponent t : find(reporter, JTextComponent.class)) {
+            for (JTextComponent t : findAll(reporter, JTextComponent.class)) {
                 if (t.getText().contains("Steps that led")) {
                     description = t;
                 }
             }
             description.setText(description.getText() + "\nThe report test's own description.");
-            JTable table = find(reporter, JTable.class).get(0);
+            JTable table = findAll(reporter, JTable.class).get(0);
             // the session may hold other projects (the workspace earlier tests left): tick Tank's row
             for (int row = 0; row < table.getRowCount(); row++) {
                 if (String.valueOf(table.getValueAt(row, 1)).startsWith("Project: Tank")) {
@@ -76,7 +78,7 @@ public class BugReportTest
             chooser.approveSelection();
         });
         waitFor(() -> {
-            for (AbstractButton c : find(reporter, AbstractButton.class)) {
+            for (AbstractButton c : findAll(reporter, AbstractButton.class)) {
                 if ("Close".equals(c.getText()) && c.isShowing()) {
                     return Boolean.TRUE;
                 }
@@ -94,7 +96,7 @@ public class BugReportTest
         assertTrue(names.toString(), names.contains("Tank.gPJ") && names.size() == 3);
         String page = ImeStart.onEdt(() -> {
             StringBuilder sb = new StringBuilder();
-            for (Component c : find(reporter, Component.class)) {
+            for (Component c : findAll(reporter, Component.class)) {
                 if (c instanceof javax.swing.JLabel) {
                     sb.append(((javax.swing.JLabel) c).getText());
                 } else if (c instanceof JTextComponent) {
@@ -107,47 +109,13 @@ public class BugReportTest
         assertTrue(page, page.contains("support@vendor.example"));
     }
 
-    private static <T extends Window> T window(Class<T> type)
-    {
-        for (Window w : Window.getWindows()) {
-            if (type.isInstance(w) && w.isShowing()) {
-                return type.cast(w);
-            }
-        }
-        return null;
-    }
-
     private static JFileChooser chooser(Window reporter)
     {
         for (Window w : Window.getWindows()) {
-            if (w != reporter && w.isShowing() && !find(w, JFileChooser.class).isEmpty()) {
-                return find(w, JFileChooser.class).get(0);
+            if (w != reporter && w.isShowing() && !findAll(w, JFileChooser.class).isEmpty()) {
+                return findAll(w, JFileChooser.class).get(0);
             }
         }
         return null;
-    }
-
-    private static AbstractButton button(Container c, String text)
-    {
-        for (AbstractButton b : find(c, AbstractButton.class)) {
-            if (text.equals(b.getText())) {
-                return b;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    private static <T> List<T> find(Container c, Class<T> type)
-    {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(find((Container) child, type));
-            }
-        }
-        return found;
     }
 }

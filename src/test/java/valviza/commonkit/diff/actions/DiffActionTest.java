@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
@@ -66,7 +65,7 @@ public class DiffActionTest
         });
         GrainDiffView text = ImeStart.onEdt(() -> find(GrainDiffView.class));
         assertNotNull(text);
-        assertNotNull(ImeStart.onEdt(() -> find(text, TextDiffPanel.class)));
+        assertNotNull(ImeStart.onEdt(() -> ImeStart.find(text, TextDiffPanel.class)));
 
         ImeStart.onEdt(() -> {
             view.getActiveGrains().setGrains(Arrays.<Grain>asList(projects[0], projects[1]));
@@ -107,25 +106,9 @@ public class DiffActionTest
     private static <T> T find(Class<T> type)
     {
         for (Window f : Window.getWindows()) {
-            T t = find(f, type);
+            T t = ImeStart.find(f, type);
             if (t != null) {
                 return t;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(Component c, Class<T> type)
-    {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T t = find(child, type);
-                if (t != null) {
-                    return t;
-                }
             }
         }
         return null;
