@@ -3,11 +3,11 @@ package valviza.casekit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.dialog;
+import static valviza.gmb.ImeStart.findAll;
 import static valviza.gmb.ImeStart.waitFor;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
+import java.awt.Dialog;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -132,36 +131,15 @@ public class ActivityRunsTest
         return new String(Files.readAllBytes(out.toPath()), Charset.defaultCharset());
     }
 
-    private static java.util.List<JButton> buttons(Component c)
-    {
-        java.util.List<JButton> all = new java.util.ArrayList<JButton>();
-        if (c instanceof JButton) {
-            all.add((JButton) c);
-        }
-        if (c instanceof Container) {
-            for (Component k : ((Container) c).getComponents()) {
-                all.addAll(buttons(k));
-            }
-        }
-        return all;
-    }
-
     @Test
     public void optimiseRunsItsProcess() throws Exception
     {
         OptimisationEntity opt = add(OptimisationEntity.class, "Opt1", "PROCESS TwoTanks\n\nOPTIMISATION_TYPE\nDYNAMIC\n\n"
             + "HORIZON\n50.0 : 10.0 : 100.0\n\nMINIMISE\nPlant.T2.Level\n");
         AbstractActivityAction.executeActivity(opt, null, true);
-        final JDialog settings = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && "Optimise".equals(((JDialog) w).getTitle())) {
-                    return (JDialog) w;
-                }
-            }
-            return null;
-        });
+        final Dialog settings = waitFor(() -> dialog("Optimise"));
         ImeStart.onEdt(() -> {
-            for (JButton b : buttons(settings)) {
+            for (JButton b : findAll(settings, JButton.class)) {
                 if ("OK".equals(b.getText())) {
                     b.doClick();
                 }

@@ -3,12 +3,13 @@ package valviza.casekit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.dialog;
+import static valviza.gmb.ImeStart.find;
+import static valviza.gmb.ImeStart.findAll;
 import static valviza.gmb.ImeStart.waitFor;
 
-import java.awt.Component;
-import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.io.InputStream;
@@ -19,7 +20,6 @@ import java.util.Collections;
 
 import javax.swing.Action;
 import javax.swing.JButton;
-import javax.swing.JDialog;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -269,14 +269,7 @@ public class CaseRunJobsTest
             console.issueCommand("save Final");
             return null;
         });
-        final JDialog ask = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && "Import File".equals(((JDialog) w).getTitle())) {
-                    return (JDialog) w;
-                }
-            }
-            return null;
-        });
+        final Dialog ask = waitFor(() -> dialog("Import File"));
         ImeStart.onEdt(() -> {
             for (JButton b : findAll(ask, JButton.class)) {
                 if ("Yes".equals(b.getText())) {
@@ -300,36 +293,6 @@ public class CaseRunJobsTest
             SavedVariableSetEntity now = s_Project.findGrain(SavedVariableSetEntity.class, "Final");
             return now != null && now != kept ? Boolean.TRUE : null;
         });
-    }
-
-    private static <T> java.util.List<T> findAll(Component c, Class<T> type)
-    {
-        java.util.List<T> all = new java.util.ArrayList<T>();
-        if (type.isInstance(c)) {
-            all.add(type.cast(c));
-        }
-        if (c instanceof Container) {
-            for (Component k : ((Container) c).getComponents()) {
-                all.addAll(findAll(k, type));
-            }
-        }
-        return all;
-    }
-
-    private static <T> T find(Component c, Class<T> type)
-    {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component k : ((Container) c).getComponents()) {
-                T t = find(k, type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     /** E12: the CSV export writes the ticked variable's computed values in the set range; a bad range is refused. */

@@ -2,6 +2,7 @@ package valviza.gmb;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
@@ -128,6 +129,17 @@ public final class ImeStart
         for (Window w : Window.getWindows()) {
             if (type.isInstance(w) && w.isShowing()) {
                 return type.cast(w);
+            }
+        }
+        return null;
+    }
+
+    /** The first showing dialog with the title, or null. */
+    public static Dialog dialog(String title)
+    {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
+                return (Dialog) w;
             }
         }
         return null;

@@ -2,18 +2,16 @@ package valviza.commonkit.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.dialog;
+import static valviza.gmb.ImeStart.find;
+import static valviza.gmb.ImeStart.findAll;
 import static valviza.gmb.ImeStart.waitFor;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
+import java.awt.Dialog;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -97,14 +95,7 @@ public class ExternalEditorViewTest
             actions.get("editExternal").actionPerformed(null);
             return null;
         });
-        final JDialog chooser = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && "Application Chooser".equals(((JDialog) w).getTitle())) {
-                    return (JDialog) w;
-                }
-            }
-            return null;
-        });
+        final Dialog chooser = waitFor(() -> dialog("Application Chooser"));
         ImeStart.onEdt(() -> {
             assertEquals(editor.getAbsolutePath(), find(chooser, JTextField.class).getText());
             for (JButton b : findAll(chooser, JButton.class)) {
@@ -117,25 +108,5 @@ public class ExternalEditorViewTest
         assertTrue(waitFor(() -> ImeStart.onEdt(() ->
             entity.isModified() && !entity.isExternallyEditing() ? Boolean.TRUE : null)));
         assertTrue(new String(Files.readAllBytes(entity.getBackingFile().toPath()), "UTF-8").contains("added outside"));
-    }
-
-    private static <T> T find(Component c, Class<T> type)
-    {
-        List<T> all = findAll(c, type);
-        return all.isEmpty() ? null : all.get(0);
-    }
-
-    private static <T> List<T> findAll(Component c, Class<T> type)
-    {
-        List<T> all = new ArrayList<>();
-        if (type.isInstance(c)) {
-            all.add(type.cast(c));
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                all.addAll(findAll(child, type));
-            }
-        }
-        return all;
     }
 }

@@ -2,15 +2,15 @@ package valviza.gpromskit.controllers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static valviza.gmb.ImeStart.button;
 import static valviza.gmb.ImeStart.find;
+import static valviza.gmb.ImeStart.findAll;
 import static valviza.gmb.ImeStart.waitFor;
+import static valviza.gmb.ImeStart.window;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -66,17 +66,9 @@ public class EncryptedInputImportTest
 
     private static void enterPasswords(final String encryption, final String decryption) throws Exception
     {
-        final DecryptPassRequestDialog dialog = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof DecryptPassRequestDialog && w.isShowing()) {
-                    return (DecryptPassRequestDialog) w;
-                }
-            }
-            return null;
-        });
+        final DecryptPassRequestDialog dialog = waitFor(() -> window(DecryptPassRequestDialog.class));
         ImeStart.onEdt(() -> {
-            List<JTextComponent> fields = new ArrayList<>();
-            collect(dialog, fields);
+            List<JTextComponent> fields = findAll(dialog, JTextComponent.class);
             fields.get(0).setText(encryption);
             fields.get(1).setText(decryption);
             return null;
@@ -89,34 +81,6 @@ public class EncryptedInputImportTest
     {
         final AbstractButton b = button(c, text);
         SwingUtilities.invokeLater(() -> b.doClick());
-    }
-
-    private static void collect(Component c, List<JTextComponent> fields)
-    {
-        if (c instanceof JTextComponent) {
-            fields.add((JTextComponent) c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                collect(child, fields);
-            }
-        }
-    }
-
-    private static AbstractButton button(Component c, String text)
-    {
-        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-            return (AbstractButton) c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                AbstractButton b = button(child, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     private static java.net.URL url(File f)

@@ -3,14 +3,9 @@ package valviza.gpromskit.views;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.util.ArrayList;
-import java.util.List;
+import java.awt.Dialog;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -83,17 +78,10 @@ public class XMLReportViewTest
         // the action follows the active view: it shows for an estimation report
         ImeStart.waitFor(() -> ImeStart.onEdt(() -> UpdateWithResultsAction.INSTANCE.hideFromMenu() ? null : Boolean.TRUE));
         SwingUtilities.invokeLater(() -> UpdateWithResultsAction.INSTANCE.actionPerformed(null));
-        final JDialog confirm = ImeStart.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && "Confirm update".equals(((JDialog) w).getTitle())) {
-                    return (JDialog) w;
-                }
-            }
-            return null;
-        });
+        final Dialog confirm = ImeStart.waitFor(() -> ImeStart.dialog("Confirm update"));
         ImeStart.onEdt(() -> {
             ImeStart.find(confirm, AbstractButton.class);
-            for (AbstractButton b : buttons(confirm)) {
+            for (AbstractButton b : ImeStart.findAll(confirm, AbstractButton.class)) {
                 if ("OK".equals(b.getText())) {
                     b.doClick();
                 }
@@ -102,18 +90,5 @@ public class XMLReportViewTest
         });
         String text = ImeStart.waitFor(() -> ImeStart.onEdt(() -> est.getText().contains("0.25") ? est.getText() : null));
         assertTrue(text, text.contains("T101.ValveConstant"));
-    }
-
-    private static List<AbstractButton> buttons(Container c)
-    {
-        List<AbstractButton> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton) {
-                found.add((AbstractButton) child);
-            } else if (child instanceof Container) {
-                found.addAll(buttons((Container) child));
-            }
-        }
-        return found;
     }
 }
