@@ -3,11 +3,13 @@ package valviza.casekit.exportgflareresults;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.button;
+import static valviza.gmb.ImeStart.dialog;
+import static valviza.gmb.ImeStart.find;
 import static valviza.gmb.ImeStart.waitFor;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
@@ -16,7 +18,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
@@ -88,7 +89,7 @@ public class GflareResultsExportTest
 
         // The dialog: "..." chooses the master file, OK reads the settings and writes the files.
         SwingUtilities.invokeLater(() -> exporter.export(null, selection));
-        final Window dialog = waitFor(() -> window("Export gFLARE Results"));
+        final Window dialog = waitFor(() -> dialog("Export gFLARE Results"));
         SwingUtilities.invokeLater(() -> button(dialog, "...").doClick());
         final JFileChooser chooser = waitFor(() -> {
             for (Window w : Window.getWindows()) {
@@ -128,32 +129,6 @@ public class GflareResultsExportTest
         assertTrue(Files.readAllLines(tank.toPath()).contains("\"PLANT.T1.LEVEL\",\"0.0\",\"1.0\""));
     }
 
-    private static Window window(String title)
-    {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
-                return w;
-            }
-        }
-        return null;
-    }
-
-    private static AbstractButton button(Container root, String text)
-    {
-        for (Component c : root.getComponents()) {
-            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-                return (AbstractButton) c;
-            }
-            if (c instanceof Container) {
-                AbstractButton b = button((Container) c, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String text(Container root)
     {
         StringBuilder sb = new StringBuilder();
@@ -167,21 +142,5 @@ public class GflareResultsExportTest
             }
         }
         return sb.toString();
-    }
-
-    private static <T> T find(Container root, Class<T> type)
-    {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T t = find((Container) c, type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -2,17 +2,16 @@ package valviza.commonkit.controllers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.button;
+import static valviza.gmb.ImeStart.find;
 import static valviza.gmb.ImeStart.waitFor;
+import static valviza.gmb.ImeStart.window;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 
@@ -47,18 +46,11 @@ public class WorkspaceSwitchActionTest
         final File workspace = new File(dir, "Copied.gWS");
         SwingUtilities.invokeLater(() ->
             ServiceLocator.get(ActionRegister.class).get("workspaceSwitch").actionPerformed(null));
-        final WorkspaceSwitchDialog dialog = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof WorkspaceSwitchDialog && w.isShowing()) {
-                    return (WorkspaceSwitchDialog) w;
-                }
-            }
-            return null;
-        });
+        final WorkspaceSwitchDialog dialog = waitFor(() -> window(WorkspaceSwitchDialog.class));
         ImeStart.onEdt(() -> {
-            find(dialog, PSEComboBox.class, null).getEditorComponent().setText(workspace.getPath());
-            find(dialog, JCheckBox.class, null).setSelected(true);
-            find(dialog, AbstractButton.class, "OK").doClick();
+            find(dialog, PSEComboBox.class).getEditorComponent().setText(workspace.getPath());
+            find(dialog, JCheckBox.class).setSelected(true);
+            button(dialog, "OK").doClick();
             return null;
         });
 
@@ -68,21 +60,5 @@ public class WorkspaceSwitchActionTest
         assertTrue(ServiceLocator.get(Session.class).getProject("Kept") != null);
         String text = new String(Files.readAllBytes(workspace.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("Kept.gPJ"));
-    }
-
-    private static <T> T find(Component c, Class<T> type, String text)
-    {
-        if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T t = find(child, type, text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,20 +3,20 @@ package valviza.commonkit.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.button;
+import static valviza.gmb.ImeStart.dialog;
+import static valviza.gmb.ImeStart.findAll;
 import static valviza.gmb.ImeStart.waitFor;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JList;
 import javax.swing.JTextField;
@@ -112,7 +112,7 @@ public class LanguageEditorTest
 
         // Edit > Find... on a writable model opens Replace; Replace All renames every Height.
         SwingUtilities.invokeLater(() -> action(view, "editFind").actionPerformed(evt));
-        final Dialog replace = dialog("Replace");
+        final Dialog replace = waitFor(() -> dialog("Replace"));
         ImeStart.onEdt(() -> {
             fields(replace, "Height", "Level");
             button(replace, "Replace All").doClick();
@@ -123,7 +123,7 @@ public class LanguageEditorTest
 
         // Edit > Go to Line... moves the caret to the start of the line entered.
         SwingUtilities.invokeLater(() -> action(view, "editGoto").actionPerformed(evt));
-        final Dialog go = dialog("Go to Line");
+        final Dialog go = waitFor(() -> dialog("Go to Line"));
         ImeStart.onEdt(() -> {
             fields(go, "5");
             button(go, "Go To").doClick();
@@ -143,10 +143,8 @@ public class LanguageEditorTest
         final JList<?> errors = ImeStart.onEdt(() -> {
             editor.getDocument().insertString(editor.getDocument().getLength(), bad + "\n", null);
             tank.parse(false);
-            java.util.List<GrainErrorPanel> panels = new java.util.ArrayList<GrainErrorPanel>();
-            collect(view.getTabbedPane(), GrainErrorPanel.class, panels);
-            java.util.List<JList> lists = new java.util.ArrayList<JList>();
-            collect(panels.get(0), JList.class, lists);
+            java.util.List<GrainErrorPanel> panels = findAll(view.getTabbedPane(), GrainErrorPanel.class);
+            java.util.List<JList> lists = findAll(panels.get(0), JList.class);
             return lists.get(0);
         });
         assertTrue(ImeStart.onEdt(() -> errors.getModel().getSize()) > 0);
@@ -211,48 +209,11 @@ public class LanguageEditorTest
         throw new AssertionError("no " + key);
     }
 
-    private static Dialog dialog(final String title) throws Exception
-    {
-        return waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
-                    return (Dialog) w;
-                }
-            }
-            return null;
-        });
-    }
-
     private static void fields(Component c, String... texts)
     {
-        java.util.List<JTextField> found = new java.util.ArrayList<JTextField>();
-        collect(c, JTextField.class, found);
+        java.util.List<JTextField> found = findAll(c, JTextField.class);
         for (int i = 0; i < texts.length; i++) {
             found.get(i).setText(texts[i]);
-        }
-    }
-
-    private static AbstractButton button(Component c, String text)
-    {
-        java.util.List<AbstractButton> found = new java.util.ArrayList<AbstractButton>();
-        collect(c, AbstractButton.class, found);
-        for (AbstractButton b : found) {
-            if (text.equals(b.getText())) {
-                return b;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    private static <T> void collect(Component c, Class<T> type, java.util.List<T> out)
-    {
-        if (type.isInstance(c)) {
-            out.add(type.cast(c));
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                collect(child, type, out);
-            }
         }
     }
 

@@ -2,11 +2,7 @@ package valviza.commonkit.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
-import java.util.List;
+import static valviza.gmb.ImeStart.findAll;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -38,17 +34,17 @@ public class RetrieverPanelTest
             return null;
         });
         final SearchTree tree = ImeStart.onEdt(() -> {
-            RetrieverPanel panel = find(ServiceLocator.get(AbstractMainFrame.class), RetrieverPanel.class).get(0);
-            JComboBox<?> searchFor = find(panel, JComboBox.class).get(0);
+            RetrieverPanel panel = findAll(ServiceLocator.get(AbstractMainFrame.class), RetrieverPanel.class).get(0);
+            JComboBox<?> searchFor = findAll(panel, JComboBox.class).get(0);
             searchFor.getEditor().setItem("level");
             searchFor.setSelectedItem("level");
-            for (JRadioButton b : find(panel, JRadioButton.class)) {
+            for (JRadioButton b : findAll(panel, JRadioButton.class)) {
                 if (b.getText().contains("All Projects")) b.doClick();
             }
-            for (AbstractButton b : find(panel, AbstractButton.class)) {
+            for (AbstractButton b : findAll(panel, AbstractButton.class)) {
                 if (" Search ".equals(b.getText())) b.doClick();
             }
-            return find(panel, SearchTree.class).get(0);
+            return findAll(panel, SearchTree.class).get(0);
         });
         String last = "";
         for (int i = 0; i < 50 && !last.startsWith("Number of matches"); i++) {
@@ -61,15 +57,5 @@ public class RetrieverPanelTest
         }
         assertEquals("Number of matches: 2", last);
         assertTrue(ImeStart.onEdt(() -> tree.getRowCount()) > 1);
-    }
-
-    private static <T> List<T> find(Component c, Class<T> type)
-    {
-        List<T> found = new ArrayList<T>();
-        if (type.isInstance(c)) found.add(type.cast(c));
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) found.addAll(find(child, type));
-        }
-        return found;
     }
 }

@@ -3,8 +3,9 @@ package valviza.gpromskit.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.button;
+import static valviza.gmb.ImeStart.find;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
@@ -13,7 +14,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
@@ -138,7 +138,7 @@ public class ProjectProtectionTest
             selector.getValue(javax.swing.Action.NAME)) && selector.isEnabled()) ? Boolean.TRUE : null);
         SwingUtilities.invokeLater(() -> selector.getAction().actionPerformed(null));
         // The new case is unsaved: the action asks to save it first.
-        final Window save = waitForDialog(true);
+        final Window save = ImeStart.waitFor(() -> dialog(true));
         SwingUtilities.invokeLater(() -> button(save, "Save").doClick());
         final javax.swing.JFileChooser chooser = ImeStart.waitFor(() -> {
             for (Window w : Window.getWindows()) {
@@ -154,11 +154,11 @@ public class ProjectProtectionTest
             chooser.approveSelection();
             return null;
         });
-        final Window dialog = waitForDialog(false);
+        final Window dialog = ImeStart.waitFor(() -> dialog(false));
 
         // A wrong password is refused with a warning; the right one unprotects the case.
         enterPassword(dialog, "WrongPass1");
-        final Window warning = waitForDialog(true);
+        final Window warning = ImeStart.waitFor(() -> dialog(true));
         String refusal = String.valueOf(find(warning, JOptionPane.class).getMessage());
         assertTrue(refusal, refusal.contains("Incorrect password entered for project 'TwoTanks'"));
         SwingUtilities.invokeLater(() -> button(warning, "OK").doClick());
@@ -182,25 +182,6 @@ public class ProjectProtectionTest
         SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
     }
 
-    private static Window waitForDialog(boolean message) throws Exception
-    {
-        for (int i = 0; i < 300; i++) {
-            Window w = dialog(message);
-            if (w != null) {
-                return w;
-            }
-            Thread.sleep(100);
-        }
-        StringBuilder open = new StringBuilder();
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing() && w instanceof Dialog) {
-                JOptionPane pane = find((Container) w, JOptionPane.class);
-                open.append(((Dialog) w).getTitle()).append(pane == null ? "" : ": " + pane.getMessage()).append("; ");
-            }
-        }
-        throw new AssertionError("timed out; open: " + open);
-    }
-
     /** The showing Unprotect Case dialog, or (message) the message shown over it. */
     private static Window dialog(boolean message)
     {
@@ -211,34 +192,5 @@ public class ProjectProtectionTest
             }
         }
         return null;
-    }
-
-    private static AbstractButton button(Container root, String text)
-    {
-        for (AbstractButton b : all(root, AbstractButton.class, new java.util.ArrayList<AbstractButton>())) {
-            if (text.equals(b.getText())) {
-                return b;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(Container root, Class<T> type)
-    {
-        java.util.List<T> found = all(root, type, new java.util.ArrayList<T>());
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static <T> java.util.List<T> all(Container root, Class<T> type, java.util.List<T> found)
-    {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                all((Container) c, type, found);
-            }
-        }
-        return found;
     }
 }

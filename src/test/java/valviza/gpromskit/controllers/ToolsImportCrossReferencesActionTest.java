@@ -2,11 +2,10 @@ package valviza.gpromskit.controllers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static valviza.gmb.ImeStart.button;
 import static valviza.gmb.ImeStart.find;
 import static valviza.gmb.ImeStart.waitFor;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -75,22 +74,6 @@ public class ToolsImportCrossReferencesActionTest
         });
         waitFor(() -> ImeStart.onEdt(() -> p.findGrain(ModelEntity.class, "Tank")));
         waitFor(() -> ImeStart.onEdt(() -> p.getProjectSearchList().length == 0 ? p : null));
-    }
-
-    private static AbstractButton button(Component c, String text)
-    {
-        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-            return (AbstractButton) c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                AbstractButton b = button(child, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
 

@@ -3,9 +3,9 @@ package valviza.gpromskit.flowsheeting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.button;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -176,14 +176,7 @@ public class FlowsheetTextTest
         // Find selects the unit whose name is typed in.
         final UnitElement second = ImeStart.onEdt(() -> plant.getUnitConnections().get(0).getUnit2());
         SwingUtilities.invokeLater(() -> action(panel, FlowsheetFindAction.class).actionPerformed(null));
-        final FlowsheetFindDialog find = ImeStart.waitFor(() -> ImeStart.onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof FlowsheetFindDialog && w.isShowing()) {
-                    return (FlowsheetFindDialog) w;
-                }
-            }
-            return null;
-        }));
+        final FlowsheetFindDialog find = ImeStart.waitFor(() -> ImeStart.onEdt(() -> ImeStart.window(FlowsheetFindDialog.class)));
         ImeStart.onEdt(() -> {
             ImeStart.find(find, JTextField.class).setText(second.getName());
             return null;
@@ -252,22 +245,6 @@ public class FlowsheetTextTest
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static AbstractButton button(Component c, String text)
-    {
-        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-            return (AbstractButton) c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                AbstractButton b = button(child, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     /** The model as the project file stores it: its flowsheet nodes, connections and text. */

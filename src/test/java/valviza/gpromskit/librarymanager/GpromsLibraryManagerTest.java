@@ -2,13 +2,11 @@ package valviza.gpromskit.librarymanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.button;
+import static valviza.gmb.ImeStart.find;
 import static valviza.gmb.ImeStart.waitFor;
+import static valviza.gmb.ImeStart.window;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -44,36 +42,13 @@ public class GpromsLibraryManagerTest
     {
         SwingUtilities.invokeLater(() ->
             ServiceLocator.get(ActionRegister.class).get("openCloseLibraries").actionPerformed(null));
-        final ManageLibrariesDialog dialog = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof ManageLibrariesDialog && w.isShowing()) {
-                    return (ManageLibrariesDialog) w;
-                }
-            }
-            return null;
-        });
+        final ManageLibrariesDialog dialog = waitFor(() -> window(ManageLibrariesDialog.class));
         ImeStart.onEdt(() -> {
-            LibraryTable table = find(dialog, LibraryTable.class, null);
+            LibraryTable table = find(dialog, LibraryTable.class);
             assertEquals(1, table.getRowCount());
             table.setValueAt(state, 0, 0);
-            find(dialog, AbstractButton.class, "OK").doClick();
+            button(dialog, "OK").doClick();
             return null;
         });
-    }
-
-    private static <T> T find(Component c, Class<T> type, String text)
-    {
-        if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T t = find(child, type, text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.button;
 import static valviza.gmb.ImeStart.find;
 
 import java.awt.Component;
@@ -294,14 +295,7 @@ public class UnitSpecDialogTest
         assertNotNull(edit);
         assertTrue(ImeStart.onEdt(() -> edit.isEnabled()));
         SwingUtilities.invokeLater(() -> edit.actionPerformed(null));
-        final UnitSpecDialog dialog = ImeStart.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof UnitSpecDialog && w.isShowing()) {
-                    return (UnitSpecDialog) w;
-                }
-            }
-            return null;
-        });
+        final UnitSpecDialog dialog = ImeStart.waitFor(() -> ImeStart.window(UnitSpecDialog.class));
         return dialog;
     }
 
@@ -353,21 +347,6 @@ public class UnitSpecDialogTest
         if (c instanceof Container) {
             for (Component child : ((Container) c).getComponents()) {
                 texts(child, out);
-            }
-        }
-        return null;
-    }
-    private static AbstractButton button(Component c, String text)
-    {
-        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-            return (AbstractButton) c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                AbstractButton b = button(child, text);
-                if (b != null) {
-                    return b;
-                }
             }
         }
         return null;

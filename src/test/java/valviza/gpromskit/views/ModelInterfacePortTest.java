@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -51,23 +47,16 @@ public class ModelInterfacePortTest
         final ModelEntity tank = (ModelEntity) LanguageEditorTest.entity(LanguageEditorTest.openPlant(), "Tank");
         final ModelInterfacePanel panel = ImeStart.onEdt(() -> ((ModelEntityView)
             ServiceLocator.get(GrainViewManager.class).showView(tank, GrainTab.INTERFACE)).getInterfacePanel());
-        final AbstractButton add = ImeStart.onEdt(() -> find(panel, AbstractButton.class, "Add..."));
+        final AbstractButton add = ImeStart.onEdt(() -> ImeStart.button(panel, "Add..."));
         SwingUtilities.invokeLater(() -> add.doClick());
-        final CreatePortDialog dialog = ImeStart.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof CreatePortDialog && w.isShowing()) {
-                    return (CreatePortDialog) w;
-                }
-            }
-            return null;
-        });
+        final CreatePortDialog dialog = ImeStart.waitFor(() -> ImeStart.window(CreatePortDialog.class));
         ImeStart.onEdt(() -> {
             dialog.setPortName("Drain");
             dialog.setType("Flow");
             dialog.setDirection(FsPortDirection.OUT);
             return null;
         });
-        final AbstractButton ok = ImeStart.onEdt(() -> find(dialog, AbstractButton.class, "OK"));
+        final AbstractButton ok = ImeStart.onEdt(() -> ImeStart.button(dialog, "OK"));
         assertTrue(ImeStart.onEdt(() -> ok.isEnabled()));
         ImeStart.onEdt(() -> {
             ok.doClick();
@@ -110,7 +99,7 @@ public class ModelInterfacePortTest
         assertNotNull(ImeStart.waitFor(() -> ImeStart.onEdt(() -> {
             StringBuilder texts = new StringBuilder();
             Component editor = SwingUtilities.getAncestorOfClass(UMSEditor.class, view.getSpecTextComponent());
-            for (JLabel l : all(editor, JLabel.class, new ArrayList<JLabel>())) {
+            for (JLabel l : ImeStart.findAll(editor, JLabel.class)) {
                 texts.append(l.isShowing() ? l.getText() : "");
             }
             return texts.toString().contains("XML document structures must start and end") ? texts : null;
@@ -128,34 +117,5 @@ public class ModelInterfacePortTest
         assertEquals(2, counts[0]);
         assertEquals(1, counts[1]);
         UserPreferencesLocator.get().putBoolean("valviza.gpromskit.views.AdvancedPropertyPage.ShowUMSTextEditor", false);
-    }
-
-    private static <T> List<T> all(Component c, Class<T> type, List<T> out)
-    {
-        if (type.isInstance(c)) {
-            out.add(type.cast(c));
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                all(child, type, out);
-            }
-        }
-        return out;
-    }
-
-    private static <T> T find(Component c, Class<T> type, String text)
-    {
-        if (type.isInstance(c) && text.equals(((AbstractButton) c).getText())) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T t = find(child, type, text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -66,8 +63,7 @@ public class StreamConnectionTypeViewTest
         final ConnectionTypeView view = ImeStart.onEdt(() -> (ConnectionTypeView)
             ServiceLocator.get(GrainViewManager.class).showView(connection, GrainTab.PARAMETERS_AND_VARIABLES));
         ImeStart.onEdt(() -> {
-            List<JTable> tables = new ArrayList<>();
-            collect(ImeStart.find(view.getTabbedPane(), ParametersTab.class), tables, JTable.class);
+            List<JTable> tables = ImeStart.findAll(ImeStart.find(view.getTabbedPane(), ParametersTab.class), JTable.class);
             String[] names = { "Size", "Axial", "Flow" };
             for (int i = 0; i < 3; i++) {
                 tables.get(i).setValueAt(names[i], tables.get(i).getRowCount() - 1, 0);
@@ -104,8 +100,7 @@ public class StreamConnectionTypeViewTest
         ImeStart.onEdt(() -> {
             ConnectionStylePanel style = ImeStart.find(view.getTabbedPane(), ConnectionStylePanel.class);
             assertNotNull(ImeStart.find(style, PortPreviewPanel.class));
-            List<JComboBox> combos = new ArrayList<>();
-            collect(style, combos, JComboBox.class);
+            List<JComboBox> combos = ImeStart.findAll(style, JComboBox.class);
             for (JComboBox combo : combos) {
                 if (combo.getItemCount() > 3 && combo.getItemAt(3) instanceof Integer) {
                     combo.setSelectedItem(combo.getItemAt(3));
@@ -114,16 +109,5 @@ public class StreamConnectionTypeViewTest
             return null;
         });
         assertEquals(4, connection.getLinkThickness());
-    }
-
-    private static <T> void collect(Component c, List<T> found, Class<T> type)
-    {
-        if (type.isInstance(c)) {
-            found.add(type.cast(c));
-        } else if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                collect(child, found, type);
-            }
-        }
     }
 }

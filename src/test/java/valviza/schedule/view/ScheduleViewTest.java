@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.button;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.util.Collections;
 
-import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -111,14 +110,7 @@ public class ScheduleViewTest
             return null;
         });
         SwingUtilities.invokeLater(() -> graph.getTransferHandler().importData(new TransferHandler.TransferSupport(graph, message)));
-        final GstDialog dialog = ImeStart.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof GstDialog && w.isShowing()) {
-                    return (GstDialog) w;
-                }
-            }
-            return null;
-        });
+        final GstDialog dialog = ImeStart.waitFor(() -> ImeStart.window(GstDialog.class));
         ImeStart.onEdt(() -> {
             ImeStart.find(ImeStart.find(dialog, MessagePanel.class), JTextField.class).setText("Refill");
             button(dialog, "OK").doClick();
@@ -201,22 +193,6 @@ public class ScheduleViewTest
         for (Action a : graph.getActions()) {
             if (type.isInstance(a)) {
                 return a;
-            }
-        }
-        return null;
-    }
-
-    private static AbstractButton button(Component c, String text)
-    {
-        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-            return (AbstractButton) c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                AbstractButton b = button(child, text);
-                if (b != null) {
-                    return b;
-                }
             }
         }
         return null;

@@ -3,6 +3,8 @@ package valviza.gpromskit.unitspec.builder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.button;
+import static valviza.gmb.ImeStart.find;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -67,7 +69,7 @@ public class PublicInterfaceBuilderTest
         final ModelEntity tank = (ModelEntity) LanguageEditorTest.entity(LanguageEditorTest.openPlant(), "Tank");
         final ModelInterfacePanel panel = ImeStart.onEdt(() -> ((ModelEntityView)
             ServiceLocator.get(GrainViewManager.class).showView(tank, GrainTab.INTERFACE)).getInterfacePanel());
-        final AbstractButton preview = ImeStart.onEdt(() -> find(panel, "Preview specification"));
+        final AbstractButton preview = ImeStart.onEdt(() -> button(panel, "Preview specification"));
         assertFalse(ImeStart.onEdt(() -> preview.isEnabled()));
 
         ImeStart.onEdt(() -> {
@@ -97,12 +99,12 @@ public class PublicInterfaceBuilderTest
             for (Iterator<?> it = builder.stepIterator(); it.hasNext();) {
                 Object step = it.next();
                 if (step instanceof HelpStep) { // "Opens a help window" with the text typed in
-                    all((Component) step, JComboBox.class, null).setSelectedIndex(1);
-                    all((Component) step, JTextArea.class, null).setText("<b>Tank help page</b>");
+                    find((Component) step, JComboBox.class).setSelectedIndex(1);
+                    find((Component) step, JTextArea.class).setText("<b>Tank help page</b>");
                 } else if (step instanceof ReportStep) { // a Basic report listing Area
-                    all((Component) step, JComboBox.class, null).setSelectedItem(all((Component) step,
-                        JComboBox.class, null).getItemAt(1));
-                    all((Component) step, JTable.class, null).setValueAt(Boolean.TRUE, 0, 0);
+                    find((Component) step, JComboBox.class).setSelectedItem(find((Component) step,
+                        JComboBox.class).getItemAt(1));
+                    find((Component) step, JTable.class).setValueAt(Boolean.TRUE, 0, 0);
                 }
             }
             builder.finaliseUMS();
@@ -135,7 +137,7 @@ public class PublicInterfaceBuilderTest
         try {
             final ModelInterfacePanel panel = ImeStart.onEdt(() -> ((ModelEntityView)
                 ServiceLocator.get(GrainViewManager.class).showView(tank, GrainTab.INTERFACE)).getInterfacePanel());
-            final AbstractButton edit = ImeStart.onEdt(() -> find(panel, "Edit specification..."));
+            final AbstractButton edit = ImeStart.onEdt(() -> button(panel, "Edit specification..."));
             SwingUtilities.invokeLater(() -> edit.doClick());
             final Wizard wizard = ImeStart.waitFor(() -> ImeStart.onEdt(() -> ImeStart.find(Wizard.class)));
             final BrandingStep branding = ImeStart.onEdt(() -> {
@@ -147,16 +149,16 @@ public class PublicInterfaceBuilderTest
 
             // "Import image..." adds the image picked in the file chooser as a logo; the top panel gets
             // a background colour of its own.
-            SwingUtilities.invokeLater(() -> find(branding, "Import image...").doClick());
+            SwingUtilities.invokeLater(() -> button(branding, "Import image...").doClick());
             final JFileChooser chooser = ImeStart.waitFor(() -> ImeStart.onEdt(() -> ImeStart.find(JFileChooser.class)));
             ImeStart.onEdt(() -> {
                 chooser.setSelectedFile(image);
                 chooser.approveSelection();
                 return null;
             });
-            ImeStart.waitFor(() -> ImeStart.onEdt(() -> all(branding, JTable.class, null).getRowCount() == 1 ? true : null));
+            ImeStart.waitFor(() -> ImeStart.onEdt(() -> find(branding, JTable.class).getRowCount() == 1 ? true : null));
             ImeStart.onEdt(() -> {
-                all(branding, JCheckBox.class, null).doClick();
+                find(branding, JCheckBox.class).doClick();
                 wizard.getFinishAction().actionPerformed(null);
                 return null;
             });
@@ -228,37 +230,5 @@ public class PublicInterfaceBuilderTest
                 texts(child, type, out);
             }
         }
-    }
-
-    private static <T> T all(Component c, Class<T> type, T none)
-    {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T t = all(child, type, none);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return none;
-    }
-
-    private static AbstractButton find(Component c, String text)
-    {
-        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-            return (AbstractButton) c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                AbstractButton b = find(child, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 }

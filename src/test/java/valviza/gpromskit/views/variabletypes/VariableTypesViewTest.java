@@ -3,9 +3,7 @@ package valviza.gpromskit.views.variabletypes;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -69,8 +67,8 @@ public class VariableTypesViewTest
             return null;
         }));
         ImeStart.onEdt(() -> {
-            List<JTextField> fields = new ArrayList<>();
-            collect(dialog, fields);
+            List<JTextField> fields = ImeStart.findAll(dialog, JTextField.class);
+            fields.removeIf(f -> !f.isShowing() || f.getParent() instanceof JComboBox);
             // name, default value, lower bound, upper bound
             fields.get(1).setText("2");
             fields.get(3).setText("100");
@@ -100,29 +98,11 @@ public class VariableTypesViewTest
 
     private static AbstractButton button(Component c, String text)
     {
-        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isShowing()) {
-            return (AbstractButton) c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                AbstractButton b = button(child, text);
-                if (b != null) {
-                    return b;
-                }
+        for (AbstractButton b : ImeStart.findAll(c, AbstractButton.class)) {
+            if (text.equals(b.getText()) && b.isShowing()) {
+                return b;
             }
         }
         return null;
-    }
-
-    private static void collect(Component c, List<JTextField> fields)
-    {
-        if (c instanceof JTextField && c.isShowing() && !(c.getParent() instanceof JComboBox)) {
-            fields.add((JTextField) c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                collect(child, fields);
-            }
-        }
     }
 }
