@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -53,10 +49,9 @@ public class GmbExitTest
             return null;
         });
         SwingUtilities.invokeLater(() -> new ProjectExitAction().actionPerformed(null));
-        JDialog prompt = waitForDialog(20000);
-        assertNotNull("no save prompt", prompt);
+        JDialog prompt = ImeStart.waitFor(() -> ImeStart.window(JDialog.class));
         ImeStart.onEdt(() -> {
-            findButton(prompt, "Cancel").doClick();
+            ImeStart.button(prompt, "Cancel").doClick();
             return null;
         });
         Thread.sleep(1000);
@@ -93,36 +88,6 @@ public class GmbExitTest
         for (ProcessHandle server : servers) {
             assertFalse(server.info().command().orElse("?") + " left running", server.isAlive());
         }
-    }
-
-    private static JDialog waitForDialog(long millis) throws Exception
-    {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    return (JDialog) w;
-                }
-            }
-            Thread.sleep(200);
-        }
-        return null;
-    }
-
-    private static AbstractButton findButton(Component c, String text)
-    {
-        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-            return (AbstractButton) c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                AbstractButton b = findButton(child, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     private static String xdotool(String... args) throws Exception

@@ -112,6 +112,20 @@ public final class ImeStart
         return found;
     }
 
+    /** The first button with the text in a showing dialog, or null. */
+    public static AbstractButton button(String text)
+    {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing()) {
+                AbstractButton b = button(w, text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The first button with the text in or under the component, or null. */
     public static AbstractButton button(Component c, String text)
     {

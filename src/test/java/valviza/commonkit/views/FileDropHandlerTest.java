@@ -2,10 +2,9 @@ package valviza.commonkit.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.button;
+import static valviza.gmb.ImeStart.waitFor;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.io.File;
@@ -16,7 +15,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
@@ -47,18 +45,22 @@ public class FileDropHandlerTest
                 + "\"><export dir=\"" + new File(dir, "export") + "\"/></project></autorun>");
 
         drop(workspace);
-        waitFor(() -> workspace.getCanonicalFile().equals(Workspace.getInstance().getWorkspaceFile().getCanonicalFile()));
+        waitFor(() -> workspace.getCanonicalFile().equals(Workspace.getInstance().getWorkspaceFile().getCanonicalFile()) ? Boolean.TRUE : null);
 
         // the dropped workspace holds no projects: those of the one before are closed
-        waitFor(() -> session.getProjects().isEmpty());
+        waitFor(() -> session.getProjects().isEmpty() ? Boolean.TRUE : null);
         drop(tank);
-        waitFor(() -> session.getProjects().size() == 1);
+        waitFor(() -> session.getProjects().size() == 1 ? Boolean.TRUE : null);
         assertEquals("Tank", session.getProjects().get(0).getName());
 
         drop(autorun);
-        pressWhenShown("OK");
+        final AbstractButton ok = waitFor(() -> button("OK"));
+        ImeStart.onEdt(() -> {
+            ok.doClick();
+            return null;
+        });
         File exported = new File(dir, "export/input/Tank2.gPROMS");
-        waitFor(exported::isFile);
+        waitFor(() -> exported.isFile() ? Boolean.TRUE : null);
         assertTrue(exported.isFile());
 
         // an importable file: a gPROMS input file is imported as a project of its own
@@ -66,7 +68,7 @@ public class FileDropHandlerTest
         Files.write(input.toPath(), "MODEL Drain\n  VARIABLE\n    h AS REAL\n  EQUATION\n    $h = -h ;\nEND\n"
                 .getBytes(StandardCharsets.UTF_8));
         drop(input);
-        waitFor(() -> session.getProject("Drain") != null);
+        waitFor(() -> session.getProject("Drain") != null ? Boolean.TRUE : null);
     }
 
     private static void drop(File file)
@@ -92,55 +94,6 @@ public class FileDropHandlerTest
             JFrame frame = (JFrame) ServiceLocator.get(AbstractMainFrame.class);
             frame.getTransferHandler().importData(new TransferHandler.TransferSupport(frame, files));
         });
-    }
-
-    private interface Check
-    {
-        boolean ok() throws Exception;
-    }
-
-    private static void waitFor(Check check) throws Exception
-    {
-        long end = System.currentTimeMillis() + 30000;
-        while (!check.ok() && System.currentTimeMillis() < end) {
-            Thread.sleep(200);
-        }
-        assertTrue("timed out", check.ok());
-    }
-
-    private static void pressWhenShown(String text) throws Exception
-    {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            for (Window w : Window.getWindows()) {
-                final AbstractButton button = w instanceof JDialog && w.isShowing() ? findButton(w, text) : null;
-                if (button != null) {
-                    ImeStart.onEdt(() -> {
-                        button.doClick();
-                        return null;
-                    });
-                    return;
-                }
-            }
-            Thread.sleep(200);
-        }
-        throw new AssertionError("no dialog with " + text);
-    }
-
-    private static AbstractButton findButton(Component c, String text)
-    {
-        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-            return (AbstractButton) c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                AbstractButton b = findButton(child, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     private File copy(File dir, String name) throws Exception
