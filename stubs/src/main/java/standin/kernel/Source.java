@@ -495,13 +495,13 @@ class Source
          else if (s.equals("TOPOLOGY"))
             parseTopology(b.m_Topology);
          else if (s.equals("SET"))
-            parseAssigns(b.m_Sets, "", false);
+            parseStatements(b.m_Sets, "", false, this::parseAssign);
          else if (s.equals("ASSIGN"))
-            parseAssigns(b.m_Assigns, "", false);
+            parseStatements(b.m_Assigns, "", false, this::parseAssign);
          else if (s.equals("EQUATION"))
-            parseEquations(b.m_Equations, "", false);
+            parseStatements(b.m_Equations, "", false, this::parseEquation);
          else if (s.equals("INITIAL"))
-            parseEquations(b.m_Initials, "", true);
+            parseStatements(b.m_Initials, "", false, this::parseEquation);
          else if (s.equals("SOLUTIONPARAMETERS"))
             parseSolution(b.m_Solution);
          else if (s.equals("MONITOR"))
@@ -585,7 +585,15 @@ class Source
       }
    }
 
-   private void parseAssigns(List<Assign> out, String prefix, boolean inBlock) throws ModelException
+   /** Reads one statement, at the token given, inside WITHIN blocks given by the prefix. */
+   private interface StatementReader<T>
+   {
+      T read(Tok at, String prefix) throws ModelException;
+   }
+
+   /** Reads statements up to the section's end (in a block, its END); WITHIN blocks add to the prefix. */
+   private <T> void parseStatements(List<T> out, String prefix, boolean inBlock, StatementReader<T> reader)
+      throws ModelException
    {
       while (inBlock ? !peek().is("END") : !atSectionEnd())
       {
@@ -596,51 +604,41 @@ class Source
          {
             String p = parsePath();
             expect("DO");
-            parseAssigns(out, prefix + p + ".", true);
+            parseStatements(out, prefix + p + ".", true, reader);
             expect("END");
             continue;
          }
-         if (at.is("FOR") || at.is("IF") || at.is("CASE"))
-            throw unsupported(at, at.upper());
-         Assign a = new Assign();
-         a.m_Prefix = prefix;
-         a.m_Line = at.m_Line;
-         a.m_Target = parsePath();
-         expect(":=");
-         a.m_Value = parseExpr();
-         accept(";");
-         out.add(a);
+         out.add(reader.read(at, prefix));
       }
    }
 
-   private void parseEquations(List<Equation> out, String prefix, boolean initial) throws ModelException
+   private Assign parseAssign(Tok at, String prefix) throws ModelException
    {
-      boolean inBlock = prefix.length() > 0;
-      while (inBlock ? !peek().is("END") : !atSectionEnd())
-      {
-         Tok at = peek();
-         if (at.m_Kind == 'e')
-            throw syntax("END expected");
-         if (accept("WITHIN"))
-         {
-            String p = parsePath();
-            expect("DO");
-            parseEquations(out, prefix + p + ".", initial);
-            expect("END");
-            continue;
-         }
-         if (at.is("FOR") || at.is("IF") || at.is("CASE") || at.is("STEADY_STATE")
-               || at.is("SIGMA") || at.is("INTEGRAL") || at.is("PARTIAL"))
-            throw unsupported(at, at.upper());
-         Equation e = new Equation();
-         e.m_Prefix = prefix;
-         e.m_Line = at.m_Line;
-         e.m_Lhs = parseExpr();
-         expect("=");
-         e.m_Rhs = parseExpr();
-         accept(";");
-         out.add(e);
-      }
+      if (at.is("FOR") || at.is("IF") || at.is("CASE"))
+         throw unsupported(at, at.upper());
+      Assign a = new Assign();
+      a.m_Prefix = prefix;
+      a.m_Line = at.m_Line;
+      a.m_Target = parsePath();
+      expect(":=");
+      a.m_Value = parseExpr();
+      accept(";");
+      return a;
+   }
+
+   private Equation parseEquation(Tok at, String prefix) throws ModelException
+   {
+      if (at.is("FOR") || at.is("IF") || at.is("CASE") || at.is("STEADY_STATE")
+            || at.is("SIGMA") || at.is("INTEGRAL") || at.is("PARTIAL"))
+         throw unsupported(at, at.upper());
+      Equation e = new Equation();
+      e.m_Prefix = prefix;
+      e.m_Line = at.m_Line;
+      e.m_Lhs = parseExpr();
+      expect("=");
+      e.m_Rhs = parseExpr();
+      accept(";");
+      return e;
    }
 
    private void parseSolution(Map<String, String> out) throws ModelException
@@ -717,7 +715,7 @@ class Source
       else if (t.is("RESET"))
       {
          s.m_Kind = 'R';
-         parseAssigns(s.m_Resets, "", true);
+         parseStatements(s.m_Resets, "", true, this::parseAssign);
          expect("END");
       }
       else if (t.is("SAVE"))
