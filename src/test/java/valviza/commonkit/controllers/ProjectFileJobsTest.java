@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static valviza.commonkit.controllers.ProjectOpenJobsTest.copyOfExample;
+import static valviza.commonkit.controllers.ProjectOpenJobsTest.names;
+import static valviza.commonkit.controllers.ProjectOpenJobsTest.open;
 import static valviza.gmb.ImeStart.button;
 import static valviza.gmb.ImeStart.find;
 import static valviza.gmb.ImeStart.waitFor;
@@ -13,11 +16,8 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -32,8 +32,6 @@ import javax.swing.event.MenuKeyEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import valviza.commonkit.models.Entity;
-import valviza.commonkit.models.Grain;
 import valviza.commonkit.models.Project;
 import valviza.commonkit.models.Session;
 import valviza.commonkit.views.GmbFrame;
@@ -49,8 +47,6 @@ import valviza.commonkit.views.AbstractMainFrame;
  */
 public class ProjectFileJobsTest
 {
-    private static final File EXAMPLE = new File("stubs/home/examples/Tank.gPJ");
-
     @BeforeClass
     public static void startIme()
     {
@@ -166,35 +162,8 @@ public class ProjectFileJobsTest
         }
     }
 
-    private static File copyOfExample(String name) throws Exception
-    {
-        File dir = Files.createTempDirectory("projects").toFile();
-        File file = new File(dir, name + ".gPJ");
-        Files.copy(EXAMPLE.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        return file;
-    }
-
-    private static Project open(File file, final String name) throws Exception
-    {
-        new ProjectBackgroundOpenOperation(false).doOpenInBackground(file.toURI().toURL());
-        return waitFor(() -> ServiceLocator.get(Session.class).getProject(name));
-    }
-
     private static void closeAndWait(Project p)
     {
         ProjectCloseAction.closeAndWait(Collections.singletonList(p));
-    }
-
-    private static List<String> names(Project p)
-    {
-        List<String> names = new ArrayList<>();
-        for (Enumeration<Grain> e = p.preorderEnumeration(); e.hasMoreElements();) {
-            Grain g = e.nextElement();
-            if (g instanceof Entity) {
-                names.add(g.getName());
-            }
-        }
-        Collections.sort(names);
-        return names;
     }
 }

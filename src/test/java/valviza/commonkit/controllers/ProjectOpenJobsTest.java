@@ -151,7 +151,7 @@ public class ProjectOpenJobsTest
         ImeStart.onEdt(() -> null);
     }
 
-    private static File copyOfExample(String name) throws Exception
+    static File copyOfExample(String name) throws Exception
     {
         File file = new File(Files.createTempDirectory("projects").toFile(), name + ".gPJ");
         Files.copy(EXAMPLE.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -163,13 +163,13 @@ public class ProjectOpenJobsTest
         Files.write(file.toPath(), text.getBytes("UTF-8"));
     }
 
-    private static Project open(File file, final String name) throws Exception
+    static Project open(File file, final String name) throws Exception
     {
         new ProjectBackgroundOpenOperation(false).doOpenInBackground(file.toURI().toURL());
         return waitFor(() -> ServiceLocator.get(Session.class).getProject(name));
     }
 
-    private static List<String> names(Project p)
+    static List<String> names(Project p)
     {
         List<String> names = new ArrayList<>();
         for (Enumeration<Grain> e = p.preorderEnumeration(); e.hasMoreElements();) {
