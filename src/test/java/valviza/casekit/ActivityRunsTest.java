@@ -3,6 +3,7 @@ package valviza.casekit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.caseNamed;
 import static valviza.gmb.ImeStart.dialog;
 import static valviza.gmb.ImeStart.findAll;
 import static valviza.gmb.ImeStart.waitFor;
@@ -89,14 +90,7 @@ public class ActivityRunsTest
 
     private static CaseProject caseOf(final String activity) throws Exception
     {
-        final CaseProject c = waitFor(() -> {
-            for (Project p : ServiceLocator.get(Session.class).getProjects()) {
-                if (p instanceof CaseProject && p.getName().startsWith(activity + "_")) {
-                    return (CaseProject) p;
-                }
-            }
-            return null;
-        });
+        final CaseProject c = waitFor(() -> caseNamed(activity + "_"));
         waitFor(() -> c.getExecutionDriver() != null ? Boolean.TRUE : null);
         c.getExecutionDriver().waitUntilReleasedOrReleasable(200);
         assertTrue(c.getName(), c.getName().matches(activity + "_\\d{8}_\\d{6}"));

@@ -2,6 +2,7 @@ package valviza.casekit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.caseNamed;
 import static valviza.gmb.ImeStart.waitFor;
 
 import java.io.File;
@@ -52,14 +53,7 @@ public class CaseOpenJobTest
             }
         }
         ActivitiesRunSelectedAction.executeGrainNonInteractive(model, null);
-        final CaseProject run = waitFor(() -> {
-            for (Project p : ServiceLocator.get(Session.class).getProjects()) {
-                if (p instanceof CaseProject && p.getName().startsWith("TwoTanks_")) {
-                    return (CaseProject) p;
-                }
-            }
-            return null;
-        });
+        final CaseProject run = waitFor(() -> caseNamed("TwoTanks_"));
         waitFor(() -> run.getExecutionDriver() != null ? Boolean.TRUE : null);
         run.getExecutionDriver().waitUntilReleasedOrReleasable(200);
         double last = lastLevel(run);

@@ -3,6 +3,7 @@ package valviza.casekit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.caseNamed;
 import static valviza.gmb.ImeStart.dialog;
 import static valviza.gmb.ImeStart.find;
 import static valviza.gmb.ImeStart.findAll;
@@ -99,14 +100,7 @@ public class CaseRunJobsTest
     private static CaseProject run(Entity grain, final String prefix) throws Exception
     {
         ActivitiesRunSelectedAction.executeGrainNonInteractive(grain, null);
-        final CaseProject c = waitFor(() -> {
-            for (Project p : ServiceLocator.get(Session.class).getProjects()) {
-                if (p instanceof CaseProject && p.getName().startsWith(prefix)) {
-                    return (CaseProject) p;
-                }
-            }
-            return null;
-        });
+        final CaseProject c = waitFor(() -> caseNamed(prefix));
         waitFor(() -> c.getExecutionDriver() != null ? Boolean.TRUE : null);
         return c;
     }

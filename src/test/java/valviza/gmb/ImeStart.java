@@ -17,6 +17,11 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
+import valviza.casekit.models.CaseProject;
+import valviza.commonkit.models.Project;
+import valviza.commonkit.models.Session;
+import valviza.util.ServiceLocator;
+
 /**
  * Starts the IME in the test's JVM the way the start script does (through {@link Gmb#main}, with
  * the stand-ins on PATH and java.library.path), once per JVM, runs code on the event thread, and
@@ -154,6 +159,17 @@ public final class ImeStart
         for (Window w : Window.getWindows()) {
             if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
                 return (Dialog) w;
+            }
+        }
+        return null;
+    }
+
+    /** The open case whose name starts with the prefix (a run's case is named after what ran), or null. */
+    public static CaseProject caseNamed(String prefix)
+    {
+        for (Project p : ServiceLocator.get(Session.class).getProjects()) {
+            if (p instanceof CaseProject && p.getName().startsWith(prefix)) {
+                return (CaseProject) p;
             }
         }
         return null;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static valviza.gmb.ImeStart.button;
+import static valviza.gmb.ImeStart.caseNamed;
 import static valviza.gmb.ImeStart.dialog;
 import static valviza.gmb.ImeStart.find;
 import static valviza.gmb.ImeStart.waitFor;
@@ -58,14 +59,7 @@ public class GflareResultsExportTest
         new ProjectBackgroundOpenOperation(false).doOpenInBackground(file.toURI().toURL());
         final Project project = waitFor(() -> ServiceLocator.get(Session.class).getProject("TwoTanks"));
         ActivitiesRunSelectedAction.executeGrainNonInteractive(project.findGrain(ModelEntity.class, "TwoTanks"), null);
-        final CaseProject c = waitFor(() -> {
-            for (Project p : ServiceLocator.get(Session.class).getProjects()) {
-                if (p instanceof CaseProject && p.getName().startsWith("TwoTanks_")) {
-                    return (CaseProject) p;
-                }
-            }
-            return null;
-        });
+        final CaseProject c = waitFor(() -> caseNamed("TwoTanks_"));
         waitFor(() -> c.getExecutionDriver() != null ? Boolean.TRUE : null);
         c.getExecutionDriver().waitUntilReleasedOrReleasable(200);
         waitFor(() -> c.getResults() != null && c.getResults().getVariableResults("PLANT.T1.LEVEL") != null

@@ -117,14 +117,7 @@ public class ProjectProtectionTest
         // The run of the protected project makes a protected case.
         valviza.gpromskit.controllers.ActivitiesRunSelectedAction.executeGrainNonInteractive(
             project.findGrain(ProcessEntity.class, "TwoTanks"), null);
-        final CaseProject c = ImeStart.waitFor(() -> {
-            for (Project p : ServiceLocator.get(Session.class).getProjects()) {
-                if (p instanceof CaseProject && p.getName().startsWith("TwoTanks_")) {
-                    return (CaseProject) p;
-                }
-            }
-            return null;
-        });
+        final CaseProject c = ImeStart.waitFor(() -> ImeStart.caseNamed("TwoTanks_"));
         ImeStart.waitFor(() -> c.getExecutionDriver() != null ? Boolean.TRUE : null);
         c.getExecutionDriver().waitUntilReleasedOrReleasable(200);
         ImeStart.waitFor(() -> c.isProtected() ? Boolean.TRUE : null);

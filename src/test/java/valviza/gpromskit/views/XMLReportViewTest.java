@@ -14,7 +14,6 @@ import org.junit.Test;
 import valviza.casekit.models.CaseProject;
 import valviza.commonkit.models.GrainTab;
 import valviza.commonkit.models.Project;
-import valviza.commonkit.models.Session;
 import valviza.commonkit.views.GrainViewManager;
 import valviza.gmb.ImeStart;
 import valviza.gpromskit.controllers.ActivitiesRunSelectedAction;
@@ -54,14 +53,7 @@ public class XMLReportViewTest
         }));
 
         ActivitiesRunSelectedAction.executeGrainNonInteractive(est, null);
-        final CaseProject estCase = ImeStart.waitFor(() -> {
-            for (Project p : ServiceLocator.get(Session.class).getProjects()) {
-                if (p instanceof CaseProject && p.getName().startsWith("Est1_")) {
-                    return (CaseProject) p;
-                }
-            }
-            return null;
-        });
+        final CaseProject estCase = ImeStart.waitFor(() -> ImeStart.caseNamed("Est1_"));
         ImeStart.waitFor(() -> estCase.getExecutionDriver() != null ? Boolean.TRUE : null);
         estCase.getExecutionDriver().waitUntilReleasedOrReleasable(200);
 
