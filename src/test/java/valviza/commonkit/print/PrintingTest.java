@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static valviza.gmb.ImeStart.button;
+import static valviza.gmb.ImeStart.caseNamed;
 import static valviza.gmb.ImeStart.findAll;
 import static valviza.gmb.ImeStart.waitFor;
 import static valviza.gmb.ImeStart.window;
@@ -55,6 +56,7 @@ import valviza.gpromskit.controllers.ActivitiesRunSelectedAction;
 import valviza.gpromskit.controllers.ToolsImportAction;
 import valviza.gpromskit.models.ModelEntity;
 import valviza.gpromskit.models.VariableTypeEntity;
+import valviza.gpromskit.views.ProcessEntityViewTest;
 import valviza.util.ServiceLocator;
 import valviza.util.gui.ActionRegister;
 
@@ -71,7 +73,7 @@ public class PrintingTest
     public void pageSetupPreviewAndPrintToTheFilePrinter() throws Exception
     {
         ImeStart.start();
-        final Project project = openExample("Tank");
+        final Project project = ProcessEntityViewTest.openExample("Tank");
         // the file printer's file
         final File out = new File(Files.createTempDirectory("print").toFile(), "tank.ps");
         System.setProperty("valviza.printFile", out.getPath());
@@ -158,14 +160,7 @@ public class PrintingTest
                 ActivitiesRunSelectedAction.executeGrainNonInteractive(model, null);
             }
         }
-        final CaseProject run = waitFor(() -> {
-            for (Project p : ServiceLocator.get(Session.class).getProjects()) {
-                if (p instanceof CaseProject && p.getName().startsWith("TwoTanks_")) {
-                    return (CaseProject) p;
-                }
-            }
-            return null;
-        });
+        final CaseProject run = waitFor(() -> caseNamed("TwoTanks_"));
         waitFor(() -> run.getExecutionDriver() != null ? Boolean.TRUE : null);
         run.getExecutionDriver().waitUntilReleasedOrReleasable(200);
         VariableResultsEntity level = waitFor(() -> run.getResults() == null ? null
@@ -303,18 +298,6 @@ public class PrintingTest
         } catch (IOException e) {
             return null;
         }
-    }
-
-    private static Project openExample(String name) throws Exception
-    {
-        File file = new File(Files.createTempDirectory("example").toFile(), name + ".gPJ");
-        try (InputStream in = Files.newInputStream(new File("stubs/home/examples/" + name + ".gPJ").toPath())) {
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        new ProjectBackgroundOpenOperation(false).doOpenInBackground(file.toURI().toURL());
-        Project p = waitFor(() -> ServiceLocator.get(Session.class).getProject(name));
-        assertNotNull(p);
-        return p;
     }
 
     private static void fire(final String key)

@@ -10,9 +10,7 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -27,9 +25,8 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
-import valviza.commonkit.controllers.ProjectBackgroundOpenOperation;
-import valviza.commonkit.models.Session;
 import valviza.gmb.ImeStart;
+import valviza.gpromskit.views.ProcessEntityViewTest;
 import valviza.util.ServiceLocator;
 import valviza.util.gui.ActionRegister;
 
@@ -43,12 +40,7 @@ public class BugReportTest
     public void reportZipsDescriptionLogAndProject() throws Exception
     {
         ImeStart.start();
-        File file = new File(Files.createTempDirectory("example").toFile(), "Tank.gPJ");
-        try (InputStream in = Files.newInputStream(new File("stubs/home/examples/Tank.gPJ").toPath())) {
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        new ProjectBackgroundOpenOperation(false).doOpenInBackground(file.toURI().toURL());
-        waitFor(() -> ServiceLocator.get(Session.class).getProject("Tank"));
+        ProcessEntityViewTest.openExample("Tank");
 
         SwingUtilities.invokeLater(() -> ServiceLocator.get(ActionRegister.class).get("helpReportBug")
                 .actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "helpReportBug")));
