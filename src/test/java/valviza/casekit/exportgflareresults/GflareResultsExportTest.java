@@ -85,15 +85,7 @@ public class GflareResultsExportTest
         SwingUtilities.invokeLater(() -> exporter.export(null, selection));
         final Window dialog = waitFor(() -> dialog("Export gFLARE Results"));
         SwingUtilities.invokeLater(() -> button(dialog, "...").doClick());
-        final JFileChooser chooser = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                JFileChooser fc = w.isShowing() ? find(w, JFileChooser.class) : null;
-                if (fc != null) {
-                    return fc;
-                }
-            }
-            return null;
-        });
+        final JFileChooser chooser = waitFor(() -> find(JFileChooser.class));
         final File master = new File(Files.createTempDirectory("gflareout").toFile(), "master.csv");
         ImeStart.onEdt(() -> {
             chooser.setSelectedFile(master);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static valviza.gmb.ImeStart.button;
 import static valviza.gmb.ImeStart.caseNamed;
+import static valviza.gmb.ImeStart.find;
 import static valviza.gmb.ImeStart.findAll;
 import static valviza.gmb.ImeStart.waitFor;
 import static valviza.gmb.ImeStart.window;
@@ -117,7 +118,7 @@ public class PrintingTest
         SwingUtilities.invokeLater(() -> button(preview, "Print...").doClick());
         final Dialog printDialog = waitFor(() -> printDialog(preview));
         SwingUtilities.invokeLater(() -> button(printDialog, "Print").doClick());
-        final JFileChooser chooser = waitFor(() -> chooser());
+        final JFileChooser chooser = waitFor(() -> find(JFileChooser.class));
         SwingUtilities.invokeLater(() -> chooser.approveSelection());
         String ps = waitFor(() -> printed(out));
         assertTrue(ps.startsWith("%!PS"));
@@ -273,7 +274,7 @@ public class PrintingTest
         SwingUtilities.invokeLater(() -> button(preview, "Print...").doClick());
         final Dialog printDialog = waitFor(() -> printDialog(preview));
         SwingUtilities.invokeLater(() -> button(printDialog, "Print").doClick());
-        final JFileChooser chooser = waitFor(() -> chooser());
+        final JFileChooser chooser = waitFor(() -> find(JFileChooser.class));
         SwingUtilities.invokeLater(() -> chooser.approveSelection());
         String ps = waitFor(() -> printed(out));
         for (String text : shown) {
@@ -317,16 +318,6 @@ public class PrintingTest
                         return (Dialog) w;
                     }
                 }
-            }
-        }
-        return null;
-    }
-
-    private static JFileChooser chooser()
-    {
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing() && !findAll(w, JFileChooser.class).isEmpty()) {
-                return findAll(w, JFileChooser.class).get(0);
             }
         }
         return null;

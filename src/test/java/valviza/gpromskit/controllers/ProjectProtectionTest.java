@@ -133,15 +133,7 @@ public class ProjectProtectionTest
         // The new case is unsaved: the action asks to save it first.
         final Window save = ImeStart.waitFor(() -> dialog(true));
         SwingUtilities.invokeLater(() -> button(save, "Save").doClick());
-        final javax.swing.JFileChooser chooser = ImeStart.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                javax.swing.JFileChooser fc = w.isShowing() ? find((Container) w, javax.swing.JFileChooser.class) : null;
-                if (fc != null) {
-                    return fc;
-                }
-            }
-            return null;
-        });
+        final javax.swing.JFileChooser chooser = ImeStart.waitFor(() -> find(javax.swing.JFileChooser.class));
         ImeStart.onEdt(() -> {
             chooser.setSelectedFile(new File(dir, c.getName()));
             chooser.approveSelection();
