@@ -3,11 +3,12 @@ package valviza.casekit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.caseNamed;
+import static valviza.gmb.ImeStart.dialog;
+import static valviza.gmb.ImeStart.findAll;
 import static valviza.gmb.ImeStart.waitFor;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
+import java.awt.Dialog;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -16,7 +17,6 @@ import java.nio.file.StandardCopyOption;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JTextField;
 
 import org.junit.AfterClass;
@@ -99,14 +99,7 @@ public class ActivityRunsTest
 
     private static CaseProject caseOf(final String activity) throws Exception
     {
-        final CaseProject c = waitFor(() -> {
-            for (Project p : ServiceLocator.get(Session.class).getProjects()) {
-                if (p instanceof CaseProject && p.getName().startsWith(activity + "_")) {
-                    return (CaseProject) p;
-                }
-            }
-            return null;
-        });
+        final CaseProject c = waitFor(() -> caseNamed(activity + "_"));
         waitFor(() -> c.getExecutionDriver() != null ? Boolean.TRUE : null);
         c.getExecutionDriver().waitUntilReleasedOrReleasable(200);
         assertTrue(c.getName(), c.getName().matches(activity + "_\\d{8}_\\d{6}"));
@@ -141,36 +134,15 @@ public class ActivityRunsTest
         return new String(Files.readAllBytes(out.toPath()), Charset.defaultCharset());
     }
 
-    private static java.util.List<JButton> buttons(Component c)
-    {
-        java.util.List<JButton> all = new java.util.ArrayList<JButton>();
-        if (c instanceof JButton) {
-            all.add((JButton) c);
-        }
-        if (c instanceof Container) {
-            for (Component k : ((Container) c).getComponents()) {
-                all.addAll(buttons(k));
-            }
-        }
-        return all;
-    }
-
     @Test
     public void optimiseRunsItsProcess() throws Exception
     {
         OptimisationEntity opt = add(OptimisationEntity.class, "Opt1", "PROCESS TwoTanks\n\nOPTIMISATION_TYPE\nDYNAMIC\n\n"
             + "HORIZON\n50.0 : 10.0 : 100.0\n\nMINIMISE\nPlant.T2.Level\n");
         AbstractActivityAction.executeActivity(opt, null, true);
-        final JDialog settings = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && "Optimise".equals(((JDialog) w).getTitle())) {
-                    return (JDialog) w;
-                }
-            }
-            return null;
-        });
+        final Dialog settings = waitFor(() -> dialog("Optimise"));
         ImeStart.onEdt(() -> {
-            for (JButton b : buttons(settings)) {
+            for (JButton b : findAll(settings, JButton.class)) {
                 if ("OK".equals(b.getText())) {
                     b.doClick();
                 }
@@ -233,12 +205,8 @@ public class ActivityRunsTest
     {
         AbstractActivityAction.executeActivity(process, null, true);
         final TableOptionPane pane = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && "Simulate".equals(((JDialog) w).getTitle())) {
-                    return ImeStart.find(w, TableOptionPane.class);
-                }
-            }
-            return null;
+            Dialog d = dialog("Simulate");
+            return d == null ? null : ImeStart.find(d, TableOptionPane.class);
         });
         ImeStart.onEdt(() -> {
             if (name != null) {
@@ -251,7 +219,7 @@ public class ActivityRunsTest
                 check.doClick();
             }
             ((JTextField) pane.getFieldEditorComponent(CaseSettingsView.REPORTING_INTERVAL_FIELD)).setText(interval);
-            for (JButton b : buttons(pane)) {
+            for (JButton b : findAll(pane, JButton.class)) {
                 if ("OK".equals(b.getText())) {
                     b.doClick();
                 }

@@ -3,12 +3,14 @@ package valviza.casekit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.caseNamed;
+import static valviza.gmb.ImeStart.dialog;
+import static valviza.gmb.ImeStart.find;
+import static valviza.gmb.ImeStart.findAll;
 import static valviza.gmb.ImeStart.waitFor;
 
-import java.awt.Component;
-import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.io.InputStream;
@@ -19,7 +21,6 @@ import java.util.Collections;
 
 import javax.swing.Action;
 import javax.swing.JButton;
-import javax.swing.JDialog;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -99,14 +100,7 @@ public class CaseRunJobsTest
     private static CaseProject run(Entity grain, final String prefix) throws Exception
     {
         ActivitiesRunSelectedAction.executeGrainNonInteractive(grain, null);
-        final CaseProject c = waitFor(() -> {
-            for (Project p : ServiceLocator.get(Session.class).getProjects()) {
-                if (p instanceof CaseProject && p.getName().startsWith(prefix)) {
-                    return (CaseProject) p;
-                }
-            }
-            return null;
-        });
+        final CaseProject c = waitFor(() -> caseNamed(prefix));
         waitFor(() -> c.getExecutionDriver() != null ? Boolean.TRUE : null);
         return c;
     }
@@ -269,14 +263,7 @@ public class CaseRunJobsTest
             console.issueCommand("save Final");
             return null;
         });
-        final JDialog ask = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && "Import File".equals(((JDialog) w).getTitle())) {
-                    return (JDialog) w;
-                }
-            }
-            return null;
-        });
+        final Dialog ask = waitFor(() -> dialog("Import File"));
         ImeStart.onEdt(() -> {
             for (JButton b : findAll(ask, JButton.class)) {
                 if ("Yes".equals(b.getText())) {
@@ -300,36 +287,6 @@ public class CaseRunJobsTest
             SavedVariableSetEntity now = s_Project.findGrain(SavedVariableSetEntity.class, "Final");
             return now != null && now != kept ? Boolean.TRUE : null;
         });
-    }
-
-    private static <T> java.util.List<T> findAll(Component c, Class<T> type)
-    {
-        java.util.List<T> all = new java.util.ArrayList<T>();
-        if (type.isInstance(c)) {
-            all.add(type.cast(c));
-        }
-        if (c instanceof Container) {
-            for (Component k : ((Container) c).getComponents()) {
-                all.addAll(findAll(k, type));
-            }
-        }
-        return all;
-    }
-
-    private static <T> T find(Component c, Class<T> type)
-    {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component k : ((Container) c).getComponents()) {
-                T t = find(k, type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     /** E12: the CSV export writes the ticked variable's computed values in the set range; a bad range is refused. */

@@ -2,16 +2,25 @@ package valviza.gmb;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+
+import valviza.casekit.models.CaseProject;
+import valviza.commonkit.models.Project;
+import valviza.commonkit.models.Session;
+import valviza.util.ServiceLocator;
 
 /**
  * Starts the IME in the test's JVM the way the start script does (through {@link Gmb#main}, with
@@ -88,6 +97,79 @@ public final class ImeStart
                 if (t != null) {
                     return t;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** All components of the type in and under the component, in the order find meets them. */
+    public static <T> List<T> findAll(Component c, Class<T> type)
+    {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(c)) {
+            found.add(type.cast(c));
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                found.addAll(findAll(child, type));
+            }
+        }
+        return found;
+    }
+
+    /** The first button with the text in a showing dialog, or null. */
+    public static AbstractButton button(String text)
+    {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing()) {
+                AbstractButton b = button(w, text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first button with the text in or under the component, or null. */
+    public static AbstractButton button(Component c, String text)
+    {
+        for (AbstractButton b : findAll(c, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** The first showing window of the type, or null. */
+    public static <T extends Window> T window(Class<T> type)
+    {
+        for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing()) {
+                return type.cast(w);
+            }
+        }
+        return null;
+    }
+
+    /** The first showing dialog with the title, or null. */
+    public static Dialog dialog(String title)
+    {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
+                return (Dialog) w;
+            }
+        }
+        return null;
+    }
+
+    /** The open case whose name starts with the prefix (a run's case is named after what ran), or null. */
+    public static CaseProject caseNamed(String prefix)
+    {
+        for (Project p : ServiceLocator.get(Session.class).getProjects()) {
+            if (p instanceof CaseProject && p.getName().startsWith(prefix)) {
+                return (CaseProject) p;
             }
         }
         return null;

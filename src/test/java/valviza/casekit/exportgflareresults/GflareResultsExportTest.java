@@ -3,11 +3,14 @@ package valviza.casekit.exportgflareresults;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static valviza.gmb.ImeStart.button;
+import static valviza.gmb.ImeStart.caseNamed;
+import static valviza.gmb.ImeStart.dialog;
+import static valviza.gmb.ImeStart.find;
 import static valviza.gmb.ImeStart.waitFor;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
@@ -16,7 +19,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
@@ -57,14 +59,7 @@ public class GflareResultsExportTest
         new ProjectBackgroundOpenOperation(false).doOpenInBackground(file.toURI().toURL());
         final Project project = waitFor(() -> ServiceLocator.get(Session.class).getProject("TwoTanks"));
         ActivitiesRunSelectedAction.executeGrainNonInteractive(project.findGrain(ModelEntity.class, "TwoTanks"), null);
-        final CaseProject c = waitFor(() -> {
-            for (Project p : ServiceLocator.get(Session.class).getProjects()) {
-                if (p instanceof CaseProject && p.getName().startsWith("TwoTanks_")) {
-                    return (CaseProject) p;
-                }
-            }
-            return null;
-        });
+        final CaseProject c = waitFor(() -> caseNamed("TwoTanks_"));
         waitFor(() -> c.getExecutionDriver() != null ? Boolean.TRUE : null);
         c.getExecutionDriver().waitUntilReleasedOrReleasable(200);
         waitFor(() -> c.getResults() != null && c.getResults().getVariableResults("PLANT.T1.LEVEL") != null
@@ -88,17 +83,9 @@ public class GflareResultsExportTest
 
         // The dialog: "..." chooses the master file, OK reads the settings and writes the files.
         SwingUtilities.invokeLater(() -> exporter.export(null, selection));
-        final Window dialog = waitFor(() -> window("Export gFLARE Results"));
+        final Window dialog = waitFor(() -> dialog("Export gFLARE Results"));
         SwingUtilities.invokeLater(() -> button(dialog, "...").doClick());
-        final JFileChooser chooser = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                JFileChooser fc = w.isShowing() ? find(w, JFileChooser.class) : null;
-                if (fc != null) {
-                    return fc;
-                }
-            }
-            return null;
-        });
+        final JFileChooser chooser = waitFor(() -> find(JFileChooser.class));
         final File master = new File(Files.createTempDirectory("gflareout").toFile(), "master.csv");
         ImeStart.onEdt(() -> {
             chooser.setSelectedFile(master);
@@ -128,32 +115,6 @@ public class GflareResultsExportTest
         assertTrue(Files.readAllLines(tank.toPath()).contains("\"PLANT.T1.LEVEL\",\"0.0\",\"1.0\""));
     }
 
-    private static Window window(String title)
-    {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
-                return w;
-            }
-        }
-        return null;
-    }
-
-    private static AbstractButton button(Container root, String text)
-    {
-        for (Component c : root.getComponents()) {
-            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-                return (AbstractButton) c;
-            }
-            if (c instanceof Container) {
-                AbstractButton b = button((Container) c, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String text(Container root)
     {
         StringBuilder sb = new StringBuilder();
@@ -167,21 +128,5 @@ public class GflareResultsExportTest
             }
         }
         return sb.toString();
-    }
-
-    private static <T> T find(Container root, Class<T> type)
-    {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T t = find((Container) c, type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

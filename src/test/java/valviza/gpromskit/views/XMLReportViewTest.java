@@ -3,18 +3,13 @@ package valviza.gpromskit.views;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
+import java.awt.Dialog;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -124,14 +119,7 @@ public class XMLReportViewTest
     private XMLReportEntity runAndImport(final EstimationEntity est, final String report) throws Exception
     {
         ActivitiesRunSelectedAction.executeGrainNonInteractive(est, null);
-        final CaseProject estCase = ImeStart.waitFor(() -> {
-            for (Project p : ServiceLocator.get(Session.class).getProjects()) {
-                if (p instanceof CaseProject && p.getName().startsWith(est.getName() + "_")) {
-                    return (CaseProject) p;
-                }
-            }
-            return null;
-        });
+        final CaseProject estCase = ImeStart.waitFor(() -> ImeStart.caseNamed(est.getName() + "_"));
         ImeStart.waitFor(() -> estCase.getExecutionDriver() != null ? Boolean.TRUE : null);
         estCase.getExecutionDriver().waitUntilReleasedOrReleasable(200);
         return ImeStart.onEdt(() -> estCase.createFileEntity(estCase.getResultsGroup(),
@@ -144,39 +132,19 @@ public class XMLReportViewTest
         // the action follows the active view: it shows for an estimation report
         ImeStart.waitFor(() -> ImeStart.onEdt(() -> UpdateWithResultsAction.INSTANCE.hideFromMenu() ? null : Boolean.TRUE));
         SwingUtilities.invokeLater(() -> UpdateWithResultsAction.INSTANCE.actionPerformed(null));
-        final JDialog confirm = ImeStart.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && "Confirm update".equals(((JDialog) w).getTitle())) {
-                    return (JDialog) w;
-                }
-            }
-            return null;
-        });
+        final Dialog confirm = ImeStart.waitFor(() -> ImeStart.dialog("Confirm update"));
         ImeStart.onEdt(() -> {
-            for (AbstractButton b : buttons(confirm)) {
+            for (AbstractButton b : ImeStart.findAll(confirm, AbstractButton.class)) {
                 if (b instanceof JCheckBox) {
                     b.setSelected(true);
                 }
             }
-            for (AbstractButton b : buttons(confirm)) {
+            for (AbstractButton b : ImeStart.findAll(confirm, AbstractButton.class)) {
                 if ("OK".equals(b.getText())) {
                     b.doClick();
                 }
             }
             return null;
         });
-    }
-
-    private static List<AbstractButton> buttons(Container c)
-    {
-        List<AbstractButton> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton) {
-                found.add((AbstractButton) child);
-            } else if (child instanceof Container) {
-                found.addAll(buttons((Container) child));
-            }
-        }
-        return found;
     }
 }
