@@ -96,14 +96,7 @@ public class CaseResultsViewsTest
             return null;
         });
         ActivitiesRunSelectedAction.executeGrainNonInteractive(process, null);
-        s_Case = ImeStart.waitFor(() -> {
-            for (Project p : ServiceLocator.get(Session.class).getProjects()) {
-                if (p instanceof CaseProject && p.getName().startsWith("TankFlowsheet_")) {
-                    return (CaseProject) p;
-                }
-            }
-            return null;
-        });
+        s_Case = ImeStart.waitFor(() -> ImeStart.caseNamed("TankFlowsheet_"));
         ImeStart.waitFor(() -> s_Case.getExecutionDriver() != null ? Boolean.TRUE : null);
         s_Case.getExecutionDriver().waitUntilReleasedOrReleasable(200);
     }
