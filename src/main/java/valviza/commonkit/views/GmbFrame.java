@@ -71,6 +71,7 @@ import valviza.commonkit.models.ProjectWhitelist;
 import valviza.commonkit.models.Session;
 import valviza.commonkit.views.models.ActiveGrainChangedEvent;
 import valviza.commonkit.views.models.ActiveGrainListener;
+import valviza.commonkit.views.models.ActiveGrains;
 import valviza.docking.DockableComponent;
 import valviza.docking.DockingBar;
 import valviza.docking.DockingBarFactory;
@@ -905,8 +906,10 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
             // Only Entity and Project models change the active grain. Activating any other view
             // leaves the previous active grain in place.
             if (g instanceof Entity || g instanceof Project) {
-                ((SessionView) ServiceLocator.get(SessionView.class)).
-                        getActiveGrains().setGrain(g);
+                ActiveGrains active = ((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains();
+                active.setGrain(g);
+                // The view's actions, registered above, hear of its grain even when it was active already
+                activeGrainChanged(new ActiveGrainChangedEvent(active, active.getGrainList(), active.getGrainList()));
             }
         }
     }
