@@ -12,11 +12,13 @@ import valviza.commonkit.views.GrainViewManager;
 import valviza.gmb.ImeStart;
 import valviza.gpromskit.models.EstimationEntity;
 import valviza.gpromskit.models.ExperimentPerformedEntity;
+import valviza.gpromskit.models.mv.MeasureGroup;
 import valviza.util.ServiceLocator;
 
 /**
  * D12: the estimation editor opens on an estimation written in the tank example and shows its
- * experiments (one ignored) as the text lists them.
+ * experiments (one ignored) as the text lists them, and its measurement group with the group's
+ * variance model and sensor as the server reads them back.
  */
 public class EstimationViewTest
 {
@@ -37,7 +39,8 @@ public class EstimationViewTest
         assertTrue(ImeStart.onEdt(() -> {
             run.setText("PROCESS DrainTank\n\n");
             run.setModifiedSinceParsed(true);
-            est.setText("EXPERIMENTS\nRun1\n[Run2]\n\n");
+            est.setText("EXPERIMENTS\nRun1\n[Run2]\n\nMEASUREMENT_GROUP\n  CONSTANT_VARIANCE (0.01 : 0.001 : 1.0)\n"
+                + "  SENSOR\n    T101.Height\n\n");
             est.setModifiedSinceParsed(true);
             return run.parse(false) && est.parse(false);
         }));
@@ -48,5 +51,8 @@ public class EstimationViewTest
         assertEquals("Run1", est.getEstimation().getPerformedExperiments().get(0).getName());
         assertFalse(est.getEstimation().getPerformedExperiments().get(0).isIgnored());
         assertTrue(est.getEstimation().getPerformedExperiments().get(1).isIgnored());
+        MeasureGroup group = est.getEstimation().getMeasureGroup(0);
+        assertEquals("CONSTANT_VARIANCE (0.01 : 0.001 : 1.0)", group.getVarianceModel().toString());
+        assertEquals("T101.Height", group.getSensorReference(0).getSensor());
     }
 }

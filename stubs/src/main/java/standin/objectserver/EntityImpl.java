@@ -46,6 +46,7 @@ import valviza.gPROMS.LinearVarianceValues;
 import valviza.gPROMS.ObjectAlreadyExistException;
 import valviza.gPROMS.ObjectNotFoundException;
 import valviza.gPROMS.Measurement;
+import valviza.gPROMS.MeasurementGroupAttributes;
 import valviza.gPROMS.MeasurementAttributes;
 import valviza.gPROMS.ParameterSet;
 import valviza.gPROMS.ParameterSetAttributes;
@@ -57,6 +58,7 @@ import valviza.gPROMS.PathWithValue;
 import valviza.gPROMS.RealRange;
 import valviza.gPROMS.SamplingPoints;
 import valviza.gPROMS.SPathElement;
+import valviza.gPROMS.SensorReference;
 import valviza.gPROMS.ScopedSimplePath;
 import valviza.gPROMS.SimpleDistributionIndex;
 import valviza.gPROMS.SimplePathElement;
@@ -1167,30 +1169,7 @@ public class EntityImpl extends ServerObject
       while (m.find())
       {
          String block = m.group(1) + "\n" + m.group(2);
-         VarianceModel variance = new VarianceModel();
-         Matcher model = Pattern.compile("(?mi)^[ \\t]*(" + String.join("|", VARIANCE_MODELS) + ")\\s*\\((.*)\\)").matcher(block);
-         if (model.find())
-         {
-            String[] texts = model.group(2).split(";");
-            BoundedQuantity[] q = new BoundedQuantity[2];
-            for (int i = 0; i < 2; i++)
-            {
-               String text = texts[Math.min(i, texts.length - 1)].trim();
-               q[i] = boundedQuantity(text);
-               q[i].m_Fixed |= text.indexOf(':') < 0; // the writer leaves out the (equal) bounds of a fixed value
-            }
-            switch (Arrays.asList(VARIANCE_MODELS).indexOf(model.group(1).toUpperCase(Locale.ROOT)))
-            {
-               case 0: variance.ConstantOmega(q[0]); break;
-               case 1: variance.ConstantRelativeOmega(q[0]); break;
-               case 2: variance.Heteroscedastic(new HeteroscedasticValues(q[0], q[1])); break;
-               default: variance.LinearVariance(new LinearVarianceValues(q[0], q[1]));
-            }
-         }
-         else
-         {
-            variance._default();
-         }
+         VarianceModel variance = varianceModel(block);
          SamplingPoints sampling = new SamplingPoints();
          Matcher count = Pattern.compile("(?i)\\bMEASUREMENT_TIMES\\s+EQUIDISTANT\\s*\\(\\s*(\\d+)").matcher(block);
          Matcher points = Pattern.compile("(?i)\\bMEASUREMENT_TIMES\\s+(OPTIMISED|FIXEDPOINT)\\b\\s*([\\s\\S]*)").matcher(block);
@@ -1220,6 +1199,75 @@ public class EntityImpl extends ServerObject
             variance, minimum == null ? 0 : Double.parseDouble(minimum), earliest == null ? 0 : Double.parseDouble(earliest), sampling)));
       }
       return sensors.toArray(new MeasurementSensor[sensors.size()]);
+   }
+
+   /** The variance model "KIND (quantity[ ; quantity])" on a line of a block; the default when none. */
+   private static VarianceModel varianceModel(String block)
+   {
+      VarianceModel variance = new VarianceModel();
+      Matcher model = Pattern.compile("(?mi)^[ \\t]*(" + String.join("|", VARIANCE_MODELS) + ")\\s*\\((.*)\\)").matcher(block);
+      if (model.find())
+      {
+         String[] texts = model.group(2).split(";");
+         BoundedQuantity[] q = new BoundedQuantity[2];
+         for (int i = 0; i < 2; i++)
+         {
+            String text = texts[Math.min(i, texts.length - 1)].trim();
+            q[i] = boundedQuantity(text);
+            q[i].m_Fixed |= text.indexOf(':') < 0; // the writer leaves out the (equal) bounds of a fixed value
+         }
+         switch (Arrays.asList(VARIANCE_MODELS).indexOf(model.group(1).toUpperCase(Locale.ROOT)))
+         {
+            case 0: variance.ConstantOmega(q[0]); break;
+            case 1: variance.ConstantRelativeOmega(q[0]); break;
+            case 2: variance.Heteroscedastic(new HeteroscedasticValues(q[0], q[1])); break;
+            default: variance.LinearVariance(new LinearVarianceValues(q[0], q[1]));
+         }
+      }
+      else
+      {
+         variance._default();
+      }
+      return variance;
+   }
+
+   /** MEASUREMENT_GROUP blocks, as the program's MeasureGroup writes them: DEFAULT_GROUP, the variance model, then
+    * SENSOR and the sensor on the next line, optionally followed by EXPERIMENTS and one experiment a line. */
+   public MeasurementGroupAttributes[] GetAllMeasurementGroups()
+   {
+      List<MeasurementGroupAttributes> groups = new ArrayList<MeasurementGroupAttributes>();
+      Matcher m = Pattern.compile("(?mi)^[ \\t]*MEASUREMENT_GROUP[ \\t]*\\n((?:[ \\t]*\\S.*(?:\\n|$))*)").matcher(m_Text);
+      while (m.find())
+      {
+         boolean asDefault = false;
+         List<SensorReference> sensors = new ArrayList<SensorReference>();
+         List<String> experiments = null;
+         String[] lines = m.group(1).trim().split("\\s*\\n\\s*");
+         for (int i = 0; i < lines.length; i++)
+         {
+            if (lines[i].equalsIgnoreCase("DEFAULT_GROUP"))
+            {
+               asDefault = true;
+            }
+            else if (lines[i].equalsIgnoreCase("SENSOR") && i + 1 < lines.length)
+            {
+               experiments = null;
+               sensors.add(new SensorReference(simplePath(lines[++i]), new String[0]));
+            }
+            else if (lines[i].equalsIgnoreCase("EXPERIMENTS") && !sensors.isEmpty())
+            {
+               experiments = new ArrayList<String>();
+            }
+            else if (experiments != null)
+            {
+               experiments.add(lines[i]);
+               sensors.get(sensors.size() - 1).m_Experiments = experiments.toArray(new String[experiments.size()]);
+            }
+         }
+         groups.add(new MeasurementGroupAttributes(asDefault, varianceModel(m.group(1)), 0, 0,
+            sensors.toArray(new SensorReference[sensors.size()])));
+      }
+      return groups.toArray(new MeasurementGroupAttributes[groups.size()]);
    }
 
    /** The line after a keyword line of the text, trimmed; null if none. */
