@@ -31,6 +31,8 @@ import valviza.casekit.models.TrajectoryGroup;
 import valviza.casekit.models.VariableResultsEntity;
 import valviza.casekit.views.CaseSettingsView;
 import valviza.commonkit.controllers.ProjectBackgroundOpenOperation;
+import valviza.commonkit.models.DocumentEntity;
+import valviza.commonkit.models.FileEntity;
 import valviza.commonkit.models.Project;
 import valviza.commonkit.models.Session;
 import valviza.commonkit.views.TableOptionPane;
@@ -44,10 +46,12 @@ import valviza.gpromskit.models.ExperimentToDesignEntity;
 import valviza.gpromskit.models.ExperimentPerformedEntity;
 import valviza.gpromskit.models.GpromsProject;
 import valviza.gpromskit.models.InputEntity;
+import valviza.gpromskit.models.MiscFileEntity;
 import valviza.gpromskit.models.ModelEntity;
 import valviza.gpromskit.models.OptimisationEntity;
 import valviza.gpromskit.models.ProcessEntity;
 import valviza.gpromskit.models.SavedVariableSetEntity;
+import valviza.gpromskit.models.XMLReportEntity;
 import valviza.userprefs.UserPreferencesLocator;
 import valviza.util.ServiceLocator;
 import valviza.util.WriteContext;
@@ -152,18 +156,35 @@ public class ActivityRunsTest
         CaseProject c = caseOf("Opt1");
         assertTankLevel(c, null, "T2");
         assertTrue(outputText(c), outputText(c).contains("optimisation Opt1"));
+        assertResult(c, MiscFileEntity.class, "Opt1.gOPT.txt", "Plant.T2.Level");
     }
 
-    /** An estimation simulates the process of each of its experiments; the case keeps each one's results under its name. */
+    /** The case's results hold the file the run left under that name, imported with the text given. */
+    private static void assertResult(final CaseProject c, final Class<? extends FileEntity> type, final String name,
+        final String text) throws Exception
+    {
+        FileEntity result = waitFor(() -> ImeStart.onEdt(() -> c.getResultsGroup().findGrain(type, name)));
+        String imported = ImeStart.onEdt(() -> ((DocumentEntity) result).getText());
+        assertTrue(imported, imported.contains(text));
+    }
+
+    /**
+     * An estimation, its measurement's variance model given by a measurement group, simulates the process of each of
+     * its experiments; the case keeps each one's results under its name, the estimation file and the report.
+     */
     @Test
     public void estimateRunsEachExperiment() throws Exception
     {
-        add(ExperimentPerformedEntity.class, "Run1", "PROCESS TwoTanks\n\n");
-        EstimationEntity est = add(EstimationEntity.class, "Est1", "EXPERIMENTS\nRun1\n\nESTIMATE\nPlant.T1.ValveConstant\n0.3 : 0.01 : 1\n\n");
+        add(ExperimentPerformedEntity.class, "Run1", "PROCESS TwoTanks\n\nMEASURE\nPlant.T2.Level\n0 0.5\n50 0.7\n\n");
+        EstimationEntity est = add(EstimationEntity.class, "Est1", "EXPERIMENTS\nRun1\n\nESTIMATE\nPlant.T1.ValveConstant\n0.2 : 0.01 : 1\n\n"
+            + "MEASUREMENT_GROUP\n  CONSTANT_VARIANCE (0.01 : 0.001 : 1.0)\n  SENSOR\n    Plant.T2.Level\n\n");
         ActivitiesRunSelectedAction.executeGrainNonInteractive(est, null);
         CaseProject c = caseOf("Est1");
         assertTankLevel(c, "Run1", "T2");
         assertTrue(outputText(c), outputText(c).contains("for experiment Run1"));
+        assertResult(c, MiscFileEntity.class, "Est1.gEST.txt", "MEASUREMENT_GROUP");
+        // the report holds the valve constant the run used, the process's 0.3
+        assertResult(c, XMLReportEntity.class, "Est1", "<Parameter Name=\"Plant.T1.ValveConstant\">\n      <Value>0.3</Value>");
     }
 
     /** A design simulates the process of each experiment to be designed; the case keeps each one's results under its name. */

@@ -37,7 +37,8 @@ import valviza.util.ServiceLocator;
  * D14: the report of an estimation of the tank example, left in the estimation's case, shows as
  * HTML through its stylesheet with a measurements graph tab; "Update with results" writes the
  * estimated value into the estimation as its new initial guess, and into the specification dialog
- * of the flowsheet unit that assigns the estimated variable.
+ * of the flowsheet unit that assigns the estimated variable. The report the kernel stand-in itself
+ * leaves in the case does the same with the value its run used.
  */
 public class XMLReportViewTest
 {
@@ -51,7 +52,7 @@ public class XMLReportViewTest
     public void reportShowsAsHtmlAndUpdatesTheEstimation() throws Exception
     {
         final Project project = ProcessEntityViewTest.openExample("Tank");
-        final EstimationEntity est = estimation(project, "Est1", "DrainTank", "T101.ValveConstant\n0.2 : 0.01 : 1");
+        final EstimationEntity est = estimation(project, "Est1", "DrainTank", "T101.ValveConstant\n0.3 : 0.01 : 1");
         final XMLReportEntity report = runAndImport(est, "Est1.xout");
         final XMLReportView view = ImeStart.onEdt(() -> (XMLReportView)
             ServiceLocator.get(GrainViewManager.class).showView(report, GrainTab.REPORT));
@@ -63,6 +64,14 @@ public class XMLReportViewTest
         updateWithResults();
         String text = ImeStart.waitFor(() -> ImeStart.onEdt(() -> est.getText().contains("0.25") ? est.getText() : null));
         assertTrue(text, text.contains("T101.ValveConstant"));
+
+        // the report the kernel left in the case holds the value the run used, the model's default 0.2
+        final CaseProject estCase = (CaseProject) report.getProject();
+        final XMLReportEntity own = ImeStart.waitFor(() -> ImeStart.onEdt(() ->
+            estCase.getResultsGroup().findGrain(XMLReportEntity.class, "Est1")));
+        ImeStart.onEdt(() -> ServiceLocator.get(GrainViewManager.class).showView(own, GrainTab.REPORT));
+        updateWithResults();
+        ImeStart.waitFor(() -> ImeStart.onEdt(() -> est.getText().contains("\n0.2 : 0.01") ? Boolean.TRUE : null));
     }
 
     /** "Update parameter values in model dialogs" writes the estimate into the dialog of the flowsheet unit. */

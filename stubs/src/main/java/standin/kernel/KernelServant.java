@@ -794,8 +794,16 @@ class KernelServant extends IgSERVERPOA implements Messages.EventQueue
             || n.equalsIgnoreCase(m_Activity + ".gED") || n.endsWith(".EXP");
          if (own)
          {
-            Files.copy(inputs[i].toPath(), new File(out, n).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            m_Msg.line("Written output/" + n + " with its values unchanged.");
+            // The case holds the run's own entity under the activity's name, and its Results group takes no
+            // activity entities: the result is a text file there, kept under its whole name.
+            Files.copy(inputs[i].toPath(), new File(out, n + ".txt").toPath(), StandardCopyOption.REPLACE_EXISTING);
+            m_Msg.line("Written output/" + n + ".txt with its values unchanged.");
+         }
+         if (n.equalsIgnoreCase(m_Activity + ".gEST"))
+         {
+            Reports.writeEstimationReport(model, Files.readAllLines(inputs[i].toPath(), StandardCharsets.UTF_8),
+               new File(out, m_Activity + ".xout"));
+            m_Msg.line("Written output/" + m_Activity + ".xout with the parameter values used.");
          }
       }
       File svs = new File(new File(m_Dir, "save"), m_Activity + ".gSTORE");

@@ -1,7 +1,8 @@
 /* Stand-in for the engine's kernel (gSERVERcorba.exe): the files and diagnostic texts it makes
  * from the flattened process: output/UnitTree.dat (the unit tree the IME reads with
  * CaseUnitTreeHandler), the problem report (.lst), the saved variable set (.gSTORE, or .gSTOREE
- * in the encrypted format the IME reads) and the answers to the Query* diagnostics. */
+ * in the encrypted format the IME reads), the parameter estimation report (.xout) and the answers to the
+ * Query* diagnostics. */
 package standin.kernel;
 
 import java.io.ByteArrayInputStream;
@@ -13,6 +14,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import valviza.gserver.GpromsFileEncryption;
 
@@ -256,6 +258,39 @@ final class Reports
       for (FlatModel.Unit c : u.m_Children)
          out.add("  UNIT " + c.m_Name + " AS " + c.m_Model);
       return out;
+   }
+
+   /** Writes the parameter estimation report (.xout) the IME shows through its ParameterEstimation stylesheet and
+    *  reads with EstimationResultReader: each parameter the estimation file's ESTIMATE sections name, at the
+    *  value the run used. */
+   static void writeEstimationReport(FlatModel m, List<String> estimation, File file) throws IOException
+   {
+      List<String> out = new ArrayList<String>();
+      out.add("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+      out.add("<?xml-stylesheet type=\"text/xsl\" href=\"gMB:///valviza/gpromskit/resources/xout/ParameterEstimation.xsl\" media=\"screen\"?>");
+      out.add("<!-- No estimation was done by the stand-in kernel: the values are those PROCESS " + m.m_Process.m_Name
+         + " was simulated with. -->");
+      out.add("<gPROMSParameterEstimation>");
+      out.add("  <ModelParameters>");
+      for (int i = 0; i + 1 < estimation.size(); i++)
+      {
+         if (!estimation.get(i).trim().equalsIgnoreCase("ESTIMATE"))
+            continue;
+         for (String name : estimation.get(i + 1).split(","))
+         {
+            String path = name.substring(name.lastIndexOf(':') + 1).trim();
+            FlatModel.Var v = m.var(path);
+            double value = v != null ? m.value(v) : m.value(path.toUpperCase(Locale.ROOT));
+            if (Double.isNaN(value))
+               continue;
+            out.add("    <Parameter Name=\"" + xml(path) + "\">");
+            out.add("      <Value>" + value + "</Value>");
+            out.add("    </Parameter>");
+         }
+      }
+      out.add("  </ModelParameters>");
+      out.add("</gPROMSParameterEstimation>");
+      writeAtomically(file, lines(out));
    }
 
    static FlatModel.Unit findUnit(List<FlatModel.Unit> units, String path)
