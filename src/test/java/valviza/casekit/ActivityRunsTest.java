@@ -183,8 +183,9 @@ public class ActivityRunsTest
         assertTankLevel(c, "Run1", "T2");
         assertTrue(outputText(c), outputText(c).contains("for experiment Run1"));
         assertResult(c, MiscFileEntity.class, "Est1.gEST.txt", "MEASUREMENT_GROUP");
+        waitFor(() -> ImeStart.onEdt(() -> c.getResultsGroup().findGrain(SavedVariableSetEntity.class, "Est1")));
         // the report holds the valve constant the run used, the process's 0.3
-        assertResult(c, XMLReportEntity.class, "Est1", "<Parameter Name=\"Plant.T1.ValveConstant\">\n      <Value>0.3</Value>");
+        assertResult(c, XMLReportEntity.class, "Est1_Report", "<Parameter Name=\"Plant.T1.ValveConstant\">\n      <Value>0.3</Value>");
     }
 
     /** A design simulates the process of each experiment to be designed; the case keeps each one's results under its name. */

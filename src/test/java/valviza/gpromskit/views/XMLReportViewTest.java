@@ -68,7 +68,7 @@ public class XMLReportViewTest
         // the report the kernel left in the case holds the value the run used, the model's default 0.2
         final CaseProject estCase = (CaseProject) report.getProject();
         final XMLReportEntity own = ImeStart.waitFor(() -> ImeStart.onEdt(() ->
-            estCase.getResultsGroup().findGrain(XMLReportEntity.class, "Est1")));
+            estCase.getResultsGroup().findGrain(XMLReportEntity.class, "Est1_Report")));
         ImeStart.onEdt(() -> ServiceLocator.get(GrainViewManager.class).showView(own, GrainTab.REPORT));
         updateWithResults();
         ImeStart.waitFor(() -> ImeStart.onEdt(() -> est.getText().contains("\n0.2 : 0.01") ? Boolean.TRUE : null));

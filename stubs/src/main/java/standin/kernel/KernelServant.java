@@ -799,11 +799,12 @@ class KernelServant extends IgSERVERPOA implements Messages.EventQueue
             Files.copy(inputs[i].toPath(), new File(out, n + ".txt").toPath(), StandardCopyOption.REPLACE_EXISTING);
             m_Msg.line("Written output/" + n + ".txt with its values unchanged.");
          }
+         // The report's name is not the saved set's, which the Results group holds under the activity's name.
          if (n.equalsIgnoreCase(m_Activity + ".gEST"))
          {
             Reports.writeEstimationReport(model, Files.readAllLines(inputs[i].toPath(), StandardCharsets.UTF_8),
-               new File(out, m_Activity + ".xout"));
-            m_Msg.line("Written output/" + m_Activity + ".xout with the parameter values used.");
+               new File(out, m_Activity + "_Report.xout"));
+            m_Msg.line("Written output/" + m_Activity + "_Report.xout with the parameter values used.");
          }
       }
       File svs = new File(new File(m_Dir, "save"), m_Activity + ".gSTORE");
