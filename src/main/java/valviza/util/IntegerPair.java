@@ -2,9 +2,10 @@ package valviza.util;
 
 /**
  * An immutable pair of ints, such as a start and end offset or a row and column. Pairs compare by
- * their values, so they can serve as keys in hash-based collections.
+ * their values, so they can serve as keys in hash-based collections, and order by first, then
+ * second.
  */
-public final class IntegerPair
+public final class IntegerPair implements Comparable<IntegerPair>
 {
     /** The first value. */
     public final int first;
@@ -42,6 +43,12 @@ public final class IntegerPair
     public int hashCode()
     {
         return 31 * first + second;
+    }
+
+    @Override
+    public int compareTo(IntegerPair other)
+    {
+        return first != other.first ? Integer.compare(first, other.first) : Integer.compare(second, other.second);
     }
 
     @Override

@@ -81,16 +81,25 @@ public class FlowsheetTextTest
         assertFalse(plant.getText(), plant.getText().contains("T1.Outlet = T2.Inlet"));
         assertEquals(0, plant.getUnitConnections().size());
 
-        ImeStart.onEdt(() -> panel.getModelEntity().renameUnit(plant.getUnit("T2"), "T3"));
-        assertTrue(plant.getText(), plant.getText().contains("T3 AS Tank"));
+        // Rename Unit... opens the unit's name label; the name typed and Enter rename its every use.
+        ImeStart.onEdt(() -> {
+            panel.setSelectedItems(Collections.singleton(plant.getUnit("T1")));
+            perform(panel, RenameUnitAction.class);
+            JTextField name = ImeStart.find(panel.getGraph(), JTextField.class);
+            name.setText("T101");
+            name.postActionEvent();
+            return null;
+        });
+        assertFalse(ImeStart.onEdt(() -> panel.getGraph().isEditing()));
+        assertTrue(plant.getText(), plant.getText().contains("T101 AS Tank") && plant.getText().contains("T101.Inlet.F"));
 
         ImeStart.onEdt(() -> {
-            plant.setText(plant.getText().replace("EQUATION", "TOPOLOGY\n  T1.Outlet = T3.Inlet ;\n\nEQUATION"));
+            plant.setText(plant.getText().replace("EQUATION", "TOPOLOGY\n  T101.Outlet = T2.Inlet ;\n\nEQUATION"));
             plant.parse(false);
             return null;
         });
         assertEquals(1, plant.getUnitConnections().size());
-        assertEquals("T3", plant.getUnitConnections().get(0).getUnit2().getName());
+        assertEquals("T101", plant.getUnitConnections().get(0).getUnit1().getName());
     }
 
     @Test
