@@ -13,6 +13,7 @@ import valviza.commonkit.controllers.AbstractActiveViewAction;
 import valviza.commonkit.views.ComponentView;
 import valviza.commonkit.views.GrainViewManager;
 import valviza.util.Debug;
+import valviza.util.ServiceLocator;
 import valviza.util.gui.DialogUtilities;
 import valviza.util.gui.ImageCache;
 
@@ -37,6 +38,7 @@ public class HelpCostasAction
 		super(helpCostasAction);
 		putValue("Default", helpCostasAction);
     key = new SelectKeyListener();
+    ServiceLocator.get(GrainViewManager.class).addActiveViewListener(this);
 	}
 
   /** Show the dialog if the state is appropriate. */

@@ -7,15 +7,22 @@ import static valviza.gmb.ImeStart.findAll;
 import static valviza.gmb.ImeStart.waitFor;
 import static valviza.gmb.ImeStart.window;
 
+import java.awt.event.KeyEvent;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
+import valviza.commonkit.models.Entity;
+import valviza.commonkit.models.GrainTab;
+import valviza.commonkit.views.ComponentView;
+import valviza.commonkit.views.GrainViewManager;
+import valviza.commonkit.views.LanguageEditorTest;
 import valviza.gmb.ImeStart;
+import valviza.util.ServiceLocator;
 
 /**
  * The hidden dialogs: the assistant answers what is typed to it, and the credits dialog drops
@@ -27,7 +34,18 @@ public class EggsTest
     public void assistantChatsAndCreditsShow() throws Exception
     {
         ImeStart.start();
-        SwingUtilities.invokeLater(() -> HelpCostasAction.showCostas());
+        // Shift held, C-O-S-T-A-S typed into a text view calls the assistant up.
+        final Entity plant = LanguageEditorTest.entity(LanguageEditorTest.openPlant(), "PLANT");
+        final ComponentView<?> view = ImeStart.onEdt(() -> (ComponentView<?>)
+            ServiceLocator.get(GrainViewManager.class).showView(plant, GrainTab.LANGUAGE));
+        waitFor(() -> ServiceLocator.get(GrainViewManager.class).getActiveView() == view ? true : null);
+        final JTextComponent text = view.getTextComponent();
+        ImeStart.onEdt(() -> {
+            for (char c : "COSTAS".toCharArray()) {
+                text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), KeyEvent.SHIFT_DOWN_MASK, c, c));
+            }
+            return null;
+        });
         final CostasElizaDialog chat = waitFor(() -> window(CostasElizaDialog.class));
         String reply = ImeStart.onEdt(() -> {
             JTextField output = chat.output;
