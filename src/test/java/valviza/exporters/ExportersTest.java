@@ -2,6 +2,7 @@ package valviza.exporters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -31,6 +32,7 @@ import valviza.export.InputFileExportData;
 import valviza.export.InputFileExportDataBuilder;
 import valviza.exporters.dialogs.MasterExportDialogModel;
 import valviza.gmb.ImeStart;
+import valviza.gpromskit.controllers.ToolsImportAction;
 import valviza.gserver.GpromsFileEncryption;
 import valviza.gpromskit.models.ModelEntity;
 import valviza.gpromskit.models.ProcessEntity;
@@ -38,6 +40,7 @@ import valviza.gpromskit.models.VariableTypeEntity;
 import valviza.util.InstanceList;
 import valviza.util.PSEResource;
 import valviza.util.ServiceLocator;
+import valviza.util.gui.ActionRegister;
 
 /**
  * F1-F3: the exporters of the exporters resource offered for a selection, an input file export
@@ -112,6 +115,16 @@ public class ExportersTest
         assertTrue(new InputFileExportCallable(plain, overwrite).call());
         String text = new String(Files.readAllBytes(new File(dir, "input/DrainTank.gPROMS").toPath()), "UTF-8");
         assertTrue(text, text.contains("DrainTank") && text.contains("Tank"));
+        // B11: imported back, the file makes a project whose entities keep their names and whose
+        // process refers to its model
+        final ToolsImportAction tools = (ToolsImportAction)
+            ((ActionRegister.ActionSelector) ServiceLocator.get(ActionRegister.class).get("toolsImport")).getAction();
+        ImeStart.onEdt(() -> tools.importOneFile(s_Project, new File(dir, "input/DrainTank.gPROMS").toURI().toURL()));
+        final Project imported = ServiceLocator.get(Session.class).getProject("DrainTank");
+        ModelEntity tank = ImeStart.onEdt(() -> imported.findGrain(ModelEntity.class, "Tank"));
+        assertNotNull(tank);
+        assertEquals(tank, ImeStart.onEdt(() -> imported.findGrain(ProcessEntity.class, "DrainTank")
+            .getImmediateXReferences().iterator().next().resolveGrain()));
 
         InputFileExportData encrypted = ImeStart.onEdt(() -> new InputFileExportDataBuilder().sourceGrain(process)
             .encryptExportFile(true).description("Process").inputFileName("DrainTankE")

@@ -33,7 +33,8 @@ import valviza.util.gui.ActionRegister;
 
 /**
  * Importing an encrypted input file asks for its passwords, asks again after a wrong one, and
- * makes a new project of the decrypted input: its entities are parsed into the project's groups.
+ * makes a new project of the decrypted input: its entities, named with the package prefix an
+ * export writes, are parsed into the project's groups under their own names.
  */
 public class EncryptedInputImportTest
 {
@@ -44,7 +45,7 @@ public class EncryptedInputImportTest
         File dir = Files.createTempDirectory("encrypted").toFile();
         File plain = new File(dir, "Secret.gPROMS");
         Files.write(plain.toPath(),
-            "MODEL Drain\n  VARIABLE\n    h AS REAL\n  EQUATION\n    $h = -h ;\nEND\n".getBytes("UTF-8"));
+            "MODEL S_1a2b::Drain # Secret:Drain\n  VARIABLE\n    h AS REAL\n  EQUATION\n    $h = -h ;\nEND\n".getBytes("UTF-8"));
         final File encrypted = new File(dir, "Secret.gENCRYPT");
         new GpromsFileEncryption("rightpass", "readpass").encryptFile(plain, encrypted);
 

@@ -29,9 +29,9 @@ import valviza.gPROMS.IMajorEntityPackage.UnresolvedEntityListHolder;
  */
 public class ProjectImpl extends ServerObject
 {
-   /** Header of an entity in a whole .gPROMS file. */
+   /** Header of an entity in a whole .gPROMS file; a package qualifier ("Pkg::Name") is not part of the name. */
    private static final Pattern HEADER = Pattern.compile(
-      "(?im)^[ \\t]*(LOCKED[ \\t]+)?(MODEL|PROCESS|TASK|CONNECTIONTYPE|DECLARE[ \\t]+TYPE|DECLARE[ \\t]+STREAM)\\b[ \\t]*([A-Za-z_][A-Za-z0-9_.]*)?");
+      "(?im)^[ \\t]*(LOCKED[ \\t]+)?(MODEL|PROCESS|TASK|CONNECTIONTYPE|DECLARE[ \\t]+TYPE|DECLARE[ \\t]+STREAM)\\b[ \\t]*(?:[A-Za-z_][A-Za-z0-9_.]*::)?([A-Za-z_][A-Za-z0-9_.]*)?");
    private static final Pattern NAME = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*(\\.[A-Za-z_][A-Za-z0-9_]*)*");
 
    private final WorkspaceImpl m_Workspace;
