@@ -315,7 +315,7 @@ public class GpromsClient
         {
             IMajorEntity e = i.next();
             outputDescription(e, out);
-            out.println(e.GetStringRepresentation());
+            out.println(e.GetIdentifier() + " " + e.GetStringRepresentation());
             out.println("");
         }
       }
@@ -328,7 +328,7 @@ public class GpromsClient
         {
             IMajorEntity e = i.next();
             outputDescription(e, out);
-            out.println(e.GetStringRepresentation());
+            out.println(e.GetIdentifier() + " " + e.GetStringRepresentation());
             out.println("");
         }
       }

@@ -57,7 +57,8 @@ public class MainToolsTest
             assertTrue(client.waitFor(60, TimeUnit.SECONDS));
             String out = new String(Files.readAllBytes(new File(dir, "out.txt").toPath()), StandardCharsets.UTF_8);
             assertTrue(out, out.contains("Generic [0.5") && out.contains("\tTank") && out.contains("\tFill"));
-            assertTrue(new File(dir, "EXPORT_Fill_plant.gPROMS").isFile());
+            String export = new String(Files.readAllBytes(new File(dir, "EXPORT_Fill_plant.gPROMS").toPath()), StandardCharsets.UTF_8);
+            assertTrue(export, export.contains("Generic = 0.5"));
 
             String workspace = new String(Files.readAllBytes(ior.toPath()), StandardCharsets.US_ASCII).trim();
             browser = java(dir, "valviza.gPROMS_implementation.ObjectServerBrowser", "-noconfig", "-server", workspace);
