@@ -35,7 +35,8 @@ public final class ImeStart
     {
     }
 
-    public static synchronized void start()
+    /** Starts the IME, the first time, with the given options after -nosplash. */
+    public static synchronized void start(String... options)
     {
         if (!s_Started) {
             // Each test class's JVM gets a home of its own under the build folder the pom names
@@ -49,7 +50,9 @@ public final class ImeStart
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            Gmb.main(new String[] { "-nosplash" });
+            List<String> args = new ArrayList<>(List.of("-nosplash"));
+            args.addAll(List.of(options));
+            Gmb.main(args.toArray(new String[0]));
             s_Started = true;
         }
     }

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import javax.swing.JMenuBar;
 import javax.swing.JProgressBar;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import valviza.commonkit.models.IMEResourceManager;
@@ -30,16 +31,30 @@ import valviza.util.sys.SystemUtils;
  */
 public class DiagnosticsTest
 {
+    @BeforeClass
+    public static void startWithTheDebugOption()
+    {
+        ImeStart.start("-Xd");
+    }
+
     @Test
     public void debugMenuStaysOffWithoutItsLicenceFeature() throws Exception
     {
         ImeStart.start();
-        assertFalse(ServiceLocator.get(IAuthorizationService.class).isFeatureAuthorized(GmbFrame.DEBUG_MENU_FEATURE));
+        IAuthorizationService licences = ServiceLocator.get(IAuthorizationService.class);
+        assertFalse(licences.isFeatureAuthorized(GmbFrame.DEBUG_MENU_FEATURE));
         final GmbFrame frame = (GmbFrame) ServiceLocator.get(AbstractMainFrame.class);
         JMenuBar bar = ImeStart.onEdt(() -> frame.getJMenuBar());
         for (int i = 0; i < bar.getMenuCount(); i++) {
             assertFalse(bar.getMenu(i).getText(), bar.getMenu(i).getText().toLowerCase().contains("debug"));
         }
+        // -Xd asked for the feature and was refused: releasing it says so (unasked, it is "not currently held")
+        licences.releaseFeature(GmbFrame.DEBUG_MENU_FEATURE);
+        assertFalse(licences.isFeatureAuthorized(GmbFrame.DEBUG_MENU_FEATURE));
+        File log = new File(new File(SystemUtils.USER_HOME, ".pse"),
+                PSEResource.getInstance().getString(IMEResourceManager.LOG_FILE_KEY));
+        assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.ISO_8859_1)
+                .contains("'" + GmbFrame.DEBUG_MENU_FEATURE + "' that was not successfully requested"));
     }
 
     @Test
