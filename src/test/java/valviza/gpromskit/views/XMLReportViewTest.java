@@ -21,6 +21,7 @@ import valviza.commonkit.models.GrainTab;
 import valviza.commonkit.models.Project;
 import valviza.commonkit.models.Session;
 import valviza.commonkit.views.GrainViewManager;
+import valviza.commonkit.views.SessionView;
 import valviza.gmb.ImeStart;
 import valviza.gpromskit.controllers.ActivitiesRunSelectedAction;
 import valviza.gpromskit.controllers.UpdateWithResultsAction;
@@ -69,6 +70,13 @@ public class XMLReportViewTest
         final CaseProject estCase = (CaseProject) report.getProject();
         final XMLReportEntity own = ImeStart.waitFor(() -> ImeStart.onEdt(() ->
             estCase.getResultsGroup().findGrain(XMLReportEntity.class, "Est1_Report")));
+        // selected in the tree first, from another entity's view, as a user does before opening it: the action hears
+        // of it when its view opens
+        ImeStart.onEdt(() -> {
+            ServiceLocator.get(GrainViewManager.class).showView(est);
+            ServiceLocator.get(SessionView.class).getActiveGrains().setGrain(own);
+            return null;
+        });
         ImeStart.onEdt(() -> ServiceLocator.get(GrainViewManager.class).showView(own, GrainTab.REPORT));
         updateWithResults();
         ImeStart.waitFor(() -> ImeStart.onEdt(() -> est.getText().contains("\n0.2 : 0.01") ? Boolean.TRUE : null));
