@@ -14,7 +14,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import valviza.casekit.models.CaseProject;
@@ -162,6 +165,26 @@ public final class ImeStart
             }
         }
         return null;
+    }
+
+    /**
+     * Edits a table cell as a user does (on the event thread): opens the cell's editor, ticks or
+     * clears its check box to match the text or types the text into its field, and ends the edit.
+     */
+    public static void edit(JTable table, int row, int column, String text)
+    {
+        table.editCellAt(row, column);
+        Component editor = table.getEditorComponent();
+        if (editor instanceof JCheckBox) {
+            if (((JCheckBox) editor).isSelected() != Boolean.parseBoolean(text)) {
+                ((JCheckBox) editor).doClick();
+            }
+        } else {
+            ((JTextField) editor).setText(text);
+        }
+        if (table.isEditing()) {
+            table.getCellEditor().stopCellEditing();
+        }
     }
 
     /** The open case whose name starts with the prefix (a run's case is named after what ran), or null. */

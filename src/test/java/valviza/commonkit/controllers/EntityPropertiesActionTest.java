@@ -1,6 +1,9 @@
 package valviza.commonkit.controllers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -18,7 +21,8 @@ import valviza.util.ServiceLocator;
 import valviza.util.gui.ActionRegister;
 
 /**
- * Edit>Properties on a project, a MODEL and a PROCESS opens each one's properties.
+ * Edit>Properties on a project, a MODEL and a PROCESS opens each one's properties; the MODEL's
+ * "Show in palette" can be ticked there.
  */
 public class EntityPropertiesActionTest
 {
@@ -37,6 +41,19 @@ public class EntityPropertiesActionTest
         assertEquals(GrainTab.PROPERTIES.toString(), properties(view, project));
         assertEquals(GrainTab.PROPERTIES.toString(), properties(view, tank));
         assertEquals(GrainTab.PROPERTIES.toString(), properties(view, run));
+
+        // "Show in palette" is ticked in the MODEL's properties table
+        ImeStart.onEdt(() -> {
+            JTable table = ImeStart.find(((ComponentView<?>) ServiceLocator.get(GrainViewManager.class).getOpenView(tank))
+                .getViewPanel().getProperties(), JTable.class);
+            for (int row = 0; row < table.getRowCount(); row++) {
+                if (Grain.PALETTE_DISPLAY_NAME.equals(table.getValueAt(row, 0))) {
+                    ImeStart.edit(table, row, 1, "true");
+                }
+            }
+            return null;
+        });
+        assertTrue(tank.isDisplayedInPalette());
     }
 
     /** Selects the grain, runs Edit>Properties and says what the grain's open view shows. */

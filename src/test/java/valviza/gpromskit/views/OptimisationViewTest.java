@@ -18,12 +18,14 @@ import valviza.gmb.ImeStart;
 import valviza.gpromskit.models.OptimisationEntity;
 import valviza.gpromskit.views.opt.ConstraintsPane;
 import valviza.gpromskit.views.opt.ControlsPane;
+import valviza.gpromskit.views.opt.GeneralPane;
 import valviza.util.ServiceLocator;
 
 /**
  * D11: the optimisation editor opens on an optimisation written in the tank example, shows what
  * its text says (process, type, horizon, intervals, a control and an end-point constraint in the
- * Controls and Constraints tabs, objective) and writes a changed process back into it, keeping them.
+ * Controls and Constraints tabs, objective) and writes a changed process and a control interval
+ * set in its table back into it, keeping them.
  */
 public class OptimisationViewTest
 {
@@ -61,11 +63,13 @@ public class OptimisationViewTest
             ConstraintsPane.class), "T101.Height")));
 
         ImeStart.onEdt(() -> {
+            ImeStart.edit(ImeStart.find(ImeStart.find(((OptimisationView) view).getTabbedPane(), GeneralPane.class),
+                JTable.class), 0, 2, "150");
             opt.setProcessName("Other");
             return null;
         });
         String text = ImeStart.onEdt(() -> opt.getText());
-        assertTrue(text, text.startsWith("PROCESS Other") && text.contains("INTERVALS\n1\n")
+        assertTrue(text, text.startsWith("PROCESS Other") && text.contains("INTERVALS\n1\n150.0 : 10.0 : 200.0")
             && text.contains("PIECEWISE_CONSTANT\nT101.Outflow\n") && text.contains("ENDPOINT_INEQUALITY\nT101.Height\n0.5 : 2.0"));
     }
 

@@ -33,7 +33,8 @@ import valviza.util.ServiceLocator;
 /**
  * D10: the stream type editor writes the variable type picked in its list into the text; the
  * connection type editor shows the parameters, domains and variables of its text, adds a port
- * category, lists the variables as value-table attributes and previews its style.
+ * category and allows its connections in the matrix, lists the variables as value-table
+ * attributes and previews its style.
  */
 public class StreamConnectionTypeViewTest
 {
@@ -81,9 +82,11 @@ public class StreamConnectionTypeViewTest
             PortCategoryTab ports = ImeStart.find(view.getTabbedPane(), PortCategoryTab.class);
             ImeStart.find(ports, JTextField.class).setText("Inlet");
             ImeStart.find(ports, JButton.class).doClick();
+            ImeStart.edit(ImeStart.find(ports, JTable.class), 0, 1, "true");
             return null;
         });
         assertTrue(connection.containsPort("Inlet"));
+        assertTrue(connection.isPortsInterconnectable("Inlet", false, "Inlet", false));
 
         ImeStart.onEdt(() -> ServiceLocator.get(GrainViewManager.class).showView(connection, GrainTab.VALUE_TABLE_ATTRIBUTES));
         ImeStart.onEdt(() -> {

@@ -19,20 +19,24 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.Action;
+import javax.swing.DefaultCellEditor;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JViewport;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
+import javax.swing.border.LineBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
@@ -57,6 +61,9 @@ import valviza.util.gui.TableUtilities;
  * <li>Cells that cannot be edited can be shown greyed ({@link #setReadOnlyCellDisplay(int)}), and
  * blank editable cells highlighted ({@link #setBlankCellHighlighting(boolean)}).</li>
  * <li>Selected cells are drawn in grey while the table does not have the focus.</li>
+ * <li>In a column whose class says no more than Object, a cell's default renderer and editor are
+ * picked by the class of its value (a check box for Boolean); number cells are edited as text
+ * that is turned back into the value's class. Numbers keep the column's renderer.</li>
  * </ul>
  */
 public class PSETable extends JTable
@@ -382,6 +389,77 @@ public class PSETable extends JTable
                 c.setForeground(Color.GRAY);
         }
         return c;
+    }
+
+    @Override
+    public TableCellRenderer getCellRenderer(int row, int column)
+    {
+        Class<?> valueClass = getValueClass(row, column);
+        if (valueClass != null && !Number.class.isAssignableFrom(valueClass)
+                && getColumnModel().getColumn(column).getCellRenderer() == null)
+            return getDefaultRenderer(valueClass);
+        return super.getCellRenderer(row, column);
+    }
+
+    @Override
+    public TableCellEditor getCellEditor(int row, int column)
+    {
+        Class<?> valueClass = getValueClass(row, column);
+        if (valueClass != null && getColumnModel().getColumn(column).getCellEditor() == null)
+            return Number.class.isAssignableFrom(valueClass) ? new NumberEditor(valueClass)
+                    : getDefaultEditor(valueClass);
+        return super.getCellEditor(row, column);
+    }
+
+    /**
+     * @return the class of the cell's value where the column's class is Object, else null
+     */
+    private Class<?> getValueClass(int row, int column)
+    {
+        if (getColumnClass(column) != Object.class)
+            return null;
+        Object value = getValueAt(row, column);
+        return value == null ? null : value.getClass();
+    }
+
+    /**
+     * Edits a number as text and gives back a value of the number's class (built from the text
+     * by the class's String constructor); text that does not make one keeps the editor open.
+     */
+    private static class NumberEditor extends DefaultCellEditor
+    {
+        private static final long serialVersionUID = 1L;
+
+        private final Class<?> m_Class;
+        private Object m_Value;
+
+        NumberEditor(Class<?> numberClass)
+        {
+            super(new JTextField());
+            m_Class = numberClass;
+            ((JTextField) getComponent()).setHorizontalAlignment(JTextField.RIGHT);
+        }
+
+        @Override
+        public boolean stopCellEditing()
+        {
+            try
+            {
+                m_Value = m_Class.getConstructor(String.class).newInstance(super.getCellEditorValue().toString().trim());
+            }
+            catch (Exception e)
+            {
+                ((JComponent) getComponent()).setBorder(new LineBorder(Color.RED));
+                return false;
+            }
+            return super.stopCellEditing();
+        }
+
+        @Override
+        public Object getCellEditorValue()
+        {
+            return m_Value;
+        }
     }
 
     private static boolean isBlank(Object value)
