@@ -1,5 +1,6 @@
 package valviza.gpromskit.views;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import valviza.commonkit.models.Grain;
+import valviza.commonkit.models.GrainTab;
 import valviza.commonkit.models.Project;
 import valviza.commonkit.views.ComponentView;
 import valviza.commonkit.views.GrainPropertiesPanel;
@@ -32,7 +34,7 @@ import valviza.importers.SavedVariableSetImporter;
 import valviza.util.ServiceLocator;
 
 /**
- * D15: files added to the tank example: a text file and a saved variable set show as text, a
+ * D15: files added to the tank example: a text file and a saved variable set open on a text tab, a
  * binary file and a link show their properties only, and CSV data (a .stat-mr file) opens in the
  * text editor where the desktop has no spreadsheet program for it.
  */
@@ -80,11 +82,12 @@ public class MiscFilesViewTest
         return file;
     }
 
-    /** The text of the view the entity opens in. */
+    /** The text of the view the entity opens in, on its text tab. */
     private static String text(final Grain entity) throws Exception
     {
         return ImeStart.onEdt(() -> {
             ComponentView<?> view = (ComponentView<?>) ServiceLocator.get(GrainViewManager.class).showView(entity);
+            assertEquals(GrainTab.LANGUAGE, view.getTabbedPane().getSelectedGrainTab());
             JTextComponent t = ImeStart.find(view.getComponent(), JTextComponent.class);
             return t.getText();
         });
