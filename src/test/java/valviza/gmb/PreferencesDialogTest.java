@@ -18,14 +18,18 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import valviza.commonkit.models.GrainTab;
+import valviza.commonkit.models.GrainTabResourceLocator;
 import valviza.commonkit.views.ViewPreferencesPage;
+import valviza.gpromskit.models.ModelEntity;
 import valviza.userprefs.PreferencesDialog;
 import valviza.util.ServiceLocator;
 import valviza.util.gui.ActionRegister;
 
 /**
  * View > Preferences: every page is there, the tree text size field refuses letters, Apply keeps
- * the new size in the user file, and a fresh preferences manager (as at the next start) reads it.
+ * the new size in the user file, and a fresh preferences manager (as at the next start) reads it;
+ * the Advanced page's Specification tab box agrees with a MODEL's tabs.
  */
 public class PreferencesDialogTest
 {
@@ -59,6 +63,12 @@ public class PreferencesDialogTest
             size.setText("15");
             button(dialog, "Apply").doClick();
             assertEquals("15", size.getText());
+            // Advanced: the Specification tab's box says what a MODEL's tabs show
+            tree.setSelectionRow(titles.indexOf("Advanced"));
+            JCheckBox box = findAll(dialog, JCheckBox.class).stream()
+                .filter(b -> "SHOW_UMS_TEXT_EDITOR".equals(b.getName())).findFirst().get();
+            assertEquals(GrainTabResourceLocator.get().getTabList(ModelEntity.class).contains(GrainTab.SPECIFICATION),
+                box.isSelected());
             button(dialog, "OK").doClick();
             return null;
         });
