@@ -48,11 +48,12 @@ import valviza.gpromskit.models.UnitElement;
 import valviza.gpromskit.views.ModelEntityView;
 import valviza.util.ServiceLocator;
 import valviza.util.WriteContext;
+import valviza.util.gui.ActionRegister;
 import valviza.util.xml.PSEXMLWriter;
 
 /**
- * D3: the flowsheet of the two-tank model is read from its text, and its edits (delete a
- * connection, rename a unit) are written into the text; text edits come back as flowsheet items.
+ * D3: the flowsheet of the two-tank model is read from its text (a scalar unit offers Make Array
+ * Unit), and its edits (delete a connection, rename a unit) are written into the text; text edits come back as flowsheet items.
  * The panel's zoom, overview, find, route and straighten actions act on the same flowsheet.
  */
 public class FlowsheetTextTest
@@ -71,6 +72,11 @@ public class FlowsheetTextTest
             ServiceLocator.get(GrainViewManager.class).showView(plant, GrainTab.TOPOLOGY)).getTopologyPanel());
         assertEquals(2, plant.getUnits().size());
         assertEquals(1, plant.getUnitConnections().size());
+        // A scalar unit's popup offers to make it an array
+        assertEquals("Make Array Unit", ImeStart.onEdt(() -> {
+            panel.setSelectedItems(Collections.singleton(plant.getUnit("T1")));
+            return ServiceLocator.get(ActionRegister.class).get(UnitArrayAction.MAKE_ARRAY).getValue(Action.NAME);
+        }));
 
         ImeStart.onEdt(() -> {
             panel.deleteItems(Collections.<UnitElement>emptyList(),
