@@ -30,7 +30,10 @@ public class RetrieverPanelTest
         ImeStart.onEdt(() -> {
             ServiceLocator.get(ActionRegister.class).get("projectNew").actionPerformed(null);
             Project p = view.getActiveProject();
-            p.addNewEntity(p, ModelEntity.class, "Tank", "", true).setText("VARIABLE\nlevel AS Flow\nEQUATION\n$level = 1 ;\n");
+            ModelEntity m = p.addNewEntity(p, ModelEntity.class, "Tank", "", true);
+            m.setText("VARIABLE\nlevel AS Flow\nEQUATION\n$level = 1 ;\n");
+            // a space typed in the middle of the text, as a user edits before searching
+            m.getDocument().insertString(8, " ", null);
             return null;
         });
         final SearchTree tree = ImeStart.onEdt(() -> {

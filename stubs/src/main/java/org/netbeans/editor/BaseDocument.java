@@ -14,6 +14,7 @@ import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.PlainDocument;
+import javax.swing.text.Segment;
 
 /**
  * Plain text document of an editor kit class.
@@ -54,6 +55,25 @@ public class BaseDocument extends PlainDocument
 			text = text.replace("\r\n", "\n").replace('\r', '\n');
 		}
 		super.insertString(offset, text, attrs);
+	}
+
+	/**
+	 * Fills the segment with the whole range asked for, as the library's documents do, also when
+	 * the segment allows a partial return.
+	 */
+	@Override
+	public void getText(int offset, int length, Segment txt) throws BadLocationException
+	{
+		boolean partial = txt.isPartialReturn();
+		txt.setPartialReturn(false);
+		try
+		{
+			super.getText(offset, length, txt);
+		}
+		finally
+		{
+			txt.setPartialReturn(partial);
+		}
 	}
 
 	/**
