@@ -357,6 +357,7 @@ public abstract class AbstractDocumentEntity extends AbstractGrain implements Do
 			m_Contents = txt;
 			final LineSeparator lineEnding = LineSeparator.fromCharSequence(txt);
 			setWin32LineSeparation(lineEnding.isWin32());
+			setModified();
 		}
 		else {
 			try {

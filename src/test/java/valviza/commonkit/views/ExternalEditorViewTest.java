@@ -53,6 +53,9 @@ public class ExternalEditorViewTest
         });
         ImeStart.onEdt(() -> {
             ServiceLocator.get(GrainViewManager.class).closeView(input);
+            // tracked as Entity>New leaves it, and unmodified as after a save
+            input.enableModified(true);
+            view.getActiveProject().clearAllModified();
             view.getActiveGrains().setGrain(input);
             return null;
         });
@@ -61,6 +64,8 @@ public class ExternalEditorViewTest
             return null;
         });
         assertTrue(waitFor(() -> ImeStart.onEdt(() -> input.getText().contains("# added outside") ? Boolean.TRUE : null)));
+        // the change read back is a modification of the project, which Save then writes
+        assertTrue(ImeStart.onEdt(() -> view.getActiveProject().isModified()));
     }
 
     /**
