@@ -16,10 +16,14 @@ extern char **environ;
 
 #define FEATURE_NOT_AVAILABLE 3190
 
-static const char *REFUSAL = "No licence is available: this installation grants no licensed features.";
+/* the feature last asked for, which the refusal names */
+static char feature[256] = "";
 
 JNIEXPORT jint JNICALL Java_valviza_jni_os_NativeToolkit_checkVersion(JNIEnv *env, jclass cls, jstring version)
 {
+    const char *name = (*env)->GetStringUTFChars(env, version, NULL);
+    snprintf(feature, sizeof feature, "%s", name);
+    (*env)->ReleaseStringUTFChars(env, version, name);
     return FEATURE_NOT_AVAILABLE;
 }
 
@@ -35,7 +39,10 @@ JNIEXPORT jboolean JNICALL Java_valviza_jni_os_NativeToolkit_clearStatus(JNIEnv 
 
 JNIEXPORT jstring JNICALL Java_valviza_jni_os_NativeToolkit_getMessage(JNIEnv *env, jclass cls)
 {
-    return (*env)->NewStringUTF(env, REFUSAL);
+    char message[512];
+    snprintf(message, sizeof message,
+             "No licence is available for '%s': this installation grants no licensed features.", feature);
+    return (*env)->NewStringUTF(env, message);
 }
 
 JNIEXPORT jstring JNICALL Java_valviza_jni_os_NativeToolkit_getEnv(JNIEnv *env, jclass cls, jstring name)

@@ -48,13 +48,11 @@ public class DiagnosticsTest
         for (int i = 0; i < bar.getMenuCount(); i++) {
             assertFalse(bar.getMenu(i).getText(), bar.getMenu(i).getText().toLowerCase().contains("debug"));
         }
-        // -Xd asked for the feature and was refused: releasing it says so (unasked, it is "not currently held")
-        licences.releaseFeature(GmbFrame.DEBUG_MENU_FEATURE);
-        assertFalse(licences.isFeatureAuthorized(GmbFrame.DEBUG_MENU_FEATURE));
+        // -Xd asked for the feature and was refused, as the log says
         File log = new File(new File(SystemUtils.USER_HOME, ".pse"),
                 PSEResource.getInstance().getString(IMEResourceManager.LOG_FILE_KEY));
         assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.ISO_8859_1)
-                .contains("'" + GmbFrame.DEBUG_MENU_FEATURE + "' that was not successfully requested"));
+                .contains("No licence is available for '" + GmbFrame.DEBUG_MENU_FEATURE + "'"));
     }
 
     @Test
