@@ -146,9 +146,14 @@ public class XMLReportViewTest
     /** Update with Results on the report shown, both boxes ticked, OK. */
     private static void updateWithResults() throws Exception
     {
-        // the action follows the active view: it shows for an estimation report
-        ImeStart.waitFor(() -> ImeStart.onEdt(() -> UpdateWithResultsAction.INSTANCE.hideFromMenu() ? null : Boolean.TRUE));
-        SwingUtilities.invokeLater(() -> UpdateWithResultsAction.INSTANCE.actionPerformed(null));
+        // the action follows the active view: the report's popup offers it for an estimation report
+        final AbstractButton item = ImeStart.waitFor(() -> ImeStart.onEdt(() -> {
+            XMLReportPanel panel = ImeStart.find(
+                ServiceLocator.get(GrainViewManager.class).getActiveView().getComponent(), XMLReportPanel.class);
+            return UpdateWithResultsAction.INSTANCE.hideFromMenu() ? null
+                : ImeStart.button(panel.getComponentPopupMenu(), "Update with Results");
+        }));
+        SwingUtilities.invokeLater(item::doClick);
         final Dialog confirm = ImeStart.waitFor(() -> ImeStart.dialog("Confirm update"));
         ImeStart.onEdt(() -> {
             for (AbstractButton b : ImeStart.findAll(confirm, AbstractButton.class)) {
