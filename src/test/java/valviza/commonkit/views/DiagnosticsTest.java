@@ -41,8 +41,7 @@ public class DiagnosticsTest
     public void debugMenuStaysOffWithoutItsLicenceFeature() throws Exception
     {
         ImeStart.start();
-        IAuthorizationService licences = ServiceLocator.get(IAuthorizationService.class);
-        assertFalse(licences.isFeatureAuthorized(GmbFrame.DEBUG_MENU_FEATURE));
+        assertFalse(ServiceLocator.get(IAuthorizationService.class).isFeatureAuthorized(GmbFrame.DEBUG_MENU_FEATURE));
         final GmbFrame frame = (GmbFrame) ServiceLocator.get(AbstractMainFrame.class);
         JMenuBar bar = ImeStart.onEdt(() -> frame.getJMenuBar());
         for (int i = 0; i < bar.getMenuCount(); i++) {
