@@ -643,16 +643,20 @@ class KernelServant extends IgSERVERPOA implements Messages.EventQueue
          // An estimation or design simulates each experiment's process, its results under <case>#<experiment>.
          Map<String, FlatModel> runs = kind == 10 || kind == 12 ? experiments(model.m_Source)
             : Collections.singletonMap((String)null, model);
+         Map<String, List<double[]>> reported = new HashMap<String, List<double[]>>();
          for (Map.Entry<String, FlatModel> run : runs.entrySet())
             if (status == OK)
-               status = simulate(model = run.getValue(), run.getKey());
+            {
+               reported.put(run.getKey(), run.getKey() == null ? null : new ArrayList<double[]>());
+               status = simulate(model = run.getValue(), run.getKey(), reported.get(run.getKey()));
+            }
          if (status == 26)
             m_Msg.line("The " + what + " was interrupted at time " + model.m_Time + ".");
          else if (status == 33)
             m_Msg.line("The " + what + " was interrupted at time " + model.m_Time + "; its results are kept.");
          else if (kind != 8)
          {
-            writeActivityFiles(model);
+            writeActivityFiles(model, runs, reported);
             m_Msg.line("Execution of PROCESS " + model.m_Process.m_Name + " completed at time " + model.m_Time
                + "; no " + what + " was done: the results are those of the initial values.");
          }
@@ -681,8 +685,9 @@ class KernelServant extends IgSERVERPOA implements Messages.EventQueue
       return status;
    }
 
-   /** Simulates a process, its results sent under the case's name, or under <case>#<experiment> for an experiment. */
-   private int simulate(final FlatModel model, String experiment) throws ModelException
+   /** Simulates a process, its results sent under the case's name, or under <case>#<experiment> for an experiment,
+    *  whose values at each reporting time it records (each {values of the variables by index, time}) for the reports. */
+   private int simulate(final FlatModel model, String experiment, final List<double[]> reported) throws ModelException
    {
       ResultsStream results = null;
       try
@@ -703,6 +708,12 @@ class KernelServant extends IgSERVERPOA implements Messages.EventQueue
          {
             public void report(double time) throws ModelException
             {
+               if (reported != null)
+               {
+                  double[] values = Arrays.copyOf(model.m_Env, model.size() + 1);
+                  values[model.size()] = time;
+                  reported.add(values);
+               }
                if (out != null)
                   try
                   {
@@ -783,7 +794,8 @@ class KernelServant extends IgSERVERPOA implements Messages.EventQueue
    }
 
    /** Writes what the IME imports after an optimisation, estimation or design. */
-   private void writeActivityFiles(FlatModel model) throws IOException
+   private void writeActivityFiles(FlatModel model, Map<String, FlatModel> runs, Map<String, List<double[]>> reported)
+      throws IOException
    {
       File out = new File(m_Dir, "output");
       File[] inputs = new File(m_Dir, "input").listFiles();
@@ -800,11 +812,25 @@ class KernelServant extends IgSERVERPOA implements Messages.EventQueue
             m_Msg.line("Written output/" + n + ".txt with its values unchanged.");
          }
          // The report's name is not the saved set's, which the Results group holds under the activity's name.
-         if (n.equalsIgnoreCase(m_Activity + ".gEST"))
+         boolean design = n.equalsIgnoreCase(m_Activity + ".gED");
+         if (design || n.equalsIgnoreCase(m_Activity + ".gEST"))
          {
-            Reports.writeEstimationReport(model, Files.readAllLines(inputs[i].toPath(), StandardCharsets.UTF_8),
-               new File(out, m_Activity + "_Report.xout"));
-            m_Msg.line("Written output/" + m_Activity + "_Report.xout with the parameter values used.");
+            // The input file of each of the estimation's performed experiments, or of the design's experiments to be designed.
+            Map<String, String> experiments = new LinkedHashMap<String, String>();
+            for (String e : runs.keySet())
+            {
+               File f = input(e + ".RUN", e + ".EXP");
+               if (f.getName().toUpperCase(Locale.ROOT).endsWith(design ? ".EXP" : ".RUN"))
+                  experiments.put(e, new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+            }
+            List<String> activity = Files.readAllLines(inputs[i].toPath(), StandardCharsets.UTF_8);
+            File report = new File(out, m_Activity + "_Report.xout");
+            if (design)
+               Reports.writeDesignReport(activity, experiments, runs, reported, report);
+            else
+               Reports.writeEstimationReport(model, activity, experiments, runs, reported, report);
+            m_Msg.line("Written output/" + report.getName() + (design ? " with the predicted values at the measurement times."
+               : " with the parameter values used and the measured and predicted values."));
          }
       }
       File svs = new File(new File(m_Dir, "save"), m_Activity + ".gSTORE");

@@ -1,8 +1,10 @@
 /* Stand-in for the engine's kernel (gSERVERcorba.exe): the files and diagnostic texts it makes
  * from the flattened process: output/UnitTree.dat (the unit tree the IME reads with
  * CaseUnitTreeHandler), the problem report (.lst), the saved variable set (.gSTORE, or .gSTOREE
- * in the encrypted format the IME reads), the parameter estimation report (.xout) and the answers to the
- * Query* diagnostics. */
+ * in the encrypted format the IME reads), the parameter estimation and experiment design reports (.xout:
+ * each experiment's measured variables at their measurement times, with the values its own run predicts
+ * and the standard deviations its sensor's variance model gives) and the answers to the Query*
+ * diagnostics. */
 package standin.kernel;
 
 import java.io.ByteArrayInputStream;
@@ -15,7 +17,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import valviza.gpromskit.models.mv.VarianceModel;
 import valviza.gserver.GpromsFileEncryption;
 
 /**
@@ -262,8 +271,10 @@ final class Reports
 
    /** Writes the parameter estimation report (.xout) the IME shows through its ParameterEstimation stylesheet and
     *  reads with EstimationResultReader: each parameter the estimation file's ESTIMATE sections name, at the
-    *  value the run used. */
-   static void writeEstimationReport(FlatModel m, List<String> estimation, File file) throws IOException
+    *  value the run used, then each experiment's measured variables at the times its input file (a performed
+    *  experiment's MEASURE sections) gives, measured and predicted. */
+   static void writeEstimationReport(FlatModel m, List<String> estimation, Map<String, String> experiments,
+      Map<String, FlatModel> runs, Map<String, List<double[]>> reported, File file) throws IOException
    {
       List<String> out = new ArrayList<String>();
       out.add("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
@@ -289,8 +300,193 @@ final class Reports
          }
       }
       out.add("  </ModelParameters>");
+      out.add("  <Experiments>");
+      for (Map.Entry<String, String> e : experiments.entrySet())
+      {
+         out.add("    <Experiment Name=\"" + xml(e.getKey()) + "\">");
+         out.add("      <Measurements>");
+         for (String[] b : blocks(e.getValue()))
+         {
+            if (!b[0].equalsIgnoreCase("MEASURE"))
+               continue;
+            // MEASURE, the variable, USE_SENSOR and the sensor if any, then "time value" lines
+            boolean sensor = b.length > 3 && b[2].equalsIgnoreCase("USE_SENSOR");
+            VarianceModel vm = VarianceModel.valueOf(variance(String.join("\n", estimation), e.getValue(),
+               sensor ? b[3] : b[1], e.getKey()));
+            out.add("        <Measurement Name=\"" + xml(b[1]) + "\">");
+            for (int i = sensor ? 4 : 2; i < b.length; i++)
+            {
+               String[] tv = b[i].split("\\s+");
+               double time = Double.parseDouble(tv[0]);
+               double[] p = predicted(runs.get(e.getKey()), reported.get(e.getKey()), b[1], time, vm);
+               if (p != null)
+                  out.add("          <ExperimentalPoint><Time>" + time + "</Time><MeasuredValue>" + Double.parseDouble(tv[1])
+                     + "</MeasuredValue><PredictedValue>" + p[0] + "</PredictedValue><StandardDeviation>" + p[1]
+                     + "</StandardDeviation></ExperimentalPoint>");
+            }
+            out.add("        </Measurement>");
+         }
+         out.add("      </Measurements>");
+         out.add("    </Experiment>");
+      }
+      out.add("  </Experiments>");
       out.add("</gPROMSParameterEstimation>");
       writeAtomically(file, lines(out));
+   }
+
+   /** Writes the experiment design report (.xout) the IME shows through its ExperimentDesign stylesheet: each
+    *  experiment to be designed as its input file gives it, its measured variables at their sensors' measurement
+    *  times, one ExperimentalPoint a time with the variables measured then. */
+   static void writeDesignReport(List<String> design, Map<String, String> experiments, Map<String, FlatModel> runs,
+      Map<String, List<double[]>> reported, File file) throws IOException
+   {
+      List<String> out = new ArrayList<String>();
+      out.add("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+      out.add("<?xml-stylesheet type=\"text/xsl\" href=\"gMB:///valviza/gpromskit/resources/xout/ExperimentDesign.xsl\" media=\"screen\"?>");
+      out.add("<!-- No experiment design was done by the stand-in kernel: each experiment is the one the input gives,"
+         + " its predicted values those of its simulation. -->");
+      out.add("<gPROMSExperimentDesign>");
+      out.add("  <Experiments>");
+      for (Map.Entry<String, String> e : experiments.entrySet())
+      {
+         // The SingleMeasurements of each measurement time, the extractor dropping a point of fewer than 3 nodes.
+         TreeMap<Double, List<String>> points = new TreeMap<Double, List<String>>();
+         for (String[] b : blocks(e.getValue()))
+         {
+            if (!b[0].equalsIgnoreCase("MEASURE"))
+               continue;
+            String sensor = b.length > 3 && b[2].equalsIgnoreCase("USE_SENSOR") ? b[3] : b[1];
+            VarianceModel vm = VarianceModel.valueOf(variance(String.join("\n", design), e.getValue(), sensor, e.getKey()));
+            for (double time : times(e.getValue(), sensor))
+            {
+               double[] p = predicted(runs.get(e.getKey()), reported.get(e.getKey()), b[1], time, vm);
+               if (p == null)
+                  continue;
+               if (!points.containsKey(time))
+                  points.put(time, new ArrayList<String>());
+               points.get(time).add("            <SingleMeasurement Reference=\"" + xml(b[1]) + "\">");
+               points.get(time).add("              <PredictedValue>" + p[0] + "</PredictedValue>");
+               points.get(time).add("              <StandardDeviation>" + p[1] + "</StandardDeviation>");
+               points.get(time).add("            </SingleMeasurement>");
+            }
+         }
+         out.add("    <Experiment Name=\"" + xml(e.getKey()) + "\">");
+         out.add("      <Measurements>");
+         out.add("        <Measurement>");
+         for (Map.Entry<Double, List<String>> p : points.entrySet())
+         {
+            out.add("          <ExperimentalPoint>");
+            out.add("            <Time>" + p.getKey() + "</Time>");
+            out.addAll(p.getValue());
+            out.add("          </ExperimentalPoint>");
+         }
+         out.add("        </Measurement>");
+         out.add("      </Measurements>");
+         out.add("    </Experiment>");
+      }
+      out.add("  </Experiments>");
+      out.add("</gPROMSExperimentDesign>");
+      writeAtomically(file, lines(out));
+   }
+
+   /** The sections of an input file, as the IME writes them up to a blank line, each as its trimmed lines. */
+   private static List<String[]> blocks(String text)
+   {
+      List<String[]> blocks = new ArrayList<String[]>();
+      for (String b : text.trim().split("\\n\\s*\\n"))
+         blocks.add(b.trim().split("\\s*\\n\\s*"));
+      return blocks;
+   }
+
+   private static final Pattern VARIANCE_MODEL =
+      Pattern.compile("(?i)(CONSTANT_VARIANCE|CONSTANT_RELATIVE_VARIANCE|HETEROSCEDASTIC|LINEAR_VARIANCE)\\b.*");
+
+   /** The variance model of a sensor in an experiment: that of the activity's MEASUREMENT_GROUP whose SENSOR names it,
+    *  picked as AbstractModelValidation.getVarianceForSensor does (one listing the experiment under EXPERIMENTS at once,
+    *  else the last listing none), or else that of the experiment's own SENSOR section; null if none. */
+   private static String variance(String activity, String experiment, String sensor, String name)
+   {
+      String found = null;
+      for (String[] b : blocks(activity))
+      {
+         String model = null;
+         for (int i = 1; i < b.length && b[0].equalsIgnoreCase("MEASUREMENT_GROUP"); i++)
+            if (VARIANCE_MODEL.matcher(b[i]).matches())
+               model = b[i];
+            else if (b[i].equalsIgnoreCase("SENSOR") && i + 1 < b.length && b[i + 1].equalsIgnoreCase(sensor))
+            {
+               // its EXPERIMENTS, if any, run up to the next SENSOR
+               boolean listed = i + 2 < b.length && b[i + 2].equalsIgnoreCase("EXPERIMENTS");
+               for (int j = i + 3; listed && j < b.length && !b[j].equalsIgnoreCase("SENSOR"); j++)
+                  if (b[j].equalsIgnoreCase(name))
+                     return model;
+               if (!listed)
+                  found = model;
+            }
+      }
+      if (found != null)
+         return found;
+      for (String[] b : blocks(experiment))
+         if (b.length > 2 && b[0].equalsIgnoreCase("SENSOR") && b[1].equalsIgnoreCase(sensor)
+            && VARIANCE_MODEL.matcher(b[2]).matches())
+            return b[2];
+      return null;
+   }
+
+   private static final Pattern EQUIDISTANT = Pattern.compile("(?i)EQUIDISTANT\\s*\\(\\s*(\\d+)\\s*\\)");
+
+   /** The measurement times of a sensor of an experiment to be designed, from its SENSOR section's MEASUREMENT_TIMES:
+    *  EQUIDISTANT (n) n times spaced evenly up to the EXPERIMENT_DURATION, 0 left out and the end in, as
+    *  DiscreteSampling.setPoints spaces them (no duration: 0); FIXEDPOINT or OPTIMISED the times listed; none else. */
+   private static Set<Double> times(String experiment, String sensor)
+   {
+      Set<Double> times = new TreeSet<Double>();
+      double duration = 0;
+      List<String> sampling = new ArrayList<String>();
+      for (String[] b : blocks(experiment))
+      {
+         if (b[0].equalsIgnoreCase("EXPERIMENT_DURATION") && b.length > 1)
+            duration = Double.parseDouble(b[1].split("[\\s:\\[]")[0]);
+         if (b[0].equalsIgnoreCase("SENSOR") && b.length > 1 && b[1].equalsIgnoreCase(sensor))
+            for (int i = 2; i < b.length; i++)
+               if (!sampling.isEmpty() || b[i - 1].equalsIgnoreCase("MEASUREMENT_TIMES"))
+                  sampling.add(b[i]);
+      }
+      Matcher m = sampling.isEmpty() ? null : EQUIDISTANT.matcher(sampling.get(0));
+      if (m != null && m.matches())
+      {
+         int n = Math.max(1, Integer.parseInt(m.group(1)));
+         for (int i = 1; i <= n; ++i)
+            times.add(duration / n * i);
+      }
+      else
+         for (int i = 1; i < sampling.size(); i++)
+            times.add(Double.parseDouble(sampling.get(i)));
+      return times;
+   }
+
+   /**
+    * The predicted value of a variable at a time of an experiment's run and its standard deviation, the root of the
+    * variance model's variance of it; null when the run holds no such variable or no value then, or there is no
+    * variance model (the IME runs no activity with a measurement lacking one). The run's values are those recorded
+    * at its reporting times, each {values of the variables by index, time}: the value at a time between two of them is
+    * interpolated linearly, a time outside the simulated span has none.
+    */
+   private static double[] predicted(FlatModel m, List<double[]> reported, String path, double time, VarianceModel vm)
+   {
+      FlatModel.Var v = m.var(path);
+      int t = m.size();
+      for (int i = 0; v != null && vm != null && i < reported.size(); i++)
+      {
+         double[] a = reported.get(Math.max(0, i - 1));
+         double[] b = reported.get(i);
+         if (time >= a[t] && time <= b[t])
+         {
+            double p = time == b[t] ? b[v.m_Index] : a[v.m_Index] + (b[v.m_Index] - a[v.m_Index]) * (time - a[t]) / (b[t] - a[t]);
+            return new double[] { p, Math.sqrt(vm.getVariance(p)) };
+         }
+      }
+      return null;
    }
 
    static FlatModel.Unit findUnit(List<FlatModel.Unit> units, String path)
