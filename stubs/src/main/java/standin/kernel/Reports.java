@@ -301,18 +301,19 @@ final class Reports
       }
       out.add("  </ModelParameters>");
       out.add("  <Experiments>");
+      List<String[]> groups = blocks(String.join("\n", estimation));
       for (Map.Entry<String, String> e : experiments.entrySet())
       {
          out.add("    <Experiment Name=\"" + xml(e.getKey()) + "\">");
          out.add("      <Measurements>");
-         for (String[] b : blocks(e.getValue()))
+         List<String[]> experiment = blocks(e.getValue());
+         for (String[] b : experiment)
          {
             if (!b[0].equalsIgnoreCase("MEASURE"))
                continue;
             // MEASURE, the variable, USE_SENSOR and the sensor if any, then "time value" lines
             boolean sensor = b.length > 3 && b[2].equalsIgnoreCase("USE_SENSOR");
-            VarianceModel vm = VarianceModel.valueOf(variance(String.join("\n", estimation), e.getValue(),
-               sensor ? b[3] : b[1], e.getKey()));
+            VarianceModel vm = VarianceModel.valueOf(variance(groups, experiment, sensor ? b[3] : b[1], e.getKey()));
             out.add("        <Measurement Name=\"" + xml(b[1]) + "\">");
             for (int i = sensor ? 4 : 2; i < b.length; i++)
             {
@@ -347,17 +348,19 @@ final class Reports
          + " its predicted values those of its simulation. -->");
       out.add("<gPROMSExperimentDesign>");
       out.add("  <Experiments>");
+      List<String[]> groups = blocks(String.join("\n", design));
       for (Map.Entry<String, String> e : experiments.entrySet())
       {
+         List<String[]> experiment = blocks(e.getValue());
          // The SingleMeasurements of each measurement time, the extractor dropping a point of fewer than 3 nodes.
          TreeMap<Double, List<String>> points = new TreeMap<Double, List<String>>();
-         for (String[] b : blocks(e.getValue()))
+         for (String[] b : experiment)
          {
             if (!b[0].equalsIgnoreCase("MEASURE"))
                continue;
             String sensor = b.length > 3 && b[2].equalsIgnoreCase("USE_SENSOR") ? b[3] : b[1];
-            VarianceModel vm = VarianceModel.valueOf(variance(String.join("\n", design), e.getValue(), sensor, e.getKey()));
-            for (double time : times(e.getValue(), sensor))
+            VarianceModel vm = VarianceModel.valueOf(variance(groups, experiment, sensor, e.getKey()));
+            for (double time : times(experiment, sensor))
             {
                double[] p = predicted(runs.get(e.getKey()), reported.get(e.getKey()), b[1], time, vm);
                if (p == null)
@@ -404,10 +407,10 @@ final class Reports
    /** The variance model of a sensor in an experiment: that of the activity's MEASUREMENT_GROUP whose SENSOR names it,
     *  picked as AbstractModelValidation.getVarianceForSensor does (one listing the experiment under EXPERIMENTS at once,
     *  else the last listing none), or else that of the experiment's own SENSOR section; null if none. */
-   private static String variance(String activity, String experiment, String sensor, String name)
+   private static String variance(List<String[]> activity, List<String[]> experiment, String sensor, String name)
    {
       String found = null;
-      for (String[] b : blocks(activity))
+      for (String[] b : activity)
       {
          String model = null;
          for (int i = 1; i < b.length && b[0].equalsIgnoreCase("MEASUREMENT_GROUP"); i++)
@@ -426,7 +429,7 @@ final class Reports
       }
       if (found != null)
          return found;
-      for (String[] b : blocks(experiment))
+      for (String[] b : experiment)
          if (b.length > 2 && b[0].equalsIgnoreCase("SENSOR") && b[1].equalsIgnoreCase(sensor)
             && VARIANCE_MODEL.matcher(b[2]).matches())
             return b[2];
@@ -438,12 +441,12 @@ final class Reports
    /** The measurement times of a sensor of an experiment to be designed, from its SENSOR section's MEASUREMENT_TIMES:
     *  EQUIDISTANT (n) n times spaced evenly up to the EXPERIMENT_DURATION, 0 left out and the end in, as
     *  DiscreteSampling.setPoints spaces them (no duration: 0); FIXEDPOINT or OPTIMISED the times listed; none else. */
-   private static Set<Double> times(String experiment, String sensor)
+   private static Set<Double> times(List<String[]> experiment, String sensor)
    {
       Set<Double> times = new TreeSet<Double>();
       double duration = 0;
       List<String> sampling = new ArrayList<String>();
-      for (String[] b : blocks(experiment))
+      for (String[] b : experiment)
       {
          if (b[0].equalsIgnoreCase("EXPERIMENT_DURATION") && b.length > 1)
             duration = Double.parseDouble(b[1].split("[\\s:\\[]")[0]);
