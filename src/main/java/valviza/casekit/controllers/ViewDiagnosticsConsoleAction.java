@@ -48,7 +48,7 @@ public class ViewDiagnosticsConsoleAction extends AbstractActiveViewAction imple
     @Override
     public boolean hideFromMenu()
         {
-        return getView() != null;
+        return getView() == null;
         }
 
     @Override
