@@ -898,7 +898,7 @@ public class ExportToCSVDialog extends JDialog {
 		
 		if (focusOwner instanceof JTree) {
 			m_TreePanel.getTree().requestFocusInWindow();
-		} else {
+		} else if (focusOwner != null) {
 			focusOwner.requestFocusInWindow();
 		}
 
@@ -1354,21 +1354,23 @@ public class ExportToCSVDialog extends JDialog {
 				XMLUtilities.validateXML(xml, "ExportToCSV");
 				
 				List<String> warnings = new ArrayList<String>();
-				// The handler writes into the project settings directly. copySettingsToTemp then
-				// brings the temp copy and the GUI into line with them.
+				// The handler writes into a copy of the project settings. Once accepted, the copy
+				// replaces the project settings and copySettingsToTemp brings the temp copy and
+				// the GUI into line with them.
+				ExportToCSVSettings loadedSettings = ExportToCSVSettings.deepCopy(getProjectSettings());
 				XMLReader xmlReader = XMLUtilities.createXMLReader((EntityResolver) ServiceLocator.get(XMLResolver.class), 
-						new ExportToCSVXMLHandler(m_Project, warnings, getProjectSettings()));
+						new ExportToCSVXMLHandler(m_Project, warnings, loadedSettings));
 				xmlReader.parse(new InputSource(new StringReader(xml)));
 				
 	            // If there are any warnings then notify the user
 	            if (warnings.size() > 0 && 0 != PSEOptionPane.showWarningsDialog(ExportToCSVDialog.this, 
 	            		LOAD_SETTINGS_TITLE, "Some of the settings cannot be respected:", 
 	            		warnings, 104)) {
-	                // If the user declines the warnings, the temp settings and GUI are not
-	                // refreshed.
+	                // If the user declines the warnings, the loaded settings are discarded.
 	                return;
 	            }
 
+				s_CachedExportToCSVSettings.replace(m_Project, loadedSettings);
 				copySettingsToTemp(true);
 			
 			} catch (SAXException ex) {
