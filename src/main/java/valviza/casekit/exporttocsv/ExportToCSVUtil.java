@@ -187,6 +187,8 @@ public class ExportToCSVUtil {
 		float[][] result = new float[vrl.size()][2];
 		for (int i = 0; i < result.length; i++) {
 			result[i] = getRange(domain, vrl.get(i));
+			if (result[i] == null)
+				return (float[][])null;
 		}
 		return result;
 	}
