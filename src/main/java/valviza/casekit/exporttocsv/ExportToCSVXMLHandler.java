@@ -87,7 +87,7 @@ public class ExportToCSVXMLHandler extends DelegatingHandler {
 			} else {
 				boolean selected =
 					StringUtils.parseBoolean(attrs.getValue(ExportToCSVXMLTags.SELECTED_ATTR));
-				getSettings().setSelected(varPath, selected);
+				getSettings().setSelected(ExportToCSVUtil.getPath(var), selected);
 			}
 			// Registered even for an unknown variable. DomainHandler then ignores its domains, so
 			// only one warning is raised per unknown variable.
