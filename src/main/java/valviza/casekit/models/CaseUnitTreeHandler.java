@@ -409,11 +409,15 @@ public class CaseUnitTreeHandler extends DelegatingHandler {
     ErrorService.errorIfNull(m_Node);
     // The root is never popped past.
     ErrorService.errorIfFalse(m_Node != m_Model.getRoot());
+    // Only unit nodes moved the trajectory cursors down, so only they move them back up.
+    boolean unit = m_Node.getUserObject() instanceof CaseResultsTreeModel.UnitNode;
     m_Node = (DefaultMutableTreeNode) m_Node.getParent();
-    ListIterator<Group> ii = m_Trajectories.listIterator();
-    while (ii.hasNext()) {
-      Group group = ii.next();
-      ii.set((Group) group.getParent());
+    if (unit) {
+      ListIterator<Group> ii = m_Trajectories.listIterator();
+      while (ii.hasNext()) {
+        Group group = ii.next();
+        ii.set((Group) group.getParent());
+      }
     }
   }
   
