@@ -436,7 +436,7 @@ public class MessageStoreConverter
 				
 				// The innermost open group no longer encloses this one once it ends at or before
 				// this start.
-				if (!groups.isEmpty() && groups.peek().getEnd() <= start)
+				while (!groups.isEmpty() && groups.peek().getEnd() <= start)
 				{
 					groups.pop();
 				}
@@ -764,8 +764,10 @@ public class MessageStoreConverter
 			convertTxtFile1_2(file, tmp);
 			final Date then = new Date();
 
-			file.delete();
-			tmp.renameTo(file);
+			if (!file.delete() || !tmp.renameTo(file))
+			{
+				throw new IOException("Could not replace '" + file + "' with '" + tmp + "', retaining temporary");
+			}
 			
 			System.out.println("Converted '" + file + "' to latest version in " + 
 					(then.getTime()-now.getTime()) + "ms");
@@ -779,8 +781,10 @@ public class MessageStoreConverter
 		{
 			final Date then = new Date();
 
-			file.delete();
-			tmp.renameTo(file);
+			if (!file.delete() || !tmp.renameTo(file))
+			{
+				throw new IOException("Could not replace '" + file + "' with '" + tmp + "', retaining temporary");
+			}
 			
 			System.out.println("File '" + file + "' compacted in " + 
 					(then.getTime()-now.getTime()) + "ms");
