@@ -3,6 +3,7 @@ package valviza.casekit.models;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +50,19 @@ public class MultipleStreamTableFactory
 			{
 				// Fewer participating parameters sort first.
 				return o1Size - o2Size;
+			}
+			
+			// Equal-sized sections with different parameter names are ordered by their first
+			// differing name.
+			final Iterator<String> o1Keys = o1Map.keySet().iterator();
+			final Iterator<String> o2Keys = o2Map.keySet().iterator();
+			while(o1Keys.hasNext())
+			{
+				final int kc = o1Keys.next().compareTo(o2Keys.next());
+				if(kc != 0)
+				{
+					return kc;
+				}
 			}
 			
 			for(Map.Entry<String, ParameterValue> o1Entry : o1Map.entrySet())
