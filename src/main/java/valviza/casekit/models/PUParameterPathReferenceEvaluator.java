@@ -142,7 +142,7 @@ public class PUParameterPathReferenceEvaluator implements ReferenceEvaluator {
 
 		// Look for the port/unit i.e. the parent
 		ProcessResultGroup group = m_ProcessUnit.getSubUnit(pPath);
-		ValueExpression<?> pExpr = getExpression(group, last);
+		ValueExpression<?> pExpr = group == null ? null : getExpression(group, last);
 		if (pExpr == null)
 			throw new CalculationException("could not find attribute '" + last.getName() +
 				"' in unit/port '" + pPath + "'");
