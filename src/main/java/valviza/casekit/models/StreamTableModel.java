@@ -391,8 +391,7 @@ public class StreamTableModel extends AbstractTableModel implements TimeSourceLi
 	public int getRowCount()
 	{
 		// Row count and row titles come only from the first connection that has data. Every other
-		// column is read with the same row numbers, so all connections are expected to share that
-		// row layout.
+		// column is matched to those rows by variable and domain indices.
 		for(ConnectionData connectionData : m_Data)
 			if(connectionData.hasData())
 				return NUMBER_OF_HEADER_ROWS + connectionData.getNumberRows();
@@ -445,10 +444,44 @@ public class StreamTableModel extends AbstractTableModel implements TimeSourceLi
 			// A connection without a variables group still shows its name, from and to, but "N/A"
 			// in every data row.
 			if(m_Data[column - 1].hasData())
-				return m_Data[column - 1].getValue(row - NUMBER_OF_HEADER_ROWS, m_TimeInterval);
+				return getMappedValue(m_Data[column - 1], row - NUMBER_OF_HEADER_ROWS);
 			else
 				return NOT_APPLICABLE_STRING;
 		}
+	}
+
+	/**
+	 * Reads a value for a data row of the first connection with data from another connection.
+	 * @param target The connection to read from.
+	 * @param index The data row index (after the header rows).
+	 * @return The value, or "N/A" if the target has no matching row.
+	 */
+	private Object getMappedValue(ConnectionData target, int index)
+	{
+		ConnectionData reference = null;
+		for(ConnectionData connectionData : m_Data)
+			if(connectionData.hasData())
+			{
+				reference = connectionData;
+				break;
+			}
+		if(reference == target)
+			return target.getValue(index, m_TimeInterval);
+		Pair<VarResultExpandableRow, int[]> refRow = reference.rowMappings.get(index);
+		for(int x = 0; x != m_RowData.length; x++)
+		{
+			if(reference.m_ResEntities[x] != refRow.first.m_DataObj)
+				continue;
+			VariableResultsEntity entity = target.m_ResEntities[x];
+			for(int i = 0; entity != null && i != target.rowMappings.size(); i++)
+			{
+				Pair<VarResultExpandableRow, int[]> rData = target.rowMappings.get(i);
+				if(rData.first.m_DataObj == entity && Arrays.equals(rData.second, refRow.second))
+					return target.getValue(i, m_TimeInterval);
+			}
+			break;
+		}
+		return NOT_APPLICABLE_STRING;
 	}
 
 	/**
