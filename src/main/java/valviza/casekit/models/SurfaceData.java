@@ -80,7 +80,7 @@ public final class SurfaceData
     private static double nextHighest(double d) {
         // Multiplying zero by (1+DBL_EPSILON) would give zero again, so zero gets its own case.
         if(d == 0.0d) return DBL_EPSILON;
-        return d * (1.0d + DBL_EPSILON);
+        return d + Math.abs(d) * DBL_EPSILON;
     }
 
     /**
