@@ -126,9 +126,11 @@ public class TrajectoryGroup
                     synch(false);
 
                 // The timer is used once; the next delayed synch creates a fresh one.
-                if (m_Timer != null) {
-                    m_Timer.stop();
-                    m_Timer = null;
+                synchronized (TimeDomainSynchronizer.this) {
+                    if (m_Timer != null) {
+                        m_Timer.stop();
+                        m_Timer = null;
+                    }
                 }
             }
         }
@@ -234,9 +236,11 @@ public class TrajectoryGroup
 
             // An immediate synch supersedes any delayed one, so the timer is dropped. Otherwise it
             // would fire a redundant synch later.
-            if (m_Timer != null) {
-                m_Timer.stop();
-                m_Timer = null;
+            synchronized (this) {
+                if (m_Timer != null) {
+                    m_Timer.stop();
+                    m_Timer = null;
+                }
             }
 
             PSESwingUtilities.invokeLaterIfNotOnEdt(this);
@@ -669,15 +673,15 @@ public class TrajectoryGroup
         String varName = path.substring(0, lp);
         Grain tg = rtnGroup.getChildByName(varName);
 
-        // If a group is missing and createAbsent is false, the walk continues from the current
-        // group instead of returning null.
+        // If a group is missing and createAbsent is false, null is returned.
         if (tg != null)
             rtnGroup = (Group) tg;
         else if (createAbsent) {
             DefaultProcessResultGroup dpg = new DefaultProcessResultGroup(varName, true);
             rtnGroup.add(dpg);
             rtnGroup = dpg;
-        }
+        } else
+            return null;
 
         ArrayList<String> idxHolders = new ArrayList<String>();
         TreeUtilities.generateIndexHolders(idxList, idxHolders);
@@ -694,7 +698,8 @@ public class TrajectoryGroup
                 DefaultProcessResultGroup dpg = new DefaultProcessResultGroup(name, slice);
                 rtnGroup.add(dpg);
                 rtnGroup = dpg;
-            }
+            } else
+                return null;
         }
 
         return rtnGroup;
@@ -718,9 +723,11 @@ public class TrajectoryGroup
             int lp = element.indexOf('(');
             int rp = StringUtils.getLastIndexInPathString(element, ')');
 
-            if (lp != -1 && rp != -1 && rp > lp)
+            if (lp != -1 && rp != -1 && rp > lp) {
                 par = getGroupFromComplexPath(par, element, createAbsent);
-            else {
+                if (par == null)
+                    return null;
+            } else {
                 // A missing simple element returns null unless createAbsent is set.
                 if (par.getChildByName(element) != null)
                     par = (Group) par.getChildByName(element);
@@ -969,9 +976,11 @@ public class TrajectoryGroup
             }
 
             GrmsProtocol.VariableMessage msg1 = new GrmsProtocol.VariableMessage();
+            int noWritten = 0;
             for (int i = 0; i < getNoVariables(); i++) {
                 VariableResultsEntity var = getVariable(i);
-                assert (var != null);
+                if (var == null)
+                    continue;
 
                 out.writeTag(183);
                 // Qualify the variable name with the unit path of its process result group, if any.
@@ -985,7 +994,7 @@ public class TrajectoryGroup
                             + "." + name;
 
                 msg1.m_Name = name;
-                msg1.m_Index = i;
+                msg1.m_Index = noWritten++;
                 // Domain 0 of every variable is time and is left out of the index list.
                 msg1.m_DomainIndexes = new int[var.getNoDomains() - 1];
 
@@ -1021,10 +1030,13 @@ public class TrajectoryGroup
                         out.writeValueMessage(msg2);
                     }
                 } else {
+                    int index = 0;
                     for (int j = 0; j < getNoVariables(); j++) {
+                        if (getVariable(j) == null)
+                            continue;
                         out.writeTag(227);
 
-                        msg2.m_Index = j;
+                        msg2.m_Index = index++;
                         msg2.m_NoValues = getVariable(j).getNoValues();
                         msg2.m_Buffer = getVariable(j).getBytes(i, msg2.m_Buffer);
                         out.writeValueMessage(msg2);
