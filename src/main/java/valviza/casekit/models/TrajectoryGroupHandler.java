@@ -158,10 +158,14 @@ public class TrajectoryGroupHandler extends DelegatingHandler
             ((StatusPanel) ServiceLocator.get(StatusPanel.class)).showMessage("Processing results...");
             m_Trajectory.importFile(FileUtilities.toURL(m_ResultsFile), m_Compressed);
         }catch(IOException ex){
+            delete();
             throw new SAXException("Error decoding temporary file", ex);
         }finally{
-            // The temporary file is removed whether or not the import succeeded.
+            // The temporary file is removed whether or not the import succeeded; after a
+            // successful import the group is kept for any later children.
+            TrajectoryGroup trajectory = m_Trajectory;
             delete();
+            m_Trajectory = trajectory;
         }
 	}
 
