@@ -113,8 +113,10 @@ public class UTDataReader extends Thread
                             }
                         }
                     }catch(InterruptedException exc){}
-                    m_UnitTree.readUnitData(bReader, m_OriginalEntities, m_NonVisibleTrajectories);
-                    success = true;
+                    if(bReader != null){
+                        m_UnitTree.readUnitData(bReader, m_OriginalEntities, m_NonVisibleTrajectories);
+                        success = true;
+                    }
                 }catch(IOException exc){
                     exc.printStackTrace ();
                 }catch(SAXException exc){
