@@ -211,7 +211,7 @@ public class TrajectoryFilter implements PropertyChangeListener {
         int oldFreeDomainIndex1 = m_FreeDomainIndex1;
         int oldFreeDomainIndex2 = m_FreeDomainIndex2;
         
-        if (getNoDomains() == domainIndex) {  // This can happen when the view
+        if (getNoDomains() == 1) {  // This can happen when the view
             Debug.warn(  // is changed before graphs have been informed.
                 "Called setDomainAsColumn() when only 1 domain.");
             return;
