@@ -234,6 +234,8 @@ public class CaseStreamTablePanel extends PopupProviderPanel implements TimeSour
         m_StreamDisplayIndex = 0;
         // Shows the first stream table at start, matching the combo's initial selection.
         m_StreamTreeTable = new PSETreeHeaderTable(m_ProcessUnitEntity.getMultipleStreamTableFactory().getTreeTableModel(m_StreamDisplayIndex));
+        m_ClipboardStreamAction.setStreamTableModel(m_ProcessUnitEntity.getMultipleStreamTableFactory().getTableModel(m_StreamDisplayIndex));
+        m_ExportFileStreamAction.setStreamTableModel(m_ProcessUnitEntity.getMultipleStreamTableFactory().getTableModel(m_StreamDisplayIndex));
         m_StreamTreeTable.setShowGrid(true);
         m_StreamTreeTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         m_StreamTreeTable.setDefaultRenderer(StreamTreeTableModel.SLICE_CELL.getClass(), new DefaultTableCellRenderer()
