@@ -1545,7 +1545,8 @@ public class ExecutionOutputPanel extends PopupProviderPanel implements IActivit
     protected CompletionQuery getCompletionQuery()
     {
       GpromsCompletionQuery query = getCaseQuery(getCase());
-      query.setFilter(SymbolCategoryFilter.createUnitAndPortFilter());
+      if (query != null)
+        query.setFilter(SymbolCategoryFilter.createUnitAndPortFilter());
       return query;
     }
 
@@ -1607,7 +1608,8 @@ public class ExecutionOutputPanel extends PopupProviderPanel implements IActivit
     protected CompletionQuery getCompletionQuery()
     {
       GpromsCompletionQuery query = getCaseQuery(getCase());
-      query.setFilter(SymbolCategoryFilter.createVariableFilter());
+      if (query != null)
+        query.setFilter(SymbolCategoryFilter.createVariableFilter());
       return query;
     }
 
