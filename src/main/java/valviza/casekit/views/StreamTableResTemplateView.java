@@ -51,6 +51,7 @@ public class StreamTableResTemplateView extends ComponentView<StreamTableResTemp
 	private AbstractStreamDataAction		m_ClipboardStreamAction;
 	private AbstractStreamDataAction		m_ExportFileStreamAction;
 	private Action[]						m_Actions;
+	private boolean							m_TimeListening;
 
 	public StreamTableResTemplateView(StreamTableResTemplate model) {
 		super(model);
@@ -66,6 +67,18 @@ public class StreamTableResTemplateView extends ComponentView<StreamTableResTemp
 				DockableComponent.fireFocus(StreamTableResTemplateView.this.getDockable());
 
 				return super.getComponentPopupMenu();
+			}
+
+			@Override
+			public void addNotify() {
+				super.addNotify();
+				attachTimeSource();
+			}
+
+			@Override
+			public void removeNotify() {
+				detachTimeSource();
+				super.removeNotify();
 			}
 		};
 
@@ -179,6 +192,7 @@ public class StreamTableResTemplateView extends ComponentView<StreamTableResTemp
 		TimeControl tControl = new TimeControl(tSource);
 		// Add the view as time listener
 		tSource.addTimeSourceListener(this);
+		m_TimeListening = true;
 		// Pushes the current time point once, so the tables show it without waiting for the first
 		// time change.
 		timeSourceTimeChange(new TimeSourceTimeEvent(tSource, -1, tSource
@@ -255,6 +269,22 @@ public class StreamTableResTemplateView extends ComponentView<StreamTableResTemp
 	public Action[] getActions() {
 		// Returns the same array on every call.
 		return m_Actions;
+	}
+
+	private void attachTimeSource() {
+		if (!m_TimeListening) {
+			TimeSource tSource = ((CaseProject) getModel().getProject()).getTimeSource();
+			tSource.addTimeSourceListener(this);
+			m_TimeListening = true;
+			timeSourceTimeChange(new TimeSourceTimeEvent(tSource, -1, tSource.getTimePoint(), null));
+		}
+	}
+
+	private void detachTimeSource() {
+		if (m_TimeListening) {
+			((CaseProject) getModel().getProject()).getTimeSource().removeTimeSourceListener(this);
+			m_TimeListening = false;
+		}
 	}
 
 }
