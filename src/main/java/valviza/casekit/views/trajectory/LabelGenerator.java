@@ -77,16 +77,16 @@ public class LabelGenerator implements JCLabelGenerator,
     }
 
     /**
-     * Strips trailing zeros from the mantissa and the exponent of a number written
+     * Strips trailing zeros from the mantissa of a number written
      * in scientific notation. Numbers without an exponent are returned unchanged.
      */
     private String fixDouble(String s) {
         // Only an upper-case 'E' is recognised. Text with a lower-case 'e' is returned unchanged.
         int ePos = s.indexOf('E');
         if (ePos != -1) {
-            //Handle both mantissa and exponent
+            //Trim the mantissa, keep the exponent as is
             String prefix = removeTrailingCrap(s.substring(0, ePos));
-            String suffix = removeTrailingCrap(s.substring(ePos + 1));
+            String suffix = s.substring(ePos + 1);
             return prefix + "E" + suffix;
         } else {
             //No exponent
