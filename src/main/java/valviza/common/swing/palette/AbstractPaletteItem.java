@@ -86,10 +86,14 @@ public abstract class AbstractPaletteItem implements PaletteItem {
     }
 
     /**
-     * Changing visibility here stores the flag only. No visibility event is fired.
+     * Changing visibility here stores the flag and fires a visibility event when the value changes.
      */
     public void setVisible(boolean visible) {
+        boolean oldVal = m_Visible;
         m_Visible = visible;
+        if (oldVal != visible) {
+            fireItemVisibilityChange(oldVal, visible);
+        }
     }
 
     @Override
