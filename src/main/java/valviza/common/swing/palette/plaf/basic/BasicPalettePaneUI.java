@@ -181,6 +181,7 @@ public class BasicPalettePaneUI extends PalettePaneUI {
     
     private void installGroups() {
         PaletteModel<?> pModel = m_PalettePane.getModel();
+        if (pModel == null) return;
         
         for(int groupIndex = 0; groupIndex < pModel.getSize(); ++groupIndex) {
             PaletteGroup group = pModel.getElementAt(groupIndex);
