@@ -132,7 +132,7 @@ public class PaletteItemDemo extends JFrame {
 
             @Override
             public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException {
-                return getName();
+                return "Test Palette Item";
             }
         }, CachedIcon.createFromURL(url));
         
@@ -152,7 +152,7 @@ public class PaletteItemDemo extends JFrame {
 
             @Override
             public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException {
-                return getName();
+                return "Replacement Item\nWith two lines.";
             }
         }, CachedIcon.createFromURL(url));
     }
