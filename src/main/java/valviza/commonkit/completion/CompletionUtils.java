@@ -13,6 +13,11 @@ public class CompletionUtils
 {
 	public static CompletionResultItem queryIdentifier(CompletionSupport cs)
 	{
+		if (cs == null)
+		{
+			return null;
+		}
+
 		int offset = cs.getCompletionOffset();
 		
 		if (offset < 0)
