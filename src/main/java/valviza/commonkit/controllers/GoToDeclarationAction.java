@@ -26,10 +26,10 @@ import valviza.util.gui.PSEOptionPane;
 public class GoToDeclarationAction extends AbstractActiveViewAction
 {
     /**
-     * Null until the first selectionChanged. After that get() may return null once the view has
+     * Holds no view until the first selectionChanged. After that get() may return null once the view has
      * been collected.
      */
-    private WeakReference<GrainView<?>> m_View;
+    private WeakReference<GrainView<?>> m_View = new WeakReference<GrainView<?>>(null);
 
     public GoToDeclarationAction()
     {
