@@ -453,10 +453,17 @@ public final class ListConfirmationPanel<E> extends JPanel
     }
 
     /**
-     * This clears every check, including those of items forced to TRUE.
+     * This clears every check, except those of items forced to TRUE, which stay checked.
      */
     private void clearChecked() {
         m_CheckTreeManager.getSelectionModel().clearSelection();
+        int count = m_Tree.getRowCount();
+        for (int i = 0; i < count; ++i) {
+            TreePath path = m_Tree.getPathForRow(i);
+            if (Boolean.TRUE.equals(m_ForcedOptionSupplier.apply(this.getItemAt(path)))) {
+                m_CheckTreeManager.selectPath(path);
+            }
+        }
     }
 
     /**
