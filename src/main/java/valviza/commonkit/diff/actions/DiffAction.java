@@ -156,11 +156,15 @@ public class DiffAction extends AbstractActiveGrainAction implements HideableAct
             }
         }
 
-        // Only the first grain decides the branch. A group on the left must be paired with a
-        // group; a non-group on the left goes to compareGrains whatever the right side is.
+        // Only the first grain decides the branch. A group on the left is compared only with a
+        // group, otherwise the user is warned; a non-group on the left goes to compareGrains
+        // whatever the right side is.
         if (g1 instanceof Group) {
-            ErrorService.errorIfFalse(g2 instanceof Group);
-            compareGroups((Group) g1, (Group) g2);
+            if (g2 instanceof Group) {
+                compareGroups((Group) g1, (Group) g2);
+            } else {
+                showWarningDialog(CANT_COMPARE_MESSAGE);
+            }
         } else {
             compareGrains(g1, g2);
         }
