@@ -832,6 +832,7 @@ public abstract class AbstractDocumentEntity extends AbstractGrain implements Do
 			        "index of original string is greater than length of document.");
 		}
 
+		startCompoundEdit();
 		try {
       		// get the String to be removed.
 			final String text = doc.getText(offset, searchPattern.length());
@@ -1009,7 +1010,12 @@ public abstract class AbstractDocumentEntity extends AbstractGrain implements Do
 		}
 		edit.end();
 
-		addEdit(edit);
+		if (m_CurrentEdits.isEmpty()) {
+			getUndoManager().addEdit(edit);
+		}
+		else {
+			addEdit(edit);
+		}
 		if (m_CurrentEdits.isEmpty()) {
 			m_UndoListenerSupport.fireEvent("undoableEditHappened",
 			        new UndoableEditEvent(this, edit));
