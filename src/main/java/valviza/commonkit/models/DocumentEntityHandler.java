@@ -47,7 +47,7 @@ public class DocumentEntityHandler extends DelegatingHandler {
 
         // The type attribute is loaded with Class.forName and must name a Grain subclass that is
         // also a DocumentEntity. Both cast failures are reported as "non-document type".
-        if (m_Entity == null) {
+        if (m_Factory != null) {
         	try {
 				// With a group resolver, the grain is created inside the resolver's current group.
 				if (m_GroupResolver == null)
@@ -88,8 +88,7 @@ public class DocumentEntityHandler extends DelegatingHandler {
         m_Entity.setEnableUndo(true);
         m_Entity.documentLoaded(m_ParsedVersion);
         
-        // Resets state, so getEntity returns null once an element has ended.
-        m_Entity = null;
+        // Resets the parsed version; the entity stays available through getEntity.
         m_ParsedVersion = -1;
         
         removeAllDelegates();
