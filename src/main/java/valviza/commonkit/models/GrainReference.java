@@ -93,13 +93,16 @@ public class GrainReference implements Comparable<GrainReference>
     GrainReference newRef = new GrainReference(xSourceProject,xName,xType);
     // Returns the live instance equal to newRef, so equal references share listeners and cached
     // resolution; newRef is then discarded.
-    GrainReference existing = getCachedReference(newRef);
-    if (existing != null)
-      return existing;
-    
-    // Create a new weak reference and put it into the cache.
-    s_ReferenceCache.put(newRef, new WeakReference<>(newRef));
-    return newRef;
+    synchronized (GrainReference.class)
+    {
+      GrainReference existing = getCachedReference(newRef);
+      if (existing != null)
+        return existing;
+      
+      // Create a new weak reference and put it into the cache.
+      s_ReferenceCache.put(newRef, new WeakReference<>(newRef));
+      return newRef;
+    }
   }
 
   /**
