@@ -273,12 +273,22 @@ public class GrainTabResource
 		Set<Pair<Class<? extends Grain>, GrainTab>> grainClassAndTabPairs = MapUtils.getKeysForValue( m_TabNames,
 		                                                                                              name );
 
-		// This considers every entry with this name, including grain-specific ones, so it succeeds
-		// only if the name occurs exactly once in the whole map. For example, "General" used both
-		// as a default and as X's name gives two keys and throws.
-		if( grainClassAndTabPairs.size() == 1 )
+		// Only default entries (null grain class) are considered, so it succeeds only if the name
+		// is the default name of exactly one tab. For example, "General" used both as a default
+		// and as X's name gives the default tab.
+		List<GrainTab> defaultTabsFound = new ArrayList<GrainTab>();
+
+		for( Pair<Class<? extends Grain>, GrainTab> grainClassAndTabPair : grainClassAndTabPairs )
 		{
-			return grainClassAndTabPairs.iterator().next().second;
+			if( grainClassAndTabPair.first == null )
+			{
+				defaultTabsFound.add( grainClassAndTabPair.second );
+			}
+		}
+
+		if( defaultTabsFound.size() == 1 )
+		{
+			return defaultTabsFound.get( 0 );
 		}
 		else
 		{
