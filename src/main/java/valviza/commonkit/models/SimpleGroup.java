@@ -551,7 +551,14 @@ public class SimpleGroup extends AbstractGrain implements Group
 	@Override
 	public void childRenamed()
 	{
-		Collections.sort((List) children, m_Comparator);
+		Collections.sort((List) children, new Comparator<Grain>()
+			{
+				@Override
+				public int compare(Grain g1, Grain g2)
+				{
+					return compareChildren(g1, g2);
+				}
+			});
 	}
 
 	@Override
