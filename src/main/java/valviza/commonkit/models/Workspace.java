@@ -671,6 +671,7 @@ public class Workspace {
 		// The stream is opened only after modifyDom has run, inside writeWorkspace(Supplier,
 		// Collection). An open failure is logged and signalled as null, so the file is left as it
 		// was.
+		final FileNotFoundException[] openFailure = new FileNotFoundException[1];
 		Supplier<StreamResult> streamSupplier = new Supplier<StreamResult>() {
 			@Override
 			public StreamResult get() {
@@ -678,12 +679,16 @@ public class Workspace {
 					return new StreamResult(new BufferedOutputStream(new FileOutputStream(wsFile)));
 				} catch (FileNotFoundException e) {
 					Debug.caught(e);
+					openFailure[0] = e;
 					return null;
 				}
 			}
 		};
 
 		writeWorkspace(streamSupplier, projects);
+		if (openFailure[0] != null) {
+			throw openFailure[0];
+		}
 	}
 
 	private List<File> getProjectFiles(Collection<Project> projects) {
@@ -717,7 +722,15 @@ public class Workspace {
 
 		StreamResult streamResult = output.get();
 		if (streamResult != null) {
-			writeDom(streamResult);
+			OutputStream stream = streamResult.getOutputStream();
+			try {
+				writeDom(streamResult);
+				if (stream != null) {
+					stream.close();
+				}
+			} finally {
+				FileUtilities.close(stream);
+			}
 
 			//Update the workspace data (for getProjectList) from our in-memory DOM
 			updateLibrariesAndProjectsFromDom();
