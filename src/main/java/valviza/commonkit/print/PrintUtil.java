@@ -78,7 +78,11 @@ public class PrintUtil
     // result, while different services proceed in parallel.
     synchronized (getServiceSync(service))
      {
-      MediaSizeName[] cachedResult = s_PaperSizesCache.get(service);
+      MediaSizeName[] cachedResult;
+      synchronized (s_PaperSizesCache)
+       {
+        cachedResult = s_PaperSizesCache.get(service);
+       }
       if (cachedResult != null)
        return cachedResult;
 
@@ -115,7 +119,10 @@ public class PrintUtil
         sizes.toArray(result);
 
         // Every caller receives this same array instance, so modifying it changes the cache.
-        s_PaperSizesCache.put(service, result);
+        synchronized (s_PaperSizesCache)
+         {
+          s_PaperSizesCache.put(service, result);
+         }
         return result;
        }
      }
