@@ -154,7 +154,8 @@ public class ClippedGraphics2D extends Graphics2D {
         // when either shape is not rectangular. For example, bounds 0,0,100,100 and 50,50,100,100
         // give 50,50,50,50. Both shapes are taken in the current user space as they stand, with no
         // transform applied.
-        this.m_UnrestrictedClip = this.m_UnrestrictedClip.getBounds2D()
+        this.m_UnrestrictedClip = this.m_UnrestrictedClip == null ? s.getBounds2D()
+                : this.m_UnrestrictedClip.getBounds2D()
                 .createIntersection(s.getBounds2D());
     }
 
@@ -1335,7 +1336,9 @@ public class ClippedGraphics2D extends Graphics2D {
 
         // Sets the clip so that the intersection of the max area and the required clip is used.
         // This prevents setting the clip to a value that exceeds the max area.
-        this.m_G2d.clip(clip);
+        if (clip != null) {
+            this.m_G2d.clip(clip);
+        }
     }
 
     /**
