@@ -254,6 +254,7 @@ public class FileBackedDocView <T extends Grain> extends ComponentView<T>
 	 */
 	@Subscribe
 	public void backingFileModifiedExternally(final File f) {
+		FileBackedDocument previous = m_Document;
 		try {
 			createDocumentFromModel();
 		} catch (IOException ex) {
@@ -263,6 +264,9 @@ public class FileBackedDocView <T extends Grain> extends ComponentView<T>
 			return;
 		}
 		resetDocumentOnEdt();
+		if (previous != null) {
+			previous.close();
+		}
 	}
 
 	private void setErrorView(final String msg) {
