@@ -652,9 +652,12 @@ public class GrainViewManager {
         	ArrayList<Grain> grains = m_HandledGrains.get(factory);
         	// The grain leaves its factory's list even when the view stays open for other grains.
         	grains.remove(g);
+        	// Remove the view reference from the grain, whether or not the view is closed
+        	m_GrainViews.remove(g);
+        	boolean closing = force || view.getViewedGrains().size() == 1;
         	// Only a view with a container is closed, and only when forced or when this grain is
         	// the only one it shows.
-        	if(view.getContainer() != null && (force || view.getViewedGrains().size() == 1)) {
+        	if(view.getContainer() != null && closing) {
         		// Deactivated first, so listeners see the view leave before it is torn down.
         		if (view == m_ActiveView) {
         			changeActiveView(null);
@@ -671,8 +674,6 @@ public class GrainViewManager {
 
         		// Now close the view...
         		view.visibilityChange(false);
-        		// Finally remove the view reference from the grain
-        		m_GrainViews.remove(g);
         		JComponent comp = view.getComponent();
         		if(comp != null) {
         			m_ComponentViews.remove(comp);
@@ -689,12 +690,14 @@ public class GrainViewManager {
         		m_LastActiveDocumentView = null;
         	}
         	
-            // Free up the GrainView's resources on the event dispatch thread
+            // Free up the GrainView's resources on the event dispatch thread, unless other grains still use it
+            if (closing) {
     		PSESwingUtilities.invokeAndWaitNoExceptions(new Runnable() {
     			public void run() {
 		            view.detach();
     			}
     		});
+            }
         }
     }
     
