@@ -1,8 +1,8 @@
 package valviza.commonkit.views;
 
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.TreeMap;
-import java.util.TreeSet;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JMenu;
@@ -139,8 +139,8 @@ public class ManagedMenuBar extends JMenuBar {
    */
   public void removeCustomMenus() {
     // remove all items created.  Have to remove references to each item that was in each menu as well....
-    TreeSet<JMenuItem> items = new TreeSet<JMenuItem>(s_MenuItemComparator);
-    TreeSet<JMenu> menus = new TreeSet<JMenu>(s_MenuItemComparator);
+    HashSet<JMenuItem> items = new HashSet<JMenuItem>();
+    HashSet<JMenu> menus = new HashSet<JMenu>();
 
     // Always removes at m_CustomStart. Later menus shift left into that slot until the range is
     // empty.
