@@ -601,7 +601,8 @@ public class PSETreeTable extends PSETable {
     @Override
     public void setEnabled(boolean enabled) {
         // The tree is enabled or disabled together with the table.
-        m_Tree.setEnabled(enabled);
+        if (m_Tree != null)
+            m_Tree.setEnabled(enabled);
         super.setEnabled(enabled);
     }
 }
