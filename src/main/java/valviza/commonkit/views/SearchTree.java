@@ -330,17 +330,19 @@ public class SearchTree extends PSETree
 		// nothing is selected before the wrap-around.
 		Enumeration<?> e = m_RootNode.preorderEnumeration();
 		DefaultMutableTreeNode next = (DefaultMutableTreeNode)e.nextElement();
+		boolean found = false;
 		while(e.hasMoreElements())
 		{
 			if( next.equals(previous) && e.hasMoreElements() )
 			{
 				next = (DefaultMutableTreeNode)e.nextElement();
+				found = true;
 				break;
 			}
 			next = (DefaultMutableTreeNode)e.nextElement();				
 		}
 		
-		while(e.hasMoreElements())
+		while(found)
 		{
 			if(containsMatches(next))
 			{
@@ -349,6 +351,8 @@ public class SearchTree extends PSETree
 				scrollPathToVisible(path);
 				return;
 			}
+			if(!e.hasMoreElements())
+				break;
 			next = (DefaultMutableTreeNode)e.nextElement();
 		}
 		
@@ -1020,12 +1024,13 @@ public class SearchTree extends PSETree
 					int idx = 0;
 					for(DefaultMutableTreeNode node : toRemove)
 					{
-						// The index is read before removeFromParent, since a detached node has no
-						// index. The direct removal bypasses the model, so nodesWereRemoved must
-						// report it afterwards.
+						// All indices are read before any removeFromParent, since a detached node
+						// has no index and removals shift later indices. The direct removal bypasses
+						// the model, so nodesWereRemoved must report it afterwards.
 						indices[idx++] = m_RootNode.getIndex(node);
-						node.removeFromParent();
 					}
+					for(DefaultMutableTreeNode node : toRemove)
+						node.removeFromParent();
 					m_TreeModel.nodesWereRemoved(m_RootNode, indices, toRemove.toArray());
 				}
 			}
