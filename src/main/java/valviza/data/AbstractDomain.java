@@ -25,7 +25,7 @@ public abstract class AbstractDomain implements Domain {
     }
     
 	/**
-	 * Copies points iBegin up to but not including iEnd, and iEnd itself must be below
+	 * Copies points iBegin up to but not including iEnd, and iEnd itself must not exceed
 	 * getPointCount. For example, iBegin 2 and iEnd 5 write values 2, 3 and 4 into buffer[offset]
 	 * through buffer[offset + 2]. Equal indices copy nothing.
 	 */
@@ -33,7 +33,7 @@ public abstract class AbstractDomain implements Domain {
         
         if((iBegin < 0) || (iBegin > iEnd))
             throw new IllegalArgumentException();
-        if(iEnd >= getPointCount())
+        if(iEnd > getPointCount())
             throw new IllegalArgumentException();
         
         while(iBegin != iEnd)
