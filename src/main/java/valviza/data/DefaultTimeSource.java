@@ -194,24 +194,28 @@ public class DefaultTimeSource implements TimeSource {
         }
         
         private void waitUntilReadyForNextTimeChange() throws InterruptedException {
-            // The lock is held across every get. While this waits, cancelAllFutures and
-            // fireTimeChange on the EDT block until the wait ends.
+            // The lock is held only while copying, so cancelAllFutures and fireTimeChange on the
+            // EDT are not blocked while this waits.
+            List<Future<Void>> futures;
             synchronized (m_Futures) {
-                for (Future<Void> future : m_Futures) {
-                    try {
-                        // Throws CancellationException when a newer time change or dispose has
-                        // cancelled the task.
-                        future.get();
-                    } catch (CancellationException ex) {
-                        // ok
-                    } catch (ExecutionException ex) {
-                        // rethrow the listener's failure
-                        Throwables.propagate(ex.getCause());
-                    }
+                futures = new ArrayList<Future<Void>>(m_Futures);
+            }
+            for (Future<Void> future : futures) {
+                try {
+                    // Throws CancellationException when a newer time change or dispose has
+                    // cancelled the task.
+                    future.get();
+                } catch (CancellationException ex) {
+                    // ok
+                } catch (ExecutionException ex) {
+                    // rethrow the listener's failure
+                    Throwables.propagate(ex.getCause());
                 }
-                // Cleared only after every future is done, so the next time change has nothing
-                // stale to cancel.
-                m_Futures.clear();
+            }
+            // Only the futures waited on are removed, once every one is done, so the next time
+            // change has nothing stale to cancel.
+            synchronized (m_Futures) {
+                m_Futures.removeAll(futures);
             }
         }
        
