@@ -172,7 +172,7 @@ public class TimeControl extends JPanel
             else if (evt.getSource() == m_PlayButton)
             {
                 // If play is off, turn it on, otherwise turn it off
-                if (m_TimeSource.getPlaybackDelay() == DEFAULT_PLAYBACK_DELAY) // Turn pause on
+                if (m_TimeSource.getPlaybackDelay() != 0) // Turn pause on
                 {
                     m_TimeSource.setPlaybackDelay(0);
                 }
