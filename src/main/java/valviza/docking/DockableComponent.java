@@ -331,7 +331,8 @@ public class DockableComponent implements BoundProperties
         {
             // Hidden unless detached. Otherwise the maximise entry hides while maximised and the
             // unmaximise entry hides while not, so only one of the pair shows.
-            return getFocused().getState() != STATE_DETACHED || m_Which == getDialog().isMaximised();
+            return getFocused() == null || getFocused().getState() != STATE_DETACHED
+                || m_Which == getDialog().isMaximised();
         }
 
         private DetachedDialog getDialog()
