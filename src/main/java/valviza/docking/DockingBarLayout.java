@@ -125,10 +125,10 @@ class DockingBarLayout implements LayoutManager2, SwingConstants {
 				totalWeight += info.weight;
 				if (m_Direction == HORIZONTAL) {
 					minimumSize += info.component.getPreferredSize().width;
-					extraSpace = col2 - minimumSize;
+					extraSpace = col2 - col1 - minimumSize;
 				} else {
 					minimumSize += info.component.getPreferredSize().height;
-					extraSpace = row2 - minimumSize;
+					extraSpace = row2 - row1 - minimumSize;
 				}
 			}
 			
@@ -157,13 +157,13 @@ class DockingBarLayout implements LayoutManager2, SwingConstants {
 					int width = Math.round(
 						info.component.getPreferredSize().width + extraSpace * info.weight
 						);
-					info.component.setBounds(col1, row1, width, row2);
+					info.component.setBounds(col1, row1, width, row2 - row1);
 					col1 += width;
 				} else {
 					int height = Math.round(
 						info.component.getPreferredSize().height + extraSpace * info.weight
 						);
-					info.component.setBounds(col1, row1, col2, height);
+					info.component.setBounds(col1, row1, col2 - col1, height);
 					row1 += height;
 				}
 			}
