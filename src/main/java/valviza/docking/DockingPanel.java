@@ -242,7 +242,9 @@ public class DockingPanel extends JPanel implements SwingConstants {
 			component.setFloating(p.x, p.y);
 			
 		} else {
-			dock(component, dir, x, y);
+			if (!dock(component, dir, x, y)) {
+				return false;
+			}
 			repaint();
 		}
 		
