@@ -351,6 +351,7 @@ class MDIDesktopManager extends MultiModeDesktop.MMDesktopManager implements Pro
 				}
 				
 				frame.reshape(x, y, width, height);
+				m_Desktop.moveToFront(frame);
 				
 				// next frame, offset by the title bar height
 				windowDistance = frame.getHeight() - frame.getContentPane().getHeight();
