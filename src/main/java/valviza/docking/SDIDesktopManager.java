@@ -66,7 +66,7 @@ class SDIDesktopManager extends MultiModeDesktop.MMDesktopManager implements Pro
       DockableComponent last = m_Desktop.getLastFocused();
       if (last != null && m_Desktop.getManagedComponents().contains(last))
       {
-        if (last.isAllowed(1))
+        if (last.isAllowed(0))
           last.install(0, m_Desktop.getPanel());
         else
         {
