@@ -247,6 +247,11 @@ public class StandardDockingBar extends DockingBar
 
   protected void doResize(Dimension initialSize, int dX, int dY)
   {
+    if (getDirection() == 5)
+      dY = -dY;
+    else if (getDirection() == 3)
+      dX = -dX;
+
     Component[] components = m_Centre.getComponents();
     for (int index = 0;index != components.length;++index)
     {
@@ -255,12 +260,11 @@ public class StandardDockingBar extends DockingBar
         DockedPanel docked = (DockedPanel) components[index];
 
         Dimension min = components[index].getMinimumSize();
-        // Directions 5 and 3 grow against the drag, so the delta is negated before sharing the
-        // code of 1 and 7.
+        // Directions 5 and 3 grow against the drag, so the delta is negated once, before the loop,
+        // and they share the code of 1 and 7.
         switch(getDirection())
         {
           case 5:
-            dY = -dY;
             // fall through
           case 1:
             {
@@ -272,7 +276,6 @@ public class StandardDockingBar extends DockingBar
               break;
             }
           case 3:
-            dX = -dX;
             // fall through
           case 7:
             {
