@@ -158,7 +158,7 @@ public class TabbedDockingBar extends DockingBar
   private int clampSize(int size)
   {
     // While the desktop is not showing, the size is kept as given.
-    if (!getOwner().getDockingDesktop().isShowing())
+    if (getOwner().getDockingDesktop() == null || !getOwner().getDockingDesktop().isShowing())
       // Not finished making the desktop yet. Don't clamp.
       return size;
 
