@@ -219,14 +219,6 @@ public class ElizaMain
             m_Finished = true;
             return m_Final;
         }
-        for (int ii = 0; ii != words.length; ii++)
-        {
-            if (m_QuitWords.contains(words[ii]))
-            {
-                m_Finished = true;
-                return m_Final;
-            }
-        }
 
         // Keywords found in the input, highest rank first, then in input order.
         List<Key> found = new ArrayList<Key>();
