@@ -37,6 +37,10 @@ public final class OSSubset extends AbstractNaryOSIntrinsic {
         // [B, C, D] and Subset("b", 3) gives [B, C].
         final int last = getChildCount() == 1 ? osValue.length - 1 : zeroBasedIndexFor(osValue, getChild(1)
                 .calculate(refEvaluator));
+        if (first > last + 1) {
+            throw new CalculationException(formatAsString() + ": lower bound " + (first + 1)
+                    + " is after upper bound " + (last + 1));
+        }
         // The + 1 is needed because copyOfRange excludes its upper bound.
         return new ScalarOSValue(Arrays.copyOfRange(osValue, first, last + 1));
     }
