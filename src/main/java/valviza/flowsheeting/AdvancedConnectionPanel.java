@@ -322,7 +322,8 @@ final class AdvancedConnectionPanel extends JPanel
 		// Note that the field will be relative to the connection point object passed in.
 		//
 		if (!m_BasePoint1.isInterfacePort()
-				&& m_BasePoint1.getUnit().isDistributed() )
+				&& (m_BasePoint1.getUnit().isDistributed()
+					|| m_BasePoint1.getUnitIndexInfo().isDistributed() && ! m_BasePoint1.getUnitIndexInfo().isFromBasic()))
 			m_Unit1Expr = m_Stp.readField();
 		ConnectionPoint.IndexExpr portIdx = m_BasePoint1.getPortIndexInfo();
 		PortElement port1 = m_BasePoint1.getPortElementIfResolved();
@@ -334,7 +335,8 @@ final class AdvancedConnectionPanel extends JPanel
 			m_Port1Expr = m_Stp.readField();
 
 		if (!m_BasePoint2.isInterfacePort()
-				&& m_BasePoint2.getUnit().isDistributed() )
+				&& (m_BasePoint2.getUnit().isDistributed()
+					|| m_BasePoint2.getUnitIndexInfo().isDistributed() && ! m_BasePoint2.getUnitIndexInfo().isFromBasic()))
 			m_Unit2Expr = m_Stp.readField();
 		portIdx = m_BasePoint2.getPortIndexInfo();
 		PortElement port2 = m_BasePoint2.getPortElementIfResolved();
