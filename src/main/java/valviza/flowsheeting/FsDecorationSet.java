@@ -57,6 +57,7 @@ public class FsDecorationSet extends TreeSet<FsDecoration>
          if (dec.getDecorationKey().equals(decorationKey))
          {
             iter.remove();
+            recalcBounds();
             return true;
          }
       }
