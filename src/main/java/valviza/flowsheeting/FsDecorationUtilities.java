@@ -148,11 +148,11 @@ public class FsDecorationUtilities
          new Rectangle2D.Double(
             0, 0, 
             (int) Math.max(nes + nws, ses + sws) * FsDecoration.WIDTH, 
-            (int) ((nes + nws > 0) ? 0 : 1) + ((ses + sws > 0) ? 0 : 1) * FsDecoration.WIDTH
+            (int) (((nes + nws > 0) ? 1 : 0) + ((ses + sws > 0) ? 1 : 0)) * FsDecoration.WIDTH
             ),
          new Rectangle2D.Double(
             0, 0, 
-            (int) ((nes + ses > 0) ? 0 : 1) + ((nws + sws > 0) ? 0 : 1) * FsDecoration.WIDTH, 
+            (int) (((nes + ses > 0) ? 1 : 0) + ((nws + sws > 0) ? 1 : 0)) * FsDecoration.WIDTH, 
             (int) Math.max(nes + ses, nws + sws) * FsDecoration.WIDTH
             )
          );
