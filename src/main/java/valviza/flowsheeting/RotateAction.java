@@ -21,7 +21,7 @@ public class RotateAction
     public RotateAction(FlowsheetUI flowsheetUI,
         boolean clockwise) {
         
-        super(clockwise ? ROTATE_ANTICLOCKWISE_ACTION_KEY : ROTATE_CLOCKWISE_ACTION_KEY, flowsheetUI);
+        super(clockwise ? ROTATE_CLOCKWISE_ACTION_KEY : ROTATE_ANTICLOCKWISE_ACTION_KEY, flowsheetUI);
         
         m_Clockwise = clockwise;
         
