@@ -28,7 +28,7 @@ public class ZOrderComparator implements Comparator<FsNode> {
 		int z2 = o2.getZOrder();
 		
 		//Flip order if supplied.
-		return (z1 < z2) ? -m_Order : m_Order;
+		return (z1 == z2) ? 0 : ((z1 < z2) ? -m_Order : m_Order);
 	}
 	
 	public static ZOrderComparator getInstance() {
