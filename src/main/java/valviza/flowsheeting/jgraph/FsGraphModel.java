@@ -72,7 +72,7 @@ public class FsGraphModel
       for (final DefaultGraphCell child : children) {
 
          if (cBounds == null) {
-            cBounds = GraphConstants.getBounds(child.getAttributes());
+            cBounds = GraphConstants.getBounds(child.getAttributes()).getBounds2D();
          }
          else {
             cBounds.add(GraphConstants.getBounds(child.getAttributes()));
@@ -95,7 +95,7 @@ public class FsGraphModel
 
       Collection<DefaultGraphCell> children = getNestedCells(cell, fs);
 
-      if (children == null) {
+      if (children == null || children.isEmpty()) {
          Debug.warn("Attempt to collapse unknown nested flowsheet");
          return;
       }
