@@ -28,6 +28,8 @@ public class SetLayerAction extends AbstractListeningFlowsheetAction implements 
 
     private FsLayer m_Layer;
 
+    private List<SetLayerAction> m_MenuActions = new ArrayList<SetLayerAction>();
+
     public SetLayerAction( FlowsheetUI flowsheetUI )
     {
         this( flowsheetUI, null );
@@ -94,9 +96,16 @@ public class SetLayerAction extends AbstractListeningFlowsheetAction implements 
 
         JMenu menu = new JMenu( ( String ) getValue( NAME ) );
 
+        for( SetLayerAction oldAction : m_MenuActions )
+        {
+            oldAction.unregisterListener();
+        }
+        m_MenuActions.clear();
+
         for( FsLayer layer : getUI().getFlowsheet().getLayers() )
         {
             SetLayerAction action = new SetLayerAction( getUI(), layer );
+            m_MenuActions.add( action );
             action.putValue( NAME, layer.getName() );
 
             JCheckBoxMenuItem item = new JCheckBoxMenuItem( action );
