@@ -434,7 +434,10 @@ public class InteractorManager extends BasicMarqueeHandler implements KeyListene
         public void mouseReleased(MouseEvent evt)
         {
             m_Last = null;
-            evt.consume();
+            if (evt != null)
+            {
+                evt.consume();
+            }
         }
 
         @Override
@@ -506,7 +509,10 @@ public class InteractorManager extends BasicMarqueeHandler implements KeyListene
         @Override
         public void mouseReleased(MouseEvent evt)
         {
-            evt.consume();
+            if (evt != null)
+            {
+                evt.consume();
+            }
         }
 
         @Override
