@@ -43,7 +43,10 @@ public class JGraphDocument implements Printable, Pageable
             // Picks just enough columns for the tiles to keep the graph's aspect ratio, using the
             // page format set at this moment, so call setPageFormat first. Graph 2000x1000, 2
             // rows, page 600x800: 2000*2*800 / (1000*600) = 5.33, rounded up to 6.
-            m_Columns = (int)Math.ceil(graphBounds.getWidth() * rows * m_PageFormat.getHeight() / (graphBounds.getHeight() * m_PageFormat.getWidth()));
+            if (graphBounds != null)
+            {
+                m_Columns = (int)Math.ceil(graphBounds.getWidth() * rows * m_PageFormat.getHeight() / (graphBounds.getHeight() * m_PageFormat.getWidth()));
+            }
         }
     }
 
@@ -60,7 +63,10 @@ public class JGraphDocument implements Printable, Pageable
             Rectangle2D graphBounds = JGraphUtilities.getGraphBounds(m_Graph);
             // Mirror of setRows: a 1000x2000 graph in 2 columns on 800x600 pages gives 1000*2*600
             // / (2000*800) = 0.75, rounded up to 1 row.
-            m_Rows = (int)Math.ceil(graphBounds.getHeight() * columns * m_PageFormat.getWidth() / (graphBounds.getWidth() * m_PageFormat.getHeight()));
+            if (graphBounds != null)
+            {
+                m_Rows = (int)Math.ceil(graphBounds.getHeight() * columns * m_PageFormat.getWidth() / (graphBounds.getWidth() * m_PageFormat.getHeight()));
+            }
         }
     }
 
