@@ -377,6 +377,7 @@ public class FsConnectionView extends EdgeView {
 							// non-negative coordinates.
 							p.setLocation(Math.max(0, p.getX()),
 							              Math.max(0, p.getY()));
+							currentPoint.setLocation(p);
 						}
 						// Dragging an end point detaches it from its port.
 						if (source) {
@@ -500,6 +501,8 @@ public class FsConnectionView extends EdgeView {
 		private void setPointsAndConstraints(int index, SelectionType sType) {
 			currentPoint = edge.getPoint(index);
 			currentIndex = index;
+			nextPoint = null;
+			previousPoint = null;
 
 			// For the first inner point, only the next neighbour is constrained; the source end
 			// stays free.
