@@ -152,7 +152,7 @@ public final class SimpleDistributionIndex implements org.omg.CORBA.portable.IDL
 
   public void _default ()
   {
-    __discriminator = valviza.gPROMS.SimpleIndexKind.SIK_FIXED;
+    __discriminator = valviza.gPROMS.SimpleIndexKind.SIK_BLANK;
     __uninitialized = false;
   }
 
