@@ -15,7 +15,7 @@ public class _IISNextSpecStub extends org.omg.CORBA.portable.ObjectImpl implemen
       org.omg.CORBA.portable.OutputStream $out = _request ("GetElementaryTasks", true);
       $in = _invoke ($out);
       valviza.gPROMS.IISAlgElementary[] $result;
-      $result = valviza.gPROMS.ISAssignmentListHelper.read ($in);
+      $result = valviza.gPROMS.ISNextElementaryListHelper.read ($in);
       return $result;
     } catch (org.omg.CORBA.portable.ApplicationException $ex) {
       $in = $ex.getInputStream ();
