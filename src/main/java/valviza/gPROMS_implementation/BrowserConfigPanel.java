@@ -266,6 +266,7 @@ public class BrowserConfigPanel extends JPanel
     public JDialog createDialog( Component parent, String title )
     {
         setBorder( BorderFactory.createEmptyBorder( 4, 4, 4, 4 ) );
+        m_ExitValue = -9999;
         Window window = DialogUtilities.getWindowForComponent( parent );
         JDialog dialog;
         // Any owner window that is not a Frame is cast to Dialog. Any other Window type throws
