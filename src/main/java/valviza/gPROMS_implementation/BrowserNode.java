@@ -9,6 +9,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -446,7 +447,14 @@ class BrowserNode extends DefaultMutableTreeNode {
             URL resource = resources.nextElement();
             // A jar URL gives "file:...!/valviza/gPROMS" here, which findClassNames detects
             // by the "file:" prefix and the "!".
-            resourcePaths.add(resource.getFile());
+            if ("file".equals(resource.getProtocol())) {
+                try {
+                    resourcePaths.add(new File(resource.toURI()).getPath());
+                } catch (URISyntaxException ex) {
+                    resourcePaths.add(resource.getFile());
+                }
+            } else
+                resourcePaths.add(resource.getFile());
         }
 
         Set<String> classNames = new TreeSet<String>();
