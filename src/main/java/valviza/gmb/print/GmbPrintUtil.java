@@ -128,8 +128,8 @@ public class GmbPrintUtil
 
          if (printSelection.equals(Boolean.TRUE.toString()))
          {
-            // "true" is accepted only on leaves.
-            result = grain.getChildCount() == 0;
+            // "true" is accepted on any grain.
+            result = true;
             break;
          }
 
