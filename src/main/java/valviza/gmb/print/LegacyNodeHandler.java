@@ -25,7 +25,7 @@ class LegacyNodeHandler extends DelegatingHandler
    private GrainTabResource m_GrainTabResource=null;
    /**
     * This list is never cleared by cleanup, so it grows across every view node this instance
-    * handles. Each end sets the list collected so far.
+    * handles. Each view node's end sets the list collected so far.
     */
    private List<String> m_Views=new ArrayList<String>();
 
@@ -183,7 +183,7 @@ class LegacyNodeHandler extends DelegatingHandler
       throws SAXException
    {
       // If views were found, they become the print selection of the parent grain
-      if (m_Views.isEmpty() == false)
+      if (isNodeOfTypeView() && m_Views.isEmpty() == false)
       {
          // Collected views replace the parent grain's selection, overriding the "false" set when
          // reading began.
