@@ -186,8 +186,11 @@ class GrainArrayPrinter extends ObjectPrinter<Grain[]>
 				{
 					// The pages now belong to the combined document, so only the temporary
 					// document is disposed, not its pages.
-					tempDocHolder[0].setDisposePages(false);
-					tempDocHolder[0].dispose();
+					if(tempDocHolder[0] != null)
+					{
+						tempDocHolder[0].setDisposePages(false);
+						tempDocHolder[0].dispose();
+					}
 				}
 			}
 			
