@@ -157,8 +157,11 @@ public class LanguageUtilities {
 			range.end = e;
 		}
 		// Semicolon handling runs after the paren adjustment, so it sees the final end.
-		if (adjust == EndAdjustment.SEMICOLON)
-			range.end = findStatementEnd(doc, range.end);
+		if (adjust == EndAdjustment.SEMICOLON) {
+			int semi = findStatementEnd(doc, range.end);
+			if (semi != -1)
+				range.end = semi;
+		}
 		if (adjust == EndAdjustment.NO_SEMICOLON)
 			removeSemicolon(doc, range);
 		return range;
