@@ -100,7 +100,7 @@ public class RemoveStrayWhitespaceOperation {
             return false;
         }
 
-        for (int start = m_StartOfLineIndex;  start < (m_EndOfLineIndex - 1);) {
+        for (int start = m_StartOfLineIndex;  start < m_EndOfLineIndex;) {
             char c = m_DocumentReader.getCharAt(start++);
             if ( ! Character.isWhitespace(c)) {
                 return false;
