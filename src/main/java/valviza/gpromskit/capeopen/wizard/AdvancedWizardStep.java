@@ -175,6 +175,8 @@ public class AdvancedWizardStep extends PanelWizardStep implements DocumentListe
         // is within 4 to 10.
         m_SolverToleranceTextField.setText(Integer.toString(m_UO.getSolverTolerance()));
         
+        m_GrmsCheckBox.setSelected(m_UO.isGrmsEnabled());
+        
         m_OutputLevelComboBox.removeItemListener(this);
         m_OutputLevelComboBox.removeAllItems();
         // No leading entry here, so index is incremented after the comparison.
