@@ -112,8 +112,8 @@ public abstract class AbstractPreviewUsAction extends AbstractAction {
 	 */
 	public String getReasonPreviewCannotBeShown() {
 		final UmsWithProblems umsWithProblems = getUmsWithProblems();
-		// Unlike actionPerformed, any problem, warnings included, yields the errors message here.
-		if (umsWithProblems.problems.isEmpty()) {
+		// As in actionPerformed, only ERROR-severity problems yield the errors message here.
+		if (Problems.filter(umsWithProblems.problems, Problem.Severity.ERROR).isEmpty()) {
 			if (!isSomethingToPreview(umsWithProblems.ums)) {
 				return String.format(NOTHING_TO_PREVIEW, getPreviewType());
 			}
