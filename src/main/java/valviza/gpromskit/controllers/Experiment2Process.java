@@ -770,7 +770,7 @@ public class Experiment2Process
                     // opening text is inserted.
                     docToModify.insertString(range.end, secondInsert, null);
                     countCharsAdded += secondInsert.length();
-                    docToModify.insertString(range.start + equals, firstInsert, null);
+                    docToModify.insertString(range.start + equals + 1, firstInsert, null);
                     countCharsAdded += firstInsert.length();
                 }
             }
