@@ -70,6 +70,7 @@ public class ToolsImportCrossReferencesAction extends AbstractActiveGrainAction
     Runnable task = new Runnable()
     {
       private List<Grain> m_EntityList = null;
+      private boolean m_CopyFailed = false;
 
       @Override
       public void run()
@@ -135,8 +136,8 @@ public class ToolsImportCrossReferencesAction extends AbstractActiveGrainAction
 
         // Serialisation runs on the background thread and only addNewEntity runs on the event
         // thread. invokeAndWait adds entities one at a time in list order. A
-        // GrainCreationException for one entity is only logged, and the remaining entities are
-        // still added.
+        // GrainCreationException for one entity is logged and reported, and the remaining entities
+        // are still added.
         for (Grain grain : m_EntityList)
         {
           final String xmlString = grain.toXMLString(WriteContext.COPY_CONTEXT);
@@ -152,12 +153,21 @@ public class ToolsImportCrossReferencesAction extends AbstractActiveGrainAction
               catch (GrainCreationException ex)
               {
                 Debug.caught(ex);
+                m_CopyFailed = true;
               }
             }
           });
         }
 
-        // This is reached only after the user confirmed and every copy was attempted. Like the
+        if (m_CopyFailed)
+        {
+          PSEOptionPane.showMessageDialog(DialogUtilities.getWindowForComponent(null),
+            "Some X-referenced entities could not be copied. The project search list was left unchanged.",
+            MESSAGE_BOX_TITLE, JOptionPane.ERROR_MESSAGE);
+          return;
+        }
+
+        // This is reached only after the user confirmed and every copy succeeded. Like the
         // copies, it cannot be undone.
         project.setAllProcessDependenciesToLocal();
 
