@@ -1191,7 +1191,8 @@ public class GpromsExpressionFactory implements ExpressionFactory
         if (child_2 == null || child_2.getNextSibling() != null)
             return null;
 
-        Expression lhs = processExpression(child_1);
+        Expression lhs = (child_1.getType() == 46) ? new StrValue(child_1.getText())
+                                                  : processExpression(child_1);
         Expression rhs = processExpression(child_2);
         if (lhs == null || rhs == null)
             return null;
