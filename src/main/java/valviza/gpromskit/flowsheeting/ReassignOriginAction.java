@@ -151,7 +151,7 @@ public class ReassignOriginAction extends AbstractListeningFlowsheetAction {
         }
 
         // The user has elected to reassign origin - check that all the paths work for it.
-        if ( allPathsAreValidForOrigin(model, valueTable, newOrigin) )
+        if ( allPathsAreValidForOrigin(flowsheetPanel.getFlowsheet(), valueTable, newOrigin) )
         {
             // If yes, the situation is simple, just do it
             reassignOrigin(model, valueTable, newOrigin);
