@@ -56,6 +56,7 @@ public class TextBlock extends AbstractNonFunctionalNode
     {
         super(block);
         m_Text = block.getText();
+        m_Border = block.getBorder();
     }
 
     public boolean isDefaultText()
