@@ -8,7 +8,9 @@ import java.awt.FlowLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.text.AttributedCharacterIterator;
 import java.text.AttributedString;
+import java.text.CharacterIterator;
 
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
@@ -129,7 +131,7 @@ class TextBlockEditor extends JDialog {
         AttributedString text = m_TextEditor.getAttributedText();
         // Text and border are compared separately. Either difference marks the flowsheet modified
         // and sets the result flag.
-        if (!m_TextBlock.getText().equals(text)) {
+        if (!sameText(m_TextBlock.getText(), text)) {
             m_TextBlock.setText(text);
             m_Flowsheet.setModified();
             m_ChangesMade = true;
@@ -139,6 +141,16 @@ class TextBlockEditor extends JDialog {
             m_Flowsheet.setModified();
             m_ChangesMade = true;
         }
+    }
+
+    private static boolean sameText(AttributedString a, AttributedString b) {
+        AttributedCharacterIterator ia = a.getIterator();
+        AttributedCharacterIterator ib = b.getIterator();
+        if (ia.getEndIndex() - ia.getBeginIndex() != ib.getEndIndex() - ib.getBeginIndex()) return false;
+        for (char ca = ia.first(), cb = ib.first(); ca != CharacterIterator.DONE; ca = ia.next(), cb = ib.next()) {
+            if (ca != cb || !ia.getAttributes().equals(ib.getAttributes())) return false;
+        }
+        return true;
     }
 
     private TextEditor createTextEditor() {
