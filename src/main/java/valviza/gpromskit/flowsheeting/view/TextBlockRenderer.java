@@ -157,7 +157,7 @@ class TextBlockRenderer extends JComponent implements DecoratableCellViewRendere
                     // then add descent and leading for the next line.
                     y += layout.getAscent();
                     // Right-to-left lines are pushed right so they end at the wrapping width.
-                    x += (layout.isLeftToRight() ? 0 : (width - layout.getAdvance()));
+                    x = MARGIN + (layout.isLeftToRight() ? 0 : (width - layout.getAdvance()));
                     layout.draw(g2d, (float) x, (float) y);
                     y += layout.getDescent() + layout.getLeading();
                 }
