@@ -109,6 +109,9 @@ public class GeneraliseProcessTask implements Runnable
         value = value.substring(1,value.length()-1);
       us.setValue(pma.id, new ScalarPMAValue(value, null));
       us.setPmaIncluded(pma.id, true);
+      // setSpecification stores a copy, so it runs after the value is set; for the unit's own
+      // specification it changes nothing.
+      pma.unit.setSpecification(us);
       // Removal happens only after the value has been stored in the specification.
       if (m_UpdateProcess && process.isWritable())
         pma.context.remove();
