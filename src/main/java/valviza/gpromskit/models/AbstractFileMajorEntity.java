@@ -344,7 +344,9 @@ implements FileEntity
 				doc.getText(0, doc.getLength()));
 			doc.remove(0, doc.getLength());
 			doc.insertString(0, comments, null);
-			writeText(new BufferedWriter(new DocumentWriter(doc)));
+			BufferedWriter bw = new BufferedWriter(new DocumentWriter(doc));
+			writeText(bw);
+			bw.close();
 			// The edit count is reset only when the rewrite succeeds.
 			resetEditCount();
 		}
