@@ -231,7 +231,12 @@ implements MajorEntity
 	@Override
 	public boolean parse(boolean strict)
 	{
-		return parseText(strict, true);
+		// Like BaseModelEntity.parse, which overrides this and fires on its own, listeners hear of
+		// a successful parse only.
+		boolean parseOK = parseText(strict, true);
+		if (parseOK)
+			fireParsedEvent();
+		return parseOK;
 	}
 	
 	/**
