@@ -85,6 +85,8 @@ public abstract class AbstractProjectLoader implements ProjectLoader {
         } catch (UnsupportedEncodingException ex) {
             throw new ProjectCreationException(fileTitle + " has invalid encoding "
                     + "in document declaration" + " (" + ex.getMessage() + ")", ex);
+        } finally {
+            is.close();
         }
 
         // A version of -1 raises SAXException. A version newer than currentVersion raises
