@@ -73,6 +73,10 @@ public class BaseModelEntityRevalidator
                     return;
                 }
                 revalidateSubUnits(unitModel.getUnits(), workforce, workPredicator);
+                if (workforce.isDone())
+                {
+                    return;
+                }
             }
         }
 
