@@ -807,6 +807,7 @@ public class ConnectionPoint implements FsPin {
       // immutable.
       IndexExpr unitIndex = model.m_UnitIndexExpr;
       IndexExpr portIndex = model.m_PortIndexExpr;
+      m_ArrayPlaceHolder = model.m_ArrayPlaceHolder;
       m_UnitIndexExpr = unitIndex;
       m_PortIndexExpr = portIndex;
    }
