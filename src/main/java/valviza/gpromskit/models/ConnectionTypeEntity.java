@@ -1169,7 +1169,7 @@ public class ConnectionTypeEntity extends AbstractMajorEntity implements TableMo
                         if (param1.getNumberOfDimensions() != param2.getNumberOfDimensions()) {
                             diffs.add(new Difference("Dimensions of parameter '" +  paramID + "'", String.valueOf(param1.getNumberOfDimensions()), String.valueOf(param2.getNumberOfDimensions())));
                         }
-                        if (!param1.getDefaultValue().equalsIgnoreCase(param2.getDefaultValue())) {
+                        if (param1.getDefaultValue() == null ? param2.getDefaultValue() != null : !param1.getDefaultValue().equalsIgnoreCase(param2.getDefaultValue())) {
                             diffs.add(new Difference("Default value of parameter '" +  paramID + "'", param1.getDefaultValue(), param2.getDefaultValue()));
                         }
                         if (!param1.getModelParameterKind().equals(param2.getModelParameterKind())) {
