@@ -72,8 +72,8 @@ public abstract class DistributionHandler implements XMLHandlerDelegate
   public static void writeXML(PSEXMLWriter writer, String upper) throws IOException
   {
     AttributesImpl attrs = new AttributesImpl();
-    // String concatenation writes a null upper as the text "null".
-    PSEXMLWriter.addAttr(attrs, UPPER_ATTR, "" + upper);
+    // A null upper is omitted, so the reader sees the attribute as absent.
+    if (upper != null) PSEXMLWriter.addAttr(attrs, UPPER_ATTR, upper);
     writer.emptyElement(DISTRIBUTION_TAG, attrs);
   }
 
