@@ -676,9 +676,16 @@ public class GpromsProject extends AbstractGpromsProject
         }
         finally
         {
-            if(in != null)
+            try
             {
-                in.close();
+                if(in != null)
+                {
+                    in.close();
+                }
+            }
+            finally
+            {
+                zip.close();
             }
         }
     }
