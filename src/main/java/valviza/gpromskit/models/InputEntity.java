@@ -298,11 +298,12 @@ public class InputEntity extends AbstractDocumentFileEntity implements ParsableE
 		Thread.yield();
 
 		((StatusPanel)ServiceLocator.get(StatusPanel.class)).initProgressBar(0, entities.length, "Importing...");
+		boolean failed = false;
 		for (IMajorEntity entity : entities) {
 			try {
 				// Each entity kind selects a class, which must declare a constructor taking
 				// IMajorEntity. A reflective failure for one entity is logged and skipped, and
-				// parse still returns true.
+				// parse then returns false and keeps this input entity.
 				Class<? extends MajorEntity> entityClass = AbstractGpromsProject.MEKToClass(entity.GetMajorEntityKind());
 				Constructor<? extends MajorEntity> con = entityClass.getDeclaredConstructor(IMajorEntity.class);
 				MajorEntity e = con.newInstance(entity);
@@ -316,25 +317,32 @@ public class InputEntity extends AbstractDocumentFileEntity implements ParsableE
 				((StatusPanel)ServiceLocator.get(StatusPanel.class)).incrementProgress();
 			} catch (GrainCreationException ex) {
 				Debug.caught(ex);
+				failed = true;
 			} catch (NoSuchMethodException ex) {
 				Debug.caught(ex);
+				failed = true;
 			} catch (InstantiationException ex) {
 				Debug.caught(ex);
+				failed = true;
 			} catch (IllegalAccessException ex) {
 				Debug.caught(ex);
+				failed = true;
 			} catch (InvocationTargetException ex) {
 				Debug.caught(ex);
+				failed = true;
 			}
 			Thread.yield();
 		}
 		((StatusPanel)ServiceLocator.get(StatusPanel.class)).completed();
 
-		// After import this input entity takes itself out of the project; its content now lives in
-		// the imported entities.
-		project.removeEntity(this);
+		// After a complete import this input entity takes itself out of the project; its content
+		// now lives in the imported entities.
+		if ( ! failed) {
+			project.removeEntity(this);
+		}
 		project.syncPackageNameForMajorEntities();
 
-		return true;
+		return ! failed;
 	}
 
     public boolean checkText(boolean strict) {
