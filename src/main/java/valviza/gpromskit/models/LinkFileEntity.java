@@ -62,9 +62,12 @@ public class LinkFileEntity extends AbstractGrain implements FileEntity
 	
 	public void setExportDirectory(String dir) {
 		// An empty directory leaves the name and the modified flag untouched. Each non-empty call
-		// prepends again, so "x" twice turns "f" into "x/x/f".
+		// replaces any existing directory, so "x" twice turns "f" into "x/f".
 		if(!dir.equals("")) {
-			m_Filename = dir + '/' + m_Filename;
+			// The name is still null while a project loads, as its export file comes after this.
+			String name = String.valueOf(m_Filename);
+			int index = Math.max(name.lastIndexOf('/'), name.lastIndexOf(File.separator));
+			m_Filename = dir + '/' + name.substring(index + 1);
 			setModified();
 		}
 	}
