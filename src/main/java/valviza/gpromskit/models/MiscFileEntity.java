@@ -39,11 +39,9 @@ public class MiscFileEntity extends AbstractDocumentFileEntity
 	
 	public void setExportDirectory(String dir)
 	{
-		if(!dir.equals(""))
-		{
-			m_Filename = dir + '/' + m_Filename;
-			setModified();
-		}
+		String bare = getBareFilename();
+		m_Filename = dir.equals("") ? bare : dir + '/' + bare;
+		setModified();
 	}
 	
 	@Override
