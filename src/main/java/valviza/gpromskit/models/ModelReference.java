@@ -488,9 +488,10 @@ public class ModelReference extends GrainReference implements
         for (Pair<PortElement, PortElement> changedPort : evt.getPortChanges()) {
             if (!changedPort.first.getName().toUpperCase().equals(
                     changedPort.second.getName().toUpperCase())) {
+                PortElement removed = m_CachedPorts.get(changedPort.first.getName());
                 removePortFromCache(changedPort.first);
-                PortElement removed = getPort(changedPort.first.getName());
-                passOnEvent.addPortChange(removed, changedPort.second);
+                passOnEvent.addPortChange(removed != null ? removed : changedPort.first,
+                        changedPort.second);
                 addPortToCache(changedPort.second);
             } else {
                 if (!(m_CachedPorts.get(changedPort.first.getName())
