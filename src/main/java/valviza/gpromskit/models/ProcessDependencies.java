@@ -405,9 +405,10 @@ public class ProcessDependencies {
 			String storedPath = m_DependencyPaths.get(entity);
 			if(!path.equals(storedPath)) {
 				// Paths mismatched: we need to change the stored path
-				EnumSet<ActivityType> excludedActivities = m_Dependencies.get(storedPath);
-				m_Dependencies.remove(storedPath);
-				m_Dependencies.put(path, excludedActivities);
+				EnumSet<ActivityType> excludedActivities = m_Dependencies.remove(storedPath);
+				if(excludedActivities != null) {
+					m_Dependencies.put(path, excludedActivities);
+				}
 				m_DependencyPaths.put(entity, path);
 			}
 		}
@@ -477,6 +478,9 @@ public class ProcessDependencies {
 					EnumSet<ActivityType> deps = m_Dependencies.get(path);
 					m_Dependencies.remove(path);
 					m_Dependencies.put(GrainUtilities.getGrainPath(grain), deps);
+					if(grain instanceof FileEntity) {
+						m_DependencyPaths.put((FileEntity)grain, GrainUtilities.getGrainPath(grain));
+					}
 					// Entries that were already local are removed and re-added under the same key.
 					// This still counts as a change and notifies listeners.
 					change = true;
