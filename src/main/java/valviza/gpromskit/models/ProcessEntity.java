@@ -709,11 +709,16 @@ public class ProcessEntity extends BaseModelEntity implements ActivityEntity, Sc
             if (ipIncluded)
                 ipHandler.setGuardedBlock(false);
 
-            getManipulator().updateUnitSpecifications(blocks);
-
-            // don't forget to make it editable again
-            if (ipIncluded)
-                ipHandler.setGuardedBlock(true);
+            try
+            {
+                getManipulator().updateUnitSpecifications(blocks);
+            }
+            finally
+            {
+                // don't forget to make it editable again
+                if (ipIncluded)
+                    ipHandler.setGuardedBlock(true);
+            }
         }
         catch (ParseFailedException exc)
         {
