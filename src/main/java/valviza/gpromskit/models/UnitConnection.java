@@ -892,7 +892,7 @@ public class UnitConnection implements Comparable<UnitConnection>, FsConnection,
     	Rectangle2D.Double bounds=null;
     	Point2D[] segs = getSegments();
     	if (segs.length>1){
-    		bounds = new Rectangle2D.Double(segs[0].getX(), segs[0].getY(), segs[1].getX(), segs[1].getY());
+    		bounds = new Rectangle2D.Double(segs[0].getX(), segs[0].getY(), 0, 0);
     		for (Point2D point2D : segs) {
     			bounds.add(point2D.getX(), point2D.getY());
     		}
