@@ -290,10 +290,10 @@ public class UnitElement extends AbstractConnectable implements Comparable<UnitE
     }
 
     public static UnitElement createModifiedUnit(UnitElement u, String type, IModelUnit osUnit) {
-        // A unit rebuilt from the object server always has intrinsic tasks reset to ITS_NONE.
+        // A unit rebuilt from the object server takes its intrinsic task setting from that unit.
         return createModifiedUnit(u, type, osUnit.GetIdentifier(),
                 ObjectServerUtils.getMultiplicityExpressions(osUnit),
-                IntrinsicTaskSpecKind.ITS_NONE);
+                ObjectServerUtils.getIntrinsicTaskSpec(osUnit));
     }
 
     /// Implement the FsNode interface ///
@@ -613,7 +613,7 @@ public class UnitElement extends AbstractConnectable implements Comparable<UnitE
             // Omitted for ITS_NONE. It is true for ITS_ON and false for ITS_OFF.
             PSEXMLWriter.addAttr(attrs, "intrinsic_tasks", (its == IntrinsicTaskSpecKind.ITS_ON));
         }
-        CachedIcon icon = getDefaultModelReference(/*temporary:*/true).getPMIcon();
+        CachedIcon icon = getIconFromRef(getDefaultModelReference(/*temporary:*/true));
         PSEXMLWriter.addAttr(attrs, "icon", icon.getUniqueKey());
         writer.startElement("Unit", attrs);
 
