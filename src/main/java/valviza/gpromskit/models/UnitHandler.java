@@ -309,6 +309,10 @@ public class UnitHandler extends DelegatingHandler
         m_Layer = null;
         m_ZOrder = 0;
         m_IntrinsicTaskSpec = IntrinsicTaskSpecKind.ITS_NONE;
+        m_LabelOffset = null;
+        m_Transform = null;
+        m_NameLabelTransform = null;
+        m_TypeLabelTransform = null;
         m_SpecHandler.reset();
         m_InternalConnectionsAwaitingConversion.clear();
     }
