@@ -97,6 +97,11 @@ public class VariableTypeEntity extends AbstractMajorEntity implements Publishab
         m_CacheDefaultValue = null;
         m_CacheLowerBoundValue = null;
         m_CacheUpperBoundValue = null;
+        // A choice set by name (e.g. from a UomRef) is kept while the parsed units still match it.
+        if (m_UomChoice != null && !getUomSymbol().equals(
+                createSymbolOnlyUomFormatter().resolveAndFormat(loadUomChoiceFromObjectServer()))) {
+            m_UomChoice = null;
+        }
     }
 
     /**
