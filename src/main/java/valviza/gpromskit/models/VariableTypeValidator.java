@@ -122,6 +122,10 @@ public class VariableTypeValidator {
      * the missing unit's name fills the %s.
      */
     public ImmutableList<Problem> validateUom() {
+        if (m_VariableTypeData.uomChoice == null) {
+            return ImmutableList.of(Problems.newError(
+                VariableTypeProblemMessage.PLAIN_TEXT_UOM_REQUIRED.message));
+        }
         try {
             m_VariableTypeData.uomChoice.validate(ServiceLocator.get(Metrology.class));
         } catch (PlainTextUomIsEmptyException e) {
