@@ -127,8 +127,8 @@ final class ConnectionPointAggregator {
     }
 
     private String getOrderedSetParameterText() {
-        // Duplicates are not removed here, unlike getCombinedExpressions().
-        return '[' + LIST_JOINER.join(m_NonIntegerExpressions) + ']';
+        // Duplicates are removed here, as in getCombinedExpressions().
+        return '[' + LIST_JOINER.join(Sets.newLinkedHashSet(m_NonIntegerExpressions)) + ']';
     }
 
     private String getIntegerParameterText() {
