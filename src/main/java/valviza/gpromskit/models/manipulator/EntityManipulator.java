@@ -507,7 +507,7 @@ public abstract class EntityManipulator
         
         TextDeletionInfo info = new TextDeletionInfo( start_, length_, tidyWS_ );
         // A rejected add leaves the set unchanged. In the overlap cases below, the new deletion
-        // stays in the set.
+        // is taken back out of the set.
         if ( !m_CachedDeletions.add( info ) )
         {
             // Already a deletion with the same start there
@@ -524,6 +524,7 @@ public abstract class EntityManipulator
             if ( nextText.start < ( info.start + info.length ) )
             {
                 // Deletion overlaps a pending deletion
+                m_CachedDeletions.remove( info );
                 return false;
             }
         }
@@ -541,6 +542,7 @@ public abstract class EntityManipulator
             if ( ( prevText.start + prevText.length ) > info.start )
             {
                 // Deletion overlaps a pending deletion
+                m_CachedDeletions.remove( info );
                 return false;
             }
         }
