@@ -166,14 +166,17 @@ public class ProcessPatcher
     {
         // Solution-parameter patches are built here rather than when tweaks are set, so all tweaks
         // land in one section.
+        final List<TextPatch> savedPatches = new ArrayList<>(m_Patches);
         createPatchForSolutionParameterSection();
+        final List<TextPatch> patches = new ArrayList<>(m_Patches);
+        m_Patches = savedPatches;
         // Applying from the highest start offset down keeps the offsets of the patches not yet
         // applied valid, since a replacement only shifts the text after it.
-        Collections.sort(m_Patches, Collections.reverseOrder());
+        Collections.sort(patches, Collections.reverseOrder());
         try
         {
             final StringBuilder sb = new StringBuilder(DocumentUtilities.getText(m_Doc));
-            for (final TextPatch patch : m_Patches)
+            for (final TextPatch patch : patches)
             {
                 sb.replace(patch.m_StartOffset, patch.m_EndOffset, patch.m_Text);
             }
