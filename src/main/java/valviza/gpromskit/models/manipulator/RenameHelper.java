@@ -102,6 +102,10 @@ class RenameHelper
     
     public void findDeclarations(final int sectionTokenID, final String identifier)
     {
+        if (null==m_AST || null==m_AST.getFirstChild())
+        {
+            return;
+        }
         ASTUtils.find(new DeclarationIdentifierFinder(), m_AST.getFirstChild(),
             new int[] { sectionTokenID, 6, 10, 38 },
             new String[] { null, null, null, identifier }, ASTUtils.Depth.SHALLOW);
