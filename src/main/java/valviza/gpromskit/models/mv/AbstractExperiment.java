@@ -324,8 +324,18 @@ public abstract class AbstractExperiment {
 
     public void removeMeasurementSensor(MeasurementSensor ms) {
         if (ms != null) {
-            m_MeasurementSensors.remove(ms.getName());
+            removeSensorEntry(ms.getName());
         }
+    }
+
+    private Object removeSensorEntry(String name) {
+        for (Object key : m_MeasurementSensors.keyList()) {
+            if (((String) key).equalsIgnoreCase(name)) {
+                return m_MeasurementSensors.remove(key);
+            }
+        }
+
+        return null;
     }
 
     public int getMeasurementSensorCount() {
@@ -419,7 +429,7 @@ public abstract class AbstractExperiment {
             String sensorName = variable.getSensorName();
 
             if (sensorName != null) {
-                return m_MeasurementSensors.remove(sensorName) != null;
+                return removeSensorEntry(sensorName) != null;
             }
         }
 
@@ -431,8 +441,8 @@ public abstract class AbstractExperiment {
      * old sensor is looked up before setSensorName because the effective name changes afterwards.
      * If no sensor exists yet under the new effective name, an old sensor still used by another
      * measurement is copied under the new name. An old sensor used by no one else is renamed
-     * instead. With a blank new name, the old sensor is dropped only when nothing else uses the
-     * new effective sensor.
+     * instead. With a blank new name, the old sensor is dropped only when no other measurement
+     * still uses it.
      */
     public boolean updateSensorForMeasurement(MeasureVariable variable, String name) {
         String sensorName = name != null ? name.trim() : null;
@@ -464,7 +474,7 @@ public abstract class AbstractExperiment {
                 } else {
                     // The map is keyed by name, so the entry must come out before setName.
                     // Renaming in place would leave the sensor under its old key.
-                    m_MeasurementSensors.remove(oldSensor.getName());
+                    removeSensorEntry(oldSensor.getName());
 
                     if (sensorName != null && sensorName.length() > 0) {
                         oldSensor.setName(effectiveSensor);
@@ -476,10 +486,10 @@ public abstract class AbstractExperiment {
                 changed = true;
             }
         } else if (sensorName == null || sensorName.length() == 0) {
-            boolean shared = isSensorShared(effectiveSensor);
+            boolean shared = isSensorShared(oldSensorName, 1);
 
             if (!shared && oldSensor != null) {
-                m_MeasurementSensors.remove(oldSensorName);
+                removeSensorEntry(oldSensorName);
                 removeSensorForMeasurement(variable);
             }
         }
