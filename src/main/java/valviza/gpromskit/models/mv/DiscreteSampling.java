@@ -140,7 +140,7 @@ public abstract class DiscreteSampling extends Sampling {
 	@Override
 	public int hashCode() {
 		int result = 17;
-		result = 37 * result + m_Points.hashCode();
+		result = 37 * result + getPoints().hashCode();
 		return result;
 	}
 
