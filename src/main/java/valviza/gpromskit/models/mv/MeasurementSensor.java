@@ -204,8 +204,9 @@ public class MeasurementSensor extends Variable {
 
             /* Variance model is ignored. */
 
-            if (flag && m_Sampling != null)
-                flag = m_Sampling.equals(ms.getSampling());
+            if (flag)
+                flag = m_Sampling == null ? ms.getSampling() == null
+                        : m_Sampling.equals(ms.getSampling());
         }
 
         return flag;
@@ -214,8 +215,7 @@ public class MeasurementSensor extends Variable {
     @Override
     public int hashCode() {
         // Null members hash as 0.
-        return HashUtils.hash(new Object[]{m_VarianceModel == null
-                ? 0 : m_VarianceModel.hashCode(), m_MinTimeBetweenMeasurements,
+        return HashUtils.hash(new Object[]{m_MinTimeBetweenMeasurements,
                 m_EarliestMeasurementTime, m_Sampling == null
                 ? 0 : m_Sampling.hashCode(), super.hashCode()});
     }
