@@ -64,8 +64,10 @@ public final class UniqueSensor implements Comparable<UniqueSensor> {
     public boolean equals(Object obj) {
         if (!(obj instanceof UniqueSensor))
             return false; //different type
-        // Equality is decided by the two case-folded hashes alone.
-        return (obj.hashCode()==hashCode());
+        UniqueSensor other = (UniqueSensor) obj;
+        // Equality compares the two upper-cased names, matching hashCode.
+        return m_ExpEntityName.toUpperCase().equals(other.m_ExpEntityName.toUpperCase())
+            && m_SensorName.toUpperCase().equals(other.m_SensorName.toUpperCase());
     }
 
     public String getExperimentName() {
