@@ -204,7 +204,8 @@ public abstract class PiecewiseControl<ProfileType> extends AbstractControl
 		{
 			m_Profile.remove( index );
 
-			if ( getType() == ControlType.PW_LINEAR )
+			if ( ( getType() == ControlType.PW_LINEAR ) ||
+				 ( ( getType() == ControlType.PW_CONSTANT ) && ( getValueType() == ControlValueType.BINARY ) ) )
 			{
 				m_Profile.remove( index );
 			}
