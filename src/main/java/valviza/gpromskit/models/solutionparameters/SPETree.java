@@ -1180,14 +1180,14 @@ public class SPETree implements TreeModel
             //  Update root to catch up on any stub nodes we created that can now be resolved
             m_SolverRoot.resolveAll();
             
+            //  Update defaults and validity of all descendants
+            init();
+            
             //  Re-filter since the view will be dropping things it doesn't know about
             applyFilter(false);
             // Children are rebuilt without events (applyFilter(false)) and announced with one
             // structure event for this node instead of one insert per child.
             structureChanged(this);
-            
-            //  Update defaults and validity of all descendants
-            init();
             
             // init() above recounted the children, so isDefault() and isValid() now give the new
             // combined state.
@@ -2036,8 +2036,12 @@ public class SPETree implements TreeModel
         
         final TreePath path = getPathForNode(parent);
         final int[] positions = new int[1];
-        // getIndex() gives the position among all children, not only the visible ones.
-        positions[0] = parent.getIndex(node);
+        // The position among the visible children only; hidden nodes give no change event.
+        positions[0] = ((SPENode)parent).getFilteredIndex(node);
+        if (positions[0] < 0)
+        {
+            return;
+        }
         
         final List<TreeModelListener> listeners;
         synchronized(this)
