@@ -65,13 +65,13 @@ public class SolverParameterString extends SolverParameterUnbounded {
             return "";
         }
 
-        // Elements are joined with ", ", e.g. {"a", "b"} gives "a, b". Entries past m_ValueCount
+        // Elements are joined with ",", e.g. {"a", "b"} gives "a,b". Entries past m_ValueCount
         // are ignored.
         String retval = m_DefaultValue[0];
 
         if (!isScalar()) {
             for (int i = 1; i < m_ValueCount; ++i) {
-                retval += ", " + m_DefaultValue[i];
+                retval += "," + m_DefaultValue[i];
             }
         }
 
