@@ -162,22 +162,34 @@ public class FOInvoker extends Thread {
 
 			Process process = null;
 			StringBuilder inputText = new StringBuilder();
-			StringBuilder errorText = new StringBuilder();
+			final StringBuilder errorText = new StringBuilder();
+			Thread errorReader = null;
 
 			try {
 				process = Runtime.getRuntime().exec(args, getEnvironmentVariables(), workDir);
 
 				InputStream inputStream = process.getInputStream();
-				InputStream errorStream = process.getErrorStream();
+				final InputStream errorStream = process.getErrorStream();
 
-				// Each byte is cast to a char, so output is read as single-byte characters. Stdout
-				// is read to its end before stderr is read.
+				// Each byte is cast to a char, so output is read as single-byte characters. Stderr
+				// is read on a separate thread while stdout is read here.
+				errorReader = new Thread("FO invoker stderr") {
+					@Override
+					public void run() {
+						try {
+							int errRead;
+							while ((errRead = errorStream.read()) != -1)
+								errorText.append((char)errRead);
+						} catch (IOException ex) {
+							Debug.caught(ex);
+						}
+					}
+				};
+				errorReader.start();
+
 				int charRead;
 				while ((charRead = inputStream.read()) != -1)
 					inputText.append((char)charRead);
-
-				while ((charRead = errorStream.read()) != -1)
-					errorText.append((char)charRead);
 
 			} catch (IOException ex) {
 				Debug.caught(ex);
@@ -186,6 +198,7 @@ public class FOInvoker extends Thread {
 
 			try {
 				process.waitFor();
+				errorReader.join();
 				Debug.log("FOLoader call " + Arrays.toString(args) + " took " + (System.currentTimeMillis() - startTime) + "ms", 4);
 			} catch (InterruptedException intx) {
 				// Restore the interrupt flag. The null return means run() stores nothing.
