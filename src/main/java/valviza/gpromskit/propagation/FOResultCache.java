@@ -217,14 +217,15 @@ public class FOResultCache {
 			entitiesToExport.add(fe);
 		}
 
-		// Returns true whenever anything was removed or exported, even if the export failed.
+		// Returns true only when the recorded exported files differ after removing and exporting.
 		if (filesToRemove.isEmpty() && entitiesToExport.isEmpty())
 			return false;
 
+		Map<String, FileExportInfo> before = Maps.newHashMap(m_ExportedFiles);
 		removeFiles(filesToRemove.values());
 		exportFiles(entitiesToExport);
 
-		return true;
+		return !m_ExportedFiles.equals(before);
 	}
 
 	/** Builds a list of file attachments.
@@ -265,8 +266,7 @@ public class FOResultCache {
 				Date timeStamp = fe.getModifiedDate();
 				m_ExportedFiles.put(grainPath, new FileExportInfo(grainPath, file, timeStamp));
 			} catch (ExportException e) {
-				// A failed export is not recorded, so the next check attempts it again and reports
-				// a change.
+				// A failed export is not recorded, so the next check attempts it again.
 				Debug.warn("Failed to export file " + file, e);
 			}
 		}
