@@ -68,8 +68,9 @@ public class IteratedPointsIterator implements Iterator<List<FixedDomain>>
 
 		while(indexes[depth] < ip.locus.getNumPoints()) {
 			final IteratedPoints child = ip.children.get(indexes[depth]);
-			if (initIndexes(indexes, child, depth+1) != -1)
-				return depth + 1;
+			final int found = initIndexes(indexes, child, depth+1);
+			if (found != -1)
+				return found;
 			if (!isZeroRange(child))
 				return depth;
 			++indexes[depth];
@@ -102,12 +103,13 @@ public class IteratedPointsIterator implements Iterator<List<FixedDomain>>
 			child = ip.children.get(indexes[depth]);
 		} while (isZeroRange(child));
 		
+		initIndexes(indexes, child, depth+1);
 		return true;
 	}
 	
 	/**
-	 * A null node marks the level below the innermost one and does not count as empty; only the
-	 * first-child chain is checked.
+	 * A null node marks the level below the innermost one and does not count as empty; a node is
+	 * empty when none of its points leads to a non-empty range.
 	 */
 	private static boolean isZeroRange(@Nullable IteratedPoints ip)
 	{
@@ -117,7 +119,10 @@ public class IteratedPointsIterator implements Iterator<List<FixedDomain>>
 		if (ip.locus.getNumPoints() == 0)
 			return true;
 		
-		return isZeroRange(ip.children.get(0));
+		for (int i = 0; i < ip.locus.getNumPoints(); ++i)
+			if (!isZeroRange(ip.children.get(i)))
+				return false;
+		return true;
 	}
 	
 	private boolean m_Done;
