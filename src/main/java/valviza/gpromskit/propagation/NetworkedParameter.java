@@ -135,7 +135,7 @@ public class NetworkedParameter extends AbstractLeafExpression
 	}
 
 	@Override
-	public int hashCode() { return HashUtils.hashIgnoreCase(m_EqualPorts.toString(), m_ParameterName); }
+	public int hashCode() { return HashUtils.hashIgnoreCase(toString(), m_ParameterName); }
 
 		
 	/** 
