@@ -205,14 +205,14 @@ public class PropagationGraph {
 
 			} catch (PathNotFoundException e) {
 
-				// Recreate as a resolution exception, keeping message and cause
-				throw new ResolutionException(e.getMessage(), e.getCause());
+				// Recreate as a resolution exception, keeping message and the original exception
+				throw new ResolutionException(e.getMessage(), e);
 
 			} catch (CalculationException e) {
 
-				// Recreate as a resolution exception, keeping the cause and noting the path
+				// Recreate as a resolution exception, keeping the original exception and noting the path
 				throw new ResolutionException(e.getMessage() + "; in path: " + path,
-						e.getCause());
+						e);
 			}
 		}
 
@@ -484,7 +484,7 @@ public class PropagationGraph {
 			// lookup.
 			setLookupMode(mode);
 
-			ValueExpression<?> value = m_AbsolutePathEvaluator
+			ValueExpression<?> value = new UnitPathEvaluator(this, ScalarPath.EMPTY, timeout)
 					.evaluate(new PathReference(lookupPath));
 
 			return PropagatedResult.newValueIfScalar(value);
