@@ -191,7 +191,7 @@ public final class TopologyNetworkBuilder {
         sb.append(SIMPLE_LINE_DIVIDER);
 
         if (!m_Networks.isEmpty()) {
-            for (ImmutableSet<GenericPath> network : build(GenericPath.of()).networks) {
+            for (ImmutableSet<GenericPath> network : extractScopedUniqueNetworks(GenericPath.of())) {
                 sb.append(network).append("\n");
             }
             sb.append(SIMPLE_LINE_DIVIDER);
