@@ -11,6 +11,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultButtonModel;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -126,8 +127,7 @@ class DistributedValueEditor extends AbstractSpecificationValueEditor
 			updateScalarEditor(value);
 			break;
 		case INDETERMINATE:
-			m_ScalarButton.setSelected(false);
-			m_DistributedButton.setSelected(false);
+			((DefaultButtonModel) m_ScalarButton.getModel()).getGroup().clearSelection();
 			break;
 		}
 	}
@@ -137,9 +137,9 @@ class DistributedValueEditor extends AbstractSpecificationValueEditor
 	{
 		// No parent means the distributed view is not shown yet. The panel is swapped only then,
 		// not on every update.
+		m_DistributedButton.setSelected(true);
 		if ( m_DistributedEditor.getParent() == null ) 
 		{
-			m_DistributedButton.setSelected(true);
 			setContent(m_DistributedEditor);
 		}
 
@@ -160,8 +160,8 @@ class DistributedValueEditor extends AbstractSpecificationValueEditor
 			m_ScalarEditor.setText(valueText);
 		}
 
+		m_ScalarButton.setSelected(true);
 		if ( m_ScalarEditor.getParent() == null ) {
-			m_ScalarButton.setSelected(true);
 			setContent(m_ScalarEditor);
 		}
 
