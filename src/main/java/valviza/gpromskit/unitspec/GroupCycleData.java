@@ -43,8 +43,10 @@ class GroupCycleData {
      * step.
      */
     public void pop() {
-        m_GroupNameSet.remove(m_GroupNameList.getLast());
-        m_GroupNameList.removeLast();
+        String groupName = m_GroupNameList.removeLast();
+        if (m_GroupNameList.stream().noneMatch(n -> String.CASE_INSENSITIVE_ORDER.compare(n, groupName) == 0)) {
+            m_GroupNameSet.remove(groupName);
+        }
     }
 
     private void storeCycle() {
