@@ -106,7 +106,7 @@ public class OrderedSetTableModel extends AbstractValidatingTableModel
         if (m_Values.equals(values))
             return;
 
-        int rowsToBeUpdated = Math.max(m_Values.size(), values.size());
+        int rowsToBeUpdated = m_Values.size();
         int copy = Math.min(m_Values.size(), values.size());
         int idx = 0;
 
@@ -121,7 +121,9 @@ public class OrderedSetTableModel extends AbstractValidatingTableModel
         for(; idx < values.size(); idx++)
             m_Values.add(values.get(idx));
 
-        fireTableRowsUpdated(0, rowsToBeUpdated);
+        fireTableRowsUpdated(0, rowsToBeUpdated - 1);
+        if (m_Values.size() > rowsToBeUpdated)
+            fireTableRowsInserted(rowsToBeUpdated, m_Values.size() - 1);
     }
 
     void deleteRows(int[] rows)
