@@ -237,6 +237,9 @@ public class PMAPathUtilities {
     public static String toRelativePath(String fullPath, String symbolId) {
         String strippedFullPath = PMAPathUtilities.stripBrackets(fullPath);
         String strippedSymbolId = PMAPathUtilities.stripBrackets(symbolId);
+        if (strippedFullPath == null || strippedSymbolId == null) {
+            return null;
+        }
 
         int lenDiff = strippedFullPath.length() - strippedSymbolId.length();
         // The symbol must end the full path, ignoring case. For "Unit.tank.T" and "tank.T",
@@ -249,7 +252,7 @@ public class PMAPathUtilities {
         // The symbol's parts are only counted.
         String[] fullParts = getParts(fullPath);
         String[] pmaParts = getParts(strippedSymbolId);
-        if (fullPath == null || pmaParts == null) {
+        if (fullParts == null || pmaParts == null) {
             return null;
         }
 
