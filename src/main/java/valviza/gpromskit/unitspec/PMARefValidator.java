@@ -166,7 +166,7 @@ public class PMARefValidator {
 
     private void checkSectionForDerivative(PMARef ref) {
         // Ids starting with "$" are derivatives and are accepted only in the ASSIGN section.
-        if (m_CurrentId.startsWith("$") && !ref.getSection().equals(Section.ASSIGN)) {
+        if (m_CurrentId.startsWith("$") && !Section.ASSIGN.equals(ref.getSection())) {
             addError("Derivative PMAs may only be specified in initial conditions: " + m_CurrentId);
         }
     }
