@@ -217,13 +217,13 @@ public class PSEGrid extends PSETable
 				// At the maximum size nothing happens: no insert and no move.
 				if(m_Row && gridModel.getMaxRowCount() > extent)
 				{
-					gridModel.insertRows(sRow, 1);
-					changeSelection(sRow + 1, sCol, false, false);
+					gridModel.insertRows(extent, 1);
+					changeSelection(extent, sCol, false, false);
 				}
 				else if(!m_Row && gridModel.getMaxColumnCount() > extent)
 				{
-					gridModel.insertColumns(sCol, 1);
-					changeSelection(sRow, sCol + 1, false, false);
+					gridModel.insertColumns(extent, 1);
+					changeSelection(sRow, extent, false, false);
 				}
 			}
 			else
@@ -243,7 +243,7 @@ public class PSEGrid extends PSETable
 		// Wrappers are stored under the same ids, so the existing key bindings reach them.
 		wrapAction(true, "selectNextRow");
 		wrapAction(true, "selectNextRowExtendSelection");
-		wrapAction(false, "selectNextRowChangeLead");
+		wrapAction(true, "selectNextRowChangeLead");
 		wrapAction(true, "selectNextRowCell");
 		wrapAction(false, "selectNextColumn");
 		wrapAction(false, "selectNextColumnExtendSelection");
