@@ -89,7 +89,7 @@ abstract class SpecificationPanelController {
          */
         private boolean m_ApplyDocumentChanges = false;
         /**
-         * Once set, the trimmed text is written on every later non-temporary focus loss.
+         * Once set, the trimmed text is written on the next non-temporary focus loss.
          */
         private boolean m_TextChangedByUser = false;
 
@@ -181,6 +181,7 @@ abstract class SpecificationPanelController {
             m_ApplyDocumentChanges = false;
             
             if (m_TextChangedByUser) {
+                m_TextChangedByUser = false;
                 setNewValue(getEditor().getCurrentValue().trim());
             }
             
