@@ -211,7 +211,7 @@ public class UMSConversion {
         try {
             // The converter runs before the handler's validity is checked.
             Document doc = converter.convert(XMLUtilities.createDOM(text, errHandler));
-            if(!errHandler.isValid()) return null;
+            if(!errHandler.isValid()) throw new UmsConversionException("UMS text could not be parsed");
             String output = XMLUtilities.serializeDOM(doc);
 
             return fix_b5638(output.toString());
