@@ -129,6 +129,11 @@ public class UnitSpecificationHandler
    private SortedMap<String, Boolean> m_PmaUserIncludes = null;
 
    /**
+    * The handler for distributed values, kept so that reset() can clear its state.
+    */
+   private final DistributedValueHandler m_DistribValueHandler = new DistributedValueHandler();
+
+   /**
     * Creates an handler that can be invoked by another
     * handler using its <i>startDelegation</i> method.
     */
@@ -141,7 +146,7 @@ public class UnitSpecificationHandler
       addDelegate(CONFIG_MODE_TAG, new ConfigModeHandler());
       addDelegate(VALUE_TAG, vHandler);
       addDelegate(STRING_VALUE_TAG, vHandler);
-      addDelegate(DISTRIB_VALUE_TAG, new DistributedValueHandler());
+      addDelegate(DISTRIB_VALUE_TAG, m_DistribValueHandler);
       addDelegate(INCLUDE_TAG, new IncludeHandler());
    }
 
@@ -254,6 +259,9 @@ public class UnitSpecificationHandler
       m_ConfigChoices = null;
       m_PmaValues = null;
       m_PmaUserIncludes = null;
+      m_DistribValueHandler.m_PMA = null;
+      m_DistribValueHandler.m_Data = null;
+      m_DistribValueHandler.m_Uom = null;
    }
 
    private void putPmaValue(String pmaId, PMAValue pmaValue)
