@@ -423,7 +423,7 @@ public class DefaultUMSBuilderModel implements UMSBuilderModel
         String selName = pma.getSelector();            
             if(selName!=null) {
                 SelectorType selType = m_UMSUnderConstruction.getSelectorType(selName);
-                if (selType!= null) {
+                if (selType!= null && !isSelectorReferenced(selName)) {
                     // The selector is saved before being taken out, so addPma can restore it.
                     m_DeletedSelectors.put(selName, selType);
                     m_UMSUnderConstruction.removeSelector(selType);
@@ -438,6 +438,16 @@ public class DefaultUMSBuilderModel implements UMSBuilderModel
         {
             listener.pmaRemoved(pma);
         }
+    }
+
+    private boolean isSelectorReferenced(String selName)
+    {
+        for (PublicModelAttribute other : m_UMSUnderConstruction.getPMA())
+        {
+            if (selName.equalsIgnoreCase(other.getSelector()))
+                return true;
+        }
+        return false;
     }
 
     @Override
