@@ -192,7 +192,7 @@ public class HelpStep extends UMSBuilderStep implements DocumentListener, ItemLi
         panel.add(helpEditScroll, "1, 4, 3, 4");
         panel.add(insertButton, "3, 6");
         panel.add(previewLabel, "0, 6, 1, 6, L, B");
-        panel.add(previewScroll, "1, 8, 3, 4");
+        panel.add(previewScroll, "1, 8, 3, 8");
         return panel;
     }
 
@@ -249,7 +249,8 @@ public class HelpStep extends UMSBuilderStep implements DocumentListener, ItemLi
             // The prefix test ignores case. The stored path keeps the separator after the project
             // directory. Example: project C:\p and file C:\p\doc.pdf give the macro name followed
             // by "\doc.pdf".
-            if (filePath.toUpperCase().startsWith(projectDirPath.toUpperCase())) {
+            String prefix = projectDirPath.endsWith(File.separator) ? projectDirPath : projectDirPath + File.separator;
+            if (filePath.toUpperCase().startsWith(prefix.toUpperCase())) {
                 if (JOptionPane.YES_OPTION == PSEOptionPane.showConfirmDialog(
                         this,
                         "Store the path relative to the Project directory?\n\n"
