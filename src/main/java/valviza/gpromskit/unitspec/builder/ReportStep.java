@@ -286,9 +286,9 @@ public class ReportStep extends UMSBuilderStep implements
 		List<String> results;
 		String text = getReportText(report);
 
-		// The string has no DOTALL flag, so "." skips line breaks and multi-line text is never
-		// recognized as Basic. Returns null when the wrapper does not match.
-		if (!text.matches("^\\s*" + LIST_OPEN_TAG + ".*" + LIST_CLOSE_TAG + "\\s*$"))
+		// Only Attribute elements and whitespace may appear between the tags. Returns null when
+		// the text does not match.
+		if (!text.matches("^\\s*" + LIST_OPEN_TAG + "(?:" + PMA_PATTERN + ")*\\s*" + LIST_CLOSE_TAG + "\\s*$"))
 		{
 			return null;
 		}
