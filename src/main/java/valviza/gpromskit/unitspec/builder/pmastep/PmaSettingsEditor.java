@@ -201,6 +201,8 @@ public class PmaSettingsEditor extends JPanel implements ChangeListener, ActionL
                 m_Name.setText("");
                 m_Description.setText("");
                 m_Width.setValue(DEFAULT_PMA_WIDTH);
+                updateTableSettings();
+                updateSelector();
             } else {
                 updateStandardSettings();
                 // The transpose row must be settled before the selector pane is rebuilt. The
