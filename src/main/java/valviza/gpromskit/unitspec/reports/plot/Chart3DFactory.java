@@ -101,9 +101,9 @@ class Chart3DFactory {
 			}
 			
 			Float time = surface.getId().getTime();
-			// Time is fixed on domain 0 only if at least one free domain index is not 0; when both
-			// report 0 the time is left unset.
-			if (time != null && (model.getTrajectoryFilter().getFreeDomain1() != 0 || model.getTrajectoryFilter().getFreeDomain2() != 0))
+			// Time is fixed on domain 0 only if neither free domain index is 0; when either
+			// reports 0 the time is left unset.
+			if (time != null && (model.getTrajectoryFilter().getFreeDomain1() != 0 && model.getTrajectoryFilter().getFreeDomain2() != 0))
 				ChartFactoryUtils.setFixedValue(model, domains[0], 0, time, surface.getId().getDiscontSign());
 		}
 		
