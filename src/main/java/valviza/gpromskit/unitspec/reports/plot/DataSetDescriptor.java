@@ -1053,7 +1053,7 @@ public class DataSetDescriptor {
 
     @Override
     public String toString() {
-        return "DataSetDescriptor(" + m_Path + ",{" + Joiner.on(",").join(m_Parameters) + "}," + m_IndependentX + "," + m_IndependentY
+        return "DataSetDescriptor(" + m_Path + ",{" + Joiner.on(",").useForNull("null").join(m_Parameters) + "}," + m_IndependentX + "," + m_IndependentY
                 + ")";
     }
 
@@ -1309,10 +1309,13 @@ public class DataSetDescriptor {
             if (i > 0) {
                 id = id + ",";
             }
-            // Only X is written as "#". getIndependentX() is unboxed here, so it must be set. When
-            // time is the independent domain, no discontinuity sign is written.
+            // Independent domains are written as "#", or as "#x" and "#y" in 3-D. getIndependentX()
+            // is unboxed here, so it must be set. When time is the independent domain, no
+            // discontinuity sign is written.
             if (getIndependentX() == i) {
-                id = id + "#";
+                id = id + (m_PlotDimensions == 3 ? "#x" : "#");
+            } else if (getIndependentY() != null && getIndependentY() == i) {
+                id = id + "#y";
             } else {
                 float val = domains[i].getValue(points[i]);
                 Number num = val; // Assume val represented as float.
@@ -1351,7 +1354,7 @@ public class DataSetDescriptor {
      * @return the sign.
      */
     public String getDiscontSign() {
-        if (m_Parameters.length == 0) {
+        if (m_Parameters.length == 0 || m_Parameters[0] == null) {
             return "";
         }
         return m_Parameters[0].getDiscontSign();
