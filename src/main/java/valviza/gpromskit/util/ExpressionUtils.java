@@ -422,7 +422,7 @@ public class ExpressionUtils
 			m_EqnStack.push( m_Entity.CreateAlgebraicLogicalOperatorNode(AlgebraicLogicalOperatorKind.ALK_MINUS, lhs, rhs));
 			break;
 		    case 180:
-			m_EqnStack.push(m_Entity.CreateRealConstantNode(Integer.parseInt(ast.getText())));
+			m_EqnStack.push(m_Entity.CreateRealConstantNode(Double.parseDouble(ast.getText())));
 			break;
 
 		    default:
