@@ -93,7 +93,7 @@ public abstract class AbstractSolverParameterComboBoxCellEditor implements Table
   @Override
   public void cancelCellEditing()
   {
-    m_ComboBoxCellEditor.stopCellEditing();
+    m_ComboBoxCellEditor.cancelCellEditing();
   }
 
   @Override
