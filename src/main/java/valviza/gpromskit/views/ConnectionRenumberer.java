@@ -131,6 +131,7 @@ public class ConnectionRenumberer
         {
             // Iterate over a copy, since editConnection changes the model's connections
             List<UnitConnection> originalConnections = new ArrayList<>(m_Model.getUnitConnections());
+            Map<String, String> prefixChanges = new HashMap<>();
             for (UnitConnection connection : originalConnections)
             {
                 ConnectionPoint p1 = connection.getPoint1();
@@ -147,11 +148,22 @@ public class ConnectionRenumberer
                     m_Model.editConnection(connection, newConn);
                 }
                 // Value displays whose path starts with the old endpoint expression are moved to
-                // the new one.
+                // the new one, once all connections are visited.
                 if (new1 != null)
-                    m_Model.changePathPrefixInValueDisplays(p1.getExpressionString(false), new1.getExpressionString(false));
+                    prefixChanges.put(p1.getExpressionString(false), new1.getExpressionString(false));
                 if (new2 != null)
-                    m_Model.changePathPrefixInValueDisplays(p2.getExpressionString(false), new2.getExpressionString(false));
+                    prefixChanges.put(p2.getExpressionString(false), new2.getExpressionString(false));
+            }
+            // A change is applied only when its target is no longer a pending source, so no
+            // display is moved twice.
+            while (!prefixChanges.isEmpty())
+            {
+                Iterator<Map.Entry<String, String>> it = prefixChanges.entrySet().iterator();
+                Map.Entry<String, String> next = it.next();
+                while (prefixChanges.containsKey(next.getValue()) && it.hasNext())
+                    next = it.next();
+                m_Model.changePathPrefixInValueDisplays(next.getKey(), next.getValue());
+                prefixChanges.remove(next.getKey());
             }
         }
 
