@@ -127,8 +127,6 @@ public class DimensionEditorDialog extends JDialog {
 
 		JButton okButton = new JButton(okAction);
 		JButton cancelButton = new JButton(cancelAction);
-		cancelButton.addActionListener(extCancelActionListener);
-		okButton.addActionListener(extOkActionListener);
 		m_TopResolver = topResolver;
 		m_OrderedDimensionList = new OrderedDimensionList(new DefaultListModel(), new DefaultComboBoxModel(),
 				"Ordered Dimensions", "Add New Dimension");
