@@ -88,7 +88,7 @@ public class EstimationView extends AbstractModelValidationView<EstimationEntity
 		m_ExperimentPanel = new ExperimentPanel(m_ExperimentTableModel, m_DVM);
 		m_ExperimentPanel.attachValidatorToManager(m_DVM);
 		m_MeasurementGroupsPanel.attachValidatorToManager(m_DVM);
-		m_ParametersPanel.attachValidatorToManager(new DialogValidationManager());
+		m_ParametersPanel.attachValidatorToManager(m_DVM);
 		insertTab(GrainTab.EXPERIMENTS_AND_MEASUREMENTS, m_ExperimentPanel);
 		insertTab(GrainTab.PARAMETERS_TO_BE_ESTIMATED, m_ParametersPanel);
 		insertTab(GrainTab.LANGUAGE, m_EditorPanel);
