@@ -119,9 +119,8 @@ public class ExperimentDesignView extends AbstractModelValidationView<Experiment
     // The experiment panel and the measurement groups panel report to the shared m_DVM.
     m_ExperimentPanel.attachValidatorToManager(m_DVM);
     m_MeasurementGroupsPanel.attachValidatorToManager(m_DVM);
-    // The parameters table reports to a separate new manager, not m_DVM. Its error pane was
-    // nonetheless created by m_DVM.
-    m_ParametersPanel.attachValidatorToManager(new DialogValidationManager());
+    // The parameters table also reports to m_DVM, which created its error pane.
+    m_ParametersPanel.attachValidatorToManager(m_DVM);
     // Tabs are inserted in this order and so are displayed in this order.
     insertTab(GrainTab.EXPERIMENTS_AND_MEASUREMENTS, m_ExperimentPanel);
     insertTab(GrainTab.GENERAL, m_ParametersPanel);
