@@ -737,7 +737,7 @@ public class ExperimentPerformedView extends AbstractExperimentView<ExperimentPe
             // mtUB, so time index 2 is used. The time cell of that row is handled by
             // addNewMeasurementTime instead.
             if (mtIdx == mtUB) {
-                if (columnIdx == 0)
+                if (columnIdx == 0 || mtUB == 0)
                     return;
                 mtIdx = mtUB - 1;
             }
