@@ -655,7 +655,8 @@ public class ExperimentToDesignView extends AbstractExperimentView<ExperimentToD
       @Override
       public boolean isCellEditable(int rowIdx, int columnIdx) {
          // Fixed initial value precludes editing of bounds.
-         return !isEditAllowed() ? false : ((columnIdx == 3) || (columnIdx == 4)) ?
+         return !isEditAllowed() ? false : ((columnIdx == 3) || (columnIdx == 4)) &&
+            (rowIdx < getExperiment().getTimeInvariantControlCount()) ?
             !getExperiment().getTimeInvariantControl(rowIdx).getBoundedValue().isFixed() : true;
       }
 
