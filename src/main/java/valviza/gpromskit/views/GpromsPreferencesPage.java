@@ -232,6 +232,7 @@ public class GpromsPreferencesPage extends TableLayoutPreferencesPage
 		@Override
 		public void updatePageFromUserPreferences()
 		{
+			m_Model.setValue("&Delete previous Cases from the same Activity Entity", GpromsPreferences.getDeletePreviousCases());
 			m_Model.setValue("&Reporting interval", GpromsPreferences.getReportingInterval());
 			m_Model.setValue("Include &entities", GpromsPreferences.getIncludeEntities());
 			m_Model.setValue("Include complete &problem description", GpromsPreferences.getIncludeInput());
