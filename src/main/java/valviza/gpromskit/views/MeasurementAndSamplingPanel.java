@@ -521,7 +521,7 @@ class MeasurementAndSamplingPanel extends TablePopupProviderPanel {
 				// A value typed into the blank row is added as a new point rather than replacing
 				// one.
 				dsl.addPoint(point);
-				fireTableRowsUpdated(rowIdx, rowIdx);
+				fireTableDataChanged();
 				updateEdit();
 			} else if (rowIdx < dsl.getPointCount()) {
 				dsl.setPoint(rowIdx, point);
@@ -884,7 +884,8 @@ class MeasurementAndSamplingPanel extends TablePopupProviderPanel {
 
 				case 2:
 					// Tell the variance editor which sensor the row uses
-					final MeasureVariable meaVar = getExperiment().getMeasurement(row);
+					final MeasureVariable meaVar = getExperiment().getMeasurement(
+							TableUtilities.convertRowIndexToModel(this, row));
 					// Falls back to the variable's own name when no sensor name is set, matching
 					// the sensor shown in column 1.
 					varianceCellEditor.getVarianceEditor()
