@@ -51,6 +51,7 @@ class MeasurementVarianceDialog extends JDialog {
 			public void actionPerformed(ActionEvent evt) {
 				// Approval is recorded before dispose and the listener, so isCanceled() is already
 				// false when okListener runs.
+				m_VariancePane.commitEditing();
 				m_Approved = true;
 				dispose();
 				if (okListener != null) {
