@@ -1243,6 +1243,7 @@ public class ModelInterfacePanel extends JPanel
     public void setEditable (boolean flag)
     {
         m_ChooseIcon.setEnabled(flag);
+        m_RemoveIcon.setEnabled(flag);
         m_SizeCombo.setEnabled(flag);
         m_PMIcon.setEditable(flag);
         m_ShowUMSButton.setEnabled (flag);
