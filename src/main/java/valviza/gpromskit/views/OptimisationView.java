@@ -53,6 +53,7 @@ public class OptimisationView extends AbstractDocumentEntityView<OptimisationEnt
 	private ConstraintsPane 	m_Constraints = null;
 	private TextEditorPanel 	m_EditorPanel = null;
 	private DynamicQuery		m_CompletionQuery;
+	private OptimisationEntityAdapter m_ProcessListener;
 	
 
     /**
@@ -134,13 +135,14 @@ public class OptimisationView extends AbstractDocumentEntityView<OptimisationEnt
 			ServiceLocator.get(NotificationService.class).notify(UNINIT_CONTROL_WARNING, params);
 		}
 		
-		model.addOptimisationEntityListener(new OptimisationEntityAdapter() {				
+		m_ProcessListener = new OptimisationEntityAdapter() {				
 			@Override
 			public void optimisationProcessChanged(OptimisationProcessEvent evt) {
 				m_General.validate();
 				m_General.repaint();
 			}
-		});
+		};
+		model.addOptimisationEntityListener(m_ProcessListener);
 	}
 	
 	private void initTabListener() {
@@ -264,6 +266,7 @@ public class OptimisationView extends AbstractDocumentEntityView<OptimisationEnt
 	public void detach() {
 		// Pairs with installListeners in the constructor.
 		m_General.uninstallListeners();
+		getModel().removeOptimisationEntityListener(m_ProcessListener);
 		super.detach();
 	}
 	
