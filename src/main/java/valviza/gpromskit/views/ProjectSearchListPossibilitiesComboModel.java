@@ -83,8 +83,12 @@ class ProjectSearchListPossibilitiesComboModel implements ComboBoxModel, Hierarc
 	@Override
 	public void setSelectedItem(Object selected) {
 		// Items not in the valid list are ignored, and the previous selection stays.
-		if (getValidProjects().contains(selected)) {
+		if (getValidProjects().contains(selected) && !selected.equals(m_Selected)) {
 			m_Selected = selected;
+			ListDataEvent evt = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, -1, -1);
+			for (ListDataListener l : new ArrayList<ListDataListener>(m_Listeners)) {
+				l.contentsChanged(evt);
+			}
 		}
 	}
 
