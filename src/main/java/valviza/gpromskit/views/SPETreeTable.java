@@ -259,7 +259,7 @@ public class SPETreeTable extends Outline {
 		registerKeyAction(KeyEvent.VK_MULTIPLY, new AbstractAction() {
 			@Override
 			public void actionPerformed(final ActionEvent event) {
-				final Object obj = getOutlineModel().getValueAt(getSelectedRow(), getSelectedColumn());
+				final Object obj = getOutlineModel().getValueAt(getSelectedRow(), 0);
 				if (obj instanceof SPETree.SPENode) {
 					expandAll((SPETree.SPENode) obj);
 				}
@@ -268,7 +268,7 @@ public class SPETreeTable extends Outline {
 		registerKeyAction(KeyEvent.VK_ADD, new AbstractAction() {
 			@Override
 			public void actionPerformed(final ActionEvent event) {
-				final Object obj = getOutlineModel().getValueAt(getSelectedRow(), getSelectedColumn());
+				final Object obj = getOutlineModel().getValueAt(getSelectedRow(), 0);
 				if (obj instanceof SPETree.SPENode) {
 					getOutlineModel().getTreePathSupport().expandPath(new TreePath(((SPETree.SPENode) obj).getPath()));
 				}
@@ -277,7 +277,7 @@ public class SPETreeTable extends Outline {
 		registerKeyAction(KeyEvent.VK_SUBTRACT, new AbstractAction() {
 			@Override
 			public void actionPerformed(final ActionEvent event) {
-				final Object obj = getOutlineModel().getValueAt(getSelectedRow(), getSelectedColumn());
+				final Object obj = getOutlineModel().getValueAt(getSelectedRow(), 0);
 				if (obj instanceof SPETree.SPENode) {
 					getOutlineModel().getTreePathSupport().collapsePath(new TreePath(((SPETree.SPENode) obj).getPath()));
 				}
