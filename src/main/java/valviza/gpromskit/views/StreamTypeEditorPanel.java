@@ -387,14 +387,14 @@ public class StreamTypeEditorPanel extends ViewPanel<StreamTypeEntity>
 
       boolean hasComments = false, hasOnlyComments = false;
           
-      // When the comment checks fail, the text is cleared. Both flags stay false and the empty
-      // text then clears the list.
+      // When the comment checks fail, the text is kept and the focus returns to the text editor.
       try{
              hasComments = m_StreamEntity.hasCommentsInText();
              hasOnlyComments = m_StreamEntity.hasOnlyCommentsInText();
           }
        catch( IOException ex){
-            m_StreamEntity.setText( "" );
+            getTabbedPane().setSelectedTab( GrainTab.LANGUAGE );
+            return;
           }
 
           /* If stream language is empty then no need to worry about comments */
