@@ -15,10 +15,12 @@ import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 
 import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -257,6 +259,26 @@ public class CaseResultsViewsTest
         assertTrue(shown.getModel() instanceof ModelEntity);
         assertEquals("Tank", shown.getModel().getName());
         assertEquals("Interface", ImeStart.onEdt(() -> shown.getTabbedPane().getTitleAt(shown.getTabbedPane().getSelectedIndex())));
+    }
+
+    /** Fast-forward starts the playback faster; Play then pauses it. */
+    @Test
+    public void playPausesAFastForwardedPlayback() throws Exception
+    {
+        final ProcessUnit line = unit("LINE");
+        int delay = ImeStart.onEdt(() -> {
+            TimeSource time = s_Case.getTimeSource();
+            ComponentView<?> view = (ComponentView<?>) ServiceLocator.get(GrainViewManager.class).showView(line, GrainTab.TOPOLOGY);
+            TimeControl control = ImeStart.find(view.getContainer(), TimeControl.class);
+            JButton fastForward = (JButton) control.getComponent(control.getComponentCount() - 1);
+            fastForward.doClick();
+            fastForward.doClick();
+            ImeStart.find(control, JToggleButton.class).doClick();
+            int left = time.getPlaybackDelay();
+            time.setPlaybackDelay(0);
+            return left;
+        });
+        assertEquals(0, delay);
     }
 
     private static Action find(Action[] actions, String name)
