@@ -141,7 +141,7 @@ public class ConnectionMarqueeHandler extends PSEMarqueeHandler
     {
         // While a connection is in progress the release is consumed so the superclass marquee
         // handling does not act on it.
-        if (m_Source == null) {super.mouseReleased(evt);} else {evt.consume();}
+        if (m_Source == null) {super.mouseReleased(evt);} else if (evt != null) {evt.consume();}
     }
 
     /**
