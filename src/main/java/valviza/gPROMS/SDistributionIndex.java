@@ -96,7 +96,7 @@ public final class SDistributionIndex implements org.omg.CORBA.portable.IDLEntit
 
         public void _default ()
         {
-                __discriminator = valviza.gPROMS.DistributionIndexKind.DIK_SINGLE;
+                __discriminator = valviza.gPROMS.DistributionIndexKind.DIK_BLANK;
                 __uninitialized = false;
         }
 
