@@ -21,6 +21,7 @@ import valviza.commonkit.models.GrainTab;
 import valviza.commonkit.views.ComponentView;
 import valviza.commonkit.views.GrainViewManager;
 import valviza.commonkit.views.LanguageEditorTest;
+import valviza.eggs.Eliza.ElizaMain;
 import valviza.gmb.ImeStart;
 import valviza.util.ServiceLocator;
 
@@ -79,5 +80,14 @@ public class EggsTest
             assertFalse(credits.isShowing());
             return null;
         });
+    }
+
+    @Test
+    public void assistantQuitsOnlyWhenTheQuitWordIsTheWholeLine()
+    {
+        ElizaMain eliza = new ElizaMain();
+        assertTrue(eliza.readScript(true));
+        String farewell = eliza.processInput("bye");
+        assertNotEquals(farewell, eliza.processInput("I want to exit early"));
     }
 }

@@ -143,6 +143,31 @@ public class FlowsheetTextTest
     }
 
     @Test
+    public void rotateClockwiseTurnsTheUnitClockwise() throws Exception
+    {
+        final ModelEntity plant = (ModelEntity) LanguageEditorTest.entity(LanguageEditorTest.openPlant(), "PLANT");
+        final FlowsheetPanel panel = ImeStart.onEdt(() -> ((ModelEntityView)
+            ServiceLocator.get(GrainViewManager.class).showView(plant, GrainTab.TOPOLOGY)).getTopologyPanel());
+        final UnitElement tank = ImeStart.onEdt(() -> plant.getUnits().get(0));
+        final AffineTransform place = ImeStart.onEdt(() -> tank.getTransform());
+        try {
+            final Point2D[] axes = ImeStart.onEdt(() -> {
+                Point2D before = tank.getTransform().deltaTransform(new Point2D.Double(1, 0), null);
+                panel.setSelectedItems(Collections.singleton(tank));
+                toolBarAction(panel, "Rotate Clockwise").actionPerformed(null);
+                return new Point2D[] { before, tank.getTransform().deltaTransform(new Point2D.Double(1, 0), null) };
+            });
+            // The screen's y axis points down, so a clockwise turn of the unit's x axis has a positive cross product.
+            assertTrue(Arrays.toString(axes), axes[0].getX() * axes[1].getY() - axes[0].getY() * axes[1].getX() > 0);
+        } finally {
+            ImeStart.onEdt(() -> {
+                tank.setTransform(place);
+                return null;
+            });
+        }
+    }
+
+    @Test
     public void zoomFindOverviewRouteAndStraightenThroughThePanelActions() throws Exception
     {
         final ModelEntity plant = (ModelEntity) LanguageEditorTest.entity(LanguageEditorTest.openPlant(), "PLANT");
