@@ -560,7 +560,7 @@ public final class FileUtilities {
 		try {
 			// ZipException is a subclass of IOException, so it must be caught first. Opening
 			// succeeds only if the archive structure can be read.
-			new ZipFile(f);
+			new ZipFile(f).close();
 			return true;
 		} catch (ZipException ex) {
 			// Invalid zip format
