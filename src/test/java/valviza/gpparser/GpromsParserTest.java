@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import java.io.StringReader;
 import java.util.List;
 
+import javax.swing.text.PlainDocument;
+
 import org.junit.Test;
 
 import valviza.gpparser.gen.GpromsTokenTypes;
@@ -194,5 +196,13 @@ public class GpromsParserTest {
         assertEquals(4, errors.get(0).line);
         assertEquals(9, errors.get(0).col);
         assertNotNull(parser.getAST());
+    }
+
+    @Test
+    public void strayWhitespaceRemovalKeepsLineEndingInText() throws Exception {
+        final PlainDocument doc = new PlainDocument();
+        doc.insertString(0, "EQUATION\n    x\n", null);
+        RemoveStrayWhitespaceOperation.removeAll(doc, 9);
+        assertEquals("EQUATION\n    x\n", doc.getText(0, doc.getLength()));
     }
 }
