@@ -57,11 +57,13 @@ public class BinaryFileEntity extends AbstractFileBackedEntity implements FileEn
      */
     public void setExportDirectory(String dir)
     {
-        // An empty directory leaves the filename unchanged. Otherwise it is prefixed: "out" with
-        // "a.dat" gives "out/a.dat". Repeated calls stack prefixes.
+        // An empty directory leaves the filename unchanged. Otherwise it replaces any directory:
+        // "out" with "a.dat" or "old/a.dat" gives "out/a.dat". The name is null while loading.
         if (!dir.equals(""))
         {
-            m_Filename = dir + "/" + m_Filename;
+            final String name = String.valueOf(m_Filename);
+            final int index = Math.max(name.lastIndexOf('/'), name.lastIndexOf(File.separator));
+            m_Filename = dir + "/" + name.substring(index + 1);
             setModified();
         }
     }
