@@ -19,6 +19,8 @@ import valviza.gpromskit.models.ExperimentDesignEntity;
 import valviza.gpromskit.models.ExperimentPerformedEntity;
 import valviza.gpromskit.models.ExperimentToDesignEntity;
 import valviza.gpromskit.models.mv.EquiDistantSampling;
+import valviza.gpromskit.models.mv.ExperimentToBeDesigned;
+import valviza.gpromskit.models.mv.MeasurementSensor;
 import valviza.gpromskit.models.mv.PiecewiseConstantControl;
 import valviza.util.ServiceLocator;
 
@@ -86,6 +88,17 @@ public class ExperimentViewsTest
         assertTrue(String.valueOf(designView), designView instanceof ExperimentDesignView);
         assertEquals(1, (int) ImeStart.onEdt(() -> design.getExperimentDesign().getDesignCriterion()));
         assertEquals("Exp1", design.getExperimentDesign().getExperimentsToBeDesigned().get(0).getName());
+    }
+
+    @Test
+    public void sensorRemovedByNameInOtherCaseIsGone()
+    {
+        // a sensor declared as S1 and removed as s1 leaves no entry behind
+        final ExperimentToBeDesigned exp = new ExperimentToBeDesigned();
+        exp.addMeasurementSensor(new MeasurementSensor("S1"));
+        exp.removeMeasurementSensor(new MeasurementSensor("s1"));
+        assertEquals(0, exp.getMeasurementSensorCount());
+        assertTrue(exp.getSpecifiedSensors().isEmpty());
     }
 
     /** Whether a table under the component shows the value in one of its cells. */
