@@ -94,6 +94,14 @@ public class VariableTypesViewTest
         assertEquals(2.0, ImeStart.onEdt(() -> type.getDefaultValue()), 0);
         assertEquals(100.0, type.getUpperBound(), 0);
         assertEquals("m", type.getUomSymbol());
+
+        // units then changed in the language text are read again on parse
+        ImeStart.onEdt(() -> {
+            type.setText("= 2 : 0 : 100 UNIT = \"m/s\"");
+            type.setModifiedSinceParsed(true);
+            return type.parse(false);
+        });
+        assertEquals("m/s", type.getUomSymbol());
     }
 
     private static AbstractButton button(Component c, String text)
