@@ -50,9 +50,9 @@ public class SolverParameterBoolean
             // Scalar defaults print as "TRUE" or "FALSE".
             return Boolean.toString( m_DefaultValue[0] ).toUpperCase();
         }
-        // For example, [true, false] becomes "true, false": lower case, and joined by ", ".
+        // For example, [true, false] becomes "true,false": lower case, and joined by ",".
         String s = Arrays.toString( m_DefaultValue );
-        return s.substring(1, s.length()-1);
+        return s.substring(1, s.length()-1).replace(", ", ",");
     }
 
     // ___________ Overridables __________
