@@ -104,8 +104,8 @@ public class SolverParameterInteger extends SolverParameterBase {
             // We need to strip the brackets off the ends of the string, so we don't end up with an array-literal
             // instead of just a list of numbers.
             String s = Arrays.toString(m_DefaultValue);
-            // {1, 2, 3} prints as "[1, 2, 3]", which is cut to "1, 2, 3".
-            return s.substring(1, s.length() - 1);
+            // {1, 2, 3} prints as "[1, 2, 3]", which is cut to "1,2,3".
+            return s.substring(1, s.length() - 1).replace(", ", ",");
         }
     }
 
