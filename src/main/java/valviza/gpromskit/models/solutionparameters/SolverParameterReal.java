@@ -100,8 +100,8 @@ public class SolverParameterReal extends SolverParameterBase {
             return Double.toString(m_DefaultValue[0]);
         } else {
             String s = Arrays.toString(m_DefaultValue);
-            // {0.5, 2.0} prints as "[0.5, 2.0]", which is cut to "0.5, 2.0".
-            return s.substring(1, s.length() - 1);
+            // {0.5, 2.0} prints as "[0.5, 2.0]", which is cut to "0.5,2.0".
+            return s.substring(1, s.length() - 1).replace(", ", ",");
         }
     }
 
