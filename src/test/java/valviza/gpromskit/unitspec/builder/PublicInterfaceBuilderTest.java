@@ -2,6 +2,7 @@ package valviza.gpromskit.unitspec.builder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static valviza.gmb.ImeStart.button;
 import static valviza.gmb.ImeStart.find;
@@ -44,6 +45,7 @@ import valviza.gmb.ImeStart;
 import valviza.gpromskit.models.ModelEntity;
 import valviza.gpromskit.views.ModelEntityView;
 import valviza.gpromskit.unitspec.ReadOnlyUms;
+import valviza.gpromskit.unitspec.UnitMetaSpecification;
 import valviza.gpromskit.unitspec.gen.types.VerticalAlignment;
 import valviza.gpromskit.views.ModelInterfacePanel;
 import valviza.util.gui.CachedIcon;
@@ -83,6 +85,23 @@ public class PublicInterfaceBuilderTest
         });
         assertTrue(tank.getUMSText(), tank.getUMSText().contains("Area"));
         assertTrue(ImeStart.waitFor(() -> preview.isEnabled() ? Boolean.TRUE : null));
+    }
+
+    @Test
+    public void removingAPmaKeepsTheSelectorAnotherPmaShares() throws Exception
+    {
+        final ModelEntity tank = (ModelEntity) LanguageEditorTest.entity(LanguageEditorTest.openPlant(), "Tank");
+        assertNotNull(ImeStart.onEdt(() -> {
+            DefaultUMSBuilderModel model = new DefaultUMSBuilderModel(tank, UnitMetaSpecification.createUMS(
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<UnitMetaSpecification version=\"6\">\n"
+                + "  <Selector id=\"Mode\"><Value>FAST</Value><Value>SLOW</Value></Selector>\n"
+                + "  <PMA selector=\"Mode\"><ID>Mode</ID><Name>Mode</Name><DefaultValue>FAST</DefaultValue></PMA>\n"
+                + "  <PMA selector=\"Mode\"><ID>Mode2</ID><Name>Mode2</Name><DefaultValue>FAST</DefaultValue></PMA>\n"
+                + "</UnitMetaSpecification>\n"));
+            model.removePma("Mode2");
+            return model.getUMSUnderConstruction().getSelectorType("Mode");
+        }));
     }
 
     @Test
