@@ -9,20 +9,25 @@ import static valviza.gmb.ImeStart.window;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Test;
 
 import valviza.commonkit.models.GrainTab;
 import valviza.commonkit.models.GrainTabResourceLocator;
 import valviza.commonkit.views.ViewPreferencesPage;
+import valviza.gpromskit.models.GpromsPreferences;
 import valviza.gpromskit.models.ModelEntity;
 import valviza.userprefs.PreferencesDialog;
+import valviza.userprefs.PreferencesPage;
+import valviza.userprefs.UserPreferencesLocator;
 import valviza.util.ServiceLocator;
 import valviza.util.gui.ActionRegister;
 
@@ -78,5 +83,38 @@ public class PreferencesDialogTest
         restarted.loadUserPreferences();
         assertEquals(15, restarted.getUserPreferences().getInteger("tree_text_size", 12));
         assertEquals(true, restarted.getUserPreferences().getBoolean("override_tree_text", false));
+    }
+
+    /** Activity execution defaults: a page refreshed from the stored settings writes back what is stored. */
+    @Test
+    public void executionDefaultsPageKeepsTheStoredDeletePreviousCases() throws Exception
+    {
+        ImeStart.start();
+        SwingUtilities.invokeLater(() -> ServiceLocator.get(ActionRegister.class).get("viewPreferences")
+                .actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "viewPreferences")));
+        final PreferencesDialog dialog = waitFor(() -> window(PreferencesDialog.class));
+        final PreferencesPage page = waitFor(() -> ImeStart.onEdt(() -> {
+            JTree tree = findAll(dialog, JTree.class).get(0);
+            DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+            for (Object node : Collections.list(root.breadthFirstEnumeration())) {
+                Object shown = ((DefaultMutableTreeNode) node).getUserObject();
+                if (shown instanceof PreferencesPage && "Activity execution defaults".equals(shown.toString())) {
+                    return (PreferencesPage) shown;
+                }
+            }
+            return null;
+        }));
+        final boolean stored = GpromsPreferences.getDeletePreviousCases();
+        // The setting changes elsewhere; the page is refreshed, then saved
+        final boolean written = ImeStart.onEdt(() -> {
+            UserPreferencesLocator.get().putBoolean("deletePrevCase", !stored);
+            page.updatePageFromUserPreferences();
+            page.updateUserPreferencesFromPage();
+            boolean now = GpromsPreferences.getDeletePreviousCases();
+            UserPreferencesLocator.get().putBoolean("deletePrevCase", stored);
+            button(dialog, "Cancel").doClick();
+            return now;
+        });
+        assertEquals(!stored, written);
     }
 }
