@@ -199,11 +199,13 @@ public class ModelReference extends GrainReference implements
             throw new NullPointerException();
         
         final ModelReference newRef = new ModelReference(source, name, modelIcon);
-        final GrainReference existing = getCachedReference(newRef);
-        if (existing != null)
-            return (ModelReference) existing;
+        synchronized (GrainReference.class) {
+            final GrainReference existing = getCachedReference(newRef);
+            if (existing != null)
+                return (ModelReference) existing;
 
-        putCachedReference(newRef);
+            putCachedReference(newRef);
+        }
         
         return newRef;
     }
