@@ -368,7 +368,10 @@ public class OptimisationEntity extends AbstractFileMajorEntity implements Activ
                 if (control.getType() == Control.ControlType.PW_CONSTANT
                         || control.getType() == Control.ControlType.PW_LINEAR) {
                     PiecewiseControl<?> pw = (PiecewiseControl<?>)control;
-                    pw.duplicateInterval(index);
+                    // Paired layouts (linear, binary) keep two entries an interval.
+                    int pairs = control.getType() == Control.ControlType.PW_LINEAR
+                            || control.getValueType() == Control.ControlValueType.BINARY ? 2 : 1;
+                    pw.duplicateInterval(pairs * index);
                 }
             }
             for (InteriorPointConstraint constraint : m_InteriorConstraints.values()) {
@@ -399,7 +402,10 @@ public class OptimisationEntity extends AbstractFileMajorEntity implements Activ
                 if (control.getType() == Control.ControlType.PW_CONSTANT
                         || control.getType() == Control.ControlType.PW_LINEAR) {
                     PiecewiseControl<?> pw = (PiecewiseControl<?>)control;
-                    pw.removeInterval(indices[index - 1]);
+                    // Paired layouts (linear, binary) keep two entries an interval.
+                    int pairs = control.getType() == Control.ControlType.PW_LINEAR
+                            || control.getValueType() == Control.ControlValueType.BINARY ? 2 : 1;
+                    pw.removeInterval(pairs * indices[index - 1]);
                 }
             }
             for (InteriorPointConstraint constraint : m_InteriorConstraints.values()) {
