@@ -1,6 +1,7 @@
 package valviza.casekit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static valviza.gmb.ImeStart.caseNamed;
@@ -12,7 +13,11 @@ import static valviza.gmb.ImeStart.waitFor;
 import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -34,10 +39,12 @@ import valviza.casekit.exporttocsv.ExportToCSVSettings;
 import valviza.casekit.exporttocsv.ExportToCSVUtil;
 import valviza.casekit.exporttocsv.ValueRange;
 import valviza.casekit.models.CaseProject;
+import valviza.casekit.models.MessageStoreConverter;
 import valviza.casekit.models.TimeDomain;
 import valviza.casekit.models.VariableResultsEntity;
 import valviza.commonkit.controllers.ProjectBackgroundOpenOperation;
 import valviza.casekit.controllers.ReleaseLicenceAction;
+import valviza.casekit.controllers.ViewDiagnosticsConsoleAction;
 import valviza.commonkit.models.Entity;
 import valviza.commonkit.models.GrainTab;
 import valviza.commonkit.models.Project;
@@ -149,6 +156,21 @@ public class CaseRunJobsTest
         String text = outputText(s_Case);
         assertTrue(text, text.contains("Selecting TwoTanks"));
         assertTrue(text, text.contains("Execution of PROCESS TwoTanks completed successfully at time 50.0"));
+
+        // An old (version 1) group file of lines 0-10 holding 1-5 holding 2-3, then 6-8: once 1-5
+        // has ended, 6-8 converts as a child of 0-10 (group 0).
+        File v1 = File.createTempFile("groups", ".grp");
+        File v3 = File.createTempFile("groups", ".grp");
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(v1))) {
+            for (int line : new int[] {0, 10, 1, 5, 2, 3, 6, 8}) {
+                out.writeInt(line);
+            }
+        }
+        MessageStoreConverter.convertGrpFile1_3(v1, v3);
+        try (DataInputStream in = new DataInputStream(new FileInputStream(v3))) {
+            in.skipBytes(12 + 3 * 12);
+            assertEquals(0, in.readInt());
+        }
     }
 
     /** E8: the variable's Table tab holds the computed trajectory (copied as text); its Graph tab draws it. */
@@ -236,6 +258,16 @@ public class CaseRunJobsTest
         final ComponentView<?> view = ImeStart.onEdt(() -> (ComponentView<?>) ServiceLocator.get(GrainViewManager.class)
                 .showView(c.getExecutionOutput(), GrainTab.OUTPUT));
         final DiagnosticsConsole console = ImeStart.onEdt(() -> find(view.getContainer(), DiagnosticsConsole.class));
+        // With that view active, the Diagnostics Console menu item is shown.
+        assertFalse(ImeStart.onEdt(() -> {
+            ServiceLocator.get(GrainViewManager.class).changeActiveView(view);
+            for (Action a : CaseProjectKit.getInstance().getActions()) {
+                if (a instanceof ViewDiagnosticsConsoleAction) {
+                    return ((ViewDiagnosticsConsoleAction) a).hideFromMenu();
+                }
+            }
+            return Boolean.TRUE;
+        }));
         ImeStart.onEdt(() -> {
             console.issueCommand("qv PLANT.T1.LEVEL");
             console.issueCommand("frob");
