@@ -1108,7 +1108,8 @@ public class ExperimentPerformedView extends AbstractExperimentView<ExperimentPe
                 case 2:
                     // The variance editor is preset to the variable's sensor name or, with none,
                     // its own name. This matches the default sensor shown in getValueAt.
-                    MeasureVariable meaVar = getExperiment().getMeasurement(row - 1);
+                    MeasureVariable meaVar = getExperiment().getMeasurement(
+                            TableUtilities.convertRowIndexToModel(this, row) - 1);
                     varianceCellEditor.getVarianceEditor().setSensorName(
                             (meaVar.getSensorName() == null) ? meaVar.getName() : meaVar.getSensorName());
                     return varianceCellEditor;
