@@ -368,10 +368,7 @@ public class OptimisationEntity extends AbstractFileMajorEntity implements Activ
                 if (control.getType() == Control.ControlType.PW_CONSTANT
                         || control.getType() == Control.ControlType.PW_LINEAR) {
                     PiecewiseControl<?> pw = (PiecewiseControl<?>)control;
-                    // Paired layouts (linear, binary) keep two entries an interval.
-                    int pairs = control.getType() == Control.ControlType.PW_LINEAR
-                            || control.getValueType() == Control.ControlValueType.BINARY ? 2 : 1;
-                    pw.duplicateInterval(pairs * index);
+                    pw.duplicateInterval(pw.isPaired() ? 2 * index : index);
                 }
             }
             for (InteriorPointConstraint constraint : m_InteriorConstraints.values()) {
@@ -402,10 +399,7 @@ public class OptimisationEntity extends AbstractFileMajorEntity implements Activ
                 if (control.getType() == Control.ControlType.PW_CONSTANT
                         || control.getType() == Control.ControlType.PW_LINEAR) {
                     PiecewiseControl<?> pw = (PiecewiseControl<?>)control;
-                    // Paired layouts (linear, binary) keep two entries an interval.
-                    int pairs = control.getType() == Control.ControlType.PW_LINEAR
-                            || control.getValueType() == Control.ControlValueType.BINARY ? 2 : 1;
-                    pw.removeInterval(pairs * indices[index - 1]);
+                    pw.removeInterval(pw.isPaired() ? 2 * indices[index - 1] : indices[index - 1]);
                 }
             }
             for (InteriorPointConstraint constraint : m_InteriorConstraints.values()) {

@@ -204,12 +204,21 @@ public abstract class PiecewiseControl<ProfileType> extends AbstractControl
 		{
 			m_Profile.remove( index );
 
-			if ( ( getType() == ControlType.PW_LINEAR ) ||
-				 ( ( getType() == ControlType.PW_CONSTANT ) && ( getValueType() == ControlValueType.BINARY ) ) )
+			if ( isPaired() )
 			{
 				m_Profile.remove( index );
 			}
 		}
+	}
+
+	/**
+	 * @return whether the profile keeps two entries an interval (linear, binary), so that an
+	 * interval's entries start at twice its index.
+	 */
+	public boolean isPaired()
+	{
+		return ( getType() == ControlType.PW_LINEAR ) ||
+			   ( ( getType() == ControlType.PW_CONSTANT ) && ( getValueType() == ControlValueType.BINARY ) );
 	}
 
 	@Override
