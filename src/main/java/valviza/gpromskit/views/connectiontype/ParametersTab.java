@@ -603,12 +603,18 @@ public class ParametersTab extends JPanel
         ParametersTab.this.displayError(UNKNOWN_ERROR_CREATING_DIMENSION);
         // Calls itself with an empty string so that, after a server or parse failure, the column
         // just edited is set to an empty value instead of being left as typed.
-        setValueAt("", rowIndex, columnIndex);
+        if(!"".equals(aValue))
+        {
+          setValueAt("", rowIndex, columnIndex);
+        }
       }
       catch(ParseFailedException exp)
       {
         ParametersTab.this.displayError(INVALID_DIMENSION_ERROR);
-        setValueAt("", rowIndex, columnIndex);
+        if(!"".equals(aValue))
+        {
+          setValueAt("", rowIndex, columnIndex);
+        }
       }
       catch(InvalidObjectNameException exp)
       {
@@ -966,7 +972,7 @@ public class ParametersTab extends JPanel
       
       public TableCellEditor getCellEditor(int row, int column)
       {
-        if(column == PARAMETER_TYPE_COLUMN_INDEX)
+        if(convertColumnIndexToModel(column) == PARAMETER_TYPE_COLUMN_INDEX)
         {
           // A new editable combo is built for every edit, so the list always reflects the
           // project's types at that moment and includes the cell's current type.
