@@ -197,7 +197,7 @@ abstract class ConstraintModel extends AbstractTableModel implements Optimisatio
 	        if (process != null)
 	        {
 	            MiaValidator miaValidator = m_CachedMiaValidator.get(process);
-	            String variable = getConstraintEntry(row).getKey();
+	            String variable = (String)value;
 	            Problem problem = miaValidator.validateMiaPath(variable);
 	            if (problem != null)
 	                return problem;
