@@ -169,7 +169,8 @@ public class ControlsPane extends PopupProviderPanel implements ListSelectionLis
                 final Map.Entry<String,Control> entry = getEntry(row);
                 final String newName = (String) value;
                 final String oldName = entry.getKey();
-                if (!OptimisationEntity.checkVariableName(newName)) {
+                if (!OptimisationEntity.checkVariableName(newName)
+                        || (!newName.equalsIgnoreCase(oldName) && m_Entity.getControls().get(newName) != null)) {
                     getToolkit().beep();
                     return;
                 }
