@@ -55,7 +55,9 @@ class EqualityConstraintModel extends ConstraintModel implements EqualityConstra
         final EqualityConstraint constraint = (EqualityConstraint) entry.getValue();
         if (column == 0)    {
             final String name = (String) value;
-            if (!OptimisationEntity.checkVariableName(name)) {
+            if (!OptimisationEntity.checkVariableName(name)
+                    || (!name.equalsIgnoreCase(entry.getKey())
+                        && getModel().getEndPointConstraints().get(name) != null)) {
                 Toolkit.getDefaultToolkit().beep();
                 return;
             }
