@@ -776,14 +776,14 @@ public class GeneralPane extends PopupProviderPanel implements ChangeListener, L
 			return;
 		}
 		// Change events on a radio button fire for any button model change, including rollover and
-		// press. So the objective is re-sent with the current direction and text often, not just
-		// when the selection flips.
+		// press. So the objective is re-sent with the current direction and stored objective often,
+		// not just when the selection flips.
 		if (evt.getSource() == m_Maximise || evt.getSource() == m_Minimise) {
 			m_Adjusting = true;
 			try {
 				// The flag stops the entity's objective event from setting the radio buttons again
 				// during this write.
-				m_Entity.setObjective(m_Maximise.isSelected(), m_ObjectiveFunc.getText());
+				m_Entity.setObjective(m_Maximise.isSelected(), m_Entity.getObjective());
 			} finally {
 				m_Adjusting = false;
 			}
