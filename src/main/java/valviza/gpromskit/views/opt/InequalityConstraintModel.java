@@ -60,7 +60,9 @@ class InequalityConstraintModel extends ConstraintModel implements InequalityCon
         final InequalityConstraint constraint = (InequalityConstraint) entry.getValue();
         if (column == 0)    {
             final String name = (String) value;
-            if (!OptimisationEntity.checkVariableName(name)) {
+            if (!OptimisationEntity.checkVariableName(name)
+                    || (!name.equalsIgnoreCase(entry.getKey())
+                        && getModel().getEndPointConstraints().get(name) != null)) {
                 Toolkit.getDefaultToolkit().beep();
                 return;
             }
