@@ -35,7 +35,7 @@ class InteriorConstraintModel extends ConstraintModel implements InteriorPointCo
    //
    public static final int TIME = 0;
    public static final int LOWER_BOUND = 1;
-   public static final int UPPER_BOUND = 1;
+   public static final int UPPER_BOUND = 2;
 
    public static class ConstraintValue
    {
@@ -122,8 +122,9 @@ class InteriorConstraintModel extends ConstraintModel implements InteriorPointCo
       if (column == 0)
       {
          String name = (String)value;
-         // An invalid name beeps and leaves the constraint under its old name.
-         if (!OptimisationEntity.checkVariableName(name))
+         // An invalid or already used name beeps and leaves the constraint under its old name.
+         if (!OptimisationEntity.checkVariableName(name)
+             || (!name.equalsIgnoreCase(entry.getKey()) && getModel().getInteriorPointConstraints().containsKey(name)))
          {
             Toolkit.getDefaultToolkit().beep();
             return;
