@@ -463,7 +463,9 @@ class InteriorConstraintTable extends OptTable
             }
          }
 
-         m_HasFocus = row;
+         // A sub-row with no matching point gets no text field.
+         m_HasFocus = (m_Value != null && m_Value.getConstraint().isVarying()
+            && row >= m_Value.getConstraint().getPoints().size()) ? -1 : row;
 
          if (m_Editor != null)
          {
@@ -471,11 +473,11 @@ class InteriorConstraintTable extends OptTable
             {
                add(m_Editor);
                int type = m_Value.getType();
-               Bounds bounds = getBounds(row);
+               Bounds bounds = getBounds(m_HasFocus);
                Double value = type == InteriorConstraintModel.LOWER_BOUND ? bounds.getLower() : bounds.getUpper();
                m_Editor.setValue(value);
                // One pixel wider and taller so the field covers the grid line.
-               m_Editor.setBounds(0, (row * ROW_HEIGHT), getWidth() + 1, ROW_HEIGHT + 1);
+               m_Editor.setBounds(0, (m_HasFocus * ROW_HEIGHT), getWidth() + 1, ROW_HEIGHT + 1);
                m_Editor.setVisible(true);
             }
             else
