@@ -154,6 +154,7 @@ class IntervalPanel extends JPanel implements ChangeListener, ContinuousTupleLis
     @Override
     public void setEnabled(boolean enable)
     {
+        super.setEnabled(enable);
         m_Fixed.setEnabled(enable);
         if (m_Initial != null)
         {
