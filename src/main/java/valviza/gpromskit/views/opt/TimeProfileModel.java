@@ -198,6 +198,10 @@ public abstract class TimeProfileModel<ProfileType> extends AbstractTableModel
         { setProfileElement(2 * row + (column == 1 ? 0 : 1),value); }
 
         @Override
+        public void setValueAt(Object value, int row, int column)
+        { setValueAt(Boolean.valueOf(value.equals(Boolean.TRUE)),row,column); }
+
+        @Override
         public boolean isCellEditable(int row, int column)
         {
             if (!getModel().parse(false))
