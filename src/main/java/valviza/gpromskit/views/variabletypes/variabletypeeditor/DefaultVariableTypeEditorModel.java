@@ -119,6 +119,9 @@ class DefaultVariableTypeEditorModel implements VariableTypeEditorModel {
     // The caller's instance is kept, not copied, so later setters change that object.
     m_EditedVariableType = (EditedVariableType) Preconditions
         .checkNotNull(editedVariableType);
+    if (m_EditedVariableType.getUomChoice().isPlainText()) {
+      replacePlainTextUomOption(m_EditedVariableType.getUomChoice());
+    }
     // This is captured only here and in reset. Later name edits do not change it, so the validator
     // always receives the name from the start of the edit.
     m_NameBeforeEdit = m_EditedVariableType.getName();
