@@ -274,7 +274,7 @@ public class EventUtilities {
 		for (int i = 0; i < data.m_NumX; i++) tm.addRow(data.m_XNames[i] + " (index of)", data.m_XIndicies[i], false);
 		// A entry (i,j) is read at j + i*m_NumX, so with m_NumX = 3, A[1,2] comes from index 5. C
 		// and D use m_NumY as the stride.
-		for (int i = 0; i < data.m_NumY; i++) for (int j = 0; j < data.m_NumX; j++) tm.addRow("A[" + i + "," + j + "]", data.m_AMatrix[j + i * data.m_NumX], false);
+		for (int i = 0; i < data.m_NumX; i++) for (int j = 0; j < data.m_NumX; j++) tm.addRow("A[" + i + "," + j + "]", data.m_AMatrix[j + i * data.m_NumX], false);
 		for (int i = 0; i < data.m_NumU; i++) for (int j = 0; j < data.m_NumX; j++) tm.addRow("B[" + i + "," + j + "]", data.m_BMatrix[j + i * data.m_NumX], false);
 		for (int i = 0; i < data.m_NumX; i++) for (int j = 0; j < data.m_NumY; j++) tm.addRow("C[" + i + "," + j + "]", data.m_CMatrix[j + i * data.m_NumY], false);
 		for (int i = 0; i < data.m_NumU; i++) for (int j = 0; j < data.m_NumY; j++) tm.addRow("D[" + i + "," + j + "]", data.m_DMatrix[j + i * data.m_NumY], false);
