@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -157,10 +158,23 @@ extends FileEncryption {
         out.write(rawPassword);
     }
 
+    private static int readFully(InputStream in, byte[] buf)
+    throws IOException {
+        int total = 0;
+        while (total < buf.length) {
+            int n = in.read(buf, total, buf.length - total);
+            if (n < 0) {
+                break;
+            }
+            total += n;
+        }
+        return total;
+    }
+
     private String readVersion(InputStream in)
     throws IOException, InvalidFormatException {
         byte[] rawVersion = new byte[ENCRYPTION_VERSION_LENGTH];
-        if (in.read(rawVersion) != ENCRYPTION_VERSION_LENGTH) {
+        if (readFully(in, rawVersion) != ENCRYPTION_VERSION_LENGTH) {
             throw new InvalidFormatException(
                     "Invalid format; failed to read encryption version.");
         }
@@ -200,7 +214,18 @@ extends FileEncryption {
                 "Invalid format; failed to read " + type + " password length.");
         }
         byte[] rawPassword = new byte[passwordLength];
-        if (in.read(rawPassword) != passwordLength) {
+        int read;
+        try {
+            read = readFully(in, rawPassword);
+        } catch (IOException e) {
+            // A wrong key decrypts a wrong length, and reading on to the end then fails the
+            // padding check: that is invalid data too, not a failed read.
+            if (!(e.getCause() instanceof GeneralSecurityException)) {
+                throw e;
+            }
+            read = -1;
+        }
+        if (read != passwordLength) {
             throw new InvalidEncryptedDataException(
                 "Invalid format; failed to read " + type + " password.");
         }
