@@ -194,7 +194,9 @@ public class KernelManager implements IPingableOperations {
         } // End For
 
         // Now wait for them to exit
-        for (int count = 0; (count < 50) && (getLiveKernels() > 0); count++) {
+        for (int count = 0; count < 50; count++) {
+            getLiveKernels(); // removes kernels that have died
+            if (m_Kernels.isEmpty()) break;
             log("waiting for all kernels to shutdown...");
             try {
                 wait(200);

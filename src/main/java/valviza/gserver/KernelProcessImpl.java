@@ -898,8 +898,12 @@ class KernelProcessImpl implements KernelProcess, valviza.util.OutputReceiver
 	{
 		// do we have an OS process?
 		if (m_OSProcess == null)
-			// then we pretend we have exited
+		{
+			// then we pretend we have exited, and mark as dead as below
+			try { setState(KernelProcessState.DEAD); }
+			catch (KernelException ex) { Debug.caught(ex); }
 			return true;
+		}
 
 		// loop until exited, timeout less than zero, or timeout expired
 		int exitCode = 0;
