@@ -129,7 +129,7 @@ abstract class CollapsedGroupProcessor implements GroupProcessor
         final int increment = group.getEnd() - group.getStart() - 1;
         // An open-ended group, or one reaching the terminating line, is cut at that line and ends
         // the walk.
-        if (group.getEnd() == Integer.MAX_VALUE || m_CollapsedLineCount + increment >= m_TerminatingFileLine) {
+        if (group.getEnd() == Integer.MAX_VALUE || group.getEnd() >= m_TerminatingFileLine) {
             m_CollapsedLineCount += m_TerminatingFileLine - group.getStart() - 1;
             return false;
         }
