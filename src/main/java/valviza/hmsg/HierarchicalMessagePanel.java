@@ -801,6 +801,7 @@ public class HierarchicalMessagePanel extends    JComponent
 				catch (IOException e)
 				{
 					// ignore
+					groupToExpand = null;
 				}
 			}
 			if (expanded)
