@@ -120,6 +120,7 @@ public class MessageGroupStoreImpl implements RACache.BackingStore<MessageGroup>
     public synchronized void update() throws IOException {
       FileLock lock = null;
       RandomAccessFile in = null;
+      List<Integer> events = new ArrayList<Integer>();
       try {
        in = new RandomAccessFile(m_File, "rw");
        FileChannel channel = in.getChannel();
@@ -190,8 +191,8 @@ public class MessageGroupStoreImpl implements RACache.BackingStore<MessageGroup>
          // Count the group change
          m_GroupChangeCount++;
          
-         // Open group now
-         fireGroupStarted(m_GroupCount - 1);
+         // Queue the group start event until the lock is released
+         events.add(m_GroupCount - 1);
         }
         else { // Close top of the stack
          if (grpClosingEnd != Integer.MAX_VALUE) {
@@ -206,7 +207,7 @@ public class MessageGroupStoreImpl implements RACache.BackingStore<MessageGroup>
           m_GroupChangeCount++;
 
           // Group end event has occurred
-          fireGroupEnded(index);
+          events.add(-index - 1);
          }
         }
        }
@@ -215,6 +216,10 @@ public class MessageGroupStoreImpl implements RACache.BackingStore<MessageGroup>
        // cannot hide an exception from the try block.
        unlock(lock);
        close(in);
+      }
+      for (int event : events) {
+       if (event >= 0) fireGroupStarted(event);
+       else fireGroupEnded(-event - 1);
       }
     }
     
@@ -365,6 +370,7 @@ public class MessageGroupStoreImpl implements RACache.BackingStore<MessageGroup>
         result = group;
        }
        else {
+        result = null;
         potential = group.getParent();
        }
       }
