@@ -128,4 +128,21 @@ public class MainToolsTest
             return false;
         }
     }
+
+    @Test
+    public void messageTooLongToStoreLeavesTheStoreReadable() throws Exception
+    {
+        SharedMessageStore store = new SharedMessageStore();
+        store.addMessage("before");
+        try {
+            store.addMessage("x".repeat(70000));
+        } catch (java.io.IOException expected) {
+            // the line is too long for the store
+        }
+
+        SharedMessageStore reopened = new SharedMessageStore(store.getTextFile(), store.getGroupFile());
+        String[] lines = new String[reopened.getLineCount()];
+        reopened.getText(0, lines.length, lines, 0);
+        assertEquals(Arrays.asList("before"), Arrays.asList(lines));
+    }
 }

@@ -289,11 +289,11 @@ class MessageTextStoreImpl
         // Precondition: the file header has been read, so the last block's position is known.
         assert m_CurrentHeader != null;
 
-        // The new count is written before the line data. Readers of other processes are kept out
+        // The new count is written after the line data. Readers of other processes are kept out
         // by the file lock held by the caller.
         m_Accessor.seek(m_CurrentHeader.m_Offset);
-        // Update header
-        m_Accessor.writeInt(m_CurrentHeader.m_NoLines + 1);
+        // Skip the line count, it is updated once the line has been written
+        m_Accessor.skipBytes(4);
 
         if(aString.length() > m_CurrentHeader.m_MaxLineLength)
         {
@@ -315,6 +315,9 @@ class MessageTextStoreImpl
         m_Accessor.writeUTF(aString);
 
         m_FileLength = m_Accessor.getFilePointer();
+        // Update header
+        m_Accessor.seek(m_CurrentHeader.m_Offset);
+        m_Accessor.writeInt(m_CurrentHeader.m_NoLines + 1);
         m_TotalNoLines++;
         m_CurrentHeader.m_NoLines++;
 
