@@ -2,11 +2,13 @@ package valviza.metrology.core;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Maps;
+import com.google.common.collect.Sets;
 
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.annotation.concurrent.Immutable;
 
@@ -174,16 +176,20 @@ public class ImmutableIndexedMetrology implements Metrology {
 
     /**
      * Follows target links until a coherent SI unit is reached. It fails if a link points at the
-     * current UoM or back at the starting one; for example, A→B→A fails when B targets A.
+     * current UoM or back at any UoM already on the chain, the starting one included; for example,
+     * A→B→A fails when B targets A. A missing target ends the walk; that UoM's own check reports it.
      */
     private void validateNoCircularDependency(UnitOfMeasurement uom) throws UomCircularDependencyException {
         final UomName initialUomName = uom.getName();
         UomName targetUomName;
+        final Set<UomName> visitedUomNames = Sets.newHashSet();
 
-        while (!uom.isCoherentSiUnit()) {
+        while (uom != null && !uom.isCoherentSiUnit()) {
+            visitedUomNames.add(uom.getName());
             targetUomName = uom.getTargetUom();
 
-            if (targetUomName.equals(uom.getName()) || targetUomName.equals(initialUomName)) {
+            if (targetUomName.equals(uom.getName()) || targetUomName.equals(initialUomName)
+                    || visitedUomNames.contains(targetUomName)) {
                 throw new UomCircularDependencyException(uom.getNameAsString());
             }
 
