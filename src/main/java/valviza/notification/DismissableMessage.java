@@ -1,5 +1,7 @@
 package valviza.notification;
 
+import java.util.regex.Matcher;
+
 import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
 
@@ -97,9 +99,10 @@ public class DismissableMessage implements NotificationService
 
                     marker.append(index);
 
-                    // Each substitution is used as a replaceAll replacement string, so '$' and '\'
-                    // in it are read as group references and escapes.
-                    message = message.replaceAll(marker.toString(), substitutions[index]);
+                    // Each substitution is quoted before use as a replaceAll replacement string, so
+                    // '$' and '\' in it are kept as literal characters.
+                    message = message.replaceAll(marker.toString(),
+                        Matcher.quoteReplacement(substitutions[index]));
                 }
 
                 message = StringUtils.formatText(message, 100);
