@@ -124,15 +124,15 @@ public final class IntegerDomainRange extends AbstractDomainRange implements Siz
         }
 
         final IntegerDomainRange other = (IntegerDomainRange) obj;
-        // The step does not take part in equality.
-        return m_First == other.m_First && m_Last == other.m_Last;
+        // The step takes part in equality.
+        return m_First == other.m_First && m_Last == other.m_Last && m_Step == other.m_Step;
     }
 
     @Override
     public int hashCode()
     {
-        // Uses the same two fields as equals, so the hash stays consistent with it.
-        return (m_First << 16) ^ m_Last;
+        // Uses the same three fields as equals, so the hash stays consistent with it.
+        return ((m_First << 16) ^ m_Last) * 31 + m_Step;
     }
 
     /** Returns the point at <tt>discreteIndex</tt> steps from the first value, if it lies within the range. */
