@@ -161,8 +161,8 @@ public class UndoableTaskInsertion extends CompoundEdit {
         }
 
         List<TaskPath> taskPaths = new ArrayList<TaskPath>();
-        for (GstTask task : m_Tasks)
-            taskPaths.add(new TaskPath(task));
+        for (int i = index - m_Tasks.size(); i < index; i++)
+            taskPaths.add(new TaskPath((GstTask) parentTask.getFixedSizeTasks().get(i)));
         // Problems are recomputed only for the inserted tasks.
         m_ScheduleModel.updateProblems(m_Context, taskPaths);
     }
