@@ -125,9 +125,9 @@ public abstract class AbstractAssignmentListTableModel extends AbstractValidatin
                 // so a subclass can adjust the value to suit the new left hand side.
                 newExpression = getModifiedValueExpression(old.getExpression());
                 String assignment = newPath + operatorString() + newExpression + ";";
-                // Path and value edits use different replacement calls on the document; keep each
-                // paired with its column.
-                newRange = LanguageUtilities.replaceCommentedText(m_Doc, oldRange, assignment);
+                // Path and value edits both replace only the body text, so any attached comment is
+                // kept.
+                newRange = LanguageUtilities.replaceBodyText(m_Doc, oldRange, assignment);
                 break;
             case VALUE:
                 // Editing the value keeps the left hand side unchanged

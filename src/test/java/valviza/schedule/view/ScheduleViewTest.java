@@ -34,9 +34,11 @@ import valviza.schedule.GstTaskType;
 import valviza.schedule.actions.CopySelectedScheduleTasksAction;
 import valviza.schedule.actions.CutSelectedScheduleTasksAction;
 import valviza.schedule.actions.PasteSelectedScheduleTasksAction;
+import valviza.schedule.editors.AssignmentTableModel;
 import valviza.schedule.editors.GstDialog;
 import valviza.schedule.editors.MessagePanel;
 import valviza.schedule.palette.SchedulePaletteModel;
+import valviza.schedule.model.GstReassignTask;
 import valviza.schedule.model.ScheduleParserUtils;
 import valviza.schedule.model.TaskPath;
 import valviza.util.ServiceLocator;
@@ -215,5 +217,32 @@ public class ScheduleViewTest
             }
         }
         return null;
+    }
+
+    /** Renaming the variable of a commented REASSIGN line in its table keeps the comment in the text. */
+    @Test
+    public void renamingAReassignedVariableKeepsItsComment() throws Exception
+    {
+        final Project project = tank();
+        final ProcessEntity process = ImeStart.onEdt(() -> (ProcessEntity) project.addNewEntity(project,
+            ProcessEntity.class, "MoreInflow", "", true));
+        assertTrue(ImeStart.onEdt(() -> {
+            process.setText("UNIT\n  T101 AS Tank\n\nINITIAL\n  T101.Height = 1.0 ;\n\nSCHEDULE\n  SEQUENCE\n"
+                + "    CONTINUE FOR 10\n    REASSIGN\n      # open the inlet\n      T101.Inflow := 0.6 ;\n    END\n  END\n");
+            process.setModifiedSinceParsed(true);
+            return process.parse(false);
+        }));
+        final ProcessEntityView view = ImeStart.onEdt(() -> (ProcessEntityView)
+            ServiceLocator.get(GrainViewManager.class).showView(process, GrainTab.SCHEDULE));
+        final ScheduleView schedule = ImeStart.onEdt(() -> ImeStart.find(view.getTabbedPane(), ScheduleView.class));
+        ImeStart.onEdt(() -> {
+            GstReassignTask reassign = (GstReassignTask) find(schedule.getModel().getRootTask(), GstTaskType.REASSIGN);
+            AssignmentTableModel.createAssignment(schedule.getActionSupport().getEditContext(),
+                reassign.getAssignmentBlock()).setValueAt("T101.Outflow", 0, 0);
+            return null;
+        });
+        String text = ImeStart.onEdt(() -> process.getText());
+        assertTrue(text, text.contains("T101.Outflow := 0.6"));
+        assertTrue(text, text.contains("# open the inlet"));
     }
 }
