@@ -232,7 +232,7 @@ public class GstDialogFactory
 
         // An empty name uses the default model bound to the advanced panel's document. A null name
         // reaches InvocationPanel.create instead, which also falls back to a default model.
-        if ( taskName.isEmpty() )
+        if ( taskName != null && taskName.isEmpty() )
         {
           return InvocationPanel.createDefault( context, advanced.getDocument(), invokeTask );
         }
