@@ -54,6 +54,9 @@ public class ScheduleModelImpl implements ScheduleModel {
       }
       GstScheduleTask oldRoot = m_RootTask;
       m_RootTask = newRoot;
+      if (oldRoot != null) {
+         oldRoot.setModel(null);
+      }
       if (newRoot != null) {
          // detach the new root from any model that currently holds it
          ScheduleModelImpl previousModel = newRoot.getModel();
@@ -328,6 +331,9 @@ public class ScheduleModelImpl implements ScheduleModel {
          return m_RootTask;
       } else {
          final GstAbstractCompositeTask parentTask = (GstAbstractCompositeTask) currentTask;
+         if (pathSegment.getIndex() >= parentTask.getFixedSizeTasks().size()) {
+            return null;
+         }
          // The segment index is used directly as a position in the fixed-size child list.
          return parentTask.getFixedSizeTasks().get(pathSegment.getIndex());
       }
