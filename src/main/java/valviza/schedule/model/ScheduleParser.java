@@ -245,7 +245,7 @@ public class ScheduleParser {
                 // token is used, and the walk resumes after that following token.
                 String exprStr = null;
                 ASTWithOffset after = ast.getNextSibling();
-                if (after.getType() != 38)
+                if (after != null && after.getType() != 38)
                 {
                     exprStr = LanguageUtilities.extractTextBetween(m_Doc, before, after);
                     // Moving ast onto after makes the getNextSibling at the loop end step past it.
