@@ -161,7 +161,11 @@ class ParallelGroup extends AbstractNodeGroup {
             else
                 placement = RelativePlacement.AFTER;
             
-            return new ScheduleInsertionPoint(m_Children.get(connectorIndex).getTask(),placement);
+            ScheduleNode child = m_Children.get(connectorIndex);
+            if (child == null)
+                return ScheduleInsertionPoint.createInsertPoint(m_Task,
+                        placement == RelativePlacement.BEFORE ? connectorIndex : connectorIndex + 1);
+            return new ScheduleInsertionPoint(child.getTask(),placement);
         } else
             throw new IllegalArgumentException("Connector is not a member of this Group.");
     }
