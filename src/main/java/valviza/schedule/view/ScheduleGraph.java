@@ -262,6 +262,8 @@ public class ScheduleGraph extends AbstractNodeGroup implements Scrollable, GstM
         add(m_PreConnector);
 
         // Root Node
+        m_Root = null;
+        m_PostConnector = null;
         GstTask schedule = m_ScheduleModel.getRootTask();
         if (schedule == null) {
             return;
