@@ -84,7 +84,8 @@ class ScheduleLabel extends FormattedJLabel
 
             // Keeps both quotes and blanks the characters between them, so the length is
             // unchanged. For example, 'abc' becomes a quote, three spaces and a quote.
-            result = result.substring(0, m.start() + 1) +
+            if (m.end() - m.start() >= 2)
+                result = result.substring(0, m.start() + 1) +
                     StringUtils.getSpaces(m.end() - m.start() - 2) + result.substring(m.end() - 1);
             pos = m.end();
         }
