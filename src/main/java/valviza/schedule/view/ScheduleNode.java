@@ -4,6 +4,7 @@ import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -587,7 +588,7 @@ public class ScheduleNode extends JPanel implements Connector.SnapToSupport, Sch
 		// The old sub-nodes are unregistered from the graph before rebuilding. Otherwise makeNode
 		// would find them in the task mapping and reuse them instead of creating fresh nodes.
 		removeAll();
-		if (m_ExpandedPanel != null) {
+		if (m_ExpandedPanel != null && m_ExpandedPanel.m_Child != null) {
 			Collection<ScheduleNode> oldChildren = m_ExpandedPanel.getChildren();
 			m_Graph.removeNodes(oldChildren);
 		}
@@ -778,13 +779,24 @@ public class ScheduleNode extends JPanel implements Connector.SnapToSupport, Sch
 	public void setBounds(int x, int y, int width, int height) {
 		// Moving the node changes its absolute offset, so the cached value is dropped.
 		m_XOffset = null;
+		// A move without a resize lays nothing inside out again, so the offsets cached below (the
+		// panel's, its groups', nested nodes' and connectors') are dropped by a fresh layout.
+		if (x != getX()) invalidateSubtree(this);
 		super.setBounds(x, y, width, height);
+	}
+
+	private static void invalidateSubtree(Container container) {
+		for (Component child : container.getComponents()) {
+			child.invalidate();
+			if (child instanceof Container) invalidateSubtree((Container) child);
+		}
 	}
 
 	@Override
 	public void setBounds(Rectangle r) {
 		// Same reset for the Rectangle overload.
 		m_XOffset = null;
+		if (r.x != getX()) invalidateSubtree(this);
 		super.setBounds(r);
 	}
 
