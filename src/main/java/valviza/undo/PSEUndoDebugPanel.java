@@ -129,6 +129,8 @@ public class PSEUndoDebugPanel extends JSplitPane
 					//// When we are showing in the hierarchy, start listening.
 					m_MainList.getModel().startListening();
 					m_TentativeList.getModel().startListening();
+					m_MainList.getModel().fireAllChanged();
+					m_TentativeList.getModel().fireAllChanged();
 				}
 				else
 				{
