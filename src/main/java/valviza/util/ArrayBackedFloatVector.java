@@ -279,7 +279,7 @@ public final class ArrayBackedFloatVector implements FloatVector
          //if no increment, then double capacity
          if ( m_CapacityIncrement <= 0 )
          {
-            newCapacity *= 2L;
+            newCapacity = Math.max( newCapacity * 2L, 1L );
          }
          else
          {
