@@ -208,7 +208,7 @@ public class ArrayBackedIntVector {
         while (newCapacity < minCapacity) {
             // if no increment, then double capacity
             if (m_CapacityIncrement <= 0) {
-                newCapacity *= 2;
+                newCapacity = Math.max(newCapacity * 2, 1);
             } else {
                 newCapacity += m_CapacityIncrement;
             }
