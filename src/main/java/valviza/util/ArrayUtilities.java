@@ -456,8 +456,9 @@ public final class ArrayUtilities
         List<Object> values = Lists.newArrayList();
 
         // The leaves are collected in depth-first order, and the class that accumulate returns
-        // becomes the component type of the result.
-        final Class<? extends T> clazz = accumulate( values, nDimArray, eType );
+        // becomes the component type of the result, or eType when there are no leaves.
+        final Class<? extends T> found = accumulate( values, nDimArray, eType );
+        final Class<? extends T> clazz = ( found == null ) ? eType : found;
 
         @SuppressWarnings( "unchecked" )
         T[] result = ( T[] ) ObjectArrays.newArray( clazz, values.size() );
@@ -499,13 +500,13 @@ public final class ArrayUtilities
                 final Class<? extends T> eClass =
                         accumulate( values, Array.get( value, ii ), eType );
 
-                // The first child sets the running class, and each later child narrows it to the
-                // class it shares with that one.
-                if( ii == 0 )
+                // The first child with a class sets the running class, and each later child with
+                // a class narrows it to the class it shares with that one.
+                if( result == null )
                 {
                     result = eClass;
                 }
-                else
+                else if( eClass != null )
                 {
                     @SuppressWarnings( "unchecked" )
                     final Class<? extends T> clazz =
