@@ -198,7 +198,9 @@ public class AttributedStringUtilities {
         Iterator<StringAttributes> i = attributes.iterator();
         while (i.hasNext()) {
             StringAttributes attr = i.next();
-            result.addAttributes(attr.getAttributes(), attr.getStart(), attr.getEnd());
+            if (attr.getStart() < attr.getEnd()) {
+                result.addAttributes(attr.getAttributes(), attr.getStart(), attr.getEnd());
+            }
         }
         return result;
     }
@@ -230,7 +232,7 @@ public class AttributedStringUtilities {
             int next = attrStr.indexOf(',', offset);
             int equals = attrStr.indexOf('=', offset);
 
-            if (equals == -1) {
+            if (equals == -1 || (next != -1 && equals > next)) {
                 // we don't have enough data to proceed
                 return null;
             }
