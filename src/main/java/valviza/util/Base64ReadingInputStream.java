@@ -23,6 +23,9 @@ public class Base64ReadingInputStream extends InputStream {
     // The input stream in case of regular use
     private Reader m_In;
 
+    // True for a decoder made by createBlockDecoder, which is fed through setInput
+    private boolean m_BlockMode = false;
+
     // the size of the buffer for the characters. We use 16k => 12k bytes
     private static final int BUF_SIZE = 16 * 1024;
 
@@ -50,6 +53,8 @@ public class Base64ReadingInputStream extends InputStream {
     // spilled bytes in case we are at the end of the buffer when this read has been called
     private byte m_Pending1 = -1;
     private byte m_Pending2 = -1;
+    // number of spilled bytes held in m_Pending1 and m_Pending2
+    private int m_PendingCount = 0;
 
     // End of file
     private boolean m_EOF = false;
@@ -96,6 +101,7 @@ public class Base64ReadingInputStream extends InputStream {
     private Base64ReadingInputStream() {
         m_In = null;
         m_EOF = true;
+        m_BlockMode = true;
     }
 
     static Base64ReadingInputStream createBlockDecoder() {
@@ -109,7 +115,7 @@ public class Base64ReadingInputStream extends InputStream {
          * them over to the new buffer that we need for the external character array
          */ 
 
-        if (m_CharHead + len < m_Chars.length) {
+        if (null == m_In && m_CharHead + len < m_Chars.length) {
             // Taken only while m_CharHead + len stays below 16384. With m_CharHead at 12000, a
             // chunk of 4384 chars reaches 16384 and goes to a separate reader instead.
             System.arraycopy(c, off, m_Chars, m_CharHead, len);
@@ -180,14 +186,16 @@ public class Base64ReadingInputStream extends InputStream {
 
         // append left bytes from the last read first
         int writePtr = off;
-        if (m_Pending1 != -1) {
+        if (m_PendingCount > 0) {
             // Bytes spilled by the previous call are written first. With len 1 only one is
             // written, and the second moves down to m_Pending1.
             b[writePtr++] = m_Pending1;
             m_Pending1 = -1;
-            if (m_Pending2 != -1) {
+            m_PendingCount--;
+            if (m_PendingCount > 0) {
                 if (len > 1) {
                     b[writePtr++] = m_Pending2;
+                    m_PendingCount = 0;
                 } else {
                     // if there is only one byte move the pending byte down
                     m_Pending1 = m_Pending2;
@@ -197,8 +205,9 @@ public class Base64ReadingInputStream extends InputStream {
             }
         }
 
-        // convert data while at least three bytes of room remain in the supplied buffer
-        while (writePtr - off < len - 2) {
+        // convert data while at least three bytes of room remain in the supplied buffer,
+        // or until a first byte is written into a smaller one
+        while (writePtr - off < len - 2 || writePtr == off) {
             // refill the buffer when fewer than four characters remain
             if (m_CharHead - m_CharTail < 4) {
                 // compress the m_Chars buffer so that the m_CharTail is set to 0
@@ -227,6 +236,9 @@ public class Base64ReadingInputStream extends InputStream {
                     // characters are used up. A partial group of four stays in m_Bytes, so the
                     // next setInput can complete it.
                     m_EOF = true;
+                    if (m_BlockMode) {
+                        m_In = null;
+                    }
                     return writePtr - off;
                 }
                 m_CharHead += newlyRead;
@@ -261,6 +273,7 @@ public class Base64ReadingInputStream extends InputStream {
                     // The end of the supplied buffer was reached.
                     // spill the byte
                     m_Pending1 = getByte2();
+                    m_PendingCount = 1;
                 } else {
                     b[writePtr++] = getByte2();
                 }
@@ -272,6 +285,7 @@ public class Base64ReadingInputStream extends InputStream {
                     // spill the bytes
                     m_Pending1 = getByte2();
                     m_Pending2 = getByte3();
+                    m_PendingCount = 2;
                 } else {
                     b[writePtr++] = getByte2();
                     if (writePtr - off == len) {
@@ -279,6 +293,7 @@ public class Base64ReadingInputStream extends InputStream {
                         // spill the byte
                         m_Pending1 = getByte3();
                         m_Pending2 = -1;
+                        m_PendingCount = 1;
                     } else {
                         b[writePtr++] = getByte3();
                     }
