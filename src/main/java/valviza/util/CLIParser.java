@@ -99,8 +99,8 @@ public class CLIParser {
         writeCommandSyntaxes(writer);
         writer.print("\nOptions:\n");
         writer.print(getHelpOptions());
-        // Closing flushes the buffered text into the stream and also closes out.
-        writer.close();
+        // Flushing pushes the buffered text into the stream and leaves out open.
+        writer.flush();
     }
 
     /**
