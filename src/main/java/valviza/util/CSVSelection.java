@@ -4,6 +4,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.ByteArrayInputStream;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 /**
@@ -53,9 +54,10 @@ public class CSVSelection implements java.awt.datatransfer.Transferable {
         if (flavour.equals(m_CommaSeperatedValues)
                 || flavour.equals(DataFlavor.getTextPlainUnicodeFlavor())
                 || flavour.equals(DataFlavor.plainTextFlavor)) {
-            // The stream flavours get the text as bytes in the platform default charset.
-            return new ByteArrayInputStream(m_Text.getBytes());
-        } else if (flavour == DataFlavor.stringFlavor) {
+            // The stream flavours get the text as bytes in the flavour's charset, or the platform default charset if none is given.
+            String charset = flavour.getParameter("charset");
+            return new ByteArrayInputStream(charset == null ? m_Text.getBytes() : m_Text.getBytes(Charset.forName(charset)));
+        } else if (flavour.equals(DataFlavor.stringFlavor)) {
             return m_Text;
         } else {
             return null;
