@@ -242,6 +242,7 @@ public final class FileBackedFloatVector implements FloatVector {
     try {
       m_BackingStore.seek(n*SIZE_OF_FLOAT);
       m_BackingStore.writeFloat(value);
+      if( n >= m_Size ) m_Size = n+1;
     } catch( IOException ex ) {
       throw new VectorException(ex);
     }
