@@ -49,10 +49,10 @@ public class GpromsReader extends FilterReader
                 }
             }
             
-            // The closing brace itself is dropped, and the character after it is returned as read.
+            // The closing brace itself is dropped, and the character after it is filtered in turn.
             if (val != -1)
             {
-                val = super.read();
+                val = read();
             }
         }
         

@@ -205,4 +205,19 @@ public class GpromsParserTest {
         RemoveStrayWhitespaceOperation.removeAll(doc, 9);
         assertEquals("EQUATION\n    x\n", doc.getText(0, doc.getLength()));
     }
+
+    @Test
+    public void setSectionFoundAfterAdjacentBraceComments() throws Exception {
+        // a brace comment right after another is still skipped when the SET section is looked for
+        final PlainDocument doc = new PlainDocument();
+        doc.insertString(0,
+            "PARAMETER\n" +
+            "    Area AS REAL\n" +
+            "{ tank }{ EQUATION below }\n" +
+            "SET\n" +
+            "    Area := 1.5 ;\n" +
+            "EQUATION\n" +
+            "    Area = 1.5 ;\n", null);
+        assertNotNull(SetSectionParseUtil.getSetSection(doc));
+    }
 }
