@@ -109,13 +109,13 @@ public class SparseArray<T> implements Iterable<SparseArrayElement<T>>
     }
 
     /**
-     * Only negative sizes are rejected; zero is accepted.
+     * Sizes must be positive; zero and negative sizes are rejected.
      */
     private static int[] checkPositive(int[] dims)
     {
         for (int dim: dims)
         {
-            if (dim < 0)
+            if (dim <= 0)
             {
                 throw new NegativeArraySizeException(Arrays.toString(dims));
             }
