@@ -1246,6 +1246,11 @@ public class StringUtils {
 				if (cmd.startsWith("\""))
 				{
 					cmd = cmd.substring(1);
+					if (cmd.endsWith("\""))
+					{
+						result.add(cmd.substring(0, cmd.length() - 1));
+						cmd = null;
+					}
 				}
 				else
 				{
@@ -2560,15 +2565,15 @@ public class StringUtils {
 		{
 			sb.append("//").append(host);
 		}
-		String path = uri.getPath();
-		if (path != null)
-		{
-			sb.append(path);
-		}
 		int port = uri.getPort();
 		if (port != -1)
 		{
 			sb.append(':').append(port);
+		}
+		String path = uri.getPath();
+		if (path != null)
+		{
+			sb.append(path);
 		}
 		String query = uri.getQuery();
 		if (query != null)
