@@ -2,6 +2,7 @@ package valviza.util;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -54,7 +55,13 @@ public abstract class Timeout {
          * One scheduler thread is shared by every specific timeout, so expiry flags are set on
          * that thread, never on the thread that calls check().
          */
-        private final static ScheduledExecutorService s_Scheduler = Executors.newSingleThreadScheduledExecutor();
+        private final static ScheduledExecutorService s_Scheduler = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+
+            @Override public Thread newThread(Runnable r) {
+                Thread t = new Thread(r);
+                t.setDaemon(true);
+                return t;
+            }});
         /**
          * Atomic because the flag is written on the scheduler thread and read on the caller's
          * thread; a plain boolean might never be seen as set.
