@@ -95,7 +95,8 @@ public class UniqueList extends SetUniqueList {
             set.add(object);
             return result;
         }
-        // The object was already elsewhere in the list: drop that other occurrence.
-        return remove(pos);
+        // The object was already elsewhere in the list: super.set has dropped that other
+        // occurrence and updated the set.
+        return result;
     }
 }
