@@ -1,5 +1,6 @@
 package valviza.util.comparators;
 
+import java.math.BigInteger;
 import java.util.Comparator;
 
 /**
@@ -71,17 +72,16 @@ public enum AlphaNumericComparator implements Comparator<String> {
             if (Character.isDigit(c1[i1])) {
                 if (Character.isDigit(c2[i2])) {
                     // Runs of digits are compared by their numeric value.
-                    int num1 = 0;
-                    int num2 = 0;
+                    final int start1 = i1;
+                    final int start2 = i2;
                     for (; (i1 < len1) && Character.isDigit(c1[i1]); i1++) {
-                        // Accumulates the run's value in an int. For example, "42" gives 4 * 10 +
-                        // 2 = 42.
-                        num1 = num1 * 10 + c1[i1] - '0';
+                        // Advances past the run; its whole value is read once the run ends, so
+                        // runs of any length compare correctly.
                     }
                     for (; (i2 < len2) && Character.isDigit(c2[i2]); i2++) {
-                        num2 = num2 * 10 + c2[i2] - '0';
                     }
-                    result = num1 - num2;
+                    result = new BigInteger(s1.substring(start1, i1))
+                            .compareTo(new BigInteger(s2.substring(start2, i2)));
                     if (minorResult == 0 && result == 0) {
                         // Equal values written with different lengths, such as "007" against "7",
                         // tie-break on run length: 3 - 1 = 2, so "7" sorts first.
