@@ -29,8 +29,8 @@ import valviza.util.StringUtils;
 public class Diff
 {
 /**
- * Starts empty so the getters work before any diff; a run over identical inputs returns before
- * assigning this field.
+ * Starts empty so the getters work before any diff; a run over identical inputs sets it empty
+ * again.
  */
 protected List<Chunk> m_Chunks=Collections.emptyList();
 
@@ -255,6 +255,7 @@ public void diffArrays(ArrayList<String> origA, ArrayList<String> origB)
           /**
            * we're all done. both strings were totally identical.
            */
+          m_Chunks=Collections.emptyList();
           return ;
         }
 
