@@ -252,8 +252,8 @@ public class BackgroundTaskManager {
     public void waitUntilCurrentTasksProcessed() throws InterruptedException {
         throwIfBackgroundThread();
         final Boomerang boomerang = new Boomerang();
-        // The marker is a NORMAL task, so it is released once every earlier NORMAL task has run.
-        wrapAndQueue(Boomerang.WAIT_MARKER, boomerang, false);
+        // The marker is a LOW task, so it is released once every earlier task of either priority has run.
+        wrapAndQueueLowPriority(Boomerang.WAIT_MARKER, boomerang, false);
         boomerang.await();
     }
 
@@ -271,7 +271,7 @@ public class BackgroundTaskManager {
     public boolean waitUntilCurrentTasksProcessed(long msTimeout) throws InterruptedException {
         throwIfBackgroundThread();
         final Boomerang boomerang = new Boomerang();
-        wrapAndQueue(Boomerang.WAIT_MARKER, boomerang, false);
+        wrapAndQueueLowPriority(Boomerang.WAIT_MARKER, boomerang, false);
         // On timeout false is returned, but the marker stays queued and still runs later.
         return boomerang.await(msTimeout);
     }
