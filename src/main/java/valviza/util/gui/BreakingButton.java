@@ -113,9 +113,9 @@ public class BreakingButton extends JButton
 
 			// apply translation and rotation and paint
 			AffineTransform oldTrans = g2d.getTransform();
-			// This replaces the whole transform rather than composing with it. The previous
+			// This composes with the existing transform rather than replacing it. The previous
 			// transform is restored straight after painting.
-			g2d.setTransform(trans);
+			g2d.transform(trans);
 			super.paint(g2d);
 			// restore earlier transformation
 			g2d.setTransform(oldTrans);
