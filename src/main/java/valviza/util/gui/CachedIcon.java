@@ -476,16 +476,18 @@ public class CachedIcon extends AbstractResizableIcon
 		else
 		{
 			InputStream in = null;
+			boolean elementOpen = false;
+			boolean cdataOpen = false;
 
 			try
 			{
 				in = new BufferedInputStream(ImageCache.getInputStream(m_Hash));
 				PSEXMLWriter.addAttr(attrs, IMAGE_HASH_ATTR, m_Hash);
 				writer.startElement(IMAGE_TAG, attrs);
+				elementOpen = true;
 				writer.startCDATA();
+				cdataOpen = true;
 				Base64Utils.encode(in, writer.getWriter());
-				writer.endCDATA();
-				writer.endElement(IMAGE_TAG);
 			}
 			catch (IOException ex)
 			{
@@ -497,6 +499,10 @@ public class CachedIcon extends AbstractResizableIcon
 			{
 				FileUtilities.close(in);
 			}
+			if (cdataOpen)
+				writer.endCDATA();
+			if (elementOpen)
+				writer.endElement(IMAGE_TAG);
 		}
 	}
 
