@@ -121,12 +121,12 @@ public class CompositeIcon implements Icon
 
         case SwingConstants.NORTH:
           m_Bounds.x = dW / 2;
-          m_Bounds.y = -dH;
+          m_Bounds.y = 0;
           break;
 
         case SwingConstants.NORTH_EAST:
           m_Bounds.x = dW;
-          m_Bounds.y = -dH;
+          m_Bounds.y = 0;
           break;
 
         case SwingConstants.EAST:
@@ -145,18 +145,18 @@ public class CompositeIcon implements Icon
           break;
 
         case SwingConstants.SOUTH_WEST:
-          m_Bounds.x = -dW;
+          m_Bounds.x = 0;
           m_Bounds.y = dH;
           break;
 
         case SwingConstants.WEST:
-          m_Bounds.x = -dW;
+          m_Bounds.x = 0;
           m_Bounds.y = dH / 2;
           break;
 
         case SwingConstants.NORTH_WEST:
-          m_Bounds.x = -dW;
-          m_Bounds.y = -dH;
+          m_Bounds.x = 0;
+          m_Bounds.y = 0;
           break;
 
         default:
