@@ -165,7 +165,8 @@ public class ExcelAdapter implements ActionListener {
         // The first-to-last span must equal the count. Rows {2,3,5} give 5 - 2 = 3, not 2, so that
         // selection is rejected with a dialog and nothing is copied.
         if (checkContinuity) {
-            if (((rowsSelected [rowsSelected.length - 1] - rowsSelected [0] != numrows - 1) || (numrows != rowsSelected.length) ||
+            if ((rowsSelected.length == 0) || (colsSelected.length == 0) ||
+                    ((rowsSelected [rowsSelected.length - 1] - rowsSelected [0] != numrows - 1) || (numrows != rowsSelected.length) ||
                     (colsSelected [colsSelected.length - 1] - colsSelected [0] != numcols - 1) || (numcols != colsSelected.length))) {
                 PSEOptionPane.showMessageDialog (null, "Invalid Copy Selection", "Invalid Copy Selection", JOptionPane.ERROR_MESSAGE);
                 return;
