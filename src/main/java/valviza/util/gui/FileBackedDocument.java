@@ -166,7 +166,7 @@ public class FileBackedDocument
 		{
 			// getLength() is length() - 1 of the new content, so the event covers the text just
 			// scanned.
-			fireChangedUpdate(new DefaultDocumentEvent(0, getLength() - 1, DocumentEvent.EventType.CHANGE));
+			fireChangedUpdate(new DefaultDocumentEvent(0, getLength(), DocumentEvent.EventType.CHANGE));
 		}
 	}
 
