@@ -357,7 +357,18 @@ public class FilteredTreeModel implements TreeModel, TreeModelListener {
       Object child = children[ii];
       if (m_CurrentFilter.isShown(child)) {
         // calculate the new filtered index
-        adjustedChildIndices.add(Integer.valueOf(getFilteredIndexForDeletedShownChild(parent, childIndices[ii])));
+        int removedBefore = 0;
+        int shownRemovedBefore = 0;
+        for (int jj = 0; jj < children.length; jj++) {
+          if (childIndices[jj] < childIndices[ii]) {
+            removedBefore++;
+            if (m_CurrentFilter.isShown(children[jj])) {
+              shownRemovedBefore++;
+            }
+          }
+        }
+        adjustedChildIndices.add(Integer.valueOf(getFilteredIndexForDeletedShownChild(parent, childIndices[ii] - removedBefore)
+                                                 + shownRemovedBefore));
       }
     }
     return Ints.toArray(adjustedChildIndices);
@@ -392,8 +403,12 @@ public class FilteredTreeModel implements TreeModel, TreeModelListener {
 
     // Find the top-most hidden path
     TreePath topHiddenPath = findTopHiddenPath(e.getTreePath());
-    // Never null, because the upward search only stops where the parent is shown.
+    // Null only when the root itself is hidden, since the upward search then stops at the root.
     TreePath parentOfTopHiddenPath = topHiddenPath.getParentPath();
+    if (parentOfTopHiddenPath == null) {
+      // With the root hidden, listeners see no tree, so nothing shown is removed.
+      return new TreeModelEvent(e.getSource(), topHiddenPath, new int[] {}, new Object[] {});
+    }
 
     if (wasParentShownBeforeDeletionEvent(e)) {
       // Listeners only ever saw the top-most hidden node, so its removal is reported under its
@@ -436,18 +451,22 @@ public class FilteredTreeModel implements TreeModel, TreeModelListener {
   }
 
   /**
-   * Finds the top-most path in the currentPath whose last component node is hidden. The passed-in current path is
-   * expected to eventually reach a node of a shown attribute.
+   * Finds the top-most path in the currentPath whose last component node is hidden. If no shown node is reached, the
+   * root path is returned.
    */
   private TreePath findTopHiddenPath(TreePath currentPath) {
     assert !m_CurrentFilter.isShown(currentPath.getLastPathComponent());
     TreePath topHiddenPath = currentPath;
     boolean isTopHiddenPathFound = false;
 
-    // A shown ancestor must exist, because the loop only exits on finding one. At the root,
-    // getParentPath returns null.
+    // The loop exits on finding a shown ancestor, or at the root when the root itself is hidden,
+    // where getParentPath returns null.
     while (topHiddenPath.getPathCount() > 0) {
       TreePath parentPathOfHiddenPath = topHiddenPath.getParentPath();
+      if (parentPathOfHiddenPath == null) {
+        isTopHiddenPathFound = true;
+        break;
+      }
 
       if (m_CurrentFilter.isShown(parentPathOfHiddenPath.getLastPathComponent())) {
         isTopHiddenPathFound = true;
