@@ -115,6 +115,7 @@ public final class GuiUtilities {
                 // For example, an inner width of 200 and a 60 px right part shift it by 140.
                 g.translate(compWidth - (int) r.getWidth(), 0);
                 super.paintComponent(g);
+                g.translate((int) r.getWidth() - compWidth, 0);
             }
         }
     }
