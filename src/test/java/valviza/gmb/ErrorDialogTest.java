@@ -11,15 +11,21 @@ import java.awt.Dialog;
 import java.awt.Window;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
 import valviza.commonkit.models.IMEResourceManager;
+import valviza.commonkit.views.BugReporter;
 import valviza.userprefs.UserPreferencesLocator;
+import valviza.util.BugHandler;
 import valviza.util.Debug;
 import valviza.util.ErrorService;
+import valviza.util.IErrorService;
 import valviza.util.PSEResource;
+import valviza.util.ServiceLocator;
+import valviza.util.gui.InteractiveErrorService;
 
 /**
  * An error the program reports brings up the "Unexpected error" dialog with its message and the
@@ -78,5 +84,42 @@ public class ErrorDialogTest
             }
         }
         return sb.toString();
+    }
+
+    @Test
+    public void errorDialogStillShowsAfterAReportHandlerFails() throws Exception
+    {
+        ImeStart.start();
+        InteractiveErrorService service = (InteractiveErrorService) ServiceLocator.get(IErrorService.class);
+        BugHandler failing = (msg, t) -> {
+            throw new IllegalStateException("report handler failed");
+        };
+        service.addBugHandler(failing);
+        try {
+            Thread first = new Thread(() -> ErrorService.error("first error", new IllegalStateException("one")));
+            first.start();
+            final Dialog shown = ImeStart.waitFor(() -> ImeStart.dialog("Unexpected error"));
+            SwingUtilities.invokeLater(() -> button(shown, "Report Error").doClick());
+            final BugReporter reporter = ImeStart.waitFor(() -> ImeStart.window(BugReporter.class));
+            SwingUtilities.invokeLater(() -> button(reporter, "Cancel").doClick());
+            first.join(5000);
+
+            // a later error from a background thread gets its own dialog rather than waiting for ever
+            Thread second = new Thread(() -> ErrorService.error("second error", new IllegalStateException("two")));
+            second.setDaemon(true);
+            second.start();
+            Dialog again = null;
+            for (int i = 0; i < 200 && again == null; i++) {
+                Thread.sleep(100);
+                again = ImeStart.dialog("Unexpected error");
+            }
+            assertTrue("no dialog for the later error", again != null);
+            final Dialog later = again;
+            SwingUtilities.invokeLater(() -> button(later, "Attempt to Continue").doClick());
+            second.join(5000);
+            assertFalse(second.isAlive());
+        } finally {
+            service.removeBugHandler(failing);
+        }
     }
 }

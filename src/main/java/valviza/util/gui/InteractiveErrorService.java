@@ -130,17 +130,20 @@ public class InteractiveErrorService extends LoggingErrorService {
 			@Override
 			public void run() {
 
-				switch (show3ButtonDialogOfDoom(title, msg)) {
-					case EXIT_NOW:
-						System.exit(1);
-						break;
-					case REPORT_ERROR:
-						reportErrorToHandlers(msg, t);
-						break;
+				try {
+					switch (show3ButtonDialogOfDoom(title, msg)) {
+						case EXIT_NOW:
+							System.exit(1);
+							break;
+						case REPORT_ERROR:
+							reportErrorToHandlers(msg, t);
+							break;
+					}
+				} finally {
+					// Must run after every choice except exit; otherwise waiting threads never wake
+					// and no later dialog appears.
+					notifyThatDialogCanBeDisplayed();
 				}
-				// Must run after every choice except exit; otherwise waiting threads never wake
-				// and no later dialog appears.
-				notifyThatDialogCanBeDisplayed();
 			}
 		};
 		SwingUtilities.invokeLater(runner);
