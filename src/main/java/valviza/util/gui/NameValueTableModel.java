@@ -369,9 +369,9 @@ public class NameValueTableModel extends AbstractTableModel {
 
 		Row row = getRowData(index);
 
-		// A row whose value is null throws here. An equal value returns early without firing an
-		// event.
-		if (row.m_Value.equals(newValue)) {
+		// A row whose value is null compares by reference. An equal value returns early without
+		// firing an event.
+		if (row.m_Value == null ? newValue == null : row.m_Value.equals(newValue)) {
 			return;
 		}
 
