@@ -84,7 +84,7 @@ public class PSELabel extends JLabel implements PropertyChangeListener
         // The listener is removed from the previous control first, so that control's changes no
         // longer recolour this label.
         if (m_AssociatedControl != null)
-            m_AssociatedControl.removePropertyChangeListener(this);
+            m_AssociatedControl.removePropertyChangeListener("enabled", this);
         
         if (associatedControl instanceof JComponent)
         {
