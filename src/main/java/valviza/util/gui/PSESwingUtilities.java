@@ -75,7 +75,7 @@ public class PSESwingUtilities
      * when calling one of the invokeAndWait methods.  This will cause a
      * warning to be logged if detected.
      */
-    public static void addEDTUnsafeLock(Object lock)
+    public static synchronized void addEDTUnsafeLock(Object lock)
     {
         // Holding the lock weakly lets it be collected once nothing else refers to it. The queue
         // then hands back the cleared reference so checkEDTUnsafeLocks can drop it. Registration
@@ -998,7 +998,9 @@ public class PSESwingUtilities
 
         try {
             for (int index = 0; index != objs.length - 1; ++index) {
-                model.getIndexOfChild(node, objs[index + 1]);
+                if (model.getIndexOfChild(node, objs[index + 1]) == -1) {
+                    return false;
+                }
                 node = objs[index + 1];
             }
         } catch (Exception exc) {
@@ -1240,7 +1242,7 @@ public class PSESwingUtilities
      * Only warns; the invokeAndWait call still goes ahead. Thread.holdsLock checks the calling
      * thread, which here is the one about to block.
      */
-    private static void checkEDTUnsafeLocks()
+    private static synchronized void checkEDTUnsafeLocks()
     {
         Reference<? extends Object> ref;
 
