@@ -18,6 +18,7 @@ import javax.swing.JTable;
 public class RadioButtonEditor extends DefaultCellEditor implements ActionListener {
     private RadioButtonPanel m_Panel;
     private JRadioButton[] m_Buttons;
+    private Object m_Value;
 
     /**
      * Initialization of fields and grouping of the panel's buttons.
@@ -43,6 +44,7 @@ public class RadioButtonEditor extends DefaultCellEditor implements ActionListen
     public Component getTableCellEditorComponent(JTable table, Object value,
             boolean isSelected, int row, int column) {
         // calls in the action command to determine if radio button is selected
+        m_Value = value;
         for (int i = 0; i < m_Buttons.length; i++) {
             // Cell values are matched against action commands, which RadioButtonPanel sets to the
             // labels. With no match, the earlier selection stays.
@@ -56,7 +58,11 @@ public class RadioButtonEditor extends DefaultCellEditor implements ActionListen
     @Override
     public Object getCellEditorValue() {
         //returns which status is selected as a string
-        return m_Buttons[m_Panel.getSelectedIndex()].getActionCommand();
+        int selectedIndex = m_Panel.getSelectedIndex();
+        if (selectedIndex < 0) {
+            return m_Value;
+        }
+        return m_Buttons[selectedIndex].getActionCommand();
     }
 
     @Override
