@@ -1,5 +1,6 @@
 package valviza.util.gui;
 
+import java.awt.MediaTracker;
 import java.net.URL;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -14,8 +15,8 @@ import javax.swing.ImageIcon;
 public class ResourceManager {
 
     /**
-     * Tried in this order. The first file found wins, so an .svg takes priority over a .png with
-     * the same key.
+     * Tried in this order. The first file found that loads wins, so an .svg that cannot be decoded
+     * falls through to a .png with the same key.
      */
     private static final String[] IMAGE_SUFFIXES = {".svg", ".png", ".gif", ".jpeg", ".jpg"};
 
@@ -70,7 +71,10 @@ public class ResourceManager {
             String iconKey = "/" + key.replace('.', '/') + suffix;
             URL iconURL = ResourceManager.class.getResource(iconKey);
             if (iconURL != null) {
-                return new ImageIcon(iconURL);
+                ImageIcon icon = new ImageIcon(iconURL);
+                if (icon.getImageLoadStatus() == MediaTracker.COMPLETE) {
+                    return icon;
+                }
             }
         }
         return null;
