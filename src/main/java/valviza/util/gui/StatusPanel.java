@@ -90,6 +90,12 @@ public class StatusPanel extends JPanel
         @Override
         public void run()
         {
+            // Cleared before the fields are read, so a request made during run() queues another
+            // run that shows its values.
+            synchronized (this)
+            {
+                m_Pending = false;
+            }
             /* setMinimum() and setMaximum() are called before setValue(). */
             m_Progress.setMinimum(m_Minimum);
             m_Progress.setMaximum(m_Maximum);
@@ -105,12 +111,6 @@ public class StatusPanel extends JPanel
             }
             m_Progress.setString(s);
             m_Progress.setStringPainted(true);
-            // Cleared only after the bar is updated, so a request made during run() is dropped.
-            // Its values were either read by this run or will be read by the next one.
-            synchronized (this)
-            {
-                m_Pending = false;
-            }
         }
 
         public void doUpdate()
@@ -440,6 +440,16 @@ public class StatusPanel extends JPanel
     public void removeComponent(JComponent comp)
     {
         m_ExtraFields.remove(comp);
+        final JComponent removed = comp;
+        PSESwingUtilities.invokeLaterIfNotOnEdt(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    remove(removed);
+                }
+            }
+        );
         updateExtraFieldLayout();
     }
 
