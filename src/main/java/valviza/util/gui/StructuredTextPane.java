@@ -644,9 +644,9 @@ public class StructuredTextPane
         m_ReentrancyGuard = false;
       }
 
-      // Stores the event's dot, not the adjusted one, as the reference for the next move's
+      // Stores the adjusted dot, where the caret now rests, as the reference for the next move's
       // direction.
-      m_PrevousDot = e.getDot();
+      m_PrevousDot = dot;
     }
   }
 
