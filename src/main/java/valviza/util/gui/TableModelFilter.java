@@ -13,6 +13,8 @@ public class TableModelFilter extends TableMap
     /** These are the actual row indices in the underlying model */
     private int[] m_RowIndexes = null;
     private int m_RowCount = -1;
+    /** The filter currently applied, or null when unfiltered */
+    private Filter m_Filter = null;
 
     /**
      * Used to filter the content of a table.  When a filter is applied
@@ -29,6 +31,7 @@ public class TableModelFilter extends TableMap
         // is not read.
         m_RowIndexes = null;
         m_RowCount = -1;
+        m_Filter = null;
 
         // The whole table is redrawn because all local row indices may have changed.
         fireTableDataChanged();
@@ -50,6 +53,7 @@ public class TableModelFilter extends TableMap
         // The array is sized for every underlying row, but only the first m_RowCount entries are
         // used. Filling it with i ascending keeps the entries sorted, which binarySearch relies
         // on.
+        m_Filter = f;
         m_RowIndexes = new int[model.getRowCount()];
         m_RowCount = 0;
         for (int i = 0; i < model.getRowCount(); i++)
@@ -190,8 +194,16 @@ public class TableModelFilter extends TableMap
             return;
         }
 
+        // A full data change invalidates the index table, so the filter is applied again.
+        if (e.getLastRow() == Integer.MAX_VALUE)
+        {
+            applyFilter(m_Filter);
+            return;
+        }
+
         // determine which local rows need to be updated
-        int lastRow = Math.min(e.getLastRow(), getModel().getRowCount());
+        int lastRow = e.getType() == TableModelEvent.DELETE ? e.getLastRow() :
+                                Math.min(e.getLastRow(), getModel().getRowCount());
         // Rows are collected in descending order
         ArrayList<Integer> found = new ArrayList<Integer>();
 
@@ -209,15 +221,16 @@ public class TableModelFilter extends TableMap
             } // for
 
         // deletions
-        if (e.getType() == TableModelEvent.DELETE && !found.isEmpty())
+        if (e.getType() == TableModelEvent.DELETE)
         {
             // The affected local rows are contiguous, because the entries are ascending and the
             // event range is contiguous. For entries {1,3,4,7} and deleting rows 3..4, found is
             // {2,1}, so entry 7 moves to slot 1 as 5 and m_RowCount becomes 2.
             int count = lastRow - e.getFirstRow() + 1;
             // found is in descending order
-            int first = found.get(found.size()-1);
-            int last = found.get(0);
+            int first = found.isEmpty() ? -convertLowerModelRowToLocal(e.getFirstRow()) - 1
+                                        : found.get(found.size()-1);
+            int last = found.isEmpty() ? first - 1 : found.get(0);
             // last now points one past the highest removed local row, at the first entry to keep.
             ++last;
 
