@@ -190,7 +190,7 @@ public class TableSorter extends TableMap
                 String s1 = (String)o1;
                 String s2 = (String)o2;
                 // The result is folded to -1, 0 or 1. n2sort depends on this, because it swaps
-                // only on exactly -1.
+                // only on exactly 1.
                 int result = s1.compareToIgnoreCase(s2);
 
                 if (result < 0)
@@ -583,7 +583,7 @@ public class TableSorter extends TableMap
     {
         for (int i = 0; i < getRowCount(); i++)
             for (int j = i+1; j < getRowCount(); j++)
-                if (compare(m_Indexes[i], m_Indexes[j]) == -1)
+                if (compare(m_Indexes[i], m_Indexes[j]) == 1)
                     swap(i, j);
     }
 
