@@ -34,8 +34,8 @@ public class TargetedTransferHandler extends TransferHandler
 	 */
 	public boolean importData (TransferHandler.TransferSupport support, Point mouseLocation)
 	{
-		// Delegates to the superclass's location-free import. Subclasses override this method for
+		// Delegates to the location-free importData(support). Subclasses override this method for
 		// location-dependent drops.
-		return super.importData(support);
+		return importData(support);
 	}
 }
