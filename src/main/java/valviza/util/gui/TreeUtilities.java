@@ -412,6 +412,8 @@ public class TreeUtilities {
         Object root = model.getRoot();
         TreePath rootPath = new TreePath(root);
         if (tree.isRootVisible()) {
+            // As with a hidden root, the root stays expanded so its children remain shown.
+            deepSetExpanded(tree, rootPath, false);
             tree.expandPath(rootPath);
         } else {
             // With a hidden root, each top-level subtree is collapsed while the root stays
