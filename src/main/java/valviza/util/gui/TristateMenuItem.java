@@ -244,8 +244,16 @@ public class TristateMenuItem extends JCheckBoxMenuItem
                 f.setAccessible(true);
                 // Clears the factory's cached static icon so the next call builds a new one while
                 // the grey foreground is in place.
+                final Object oldIcon = f.get(null);
                 f.set(null, null);
-                return MotifIconFactory.getCheckBoxIcon();
+                try
+                {
+                    return MotifIconFactory.getCheckBoxIcon();
+                }
+                finally
+                {
+                    f.set(null, oldIcon);
+                }
             }
             finally
             {
