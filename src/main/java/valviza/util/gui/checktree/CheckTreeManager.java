@@ -102,6 +102,9 @@ public class CheckTreeManager extends MouseAdapter implements KeyListener, TreeS
     */
    public void selectPath( TreePath path )
    {
+      // A partially selected path is first cleared so the next toggle checks it fully.
+      if ( getSelectionModel().isPartiallySelected(path) )
+        togglePath(path);
       // Does nothing when the path is already fully selected.
       if ( !getSelectionModel().isPathSelected(path, true) )
         togglePath(path);
