@@ -90,7 +90,7 @@ public class XMLResolver implements EntityResolver,URIResolver
 			catch (MalformedURLException exc)
 			{
 				// Take a guess
-				path = File.separator + systemId;
+				path = "/" + systemId;
 			}
 			
 			// Try to open the file
