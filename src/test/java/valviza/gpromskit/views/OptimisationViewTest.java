@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JTable;
 
@@ -16,9 +18,11 @@ import valviza.commonkit.views.GrainViewManager;
 import valviza.gPROMS.IOptimisationEntityPackage.OptimisationType;
 import valviza.gmb.ImeStart;
 import valviza.gpromskit.models.OptimisationEntity;
+import valviza.gpromskit.models.opt.PiecewiseConstant;
 import valviza.gpromskit.views.opt.ConstraintsPane;
 import valviza.gpromskit.views.opt.ControlsPane;
 import valviza.gpromskit.views.opt.GeneralPane;
+import valviza.gpromskit.views.opt.TimeProfileModel;
 import valviza.util.ServiceLocator;
 
 /**
@@ -92,5 +96,51 @@ public class OptimisationViewTest
             }
         }
         return false;
+    }
+
+    @Test
+    public void renamingAConstraintToAnotherOnesNameKeepsBoth() throws Exception
+    {
+        final Project project = ProcessEntityViewTest.openExample("Tank");
+        final OptimisationEntity opt = ImeStart.onEdt(() -> (OptimisationEntity) project.addNewEntity(project,
+            OptimisationEntity.class, "OptRename", "", true));
+        assertTrue(ImeStart.onEdt(() -> {
+            opt.setText("PROCESS DrainTank\n\nOPTIMISATION_TYPE\nDYNAMIC\n\nHORIZON\n100.0 : 10.0 : 200.0\n\n"
+                + "INTERVALS\n1\n100.0 : 10.0 : 200.0\n\n"
+                + "ENDPOINT_INEQUALITY\nT101.Height\n0.5 : 2.0\n\nENDPOINT_INEQUALITY\nT101.Outflow\n0.1 : 0.9\n\n"
+                + "MAXIMISE\nT101.Height\n");
+            opt.setModifiedSinceParsed(true);
+            return opt.parse(false);
+        }));
+        Object view = ImeStart.onEdt(() -> ServiceLocator.get(GrainViewManager.class).showView(opt));
+        ImeStart.onEdt(() -> {
+            for (JTable table : ImeStart.findAll(ImeStart.find(((OptimisationView) view).getTabbedPane(),
+                ConstraintsPane.class), JTable.class)) {
+                for (int row = 0; row < table.getRowCount(); row++) {
+                    if ("T101.Outflow".equals(table.getValueAt(row, 0))) {
+                        table.setValueAt("T101.Height", row, 0);
+                        return null;
+                    }
+                }
+            }
+            throw new AssertionError("no T101.Outflow row");
+        });
+        assertEquals(2, opt.getEndPointConstraints().size());
+        String text = ImeStart.onEdt(() -> opt.getText());
+        assertTrue(text, text.contains("T101.Height\n0.5 : 2.0") && text.contains("T101.Outflow\n0.1 : 0.9"));
+    }
+
+    @Test
+    public void editingABinaryControlProfileCellKeepsTheEdit() throws Exception
+    {
+        final Project project = ProcessEntityViewTest.openExample("Tank");
+        final OptimisationEntity opt = ImeStart.onEdt(() -> (OptimisationEntity) project.addNewEntity(project,
+            OptimisationEntity.class, "OptBinary", "", true));
+        final PiecewiseConstant.Binary control = new PiecewiseConstant.Binary(new ArrayList<>(Arrays.asList(false, false)));
+        ImeStart.onEdt(() -> {
+            new JTable(TimeProfileModel.create(opt, control)).setValueAt(Boolean.TRUE, 0, 1);
+            return null;
+        });
+        assertEquals(Arrays.asList(true, false), control.getProfile());
     }
 }
