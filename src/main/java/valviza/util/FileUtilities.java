@@ -100,7 +100,15 @@ public final class FileUtilities {
 		try {
 			chanIn  = new FileInputStream(in).getChannel();
 			chanOut = new FileOutputStream(out).getChannel();
-			chanIn.transferTo(0,chanIn.size(),chanOut);
+			long size = chanIn.size();
+			long pos = 0;
+			while (pos < size) {
+				long n = chanIn.transferTo(pos,size - pos,chanOut);
+				if (n <= 0) {
+					break;
+				}
+				pos += n;
+			}
 		} finally {
 			close(chanIn,chanOut);
 		}
