@@ -303,11 +303,14 @@ public final class ArrayBackedFloatVector implements FloatVector
    @Override
    public void put( long i, float f ) throws VectorException
    {
-      // put grows the capacity but leaves the size unchanged, and get only reads indexes below the
-      // size. The cast is reached only after ensureCapacity has rejected any i + 1 above
-      // Integer.MAX_VALUE.
+      // put grows the capacity and, past the end, the size, so get can read the value back. The
+      // cast is reached only after ensureCapacity has rejected any i + 1 above Integer.MAX_VALUE.
       ensureCapacity( i + 1L );
       m_FloatArray[ (int) i ] = f;
+      if ( i >= m_Size )
+      {
+         m_Size = (int) i + 1;
+      }
    }
 
 }
