@@ -353,8 +353,9 @@ public class CaseRunJobsTest
     {
         CreateGpromsProjectAction.getInstance().doCreateGpromsProject(s_Case, "FromCase", false);
         final Project p = waitFor(() -> ServiceLocator.get(Session.class).getProject("FromCase"));
-        waitFor(() -> p.findGrain(ProcessEntity.class, "TwoTanks"));
-        assertNotNull(p.findGrain(ModelEntity.class, "TwoTanks"));
+        // Looked up on the event thread, where the project changes as it loads.
+        waitFor(() -> ImeStart.onEdt(() -> p.findGrain(ProcessEntity.class, "TwoTanks")));
+        assertNotNull(ImeStart.onEdt(() -> p.findGrain(ModelEntity.class, "TwoTanks")));
     }
 
     private static String outputText(CaseProject c) throws Exception
