@@ -11,6 +11,8 @@ import java.security.NoSuchAlgorithmException;
 import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
 
+import com.google.common.io.ByteStreams;
+
 import valviza.util.FileEncryption;
 import valviza.util.FileType;
 
@@ -158,23 +160,10 @@ extends FileEncryption {
         out.write(rawPassword);
     }
 
-    private static int readFully(InputStream in, byte[] buf)
-    throws IOException {
-        int total = 0;
-        while (total < buf.length) {
-            int n = in.read(buf, total, buf.length - total);
-            if (n < 0) {
-                break;
-            }
-            total += n;
-        }
-        return total;
-    }
-
     private String readVersion(InputStream in)
     throws IOException, InvalidFormatException {
         byte[] rawVersion = new byte[ENCRYPTION_VERSION_LENGTH];
-        if (readFully(in, rawVersion) != ENCRYPTION_VERSION_LENGTH) {
+        if (ByteStreams.read(in, rawVersion, 0, rawVersion.length) != ENCRYPTION_VERSION_LENGTH) {
             throw new InvalidFormatException(
                     "Invalid format; failed to read encryption version.");
         }
@@ -216,7 +205,7 @@ extends FileEncryption {
         byte[] rawPassword = new byte[passwordLength];
         int read;
         try {
-            read = readFully(in, rawPassword);
+            read = ByteStreams.read(in, rawPassword, 0, passwordLength);
         } catch (IOException e) {
             // A wrong key decrypts a wrong length, and reading on to the end then fails the
             // padding check: that is invalid data too, not a failed read.
