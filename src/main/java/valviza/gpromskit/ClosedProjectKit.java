@@ -40,7 +40,7 @@ public class ClosedProjectKit implements ProjectKit
     public ClosedProjectKit()
     {
         GrainViewManager gvm =
-            (GrainViewManager)ServiceLocator.get(GrainViewManager.class);
+            ServiceLocator.get(GrainViewManager.class);
 
         // Viewing a closed project retries opening it instead of
         // creating a view.

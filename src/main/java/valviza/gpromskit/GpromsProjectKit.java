@@ -187,9 +187,9 @@ public class GpromsProjectKit extends AbstractProjectKit
         // Register the various factories for creating views of
         // different gPROMS entities
 
-        Session session = (Session)ServiceLocator.get(Session.class);
+        Session session = ServiceLocator.get(Session.class);
         GrainViewManager gvm =
-            (GrainViewManager)ServiceLocator.get(GrainViewManager.class);
+            ServiceLocator.get(GrainViewManager.class);
 
         // Ensure that token highlighting preferences have been
         // set to appropriate defaults.
@@ -331,7 +331,7 @@ public class GpromsProjectKit extends AbstractProjectKit
         // Only offer project protection where it is enabled
         if ( isProjectProtectionEnabled() )
         {
-            actions.add(new ProjectProtectionAction((GrainViewManager)ServiceLocator.get(GrainViewManager.class)));
+            actions.add(new ProjectProtectionAction(ServiceLocator.get(GrainViewManager.class)));
         }
         // The action set is fixed here, so whether the protection action appears depends on the
         // setting at construction time.
@@ -391,7 +391,7 @@ public class GpromsProjectKit extends AbstractProjectKit
         String name = UNNAMED_PROJECT + "1";
 
         // Find a name that has not already been used
-        Session session = (Session)ServiceLocator.get(Session.class);
+        Session session = ServiceLocator.get(Session.class);
         while (session.getChildByName(name) != null)
         {
             name = GrainUtilities.getNextName(name);
@@ -538,7 +538,7 @@ public class GpromsProjectKit extends AbstractProjectKit
             // and the running product.
             String msg = "The file uses a version of the encryption algorithm '"
                 + exc.getVersion( )+ "' that is no longer supported by "
-                + ((ProductIdentity)ServiceLocator.get(ProductIdentity.class)).getProductName()
+                + ServiceLocator.get(ProductIdentity.class).getProductName()
                 + ". You should use gPROMS ModelBuilder 3.3.0 to import/decrypt this file.";
             throw new IOException(msg);
         }
@@ -569,7 +569,7 @@ public class GpromsProjectKit extends AbstractProjectKit
     public void initialise() throws ProjectKitInitialisationException
     {
         ObjectServerManager gOsManager =
-            (ObjectServerManager)ServiceLocator.get(ObjectServerManager.class);
+            ServiceLocator.get(ObjectServerManager.class);
 
         m_ProjectFactory = new GpromsProjectFactory(gOsManager.getWorkspace( ));
         m_ProjectLoader = new GpromsProjectLoader(m_ProjectFactory,
@@ -578,7 +578,7 @@ public class GpromsProjectKit extends AbstractProjectKit
 
         // delegate creation to the template loader
         m_ProjectFactory.useTemplateLoader(m_TemplateLoader);
-        Session session = (Session)ServiceLocator.get(Session.class);
+        Session session = ServiceLocator.get(Session.class);
         session.addProjectLoader(m_ProjectLoader);
         // The solution parameters editors wait for the solver specifications loaded here.
         SolverSpecification.initialise(true);
@@ -596,7 +596,7 @@ public class GpromsProjectKit extends AbstractProjectKit
         Class<? extends EditorKit> kitClass = getEditorKitClassFor(clazz);
 
         EditorKitRegistry kitRegistry =
-            (EditorKitRegistry)ServiceLocator.get(EditorKitRegistry.class);
+            ServiceLocator.get(EditorKitRegistry.class);
         kitRegistry.registerEditorKit(type, kitClass);
 
         /* Set the fallback EditorKit for the type.

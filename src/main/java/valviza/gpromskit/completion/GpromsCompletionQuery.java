@@ -392,7 +392,7 @@ public abstract  class GpromsCompletionQuery extends AbstractCompletionQuery {
             // Sets the auto context to PATH so the lookup below uses it unless a context is
             // forced. The setting stays on this object for the next query.
             m_AutoContext = GpromsCompletionContext.PATH;
-            syms = findSymbolsContainingPath(path, Collections.singletonList((GpromsCompletionQuery) this), 0);
+            syms = findSymbolsContainingPath(path, Collections.singletonList(this), 0);
         }
         return syms;
     }

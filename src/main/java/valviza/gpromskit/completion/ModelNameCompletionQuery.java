@@ -91,7 +91,7 @@ public class ModelNameCompletionQuery extends AbstractCompletionQuery
    private CompletionResult getModelNamesStartingWith(JTextComponent comp, final String prefix)
    {
       // Get all models resolved.
-      final List<ModelEntity> referencedModels = ((Session) ServiceLocator.get(Session.class)).getMatchingDescendants(ModelEntity.class,
+      final List<ModelEntity> referencedModels = ServiceLocator.get(Session.class).getMatchingDescendants(ModelEntity.class,
          Predicates.and(new ResolutionChecker(m_Project),
          new Predicate<ModelEntity>()
          {

@@ -416,7 +416,7 @@ public final class TypeSymbols implements Symbols {
      * entities resolvable from proj.
      */
     private static String[] getReferencedEntityNames(Project proj, Class<? extends Grain> clazz) {
-        final List<? extends Grain> typeList = ((Session)ServiceLocator.get(Session.class)).getMatchingDescendants(clazz, new ResolutionChecker(proj));
+        final List<? extends Grain> typeList = ServiceLocator.get(Session.class).getMatchingDescendants(clazz, new ResolutionChecker(proj));
         final String[] result = new String[typeList.size()];
         int count = 0;
         for (Grain grain : typeList) {

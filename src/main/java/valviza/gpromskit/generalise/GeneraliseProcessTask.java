@@ -71,13 +71,13 @@ public class GeneraliseProcessTask implements Runnable
    */
   public void run()
   {
-    ((StatusPanel)ServiceLocator.get(StatusPanel.class)).initProgressBar("Importing specifications from process...");
+    ServiceLocator.get(StatusPanel.class).initProgressBar("Importing specifications from process...");
     try {
       for (ProcessEntity process : m_Processes)
         processProcess(process);
     }
     finally {
-      ((StatusPanel)ServiceLocator.get(StatusPanel.class)).completed();
+      ServiceLocator.get(StatusPanel.class).completed();
     }
   }
 
@@ -90,7 +90,7 @@ public class GeneraliseProcessTask implements Runnable
     final IProcessEntity iProcess = IProcessEntityHelper.narrow(process.getServerObject());
     for (PMASettingData pma : getPMAAssignments(process, iProcess))
     {
-      ((StatusPanel)ServiceLocator.get(StatusPanel.class)).incrementProgress();
+      ServiceLocator.get(StatusPanel.class).incrementProgress();
       UnitSpecification us = pma.unit.getSpecification();
       // With no existing specification, a new one is built from the UMS. Otherwise the existing
       // one is reconfigured, using a resolver based on the unit's model.
@@ -135,17 +135,17 @@ public class GeneraliseProcessTask implements Runnable
     final List<PMASettingData> pmaAssigns = new ArrayList<PMASettingData>();
     RootAssignmentContext root = new RootAssignmentContext(RootAssignmentContext.AssignType.PARAMETER, iProcess);
     for (IAssignment assign : iProcess.GetParameterAssignments()) {
-      ((StatusPanel)ServiceLocator.get(StatusPanel.class)).incrementProgress();
+      ServiceLocator.get(StatusPanel.class).incrementProgress();
       checkAssignment(process,root, assign, pmaAssigns);
     }
     root = new RootAssignmentContext(RootAssignmentContext.AssignType.INPUT, iProcess);
     for (IAssignment assign : iProcess.GetInputs()) {
-      ((StatusPanel)ServiceLocator.get(StatusPanel.class)).incrementProgress();
+      ServiceLocator.get(StatusPanel.class).incrementProgress();
       checkAssignment(process,root, assign, pmaAssigns);
     }
     root = new RootAssignmentContext(RootAssignmentContext.AssignType.SELECTOR, iProcess);
     for (IAssignment assign : iProcess.GetSelectorAssignments()) {
-      ((StatusPanel)ServiceLocator.get(StatusPanel.class)).incrementProgress();
+      ServiceLocator.get(StatusPanel.class).incrementProgress();
       checkAssignment(process, root, assign, pmaAssigns);
     }
     return pmaAssigns;

@@ -381,7 +381,7 @@ public abstract class AbstractFileBackedEntity extends AbstractGrain implements 
             backingFile = new File(backingFileDir, getPreferredBackingPathname() + '.' + counter);
         }
         
-        ((ConsoleProvider) ServiceLocator.get(ConsoleProvider.class)).getFileConsole().println("Created backing file '" + backingFile.getAbsolutePath() + "'.");
+        ServiceLocator.get(ConsoleProvider.class).getFileConsole().println("Created backing file '" + backingFile.getAbsolutePath() + "'.");
         return backingFile;
     }
 
@@ -396,7 +396,7 @@ public abstract class AbstractFileBackedEntity extends AbstractGrain implements 
         ErrorService.errorIfNull(getBackingFile());
         try {
             FileUtilities.fileCopy(f, getBackingFile());
-            ((ConsoleProvider) ServiceLocator.get(ConsoleProvider.class)).getFileConsole().println("Exported '" + f + "'.");
+            ServiceLocator.get(ConsoleProvider.class).getFileConsole().println("Exported '" + f + "'.");
         } catch (Exception e) {
             // Every failure, including unchecked ones, is wrapped with the file name and the
             // cause.

@@ -325,7 +325,7 @@ public abstract class AbstractGpromsProject extends AbstractProject {
     public void addXReferenceListener(ProjectXReferenceListener listener) {
         if (m_XReferenceListeners == null) {
             m_XReferenceListeners = new EventListenerList();
-            ((Session)ServiceLocator.get(Session.class)).addSessionListener(m_XReferenceChecker);
+            ServiceLocator.get(Session.class).addSessionListener(m_XReferenceChecker);
             updateProjectCache();
         }
         
@@ -352,7 +352,7 @@ public abstract class AbstractGpromsProject extends AbstractProject {
         // referenced project and clear the cache.
         if (m_XReferenceListeners.getListenerCount() == 0) {
             m_XReferenceListeners = null;
-            ((Session)ServiceLocator.get(Session.class)).removeSessionListener(m_XReferenceChecker);
+            ServiceLocator.get(Session.class).removeSessionListener(m_XReferenceChecker);
             updateProjectCache();
         }
     }
@@ -364,14 +364,14 @@ public abstract class AbstractGpromsProject extends AbstractProject {
     @Override
     protected void doDeletion() {
         super.doDeletion();
-        ((Session)ServiceLocator.get(Session.class)).removeSessionListener(m_XReferenceChecker);
+        ServiceLocator.get(Session.class).removeSessionListener(m_XReferenceChecker);
         updateProjectCache();
         
         if (m_ProjectRef != null) {
             try {
-                ((ObjectServerManager)ServiceLocator.get(
+                ServiceLocator.get(
                     ObjectServerManager.class)
-                    ).getWorkspace().RemoveProjectByName(getName());
+                    .getWorkspace().RemoveProjectByName(getName());
             } catch (ObjectNotFoundException ex) {
                 Debug.warn("Project " + getName() 
                     + " did not exist in ObjectServer");
@@ -609,7 +609,7 @@ public abstract class AbstractGpromsProject extends AbstractProject {
     public <T extends FileEntity> T createFileEntity(Group group, Class<T> clazz,
             String name, URL url)
             throws IOException {
-        T fe = (T)group.findGrain(clazz, name);
+        T fe = group.findGrain(clazz, name);
         
         if (fe != null)
             throw new IOException(
@@ -656,7 +656,7 @@ public abstract class AbstractGpromsProject extends AbstractProject {
     public <T extends FileEntity> T overwriteFileEntity(Group group, Class<T> clazz,
             String name, URL url)
             throws IOException {
-        T fileEntity = (T)group.findGrain(clazz, name);
+        T fileEntity = group.findGrain(clazz, name);
         if (fileEntity == null)
             throw new IOException(
                 "File Entity " + GrainUtilities.getType(clazz) +
@@ -684,7 +684,7 @@ public abstract class AbstractGpromsProject extends AbstractProject {
     private static HashMap<String, MajorEntity> resolveSessionObjects(Project[] projectSearchTree,
             String onlyThisProcess) {
         HashMap<String, MajorEntity> sessionObjsMap = new HashMap<String, MajorEntity>();
-        Enumeration<?> e = ((Session)ServiceLocator.get(Session.class)).depthFirstEnumeration();
+        Enumeration<?> e = ServiceLocator.get(Session.class).depthFirstEnumeration();
         
         while (e.hasMoreElements()) {
             Grain g = (Grain)e.nextElement();
@@ -779,8 +779,8 @@ public abstract class AbstractGpromsProject extends AbstractProject {
         
         try {
             super.setName(newName);
-            ((ObjectServerManager)ServiceLocator.get(
-                ObjectServerManager.class)).getWorkspace().RenameProject(oldName,
+            ServiceLocator.get(
+                ObjectServerManager.class).getWorkspace().RenameProject(oldName,
                 newName);
         } catch (ObjectNotFoundException ex) {
             Debug.caught(ex);
@@ -889,7 +889,7 @@ public abstract class AbstractGpromsProject extends AbstractProject {
             ErrorService.errorIfFalse(entity instanceof MajorEntity || entity instanceof GpromsProject,
                     "Parameter is of type " + entity.getClass().getName());
 
-            ((StatusPanel) ServiceLocator.get(StatusPanel.class)).initProgressBar(0, 100,
+            ServiceLocator.get(StatusPanel.class).initProgressBar(0, 100,
                     "Determining Export Order...");
 
             String onlyThisProcess;
@@ -945,10 +945,10 @@ public abstract class AbstractGpromsProject extends AbstractProject {
             checkNoRequiredLinksAreDangling(entityList);
             return entityList;
         } catch (ExportException ex) {
-            ((StatusPanel) ServiceLocator.get(StatusPanel.class)).clear();
+            ServiceLocator.get(StatusPanel.class).clear();
             throw ex;
         } finally {
-            ((StatusPanel) ServiceLocator.get(StatusPanel.class)).completed();
+            ServiceLocator.get(StatusPanel.class).completed();
         }
     }
     
@@ -1052,7 +1052,7 @@ public abstract class AbstractGpromsProject extends AbstractProject {
      */
     public List<Grain> getLogicalExportList(boolean showProgress) {
         if (showProgress) {
-            ((StatusPanel) ServiceLocator.get(StatusPanel.class)).initProgressBar(0, 100,
+            ServiceLocator.get(StatusPanel.class).initProgressBar(0, 100,
                     "Determining Export Order...");
         }
 
@@ -1074,7 +1074,7 @@ public abstract class AbstractGpromsProject extends AbstractProject {
         entityList.addAll(getEntitiesSorted(MiscFileEntity.class));
 
         if (showProgress) {
-            ((StatusPanel) ServiceLocator.get(StatusPanel.class)).completed();
+            ServiceLocator.get(StatusPanel.class).completed();
         }
 
         return entityList;
@@ -1308,7 +1308,7 @@ public abstract class AbstractGpromsProject extends AbstractProject {
             if (isSearchLib())
                 projectNames = getProjectSearchList();
             for (String projectName : projectNames) {
-                Project p = (Project)((Session)ServiceLocator.get(Session.class)).
+                Project p = (Project)ServiceLocator.get(Session.class).
                     getChildByName(projectName);
                 // Only names of projects that are currently children of the session are followed;
                 // other names are skipped silently.

@@ -169,7 +169,7 @@ public abstract class AbstractModelValidationEntity extends AbstractFileMajorEnt
             return null;
         }
 
-        return (ExperimentPerformedEntity) GrainReference.resolve(getProject(),
+        return GrainReference.resolve(getProject(),
                 exptName, ExperimentPerformedEntity.class);
     }
 
@@ -227,7 +227,7 @@ public abstract class AbstractModelValidationEntity extends AbstractFileMajorEnt
                 String exptName = ign.getName();
                 boolean include = !ign.isIgnored();
                 ExperimentPerformedEntity exptEntity
-                        = (ExperimentPerformedEntity) GrainReference.resolve(project, exptName,
+                        = GrainReference.resolve(project, exptName,
                                 ExperimentPerformedEntity.class);
                 if (exptEntity != null) {
                     String name = exptEntity.getExperiment().getProcessName();

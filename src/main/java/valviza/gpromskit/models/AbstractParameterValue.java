@@ -105,7 +105,7 @@ public abstract class AbstractParameterValue implements ParameterValue {
     protected static ParameterValue getPooledInstance(AbstractParameterValue value) {
         assert !value.getClass().isArray();
 
-        return (ParameterValue) s_ValuePool.getPooledInstance(value);
+        return s_ValuePool.getPooledInstance(value);
     }
 
     private int[] getMaxIndices() {

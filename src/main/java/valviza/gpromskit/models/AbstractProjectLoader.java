@@ -95,7 +95,7 @@ public abstract class AbstractProjectLoader implements ProjectLoader {
             throw new SAXException("Schema version is invalid");
         } else if (version > currentVersion) {
             throw new ProjectCreationException(fileTitle + " was created with a newer version of "
-                    + ((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getProductName() + ".\n"
+                    + ServiceLocator.get(ProductIdentity.class).getProductName() + ".\n"
                     + "(File was schema version " + version + ", but current "
                     + "supported version is " + currentVersion + ")");
         }

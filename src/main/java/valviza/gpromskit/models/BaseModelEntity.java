@@ -414,7 +414,7 @@ public abstract class BaseModelEntity extends AbstractMajorEntity
         if(m_EventSubscriber != null && ServiceLocator.get(Session.class) != null)
         {
             EventBus eventBus = 
-                ((Session) ServiceLocator.get(Session.class)).getSessionEventBus();
+                ServiceLocator.get(Session.class).getSessionEventBus();
             if(eventBus != null)
                 eventBus.register(m_EventSubscriber);
         }
@@ -425,7 +425,7 @@ public abstract class BaseModelEntity extends AbstractMajorEntity
         if(m_EventSubscriber != null && ServiceLocator.get(Session.class) != null)
         {
             EventBus eventBus = 
-                ((Session) ServiceLocator.get(Session.class)).getSessionEventBus();
+                ServiceLocator.get(Session.class).getSessionEventBus();
             if(eventBus != null)
                 eventBus.unregister(m_EventSubscriber);
         }
@@ -1411,7 +1411,7 @@ public abstract class BaseModelEntity extends AbstractMajorEntity
         {
             // A non-empty search list requires a Session registered with ServiceLocator.
             Grain project = 
-            	((Session) ServiceLocator.get(Session.class)).
+            	ServiceLocator.get(Session.class).
                   getChildByName(name);
             
             if (project instanceof GpromsProject)

@@ -160,12 +160,12 @@ public class BinaryFileEntity extends AbstractFileBackedEntity implements FileEn
             if (size > -1)
             {
                 size /= 1024;
-                ((StatusPanel) ServiceLocator.get(StatusPanel.class)).initProgressBar(0, size, "Importing...");
+                ServiceLocator.get(StatusPanel.class).initProgressBar(0, size, "Importing...");
             }
             else
             {
                 // Only indicate that something is happening
-                ((StatusPanel) ServiceLocator.get(StatusPanel.class)).initProgressBar("Importing...");
+                ServiceLocator.get(StatusPanel.class).initProgressBar("Importing...");
             }
             final BufferedInputStream input = new BufferedInputStream(url.openStream());
             final BufferedOutputStream output = new BufferedOutputStream(createBackingFile());
@@ -181,7 +181,7 @@ public class BinaryFileEntity extends AbstractFileBackedEntity implements FileEn
                 if (count == 1024)
                 {
                     count = 0;
-                    ((StatusPanel) ServiceLocator.get(StatusPanel.class)).incrementProgress();
+                    ServiceLocator.get(StatusPanel.class).incrementProgress();
                 }
             }
             input.close();
@@ -189,7 +189,7 @@ public class BinaryFileEntity extends AbstractFileBackedEntity implements FileEn
         }
         finally
         {
-            ((StatusPanel) ServiceLocator.get(StatusPanel.class)).completed();
+            ServiceLocator.get(StatusPanel.class).completed();
         }
     }
 

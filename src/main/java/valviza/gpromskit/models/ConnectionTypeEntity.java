@@ -384,11 +384,11 @@ public class ConnectionTypeEntity extends AbstractMajorEntity implements TableMo
     }
 
     public String getDispVarTemplateLabel(int index) {
-        return (String) m_TempDispList.get(index).first;
+        return m_TempDispList.get(index).first;
     }
 
     public String getDispVarTemplateVariable(int index) {
-        return (String) m_TempDispList.get(index).second;
+        return m_TempDispList.get(index).second;
     }
 
     /**

@@ -267,12 +267,12 @@ public class GpromsProject extends AbstractGpromsProject
             setModified();
 
             // remove from and re-add to the session around the change of the library flag
-            boolean childOfSession = ((Session)ServiceLocator.get(Session.class)).getChildByName(getName()) != null ? true : false;
+            boolean childOfSession = ServiceLocator.get(Session.class).getChildByName(getName()) != null ? true : false;
             // The project leaves the session before the flag and priority change and is re-added
             // afterwards, so the session only takes it in with its new flag and priority.
             if(childOfSession)
             {
-                ((Session)ServiceLocator.get(Session.class)).remove(this);
+                ServiceLocator.get(Session.class).remove(this);
             }
             m_Library = library;
             //update priority
@@ -286,7 +286,7 @@ public class GpromsProject extends AbstractGpromsProject
             }
             if(childOfSession)
             {
-                ((Session)ServiceLocator.get(Session.class)).add(this);
+                ServiceLocator.get(Session.class).add(this);
             }
 
             // Fired last, after the project is back in the session.
@@ -521,7 +521,7 @@ public class GpromsProject extends AbstractGpromsProject
         // Set the URL to zip file, now open it
         ZipFile zip = new ZipFile(FileUtilities.getDecodedPath(url));
 
-        ((StatusPanel)ServiceLocator.get(StatusPanel.class)).initProgressBar(0, zip.size(), "Opening...");
+        ServiceLocator.get(StatusPanel.class).initProgressBar(0, zip.size(), "Opening...");
         try
         {
             entries = zip.entries();
@@ -662,14 +662,14 @@ public class GpromsProject extends AbstractGpromsProject
                 {
                     ((MiscFileEntity)e).setExportDirectory("");
                 }
-                ((StatusPanel)ServiceLocator.get(StatusPanel.class)).incrementProgress();
+                ServiceLocator.get(StatusPanel.class).incrementProgress();
             }
-            ((StatusPanel)ServiceLocator.get(StatusPanel.class)).completed();
+            ServiceLocator.get(StatusPanel.class).completed();
         }
         catch(Exception ex)
         {
             Debug.caught(ex);
-            ((StatusPanel)ServiceLocator.get(StatusPanel.class)).clear();
+            ServiceLocator.get(StatusPanel.class).clear();
             // Any failure while reading or creating entities is reported as this one IOException;
             // entities already added stay in the project.
             throw new IOException("Project file not in correct format.");
@@ -886,7 +886,7 @@ public class GpromsProject extends AbstractGpromsProject
         int version = getProjectVersionNumber(context);
         PSEXMLWriter.addAttr(attrs, "version", version);
         PSEXMLWriter.addAttr(attrs, "gMB_Version", getCoreVersion(context));
-        PSEXMLWriter.addAttr(attrs, "gMB_Build", ((ProductIdentity)ServiceLocator.get(ProductIdentity.class)).getCoreBuildNumber());
+        PSEXMLWriter.addAttr(attrs, "gMB_Build", ServiceLocator.get(ProductIdentity.class).getCoreBuildNumber());
 
         // Only legacy exports carry the file extension and an integrity hash computed over this
         // project for that file type.
@@ -916,7 +916,7 @@ public class GpromsProject extends AbstractGpromsProject
 
         GmbPrintXMLUtil.writeXMLPrintSelection(writer, this, context.getVersion());
         writer.endElement("gMB:GpromsProject");
-        ((StatusPanel)ServiceLocator.get(StatusPanel.class)).incrementProgress();
+        ServiceLocator.get(StatusPanel.class).incrementProgress();
     }
 
     private int getProjectVersionNumber(WriteContext context)
@@ -934,7 +934,7 @@ public class GpromsProject extends AbstractGpromsProject
         {
             return context.isProtected() ? "3.5.3 Exported" : "3.5 Exported";
         }
-        return ((ProductIdentity)ServiceLocator.get(ProductIdentity.class)).getCoreVersion();
+        return ServiceLocator.get(ProductIdentity.class).getCoreVersion();
     }
 
     @Override
@@ -969,7 +969,7 @@ public class GpromsProject extends AbstractGpromsProject
         for(String projectName : projectsList)
         {
 
-            List<GpromsProject> found = ((Session)ServiceLocator.get(Session.class)).getMatchingDescendants(GpromsProject.class,
+            List<GpromsProject> found = ServiceLocator.get(Session.class).getMatchingDescendants(GpromsProject.class,
                     new NameCheckerPredicate(projectName));
             if(found.isEmpty())
             {

@@ -141,9 +141,9 @@ public class GpromsProjectHandler extends DelegatingHandler implements HandlerGr
       // characters a step is 5000, giving 20 steps. At 10000 characters a step is raised from 500
       // to 1024, so only about 9 steps are shown.
       m_IncrementCount=Math.max(MIN_INCREMENT_SIZE,size/INCREMENT_COUNT);
-      ((StatusPanel)ServiceLocator.get(StatusPanel.class)).initProgressBar(0,INCREMENT_COUNT,"Opening...");
+      ServiceLocator.get(StatusPanel.class).initProgressBar(0,INCREMENT_COUNT,"Opening...");
     } else {
-      ((StatusPanel)ServiceLocator.get(StatusPanel.class)).initProgressBar("Opening...");
+      ServiceLocator.get(StatusPanel.class).initProgressBar("Opening...");
       m_IncrementCount=MIN_INCREMENT_SIZE;
     }
 
@@ -158,7 +158,7 @@ public class GpromsProjectHandler extends DelegatingHandler implements HandlerGr
     } catch (IOException exc) {
       throw new ProjectCreationException(exc);
     } finally {
-      ((StatusPanel)ServiceLocator.get(StatusPanel.class)).completed();
+      ServiceLocator.get(StatusPanel.class).completed();
     }
   }
 
@@ -168,7 +168,7 @@ public class GpromsProjectHandler extends DelegatingHandler implements HandlerGr
       // With a step of 1024 and a count of 2500, this takes two steps and carries 452 characters
       // forward.
       for(int incs=m_ByteCount/m_IncrementCount;incs>0;incs--) {
-        ((StatusPanel)ServiceLocator.get(StatusPanel.class)).incrementProgress();
+        ServiceLocator.get(StatusPanel.class).incrementProgress();
       }
       m_ByteCount%=m_IncrementCount;
     }
@@ -189,7 +189,7 @@ public class GpromsProjectHandler extends DelegatingHandler implements HandlerGr
         Debug.caught(exc);
       }
       if (m_FileVersion != null && m_FileBuild != null)
-        Debug.log("Opening "+((ProductIdentity)ServiceLocator.get(ProductIdentity.class)).getProductName()
+        Debug.log("Opening "+ServiceLocator.get(ProductIdentity.class).getProductName()
             +" Project "+m_Project.getName()+" saved by IME Version "+m_FileVersion+" Build " + m_FileBuild);
       m_Project.setFileVersion(attrs.getValue(GMB_FILE_VERSION));
       m_Project.setSchemaVersion(m_SchemaVersion);

@@ -149,7 +149,7 @@ public class GpromsProjectLoader extends AbstractProjectLoader {
         PSESwingUtilities.invokeAndWait(new Runnable() {
           @Override
           public void run() {
-            ((Session)ServiceLocator.get(Session.class)).add(tmpProject2);
+            ServiceLocator.get(Session.class).add(tmpProject2);
           }
         });
       } catch (Exception e) {
@@ -237,7 +237,7 @@ public class GpromsProjectLoader extends AbstractProjectLoader {
       // This first pass only counts; it does not touch the project.
       parser.parse(file, counter);
 
-      ((StatusPanel)ServiceLocator.get(StatusPanel.class)).initProgressBar(0, counter.getCount(), "Opening...");
+      ServiceLocator.get(StatusPanel.class).initProgressBar(0, counter.getCount(), "Opening...");
       PSESwingUtilities.invokeAndWaitNoInterrupted(new Runnable() {
         @Override
         public void run() {
@@ -250,15 +250,15 @@ public class GpromsProjectLoader extends AbstractProjectLoader {
           }
         }
       });
-      ((StatusPanel)ServiceLocator.get(StatusPanel.class)).completed();
+      ServiceLocator.get(StatusPanel.class).completed();
     } catch (SAXException ex) {
-      ((StatusPanel)ServiceLocator.get(StatusPanel.class)).clear();
+      ServiceLocator.get(StatusPanel.class).clear();
       throw new IOException("The file is not in the correct format.\n" + ex.getMessage());
     } catch (ParserConfigurationException ex) {
-      ((StatusPanel)ServiceLocator.get(StatusPanel.class)).clear();
+      ServiceLocator.get(StatusPanel.class).clear();
       throw new IOException(ex.getMessage());
     } catch (IOException ex) {
-      ((StatusPanel)ServiceLocator.get(StatusPanel.class)).clear();
+      ServiceLocator.get(StatusPanel.class).clear();
       throw ex;
     }
   }

@@ -64,7 +64,7 @@ public class IntegerParameterValue extends AbstractParameterValue {
 			// A scalar is stored as a one-element array and read at index 0.
 			return String.valueOf(Array.getInt(m_Value, 0));
 		} else {
-			return String.valueOf((Object) ArrayUtilities.getArrayItemByIndex(m_Value, indices, false));
+			return String.valueOf(ArrayUtilities.getArrayItemByIndex(m_Value, indices, false));
 		}
 	}
 
@@ -80,7 +80,7 @@ public class IntegerParameterValue extends AbstractParameterValue {
 		} else {
 			// Non-scalar values are flattened into boxed Integers and then unboxed for
 			// VectorIntValue.
-			Integer[] values = (Integer[]) ArrayUtilities.flatten(m_Value, Integer.class);
+			Integer[] values = ArrayUtilities.flatten(m_Value, Integer.class);
 			return new VectorIntValue(Ints.toArray(Arrays.asList(values)));
 		}
 	}

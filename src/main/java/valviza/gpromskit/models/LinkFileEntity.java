@@ -176,7 +176,7 @@ public class LinkFileEntity extends AbstractGrain implements FileEntity
 			// succeeds, and any failure, including from the console lookup, becomes an
 			// ExportException.
 			FileUtilities.fileCopy(file, m_File);
-			((ConsoleProvider)ServiceLocator.get(ConsoleProvider.class)).getFileConsole().println("Exported " + file + " from " + getTarget());
+			ServiceLocator.get(ConsoleProvider.class).getFileConsole().println("Exported " + file + " from " + getTarget());
 		}
 		catch(Exception exc)
 		{

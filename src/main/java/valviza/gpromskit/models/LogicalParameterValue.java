@@ -62,7 +62,7 @@ public class LogicalParameterValue extends AbstractParameterValue
 		else
 		{
 			// Array of Boolean. 
-			return String.valueOf((Object)ArrayUtilities.getArrayItemByIndex(
+			return String.valueOf(ArrayUtilities.getArrayItemByIndex(
 					m_Value, indices, false));
 		}
 	}
@@ -83,7 +83,7 @@ public class LogicalParameterValue extends AbstractParameterValue
 		else
 		{
 			// Flattened to boxed values, then unboxed into the primitive array the vector takes.
-			Boolean[] values = (Boolean[])ArrayUtilities.flatten(m_Value, Boolean.class);
+			Boolean[] values = ArrayUtilities.flatten(m_Value, Boolean.class);
 			return new VectorLogicalValue(Booleans.toArray(Arrays.asList(values)));
 		}
 	}

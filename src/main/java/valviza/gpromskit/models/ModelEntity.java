@@ -3740,7 +3740,7 @@ public class ModelEntity extends BaseModelEntity implements Flowsheet, PortListe
    */
   public String getDefaultConnectionSubType(String connectionTypeName)
   {
-    ConnectionTypeEntity connType = (ConnectionTypeEntity) GrainReference.resolve(
+    ConnectionTypeEntity connType = GrainReference.resolve(
         getProject(), connectionTypeName, ConnectionTypeEntity.class);
 
     // An unresolved type or a type with no ports gives "".
@@ -4022,7 +4022,7 @@ public class ModelEntity extends BaseModelEntity implements Flowsheet, PortListe
   protected Document createUMSDocument()
   {
     EditorKitRegistry kitRegistry =
-    (EditorKitRegistry) ServiceLocator.get(EditorKitRegistry.class);
+    ServiceLocator.get(EditorKitRegistry.class);
     EditorKit kit = kitRegistry.createEditorKitForContentType("text/xml");
 
     if(kit == null)
@@ -4311,7 +4311,7 @@ public class ModelEntity extends BaseModelEntity implements Flowsheet, PortListe
       }
       else
       {
-        ungroup((FsGroup) FsGroup.class.cast(nodeParent));
+        ungroup(FsGroup.class.cast(nodeParent));
       }
     }
   }

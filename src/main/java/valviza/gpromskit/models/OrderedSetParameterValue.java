@@ -68,7 +68,7 @@ public class OrderedSetParameterValue extends AbstractStringParameterValue
 		else
 		{
 			// flatten the hierarchic string array into a one-dimensional string array
-			String[] sValues = (String[]) ArrayUtilities.flatten(m_Value, String.class);
+			String[] sValues = ArrayUtilities.flatten(m_Value, String.class);
 			// One element array per flattened entry, in flattened order.
 			String[][] values = new String[sValues.length][];
 

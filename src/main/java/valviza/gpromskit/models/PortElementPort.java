@@ -94,7 +94,7 @@ public class PortElementPort implements FsPort {
 	public ConnectionTypeEntity getCType(Project resolveHead) {
 		// The contents string names the connection type; the cast throws ClassCastException if the
 		// reference resolves to another kind of grain.
-		return (ConnectionTypeEntity) ConnectionTypeEntity.class.cast(getCTypeReference(resolveHead).resolveGrain());
+		return ConnectionTypeEntity.class.cast(getCTypeReference(resolveHead).resolveGrain());
 	}
 	
 	public GrainReference getCTypeReference(Project resolveHead) {

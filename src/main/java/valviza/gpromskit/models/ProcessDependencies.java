@@ -117,7 +117,7 @@ public class ProcessDependencies {
 		s_SessionListener = new UpdateListener();
 		// The Session service must be available when this class is first loaded, because the
 		// listener is registered during static initialization.
-		Session s = (Session)ServiceLocator.get(Session.class);
+		Session s = ServiceLocator.get(Session.class);
 		s.addSessionListener(s_SessionListener); // Note: not removing this since we want to keep listening for a long time
 	}
 

@@ -54,7 +54,7 @@ public class RealParameterValue extends AbstractParameterValue {
         	return String.valueOf(Array.getDouble(m_Value, 0));
         }else{ //Non scalar
         	// The cast forces the Object overload of String.valueOf.
-        	return String.valueOf((Object) ArrayUtilities.getArrayItemByIndex(m_Value, indices, false));
+        	return String.valueOf(ArrayUtilities.getArrayItemByIndex(m_Value, indices, false));
         }
        
 	}

@@ -120,9 +120,9 @@ public class SavedVariableSetEntity
     try {
       if (size > -1) {
         size = size / 1024;
-          ((StatusPanel)ServiceLocator.get(StatusPanel.class)).initProgressBar(0, size, "Importing...");
+          ServiceLocator.get(StatusPanel.class).initProgressBar(0, size, "Importing...");
       } else {
-          ((StatusPanel)ServiceLocator.get(StatusPanel.class)).initProgressBar("Importing...");
+          ServiceLocator.get(StatusPanel.class).initProgressBar("Importing...");
       }
       // Copies byte by byte through buffered streams and advances progress once per 1024 bytes,
       // matching the size / 1024 maximum.
@@ -135,7 +135,7 @@ public class SavedVariableSetEntity
         count++;
         if (count == 1024) {
           count = 0;
-            ((StatusPanel)ServiceLocator.get(StatusPanel.class)).incrementProgress();
+            ServiceLocator.get(StatusPanel.class).incrementProgress();
         }
         i = input.read();
       }
@@ -145,7 +145,7 @@ public class SavedVariableSetEntity
       // Runs even after a failed copy, so the encryption flag reflects whatever the backing file
       // now holds. The progress bar is always completed.
       syncWithBackingFile();
-        ((StatusPanel)ServiceLocator.get(StatusPanel.class)).completed();
+        ServiceLocator.get(StatusPanel.class).completed();
     }
   }
 
@@ -322,7 +322,7 @@ public class SavedVariableSetEntity
       GpromsFileEncryption encryptor = new GpromsFileEncryption(SVS_ENCRYPTION_PASSWORD, SVS_DECRYPTION_PASSWORD);
       encryptor.encryptFile(getBackingFile(), f);
 
-      ((ConsoleProvider)ServiceLocator.get(ConsoleProvider.class)).getFileConsole()
+      ServiceLocator.get(ConsoleProvider.class).getFileConsole()
           .println("Exported '" + f + "'.");
     } catch (IOException e) {
       throw new ExportException("Could not export '" + f + "'.\n" + e.getMessage(), e);

@@ -71,7 +71,7 @@ public class TaskParameterTableModel
     {
 	// Assumes a DeclList has been set; a null list always reports zero rows, so a JTable never
 	// asks for a cell.
-	DeclLanguageElement decl = (DeclLanguageElement)
+	DeclLanguageElement decl =
 	    m_ParameterDeclList.getChildElements().get(rowIndex);
 
 	switch(columnIndex)
@@ -122,8 +122,8 @@ public class TaskParameterTableModel
 	}
 	// The model column can only be edited for non-primitive rows; primitive rows have nothing to
 	// name there.
-	return !((DeclLanguageElement)
-		m_ParameterDeclList.getChildElements().get(rowIndex)).isPrimitiveType();
+	return !
+		m_ParameterDeclList.getChildElements().get(rowIndex).isPrimitiveType();
     }
 
     /**
@@ -137,7 +137,7 @@ public class TaskParameterTableModel
 	    return;
 	}
 
-	DeclLanguageElement decl = (DeclLanguageElement)
+	DeclLanguageElement decl =
 	    m_ParameterDeclList.getChildElements().get(rowIndex);
 	if(columnIndex==0) {
 	    decl.setName(value.toString());

@@ -68,7 +68,7 @@ public class TaskVariableTableModel
 	public Object getValueAt(int rowIndex,int columnIndex)
     {
 	// Assumes a DeclList has been set; with none, getRowCount is zero and no cell is requested.
-	DeclLanguageElement decl = (DeclLanguageElement)
+	DeclLanguageElement decl =
 	    m_VariableDeclList.getChildElements().get(rowIndex);
 
 	switch(columnIndex)
@@ -121,7 +121,7 @@ public class TaskVariableTableModel
 	    return;
 	}
 
-	DeclLanguageElement decl = (DeclLanguageElement)
+	DeclLanguageElement decl =
 	    m_VariableDeclList.getChildElements().get(rowIndex);
 	// The value's toString() is stored as is, so value must not be null.
 	switch(columnIndex)

@@ -386,7 +386,7 @@ public class UnitElement extends AbstractConnectable implements Comparable<UnitE
     public final List<UnitConnection> getConnections() {
         if (!(m_Owner instanceof ModelEntity)) return Collections.emptyList();
         // An owner that is not a ModelEntity has no connections.
-        return ((ModelEntity)ModelEntity.class.cast(m_Owner)).getConnections(this);
+        return ModelEntity.class.cast(m_Owner).getConnections(this);
     }
 
     public List<UnitConnection> getConnections(final String port) {

@@ -298,10 +298,10 @@ public class UnitProblems {
     private static UnitProblem copyProblem(UnitProblem problem, String newMessage) {
         BasicUnitProblem problemImpl = (BasicUnitProblem)problem;
         if (problemImpl instanceof BasicUnitParentProblem) {
-            return new BasicUnitParentProblem((UnitProblemType) problem.getType(), problem.getSubType(), problem.getSeverity(), newMessage,
+            return new BasicUnitParentProblem(problem.getType(), problem.getSubType(), problem.getSeverity(), newMessage,
                 problemImpl.getHtmlMessage(), ((BasicUnitParentProblem)problem).getChildren());
         }
-        return new BasicUnitProblem((UnitProblemType) problem.getType(), problem.getSubType(), problem.getSeverity(), newMessage,
+        return new BasicUnitProblem(problem.getType(), problem.getSubType(), problem.getSeverity(), newMessage,
             problemImpl.getHtmlMessage());
     }
 

@@ -137,7 +137,7 @@ public class VariableTypeEntity extends AbstractMajorEntity implements Publishab
     }
 
     private static UomFormatter createSymbolOnlyUomFormatter() {
-        Metrology metrology = (Metrology) ServiceLocator.get(Metrology.class);
+        Metrology metrology = ServiceLocator.get(Metrology.class);
         return new SymbolOnlyUomFormatter(metrology, false);
     }
 
@@ -464,7 +464,7 @@ public class VariableTypeEntity extends AbstractMajorEntity implements Publishab
                 throw new IllegalStateException();
         }
 
-        return ((PSENumericFormat)ServiceLocator.get(PSENumericFormat.class)).format(value);
+        return ServiceLocator.get(PSENumericFormat.class).format(value);
 
     }
 
@@ -592,7 +592,7 @@ public class VariableTypeEntity extends AbstractMajorEntity implements Publishab
         StringBuilder sb = new StringBuilder(getSearchStringForColumn(column));
 
         while (colIt.hasNext()) {
-            colObj = (VariableTypeSearchObject) colIt.next();
+            colObj = colIt.next();
             assert (column == colObj.getColumn());
             patLength = colObj.getSearchPattern().length();
             offset = colObj.getColumnOffset() + deltaOffset;

@@ -143,9 +143,9 @@ public class VariableTypeEntityHandler extends DelegatingHandler {
 			String name = attrs.getValue("name");
 			try {
 				if (m_GroupResolver == null)
-					m_Entity = (VariableTypeEntity)m_Factory.createGrain(name, VariableTypeEntity.class);
+					m_Entity = m_Factory.createGrain(name, VariableTypeEntity.class);
 				else
-					m_Entity = (VariableTypeEntity)m_Factory.createGrain(m_GroupResolver.getCurrentGroup(), name, VariableTypeEntity.class);
+					m_Entity = m_Factory.createGrain(m_GroupResolver.getCurrentGroup(), name, VariableTypeEntity.class);
 			} catch (GrainCreationException ex) {
 				// Rewrapped so the parse stops with the creation failure kept as the cause.
 				throw new SAXException("Cannot create Variable Type Entity: "+ex.getMessage(), ex);

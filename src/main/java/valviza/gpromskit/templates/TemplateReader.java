@@ -73,7 +73,7 @@ public class TemplateReader {
         Project templateProject = loadProject(url, projectLoader);
         readEntityTemplates(templateProject, resources);
         readProjectTemplate(templateProject, resources);
-        ((Session) ServiceLocator.get(Session.class)).remove(templateProject);
+        ServiceLocator.get(Session.class).remove(templateProject);
         templateProject.delete();
     }
 

@@ -19,7 +19,7 @@ public class GrainStringArraySelection implements Transferable
     * ServiceLocator before this class is first used. Project version 9 is stamped into the flavor.
     */
    public static final DataFlavor STRING_ARRAY_FLAVOR = new GrainDataFlavor(String[].class, "Array of Strings",
-         ((ProductIdentity)ServiceLocator.get(ProductIdentity.class)).getProductName(), 9);
+         ServiceLocator.get(ProductIdentity.class).getProductName(), 9);
 
    private static DataFlavor[] s_Flavors = { STRING_ARRAY_FLAVOR };
 

@@ -119,7 +119,7 @@ public class EqualityConstraint
      */
     public EqualityConstraintListener[] getEqualityConstraintListener()
     {
-        return (EqualityConstraintListener[]) (EqualityConstraintListener[])
+        return (EqualityConstraintListener[])
             m_ListenerSupport.getListeners();
     }
 }

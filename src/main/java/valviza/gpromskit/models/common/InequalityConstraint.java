@@ -132,7 +132,7 @@ public class InequalityConstraint
      */
     public InequalityConstraintListener[] getInequalityConstraintListener()
     {
-        return (InequalityConstraintListener[]) (InequalityConstraintListener[])
+        return (InequalityConstraintListener[])
             m_ListenerSupport.getListeners();
     }
 

@@ -398,7 +398,7 @@ public class InteriorPointConstraint
     public InteriorPointConstraintListener[]
                     getInteriorPointConstraintListeners()
     {
-        return (InteriorPointConstraintListener[])
+        return
             (InteriorPointConstraintListener[])
             m_ListenerSupport.getListeners();
     }

@@ -59,7 +59,7 @@ public class TimeInvariantControl extends ControlVariable
 		if (!bqValues.isEmpty())
 		{
 			final BoundedQuantity bq = bqValues.iterator().next();
-			setBoundedValue((BoundedQuantity)bq.clone());
+			setBoundedValue(bq.clone());
 			m_ConversionList = new ArrayList<BoundedQuantity>(bqValues);
 		}
 	}
@@ -114,7 +114,7 @@ public class TimeInvariantControl extends ControlVariable
 				{
 					for (final BoundedQuantity bq : m_ConversionList)
 					{
-						pwcCtrl.addValue((BoundedQuantity)bq.clone());
+						pwcCtrl.addValue(bq.clone());
 					}
 				}
 				else
@@ -127,7 +127,7 @@ public class TimeInvariantControl extends ControlVariable
 					for (final Iterator<BoundedQuantity> it = m_ConversionList.iterator(); it.hasNext(); n++)
 					{
 						BoundedQuantity bq = it.next();
-						pwcCtrl.addValue((BoundedQuantity)bq.clone());
+						pwcCtrl.addValue(bq.clone());
 
 						// Skip next to reduce control values
 						if (it.hasNext())
@@ -139,13 +139,13 @@ public class TimeInvariantControl extends ControlVariable
 			}
 			else
 			{
-				pwcCtrl.addValue((BoundedQuantity)getBoundedValue().clone());
+				pwcCtrl.addValue(getBoundedValue().clone());
 			}
 
 			// Runs zero times once n reaches numberOfIntervals.
 			for (int i = n; i < numberOfIntervals; i++)
 			{
-				pwcCtrl.addValue((BoundedQuantity)getBoundedValue().clone());
+				pwcCtrl.addValue(getBoundedValue().clone());
 			}
 
 			return pwcCtrl;
@@ -164,8 +164,8 @@ public class TimeInvariantControl extends ControlVariable
 					{
 						// Each value becomes a flat segment whose start and end are equal.
 						pwlCtrl.addStartEndValues(
-							(BoundedQuantity)bq.clone(),
-							(BoundedQuantity)bq.clone());
+							bq.clone(),
+							bq.clone());
 					}
 				}
 				else
@@ -186,23 +186,23 @@ public class TimeInvariantControl extends ControlVariable
 						}
 
 						pwlCtrl.addStartEndValues(
-							(BoundedQuantity)start.clone(),
-							(BoundedQuantity)end.clone());
+							start.clone(),
+							end.clone());
 					}
 				}
 			}
 			else
 			{
 				pwlCtrl.addStartEndValues(
-					(BoundedQuantity)getBoundedValue().clone(),
-					(BoundedQuantity)getBoundedValue().clone());
+					getBoundedValue().clone(),
+					getBoundedValue().clone());
 			}
 
 			for (int i = n; i < numberOfIntervals; i++)
 			{
 				pwlCtrl.addStartEndValues(
-					(BoundedQuantity)getBoundedValue().clone(),
-					(BoundedQuantity)getBoundedValue().clone());
+					getBoundedValue().clone(),
+					getBoundedValue().clone());
 			}
 
 			return pwlCtrl;

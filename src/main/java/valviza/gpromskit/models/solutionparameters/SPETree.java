@@ -2126,7 +2126,7 @@ public class SPETree implements TreeModel
         }
         
         final SPENode parentNode = (SPENode)parent;
-        final SPENode retval = (SPENode)parentNode.getFilteredChildAt(index);
+        final SPENode retval = parentNode.getFilteredChildAt(index);
         return retval;
     }
 
