@@ -828,8 +828,7 @@ public class ConnectionPoint implements FsPin {
       // The copy must keep the model's kind. A unit point needs a UnitElement. An interface point
       // needs a connectable that is not a UnitElement, which includes null.
       ErrorService.errorIfFalse(cp.isInterfacePort() ^ c instanceof UnitElement);
-      ConnectionPoint newCP = new ConnectionPoint(cp, c);
-      return newCP;
+      return new ConnectionPoint(cp, c);
    }
 
    /**

@@ -313,8 +313,7 @@ public class ProjectPersistence {
 
 	@VisibleForTesting
 	File getTemporaryFile(final File targetFile) throws IOException {
-		File temp = FileUtilities.createTempFile("save", ".tmp", targetFile.getParentFile(),ServiceLocator.get(ConsoleProvider.class).getFileConsole());
-		return temp;
+		return FileUtilities.createTempFile("save", ".tmp", targetFile.getParentFile(),ServiceLocator.get(ConsoleProvider.class).getFileConsole());
 	}
 
 	/**

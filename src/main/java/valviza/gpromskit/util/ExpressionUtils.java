@@ -952,8 +952,7 @@ public class ExpressionUtils
         // The last dot anywhere counts, including one inside an index; with no dot the whole path
         // is returned. "a.b.c" gives "c".
         int index = path.lastIndexOf('.');
-        String id = index == -1 ? path : path.substring(index+1);
-        return id;
+        return index == -1 ? path : path.substring(index+1);
     }
 
     /**

@@ -455,8 +455,7 @@ public class ObjectServerUtils {
         String id = ExpressionUtils.LastElementInPath( path );
         
         // Finally, recover the element from its enclosing model using its unqualified name.
-        IModelElement modelElement = model.FindElementByName(id);
-        return modelElement;
+        return model.FindElementByName(id);
     }
 
     /** Look up the model enclosing the final element of a path in the object server.  The model

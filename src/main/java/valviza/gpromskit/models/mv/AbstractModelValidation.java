@@ -230,8 +230,7 @@ public abstract class AbstractModelValidation {
 
 	public EstimateGroup removeEstimateGroup(int idx)
 	{
-		EstimateGroup eg = m_EstimateGroups.remove(idx);
-		return eg;
+		return m_EstimateGroups.remove(idx);
 	}
 	
 	public int getEstimateGroupCount()

@@ -68,7 +68,6 @@ public class ConstantRelativeVarianceModel extends ConstantVarianceModel {
 	@Override
 	public int estimatedParameterCount() 
 	{
-		int count = super.estimatedParameterCount();
-		return count;
+		return super.estimatedParameterCount();
 	}
 }

@@ -2126,8 +2126,7 @@ public class SPETree implements TreeModel
         }
         
         final SPENode parentNode = (SPENode)parent;
-        final SPENode retval = parentNode.getFilteredChildAt(index);
-        return retval;
+        return parentNode.getFilteredChildAt(index);
     }
 
     /** @see javax.swing.tree.TreeModel#getChildCount(Object) */
@@ -2139,8 +2138,7 @@ public class SPETree implements TreeModel
         }
         
         final SPENode parentNode = (SPENode)parent;
-        final int retval = parentNode.getFilteredChildCount();
-        return retval;
+        return parentNode.getFilteredChildCount();
     }
 
     /** @see javax.swing.tree.TreeModel#getIndexOfChild(Object, Object) */
@@ -2150,8 +2148,7 @@ public class SPETree implements TreeModel
         {
             final SPENode parentNode = (SPENode)parent;
             final SPENode childNode  = (SPENode)child;
-            final int retval = parentNode.getFilteredIndex(childNode);
-            return retval;
+            return parentNode.getFilteredIndex(childNode);
         }
         
         return -1;

@@ -177,8 +177,7 @@ public class SolverParameterSolver extends SolverParameterUnbounded {
 
         if (param != null) {
             // A value read from param is recased to the listed spelling before it is returned.
-            String value = correctCase(param.GetSolverSpecification().GetSolverName());
-            return value;
+            return correctCase(param.GetSolverSpecification().GetSolverName());
         }
 
         // Prefer the declared default solver name.

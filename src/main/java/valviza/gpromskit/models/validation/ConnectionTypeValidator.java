@@ -58,8 +58,7 @@ public class ConnectionTypeValidator extends AbstractValidator {
     validateDistributionDomains(errorList);
     validateVariables(errorList);
 
-    ValidationError[] retval = errorList.toArray(new ValidationError[errorList.size()]);
-    return retval;
+    return errorList.toArray(new ValidationError[errorList.size()]);
   }
 
   public IModelElement findElementByName(String name) {
