@@ -14,6 +14,7 @@ import valviza.commonkit.models.Project;
 import valviza.gpparser.ASTUtils;
 import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.EntityInfo;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.models.ModelEntity;
 import valviza.gpromskit.models.ModelReference;
 import valviza.gpromskit.models.TaskEntity;
@@ -149,7 +150,7 @@ public class GpromsTaskQuery extends GpromsCompletionQuery {
       final ASTWithOffset ast = TaskSymbols.parseTaskDeclarations(m_Task);
       final ASTUtils.FindVisitor visitor = new ASTUtils.FindVisitor();
       // Parser token types matched in sequence; the last one must carry the unit name.
-      final int[] matchTypes = new int[] {55, 6, 10, 38};
+      final int[] matchTypes = new int[] {GpromsTokenTypes.KW_parameter, GpromsTokenTypes.TK_ELEMENT_DECL, GpromsTokenTypes.TK_IDENTIFIER_LIST, GpromsTokenTypes.TX_IDENT};
       // Shallow search for this token type sequence. Only the last node is constrained by text,
       // which must equal the unit name.
       ASTUtils.find(visitor, ast, matchTypes, new String[] {null, null, null, unitName}, ASTUtils.Depth.SHALLOW);
@@ -163,7 +164,7 @@ public class GpromsTaskQuery extends GpromsCompletionQuery {
       final ASTWithOffset paramType = result[2].getNextSibling();
       if(paramType == null)
          return null;
-      if(paramType.getType() != 38)
+      if(paramType.getType() != GpromsTokenTypes.TX_IDENT)
          return null;
       final String modelName = paramType.getText();
       // Lookup is relative to m_ResolveHead, and resolveModel may still give null.

@@ -20,6 +20,7 @@ import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.EntityInfo;
 import valviza.gpparser.GpromsParser;
 import valviza.gpparser.LanguageConstants;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.models.solutionparameters.ExecutionOptions;
 import valviza.util.Debug;
 
@@ -287,13 +288,13 @@ public class ModelSymbols extends AbstractSymbols {
         SymbolFinder visitor = new AttributeResultItemCreator(SymbolCategory.DISTRIBUTION_DOMAIN);
         // The numbers are parser token types, one per kind of declaration. Each pass adds only to
         // its own category.
-        visitor.findAll(doc, ast, 69);
+        visitor.findAll(doc, ast, GpromsTokenTypes.KW_distribution_domain);
         visitor = new AttributeResultItemCreator(SymbolCategory.UNIT);
-        visitor.findAll(doc, ast, 45);
+        visitor.findAll(doc, ast, GpromsTokenTypes.KW_unit);
         visitor = new AttributeResultItemCreator(SymbolCategory.PORT);
-        visitor.findAll(doc, ast, 75);
-        new ParameterAndVariableItemCreator(SymbolCategory.PARAMETER).findAll(doc, ast, 55);
-        new ParameterAndVariableItemCreator(SymbolCategory.VARIABLE).findAll(doc, ast, 73);
+        visitor.findAll(doc, ast, GpromsTokenTypes.KW_port);
+        new ParameterAndVariableItemCreator(SymbolCategory.PARAMETER).findAll(doc, ast, GpromsTokenTypes.KW_parameter);
+        new ParameterAndVariableItemCreator(SymbolCategory.VARIABLE).findAll(doc, ast, GpromsTokenTypes.KW_variable);
         StreamFinder streamVisitor = new StreamItemCreator();
         streamVisitor.findAll(doc, ast);
         SelectorFinder selectorFinder = new SelectorItemCreator();

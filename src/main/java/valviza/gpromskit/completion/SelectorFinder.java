@@ -4,6 +4,7 @@ import valviza.commonkit.models.DocumentEntity;
 import valviza.gpparser.ASTUtils;
 import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.GpromsASTVisitor;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.models.BaseModelEntity;
 import valviza.util.ErrorService;
 
@@ -25,7 +26,7 @@ abstract class SelectorFinder {
 		
 		// parser token types of the node path to match
 		final int[] matchTypes = {
-			81,6,10,38
+			GpromsTokenTypes.KW_selector,GpromsTokenTypes.TK_ELEMENT_DECL,GpromsTokenTypes.TK_IDENTIFIER_LIST,GpromsTokenTypes.TX_IDENT
 		};
 		
 		GpromsASTVisitor visitor = new GpromsASTVisitor() {
@@ -45,14 +46,14 @@ abstract class SelectorFinder {
 				
 				// A following sibling of type 65 sends the identifier to processSelectorValueNode
 				// with its own offsets. Any other type is treated as a selector.
-				if( after.getType() != 65 ) {
+				if( after.getType() != GpromsTokenTypes.TX_RPAREN ) {
 					// Then we have a selector
 					
 					m_Access = SymbolFinder.getAccessControl(matchedNodes[1].getFirstChild());
 					
 					ASTWithOffset descStart = after;
 					// One leading node of type 56 is skipped so the description starts after it.
-					if( descStart.getType() == 56 ) descStart = descStart.getNextSibling();
+					if( descStart.getType() == GpromsTokenTypes.KW_as ) descStart = descStart.getNextSibling();
 					Info info = Info.gatherFrom(doc, descStart, null);
 					if( info == null ) {
 						// Without gathered info, the identifier doubles as the type name and both

@@ -4,6 +4,7 @@ import valviza.commonkit.models.DocumentEntity;
 import valviza.gpparser.ASTUtils;
 import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.GpromsASTVisitor;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.models.ModelEntity;
 import valviza.util.ErrorService;
 
@@ -18,7 +19,7 @@ abstract class StreamFinder {
 		
 		// parser token types of the node path to match
 		final int[] matchTypes = {
-			47,6,44,38
+			GpromsTokenTypes.KW_stream,GpromsTokenTypes.TK_ELEMENT_DECL,GpromsTokenTypes.TX_COLON,GpromsTokenTypes.TX_IDENT
 		};
 		
 		GpromsASTVisitor visitor = new GpromsASTVisitor() {
@@ -40,7 +41,7 @@ abstract class StreamFinder {
 					// Only for keyword type 48 is a non-empty description prefixed with the
 					// keyword text and a space; for example, keyword "K" and description "d" give
 					// "K d".
-					if( keyw.getType() == 48 && infoText != null && infoText.length() > 0 ) {
+					if( keyw.getType() == GpromsTokenTypes.KW_is && infoText != null && infoText.length() > 0 ) {
 						infoText = keyw.getText() + " " + infoText;
 					}
 				
@@ -52,7 +53,7 @@ abstract class StreamFinder {
 		};
 		ASTUtils.find(visitor, ast, matchTypes, new String[]{null,null,null,null}, ASTUtils.Depth.SHALLOW);
 		// second pass with the alternative keyword token type
-		matchTypes[2] = 48;
+		matchTypes[2] = GpromsTokenTypes.KW_is;
 		ASTUtils.find(visitor, ast, matchTypes, new String[]{null,null,null,null}, ASTUtils.Depth.SHALLOW);
 	}
 

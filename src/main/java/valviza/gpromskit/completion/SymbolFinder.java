@@ -5,6 +5,7 @@ import valviza.gpparser.ASTUtils;
 import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.GpromsASTVisitor;
 import valviza.gpparser.LanguageUtilities;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.models.ConnectionTypeEntity;
 import valviza.util.ErrorService;
 
@@ -20,7 +21,7 @@ abstract class SymbolFinder {
 		ASTWithOffset quitAt = startAt != null ? startAt.getNextSibling() : null;
 		while( quitAt != null ) {
 			switch(quitAt.getType()) {
-			case 4: case 10: case 52: case 53: case 54: case 187:
+			case GpromsTokenTypes.TK_ACCESS_CONTROL: case GpromsTokenTypes.TK_IDENTIFIER_LIST: case GpromsTokenTypes.KW_public: case GpromsTokenTypes.KW_restricted: case GpromsTokenTypes.KW_private: case GpromsTokenTypes.KW_protected:
 				return quitAt;
 			default:
 				quitAt = quitAt.getNextSibling();
@@ -36,9 +37,9 @@ abstract class SymbolFinder {
      */
     static AccessControl getAccessControl(ASTWithOffset acAST) {
     	if( acAST != null ) switch( acAST.getType() ) {
-    	case 52: return AccessControl.AC_PUBLIC; 
-    	case 53: return AccessControl.AC_RESTRICTED;
-    	case 54: return AccessControl.AC_PRIVATE;
+    	case GpromsTokenTypes.KW_public: return AccessControl.AC_PUBLIC; 
+    	case GpromsTokenTypes.KW_restricted: return AccessControl.AC_RESTRICTED;
+    	case GpromsTokenTypes.KW_private: return AccessControl.AC_PRIVATE;
     	default: break;
     	}
     	return AccessControl.AC_DEFAULT;
@@ -48,7 +49,7 @@ abstract class SymbolFinder {
 	public void findAll(DocumentEntity doc, ASTWithOffset ast, int type) {
 		// parser token types of the node path to match
 		final int[] matchTypes = {
-			type,6,10,38
+			type,GpromsTokenTypes.TK_ELEMENT_DECL,GpromsTokenTypes.TK_IDENTIFIER_LIST,GpromsTokenTypes.TX_IDENT
 		};
 		
 		
@@ -67,7 +68,7 @@ abstract class SymbolFinder {
 				String typeName = typeAST == null ? null : typeAST.getText();
 				
 				ASTWithOffset descStart = matchedNodes[2].getNextSibling();
-				if( descStart != null && descStart.getType() == 56 ) descStart = descStart.getNextSibling();
+				if( descStart != null && descStart.getType() == GpromsTokenTypes.KW_as ) descStart = descStart.getNextSibling();
     			
 				
 				ASTWithOffset quitAt = getQuitAt(descStart);

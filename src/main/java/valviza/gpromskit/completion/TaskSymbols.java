@@ -11,6 +11,7 @@ import valviza.commonkit.models.Project;
 import valviza.gpparser.ASTUtils;
 import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.GpromsParser;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.util.Debug;
 
 /**
@@ -104,10 +105,10 @@ public class TaskSymbols extends AbstractSymbols {
       ElementFinder finder = new ElementFinder(SymbolCategory.PARAMETER);
       // 55 and 73 are the leading token types that select parameter and variable declarations
       // respectively.
-      finder.findAll(getEntity(), ast,  55);
+      finder.findAll(getEntity(), ast,  GpromsTokenTypes.KW_parameter);
       // -- Variables -----------------------------------------------------------------------------
       finder = new ElementFinder(SymbolCategory.VARIABLE);
-      finder.findAll(getEntity(), ast,  73);
+      finder.findAll(getEntity(), ast,  GpromsTokenTypes.KW_variable);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import valviza.gPROMS.IMajorEntity;
 import valviza.gpparser.ASTUtils;
 import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.GpromsTokenUtils;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.models.AbstractMajorEntity;
 import valviza.gpromskit.models.ConnectionTypeEntity;
 import valviza.gpromskit.models.ModelEntity;
@@ -316,17 +317,17 @@ public final class TypeSymbols implements Symbols {
         
         // cases are parser token types of the preceding sibling
         switch (cur.getType()) {
-        case 45 :
+        case GpromsTokenTypes.KW_unit :
             return new TypeSymbols(resolveHead, TypeCategory.MODEL, getReferencedEntityNames(resolveHead, ModelEntity.class), keywords);
-        case 47 :
+        case GpromsTokenTypes.KW_stream :
             return new TypeSymbols(resolveHead, TypeCategory.STREAM_TYPE, getReferencedEntityNames(resolveHead, StreamTypeEntity.class), keywords);
-        case 55 :
+        case GpromsTokenTypes.KW_parameter :
             // This branch alone also offers the builtin primitive names, as keyword-category
             // items, alongside the variable types.
             return new TypeSymbols(resolveHead, TypeCategory.VARIABLE_TYPE, getReferencedEntityNames(resolveHead, VariableTypeEntity.class), keywords, PRIMITIVE_TYPES);
-        case 73 :
+        case GpromsTokenTypes.KW_variable :
             return new TypeSymbols(resolveHead, TypeCategory.VARIABLE_TYPE, getReferencedEntityNames(resolveHead, VariableTypeEntity.class), keywords);
-        case 75 :
+        case GpromsTokenTypes.KW_port :
             return new TypeSymbols(resolveHead, TypeCategory.CONNECTION_TYPE, getReferencedEntityNames(resolveHead, ConnectionTypeEntity.class), keywords);
         default : return null;
         }
@@ -352,12 +353,12 @@ public final class TypeSymbols implements Symbols {
         
         // cases are parser token types of the preceding sibling
         switch (cur.getType()) {
-        case 55 :
+        case GpromsTokenTypes.KW_parameter :
             // No entity names are suggested here, so the MODEL category returns an empty list; the
             // task primitive names arrive only through the keyword category, built as
             // DistributionResultItem.
             return new TypeSymbols(resolveHead, TypeCategory.MODEL, NO_KEYWORDS, TASK_PARAMETER_PRIMITIVE_TYPES);
-        case 73 :
+        case GpromsTokenTypes.KW_variable :
             return new TypeSymbols(resolveHead, TypeCategory.TASK_VARIABLE, NO_KEYWORDS, TASK_VARIABLE_PRIMITIVE_TYPES);
         default : return null;
         }

@@ -47,6 +47,7 @@ import valviza.gpparser.ASTUtils;
 import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.GpromsParser;
 import valviza.gpparser.LanguageConstants;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.completion.GpromsCompletionQuery;
 import valviza.gpromskit.completion.ModelSymbols;
 import valviza.gpromskit.completion.TypeSymbols;
@@ -388,7 +389,7 @@ public class GpromsExpressionFactory implements ExpressionFactory
     public GenericPath parsePathAst(ASTWithOffset pathName)
     {
         // Other node types throw IllegalArgumentException instead of returning null.
-        Preconditions.checkArgument(pathName.getType() == 15);
+        Preconditions.checkArgument(pathName.getType() == GpromsTokenTypes.TK_PATHNAME);
 
         ASTWithOffset firstElem = pathName.getFirstChild();
         // Fast path: a single element with no domains and nothing after it.
@@ -428,7 +429,7 @@ public class GpromsExpressionFactory implements ExpressionFactory
             ArrayList<List<Expression>> slice = Lists.<List<Expression>>newArrayList();
             // Every type 5 sibling that follows a name belongs to that name as one of its domains.
             // The next non-type-5 sibling starts the next element.
-            while (ast != null && ast.getType() == 5)
+            while (ast != null && ast.getType() == GpromsTokenTypes.TK_DISTRIBUTION_INDEX)
             {
                 slice.add(processDomainArgument(ast));
                 ast = ast.getNextSibling();
@@ -452,7 +453,7 @@ public class GpromsExpressionFactory implements ExpressionFactory
         if (ast == null)
             return GenericPathElement.BLANK_DOMAIN;
 
-        boolean isRange = ast.getType() == 44;
+        boolean isRange = ast.getType() == GpromsTokenTypes.TX_COLON;
         if (isRange)
         {
             ast = ast.getFirstChild();
@@ -477,7 +478,7 @@ public class GpromsExpressionFactory implements ExpressionFactory
     {
         // A type 46 node inside a domain is taken as a literal string index, without expression
         // parsing.
-        if (ast != null && ast.getType() == 46)
+        if (ast != null && ast.getType() == GpromsTokenTypes.TX_STRLITERAL)
             return new StrValue(ast.getText());
 
         Expression expr = parseExpression(ast);
@@ -497,13 +498,13 @@ public class GpromsExpressionFactory implements ExpressionFactory
 
         ASTWithOffset after = ast.getNextSibling();
         // Only a type 80 node may follow the list. Anything else rejects the input.
-        if (after != null && after.getType() != 80)
+        if (after != null && after.getType() != GpromsTokenTypes.TX_SEMICOLON)
         {
             Debug.unexpected();
             return null;
         }
 
-        if (ast.getType() == 8)
+        if (ast.getType() == GpromsTokenTypes.TK_EXPRESSION_LIST)
         {
             ASTWithOffset child = ast.getFirstChild();
             if (child == null)
@@ -511,8 +512,8 @@ public class GpromsExpressionFactory implements ExpressionFactory
 
             // A path name or node of type 9 followed by further siblings
             // isn't supported
-            if ((child.getType() == 15 ||
-                child.getType() == 9) &&
+            if ((child.getType() == GpromsTokenTypes.TK_PATHNAME ||
+                child.getType() == GpromsTokenTypes.TK_GROUPED_EXPRESSION) &&
                 child.getNextSibling() != null)
             {
                 return null;
@@ -520,13 +521,13 @@ public class GpromsExpressionFactory implements ExpressionFactory
 
             // A string at this level is read as the first of the ordered set literal's elements,
             // together with its siblings.
-            if (child.getType() == 46)
+            if (child.getType() == GpromsTokenTypes.TX_STRLITERAL)
                 return processOSValueAssignment(child);
 
             return processExpression(child);
         }
 
-        if (ast.getType() == 17)
+        if (ast.getType() == GpromsTokenTypes.TK_SIC_EXPRESSION_LIST)
         {
             ASTWithOffset child = ast.getFirstChild();
             if (child == null)
@@ -541,7 +542,7 @@ public class GpromsExpressionFactory implements ExpressionFactory
             while (child != null)
             {
                 // Every entry must be a type 16 node. Any other node rejects the whole literal.
-                if (child.getType() != 16)
+                if (child.getType() != GpromsTokenTypes.TK_SIC_EXPRESSION)
                     return null;
 
                 ASTWithOffset grandchild = child.getFirstChild();
@@ -584,17 +585,17 @@ public class GpromsExpressionFactory implements ExpressionFactory
         if (expr == null)
             return null;
 
-        if (expr.getType() == 14)
+        if (expr.getType() == GpromsTokenTypes.TK_ORDERED_SET_CONSTANT)
         {
             // Ordered set literal: its children are the string elements
             return processOSValueAssignment(expr.getFirstChild());
         }
 
-        if (expr.getType() == 15)
+        if (expr.getType() == GpromsTokenTypes.TK_PATHNAME)
             return processPathName(expr);
 
         // A string with siblings is an ordered set literal. A lone string is a string value.
-        if (expr.getType() == 46)
+        if (expr.getType() == GpromsTokenTypes.TX_STRLITERAL)
         {
             if (expr.getNextSibling() != null)
                 return processOSValueAssignment(expr);
@@ -604,25 +605,25 @@ public class GpromsExpressionFactory implements ExpressionFactory
         }
 
         // A type 21 node is unwrapped one level before the literal checks below.
-        if (expr.getType() == 21)
+        if (expr.getType() == GpromsTokenTypes.TK_UNARY_PLUS)
             expr = expr.getFirstChild();
 
-        if (expr.getType() == 122)
+        if (expr.getType() == GpromsTokenTypes.TX_INTNUM)
         {
             Integer i = Ints.tryParse(expr.getText());
             return i == null ? null : new ScalarIntValue(i);
         }
 
-        if (expr.getType() == 180)
+        if (expr.getType() == GpromsTokenTypes.TX_REALNUM)
         {
             Double d = Doubles.tryParse(expr.getText());
             return d == null ? null : new ScalarRealValue(d);
         }
 
-        if (expr.getType() == 184)
+        if (expr.getType() == GpromsTokenTypes.KW_true)
             return ScalarLogicalValue.TRUE;
 
-        if (expr.getType() == 185)
+        if (expr.getType() == GpromsTokenTypes.KW_false)
             return ScalarLogicalValue.FALSE;
 
         return processOperatorExpression(expr);
@@ -671,11 +672,11 @@ public class GpromsExpressionFactory implements ExpressionFactory
 
     private Expression processOperatorExpression(ASTWithOffset ast)
     {
-        if (ast.getType() == 20)
+        if (ast.getType() == GpromsTokenTypes.TK_UNARY_MINUS)
             return processUnaryMinus(ast.getFirstChild());
 
         // NOT takes only the first child; any further children are ignored.
-        if (ast.getType() == 168)
+        if (ast.getType() == GpromsTokenTypes.KW_not)
         {
             Expression operand = processExpression(ast.getFirstChild());
             return operand == null ? null : new GpromsNotOperation(operand);
@@ -688,35 +689,35 @@ public class GpromsExpressionFactory implements ExpressionFactory
 
         switch (ast.getType())
         {
-            case 150:
+            case GpromsTokenTypes.KW_and:
                 return new GpromsAndOperation(args.first, args.second);
-            case 151:
+            case GpromsTokenTypes.KW_or:
                 return new GpromsOrOperation(args.first, args.second);
-            case 172:
+            case GpromsTokenTypes.KW_mod:
                 return new GpromsModOperation(args.first, args.second);
-            case 43:
+            case GpromsTokenTypes.TX_EQUALS:
                 return new GpromsEqualsOperation(args.first, args.second);
-            case 142:
+            case GpromsTokenTypes.TX_GREATERTHAN:
                 return new GpromsGreaterThanOperation(args.first, args.second);
-            case 143:
+            case GpromsTokenTypes.TX_GTEQ:
                 return new GpromsGreaterThanOrEqualOperation(args.first, args.second);
-            case 140:
+            case GpromsTokenTypes.TX_LESSTHAN:
                 return new GpromsLessThanOperation(args.first, args.second);
-            case 141:
+            case GpromsTokenTypes.TX_LTEQ:
                 return new GpromsLessThanOrEqualOperation(args.first, args.second);
-            case 139:
+            case GpromsTokenTypes.TX_NOTEQ:
                 return new GpromsNotEqualsOperation(args.first, args.second);
-            case 169:
+            case GpromsTokenTypes.TX_PLUS:
                 return new GpromsPlusOperation(args.first, args.second);
-            case 174:
+            case GpromsTokenTypes.TX_CARET:
                 return new GpromsPowerOperation(args.first, args.second);
-            case 170:
+            case GpromsTokenTypes.TX_MINUS:
                 return new GpromsMinusOperation(args.first, args.second);
-            case 123:
+            case GpromsTokenTypes.TX_STAR:
                 return new GpromsStarOperation(args.first, args.second);
-            case 171:
+            case GpromsTokenTypes.TX_DIVIDE:
                 return new GpromsDivideOperation(args.first, args.second);
-            case 173:
+            case GpromsTokenTypes.KW_div:
                 return new GpromsDivOperation(args.first, args.second);
         }
 
@@ -735,13 +736,13 @@ public class GpromsExpressionFactory implements ExpressionFactory
         // Numeric literals are negated directly, so "-3" becomes ScalarIntValue(-3) rather than 0
         // - 3. The cast holds because processExpression only builds a ScalarIntValue or
         // ScalarRealValue from these node types.
-        if (ast.getType() == 122)
+        if (ast.getType() == GpromsTokenTypes.TX_INTNUM)
         {
             int intValue = ((ScalarIntValue) operand).getValue();
             return new ScalarIntValue(-intValue);
         }
 
-        if (ast.getType() == 180)
+        if (ast.getType() == GpromsTokenTypes.TX_REALNUM)
         {
             double realValue = ((ScalarRealValue) operand).getValue();
             return new ScalarRealValue(-realValue);
@@ -762,7 +763,7 @@ public class GpromsExpressionFactory implements ExpressionFactory
         {
             // Every element must be a string. One non-string rejects the whole literal. Elements
             // keep their source order, and duplicates are not checked here.
-            if (ast.getType() != 46)
+            if (ast.getType() != GpromsTokenTypes.TX_STRLITERAL)
             {
                 Debug.log("Expected string literal in ORDERED_SET assignment");
                 return null;
@@ -776,7 +777,7 @@ public class GpromsExpressionFactory implements ExpressionFactory
     private Expression processStringLiteral(ASTWithOffset ast)
     {
         // Only a single string with no siblings counts as a string literal.
-        if (ast.getType() == 46 &&
+        if (ast.getType() == GpromsTokenTypes.TX_STRLITERAL &&
             ast.getNextSibling() == null)
         {
             return new StrValue(ast.getText());
@@ -795,7 +796,7 @@ public class GpromsExpressionFactory implements ExpressionFactory
 
         for (ASTWithOffset test = firstArgument; test != null; test = test.getNextSibling())
         {
-            if (test.getType() != 5)
+            if (test.getType() != GpromsTokenTypes.TK_DISTRIBUTION_INDEX)
                 return null;
         }
 
@@ -887,7 +888,7 @@ public class GpromsExpressionFactory implements ExpressionFactory
             // returned.
             ASTWithOffset argumentExpression = arg.getFirstChild();
             if (argumentExpression == null ||
-                arg.getType() != 5)
+                arg.getType() != GpromsTokenTypes.TK_DISTRIBUTION_INDEX)
             {
                 Debug.unexpected();
                 return null;
@@ -1098,7 +1099,7 @@ public class GpromsExpressionFactory implements ExpressionFactory
     private Expression parseArgument(ASTWithOffset argument)
     {
         // Argument nodes are expected to have content. A blank one gives null here.
-        assert argument.getType() == 5;
+        assert argument.getType() == GpromsTokenTypes.TK_DISTRIBUTION_INDEX;
 
         ASTWithOffset argChild = argument.getFirstChild();
         if (argChild == null)
@@ -1120,8 +1121,8 @@ public class GpromsExpressionFactory implements ExpressionFactory
         // it are cut off so only the owning symbol's path is parsed. The finally block reattaches
         // endElement, so the caller's tree is intact again whether parsing returns or throws.
         // endElement must not be the first child; getOrderedSetIntrinsicCall ensures this.
-        assert expr.getType() == 15;
-        assert endElement.getType() == 38;
+        assert expr.getType() == GpromsTokenTypes.TK_PATHNAME;
+        assert endElement.getType() == GpromsTokenTypes.TX_IDENT;
 
         ASTWithOffset lastElement = ASTUtils.findPrevSibling(expr.getFirstChild(), endElement);
         lastElement.setNextSibling(null);
@@ -1137,14 +1138,14 @@ public class GpromsExpressionFactory implements ExpressionFactory
 
     private ASTWithOffset getLastPathElement(ASTWithOffset ident)
     {
-        assert ident.getType() == 38;
+        assert ident.getType() == GpromsTokenTypes.TX_IDENT;
 
         // Domain nodes between identifiers are skipped. If there is no later identifier, ident
         // itself is returned.
         ASTWithOffset result = ident;
         for (ASTWithOffset ast = ident.getNextSibling(); ast != null; ast = ast.getNextSibling())
         {
-            if (ast.getType() == 38)
+            if (ast.getType() == GpromsTokenTypes.TX_IDENT)
                 result = ast;
         }
 
@@ -1153,13 +1154,13 @@ public class GpromsExpressionFactory implements ExpressionFactory
 
     private int countNonBlankArguments(ASTWithOffset ident)
     {
-        assert ident.getType() == 38;
+        assert ident.getType() == GpromsTokenTypes.TX_IDENT;
 
         int i = 0;
         for (ASTWithOffset ast = ident.getNextSibling(); ast != null; ast = ast.getNextSibling())
         {
             // Only argument nodes may follow the intrinsic name.
-            if (ast.getType() != 5)
+            if (ast.getType() != GpromsTokenTypes.TK_DISTRIBUTION_INDEX)
             {
                 assert false;
                 return -1;
@@ -1191,7 +1192,7 @@ public class GpromsExpressionFactory implements ExpressionFactory
         if (child_2 == null || child_2.getNextSibling() != null)
             return null;
 
-        Expression lhs = (child_1.getType() == 46) ? new StrValue(child_1.getText())
+        Expression lhs = (child_1.getType() == GpromsTokenTypes.TX_STRLITERAL) ? new StrValue(child_1.getText())
                                                   : processExpression(child_1);
         Expression rhs = processExpression(child_2);
         if (lhs == null || rhs == null)

@@ -109,6 +109,7 @@ import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.GpromsParseError;
 import valviza.gpparser.LanguageUtilities;
 import valviza.gpparser.ParseFailedException;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.event.UnitSpecificationChangeEvent;
 import valviza.gpromskit.flowsheeting.AbstractValueDisplay;
 import valviza.gpromskit.flowsheeting.ValueTable;
@@ -2900,7 +2901,7 @@ public class ModelEntity extends BaseModelEntity implements Flowsheet, PortListe
     }
 
     // 95: topology section token
-    ASTWithOffset topology = ASTUtils.findSiblingByType(modelEntity.getFirstChild(), 95);
+    ASTWithOffset topology = ASTUtils.findSiblingByType(modelEntity.getFirstChild(), GpromsTokenTypes.KW_topology);
     if(topology == null)
     {
       // No topology section gives an empty array. That is a successful quick result with no
@@ -2914,12 +2915,12 @@ public class ModelEntity extends BaseModelEntity implements Flowsheet, PortListe
       // Any child of another node type, or a statement not followed by the expected terminator
       // node, makes the quick path give up with null. The server constraints are then used
       // instead.
-      if(topChild.getType() != 11)
+      if(topChild.getType() != GpromsTokenTypes.TK_IDENTITY_EQUATION)
       {
         return null;
       }
       ASTWithOffset semicolon = topChild.getNextSibling();
-      if(semicolon == null || semicolon.getType() != 80)
+      if(semicolon == null || semicolon.getType() != GpromsTokenTypes.TX_SEMICOLON)
       {
         return null;
       }
@@ -3829,7 +3830,7 @@ public class ModelEntity extends BaseModelEntity implements Flowsheet, PortListe
         getManipulator().insertConnections(conns);
         for(UnitConnection con : conns)
         {
-          getManipulator().deleteConnection(con, 96, true);
+          getManipulator().deleteConnection(con, GpromsTokenTypes.KW_equation, true);
         }
       }
       catch(ParseFailedException ex)
@@ -3846,7 +3847,7 @@ public class ModelEntity extends BaseModelEntity implements Flowsheet, PortListe
     { // remove the emptied section
       try
       {
-        getManipulator().deleteEmptySection(96);
+        getManipulator().deleteEmptySection(GpromsTokenTypes.KW_equation);
       }
       catch(ParseFailedException e)
       {
@@ -4428,7 +4429,7 @@ public class ModelEntity extends BaseModelEntity implements Flowsheet, PortListe
     {
       try
       {
-        getManipulator().deleteEmptySection(95);
+        getManipulator().deleteEmptySection(GpromsTokenTypes.KW_topology);
       }
       catch(ParseFailedException e)
       {

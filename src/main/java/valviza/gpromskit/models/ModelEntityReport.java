@@ -19,6 +19,7 @@ import valviza.gpparser.ASTUtils;
 import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.LanguageUtilities;
 import valviza.gpparser.ParseFailedException;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.completion.GpromsModelQuery;
 import valviza.gpromskit.unitspec.PublicModelAttributeQuery;
 import valviza.util.CSVWriter;
@@ -152,7 +153,7 @@ public class ModelEntityReport {
         ASTWithOffset modelAST = m_Model.getFullAST();
         // Looks for a top-level child of token type 55. A model without it gives an empty section,
         // not an error.
-        ASTWithOffset paramsAST = ASTUtils.findSiblingByType(modelAST.getFirstChild(), 55);
+        ASTWithOffset paramsAST = ASTUtils.findSiblingByType(modelAST.getFirstChild(), GpromsTokenTypes.KW_parameter);
         if (paramsAST == null) {
             return result;
         }
@@ -174,7 +175,7 @@ public class ModelEntityReport {
             ast = ast.getNextSibling();
             String dims;
             // Optional array size
-            if (ast.getType() == 67 || ast.getType() == 63) {
+            if (ast.getType() == GpromsTokenTypes.KW_distribution || ast.getType() == GpromsTokenTypes.KW_array) {
                 // The size expression is kept as written in the document.
                 dims = LanguageUtilities.extractText(m_Model.getDocument(), ast.getFirstChild());
                 ast = ast.getNextSibling();
@@ -186,11 +187,11 @@ public class ModelEntityReport {
             // Only these token types are accepted. Any other type is logged, and the declaration
             // adds no rows.
             switch (ast.getType()) {
-            case 57:
-            case 58:
-            case 60:
-            case 61:
-            case 62:
+            case GpromsTokenTypes.KW_real:
+            case GpromsTokenTypes.KW_integer:
+            case GpromsTokenTypes.KW_logical:
+            case GpromsTokenTypes.KW_foreign_object:
+            case GpromsTokenTypes.KW_ordered_set:
                 // The first child's text is the default value. Without a child the column stays
                 // "-".
                 if (ast.getFirstChild() != null) {
@@ -251,7 +252,7 @@ public class ModelEntityReport {
         
         ASTWithOffset modelAST = m_Model.getFullAST();
         // Same declaration layout as parameters, under token type 73.
-        ASTWithOffset varsAST = ASTUtils.findSiblingByType(modelAST.getFirstChild(), 73);
+        ASTWithOffset varsAST = ASTUtils.findSiblingByType(modelAST.getFirstChild(), GpromsTokenTypes.KW_variable);
         if (varsAST == null) {
             return result;
         }
@@ -268,7 +269,7 @@ public class ModelEntityReport {
             ast = ast.getNextSibling();
             String dims;
             // Optional array size
-            if (ast.getType() == 67 || ast.getType() == 63) {
+            if (ast.getType() == GpromsTokenTypes.KW_distribution || ast.getType() == GpromsTokenTypes.KW_array) {
                 dims = LanguageUtilities.extractText(m_Model.getDocument(), ast.getFirstChild());
                 ast = ast.getNextSibling();
             } else {
@@ -318,7 +319,7 @@ public class ModelEntityReport {
         ASTWithOffset modelAST = m_Model.getFullAST();
         // Same layout as the other sections, under token type 81, with a value list and default
         // after the size.
-        ASTWithOffset selectorsAST = ASTUtils.findSiblingByType(modelAST.getFirstChild(), 81);
+        ASTWithOffset selectorsAST = ASTUtils.findSiblingByType(modelAST.getFirstChild(), GpromsTokenTypes.KW_selector);
         if (selectorsAST == null) {
             return result;
         }
@@ -337,7 +338,7 @@ public class ModelEntityReport {
             
             // Dimension
             String dims;
-            if (ast.getType() == 67 || ast.getType() == 63) {
+            if (ast.getType() == GpromsTokenTypes.KW_distribution || ast.getType() == GpromsTokenTypes.KW_array) {
                 dims = LanguageUtilities.extractText(m_Model.getDocument(), ast.getFirstChild());
                 ast = ast.getNextSibling();
             } else {
@@ -373,7 +374,7 @@ public class ModelEntityReport {
      */
     private List<String> getNamesFromIdentifierList(final ASTWithOffset ast) {
         // Only token type 10 is read. Null tells the caller to skip this node.
-        if (ast.getType() != 10) {
+        if (ast.getType() != GpromsTokenTypes.TK_IDENTIFIER_LIST) {
             Debug.warn("Unexpected token type (identifier list expected): " + ast);
             return null;
         }

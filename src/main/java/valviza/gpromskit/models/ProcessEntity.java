@@ -43,6 +43,7 @@ import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.GpromsParseError;
 import valviza.gpparser.LanguageUtilities;
 import valviza.gpparser.ParseFailedException;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.event.SubUnitEvent;
 import valviza.gpromskit.event.UnitSpecificationChangeEvent;
 import valviza.gpromskit.models.manipulator.ProcessEntityManipulator;
@@ -903,7 +904,7 @@ public class ProcessEntity extends BaseModelEntity implements ActivityEntity, Sc
     @Override
     public int setScheduleText(String newContent) throws ParseFailedException
     {
-        return m_Manipulator.setSection(116, newContent, "edit SCHEDULE");
+        return m_Manipulator.setSection(GpromsTokenTypes.KW_schedule, newContent, "edit SCHEDULE");
     }
 
     @Override

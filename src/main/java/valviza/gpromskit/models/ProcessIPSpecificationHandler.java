@@ -10,6 +10,7 @@ import javax.swing.text.BadLocationException;
 import valviza.commonkit.models.AbstractDocumentEntity;
 import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.ParseFailedException;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.models.manipulator.EntityManipulator;
 import valviza.util.ErrorService;
 import valviza.util.gui.PSESwingUtilities;
@@ -181,7 +182,7 @@ public class ProcessIPSpecificationHandler extends IProcedureSpecificationHandle
                         EntityManipulator manipulator = m_ModelEntity.getManipulator ();
                         ASTWithOffset ast = manipulator.parse ();
 
-                        if (manipulator.deleteEmptySection (ast, 30))
+                        if (manipulator.deleteEmptySection (ast, GpromsTokenTypes.TK_INITIALISATION_PROCEDURE))
                         {
                             ast = manipulator.parse ();
                         }
@@ -248,7 +249,7 @@ public class ProcessIPSpecificationHandler extends IProcedureSpecificationHandle
         int sectionID = -1;
         StringBuilder text = new StringBuilder ();
 
-        sectionID = 30;
+        sectionID = GpromsTokenTypes.TK_INITIALISATION_PROCEDURE;
         buildIPText (text, 1);
 
         insertGuardedText (section, sectionID, text);

@@ -15,6 +15,7 @@ import valviza.gPROMS.IMajorEntityPackage.MajorEntityKind;
 import valviza.gpparser.ASTUtils;
 import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.ParseFailedException;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.models.manipulator.TaskEntityManipulator;
 import valviza.userprefs.UserPreferencesLocator;
 
@@ -126,7 +127,7 @@ public class TaskEntity extends AbstractMajorEntity implements ScheduleEntity {
       return null;
     }
     // 116 is the token type of the SCHEDULE section
-    return ASTUtils.findSiblingByType(topAST.getFirstChild(), 116);
+    return ASTUtils.findSiblingByType(topAST.getFirstChild(), GpromsTokenTypes.KW_schedule);
   }
 
   /**
@@ -136,7 +137,7 @@ public class TaskEntity extends AbstractMajorEntity implements ScheduleEntity {
   public int setScheduleText(final String newContent) throws ParseFailedException {
     // Must use the same token type as getScheduleAST, or edits and reads would target different
     // sections.
-    return m_Manipulator.setSection(116, newContent, "edit SCHEDULE");
+    return m_Manipulator.setSection(GpromsTokenTypes.KW_schedule, newContent, "edit SCHEDULE");
   }
 
   /**

@@ -17,6 +17,7 @@ import valviza.expression.StrValue;
 import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.ASTWithinStack;
 import valviza.gpparser.SetSectionParseUtil;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.completion.AttributeResultItem;
 import valviza.gpromskit.completion.GpromsModelQuery;
 import valviza.gpromskit.completion.TypeSymbols;
@@ -60,7 +61,7 @@ final class SetSectionScanner extends ASTWithinStack {
     protected void nodeVisited(final ASTWithOffset node) {
         switch (node.getType()) {
         // assignment node
-        case 83:
+        case GpromsTokenTypes.TX_ASGN:
             enterAssign(node);
             break;
         default:

@@ -51,6 +51,7 @@ import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.GpromsASTVisitor;
 import valviza.gpparser.GpromsParser;
 import valviza.gpparser.ParseFailedException;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.completion.CachedModelSymbols;
 import valviza.gpromskit.completion.ModelSymbols;
 import valviza.gpromskit.expressionfactory.GpromsBinaryOperation;
@@ -162,7 +163,7 @@ public class ExpressionUtils
 	    {
 		switch(ast.getType())
 		{
-		    case 5:
+		    case GpromsTokenTypes.TK_DISTRIBUTION_INDEX:
 			if (ast.getFirstChild() != null) {
 			    // Only a distribution with a child expression becomes a single index.
 			    SDistributionIndex single = new SDistributionIndex();
@@ -170,24 +171,24 @@ public class ExpressionUtils
 			    m_EqnStack.push(single);
 			}
 			return false;
-		    case 9:
-		    case 21:
-		    case 64:
-		    case 65:
+		    case GpromsTokenTypes.TK_GROUPED_EXPRESSION:
+		    case GpromsTokenTypes.TK_UNARY_PLUS:
+		    case GpromsTokenTypes.TX_LPAREN:
+		    case GpromsTokenTypes.TX_RPAREN:
 			// for all these do nothing
 			return false;
-		    case 15: {
+		    case GpromsTokenTypes.TK_PATHNAME: {
 			createReferenceNodeOnStack(ast, m_Entity, m_EqnStack);
 			return false;
 		    }
-		    case 20:
+		    case GpromsTokenTypes.TK_UNARY_MINUS:
 			rhs = (IExpression)m_EqnStack.pop();
 			m_EqnStack.push(m_Entity.CreateUnaryMinusNode(rhs));
 			return false;
-		    case 38:
+		    case GpromsTokenTypes.TX_IDENT:
 			m_EqnStack.push(ast.getText());
 			return false;
-		    case 122: {
+		    case GpromsTokenTypes.TX_INTNUM: {
 
 			// Integer first, so "3" becomes an integer constant. Text that parseInt rejects, such
 			// as "2.5" or "3000000000" beyond int range, falls back to a real constant. If
@@ -206,47 +207,47 @@ public class ExpressionUtils
 
 			return false;
 		    }
-		    case 180:
+		    case GpromsTokenTypes.TX_REALNUM:
 			double d = Double.parseDouble(ast.getText());
 			m_EqnStack.push( m_Entity.CreateRealConstantNode(d) );
 			return false;
 
-		    case 123:
+		    case GpromsTokenTypes.TX_STAR:
 			// Operands were pushed left then right, so the right one is popped first: for "a - b"
 			// the stack holds a, b and b becomes rhs.
 			rhs = (IExpression)m_EqnStack.pop();
 			lhs = (IExpression)m_EqnStack.pop();
 			m_EqnStack.push( m_Entity.CreateAlgebraicLogicalOperatorNode(AlgebraicLogicalOperatorKind.ALK_MULTIPLY, lhs, rhs));
 			return false;
-		    case 171:
+		    case GpromsTokenTypes.TX_DIVIDE:
 			rhs = (IExpression)m_EqnStack.pop();
 			lhs = (IExpression)m_EqnStack.pop();
 			m_EqnStack.push( m_Entity.CreateAlgebraicLogicalOperatorNode(AlgebraicLogicalOperatorKind.ALK_REAL_DIVIDE, lhs, rhs));
 			return false;
-		    case 172:
+		    case GpromsTokenTypes.KW_mod:
 			rhs = (IExpression)m_EqnStack.pop();
 			lhs = (IExpression)m_EqnStack.pop();
 			m_EqnStack.push( m_Entity.CreateAlgebraicLogicalOperatorNode(AlgebraicLogicalOperatorKind.ALK_MODULO, lhs, rhs));
 			return false;
-		    case 173:
+		    case GpromsTokenTypes.KW_div:
 			rhs = (IExpression)m_EqnStack.pop();
 			lhs = (IExpression)m_EqnStack.pop();
 			m_EqnStack.push( m_Entity.CreateAlgebraicLogicalOperatorNode(AlgebraicLogicalOperatorKind.ALK_INTEGER_DIVIDE, lhs, rhs));
 			return false;
-		    case 169:
+		    case GpromsTokenTypes.TX_PLUS:
 			rhs = (IExpression)m_EqnStack.pop();
 			lhs = (IExpression)m_EqnStack.pop();
 			m_EqnStack.push( m_Entity.CreateAlgebraicLogicalOperatorNode(AlgebraicLogicalOperatorKind.ALK_PLUS, lhs, rhs));
 			return false;
-		    case 170:
+		    case GpromsTokenTypes.TX_MINUS:
 			rhs = (IExpression)m_EqnStack.pop();
 			lhs = (IExpression)m_EqnStack.pop();
 			m_EqnStack.push( m_Entity.CreateAlgebraicLogicalOperatorNode(AlgebraicLogicalOperatorKind.ALK_MINUS, lhs, rhs));
 			return false;
-		    case 184:
+		    case GpromsTokenTypes.KW_true:
 			m_EqnStack.push(m_Entity.CreateLogicalConstantNode(true));
 			return false;
-		    case 185:
+		    case GpromsTokenTypes.KW_false:
 			m_EqnStack.push(m_Entity.CreateLogicalConstantNode(false));
 			return false;
 
@@ -345,7 +346,7 @@ public class ExpressionUtils
 	    {
 		switch(ast.getType())
 		{
-		    case 5:
+		    case GpromsTokenTypes.TK_DISTRIBUTION_INDEX:
 			if (ast.getFirstChild() != null) {
 			    // Only a distribution with a child expression becomes a single index.
 			    SDistributionIndex single = new SDistributionIndex();
@@ -353,21 +354,21 @@ public class ExpressionUtils
 			    m_EqnStack.push(single);
 			}
 			break;
-		    case 9:
-		    case 12:
-		    case 64:
-		    case 65:
+		    case GpromsTokenTypes.TK_GROUPED_EXPRESSION:
+		    case GpromsTokenTypes.TK_NAME_DISTRIBUTION:
+		    case GpromsTokenTypes.TX_LPAREN:
+		    case GpromsTokenTypes.TX_RPAREN:
 			// for all these do nothing
 			break;
-		    case 15: {
+		    case GpromsTokenTypes.TK_PATHNAME: {
 			 createReferenceNodeOnStack(ast, m_Entity, m_EqnStack);
 			 break;
 		    }
-		    case 38:
+		    case GpromsTokenTypes.TX_IDENT:
 			m_EqnStack.push(ast.getText());
 			break;
-		    case 63:
-		    case 67:
+		    case GpromsTokenTypes.KW_array:
+		    case GpromsTokenTypes.KW_distribution:
 		        // every expression left on the stack becomes a discrete distribution
 		        while (!m_EqnStack.empty())
 		        {  
@@ -385,43 +386,43 @@ public class ExpressionUtils
                             pop()))));
 		        }
 			break;
-		    case 122:
+		    case GpromsTokenTypes.TX_INTNUM:
 			// Only int text is accepted here; anything parseInt rejects throws
 			// NumberFormatException, which this method does not catch.
 			m_EqnStack.push(m_Entity.CreateIntegerConstantNode(Integer.parseInt(ast.getText())));
 			break;
 
-		    case 123:
+		    case GpromsTokenTypes.TX_STAR:
 			rhs = IExpressionHelper.narrow((org.omg.CORBA.Object)m_EqnStack.pop());
 			lhs = IExpressionHelper.narrow((org.omg.CORBA.Object)m_EqnStack.pop());
 			m_EqnStack.push( m_Entity.CreateAlgebraicLogicalOperatorNode(AlgebraicLogicalOperatorKind.ALK_MULTIPLY, lhs, rhs));
 			break;
-		    case 171:
+		    case GpromsTokenTypes.TX_DIVIDE:
 			rhs = IExpressionHelper.narrow((org.omg.CORBA.Object)m_EqnStack.pop());
 			lhs = IExpressionHelper.narrow((org.omg.CORBA.Object)m_EqnStack.pop());
 			m_EqnStack.push( m_Entity.CreateAlgebraicLogicalOperatorNode(AlgebraicLogicalOperatorKind.ALK_REAL_DIVIDE, lhs, rhs));
 			break;
-		    case 172:
+		    case GpromsTokenTypes.KW_mod:
 			rhs = (IExpression)m_EqnStack.pop();
 			lhs = (IExpression)m_EqnStack.pop();
 			m_EqnStack.push( m_Entity.CreateAlgebraicLogicalOperatorNode(AlgebraicLogicalOperatorKind.ALK_MODULO, lhs, rhs));
 			break;
-		    case 173:
+		    case GpromsTokenTypes.KW_div:
 			rhs = (IExpression)m_EqnStack.pop();
 			lhs = (IExpression)m_EqnStack.pop();
 			m_EqnStack.push( m_Entity.CreateAlgebraicLogicalOperatorNode(AlgebraicLogicalOperatorKind.ALK_INTEGER_DIVIDE, lhs, rhs));
 			break;
-		    case 169:
+		    case GpromsTokenTypes.TX_PLUS:
 			rhs = IExpressionHelper.narrow((org.omg.CORBA.Object)m_EqnStack.pop());
 			lhs = IExpressionHelper.narrow((org.omg.CORBA.Object)m_EqnStack.pop());
 			m_EqnStack.push( m_Entity.CreateAlgebraicLogicalOperatorNode(AlgebraicLogicalOperatorKind.ALK_PLUS, lhs, rhs));
 			break;
-		    case 170:
+		    case GpromsTokenTypes.TX_MINUS:
 			rhs = IExpressionHelper.narrow((org.omg.CORBA.Object)m_EqnStack.pop());
 			lhs = IExpressionHelper.narrow((org.omg.CORBA.Object)m_EqnStack.pop());
 			m_EqnStack.push( m_Entity.CreateAlgebraicLogicalOperatorNode(AlgebraicLogicalOperatorKind.ALK_MINUS, lhs, rhs));
 			break;
-		    case 180:
+		    case GpromsTokenTypes.TX_REALNUM:
 			m_EqnStack.push(m_Entity.CreateRealConstantNode(Double.parseDouble(ast.getText())));
 			break;
 
@@ -490,7 +491,7 @@ public class ExpressionUtils
 			Stack<Object> exprStack)
 		throws InvalidObjectNameException
     {
-	assert(ast != null && ast.getType() == 15);
+	assert(ast != null && ast.getType() == GpromsTokenTypes.TK_PATHNAME);
 	assert(exprFactory != null && exprStack != null);
         // We are constructing reference nodes of the form
         // pp.p1([1:2]).p2([4:6]).location
@@ -500,7 +501,7 @@ public class ExpressionUtils
         // Only ID children (type 38) are counted; each one is matched below by one name popped
         // from the stack.
         for (ast = ast.getFirstChild(); ast != null; ast = ast.getNextSibling()) {
-            if (ast.getType() == 38) {
+            if (ast.getType() == GpromsTokenTypes.TX_IDENT) {
                 idCount++;
             }
         }
@@ -625,7 +626,7 @@ public class ExpressionUtils
 	ASTUtils.find(
 		visitor,
 		ast,
-		new int[] { 15 },
+		new int[] { GpromsTokenTypes.TK_PATHNAME },
 		new String[] { null },
 		ASTUtils.Depth.DEEP);
 	return visitor.getError();
@@ -645,7 +646,7 @@ public class ExpressionUtils
 	ASTUtils.find(
 		visitor,
 		ast,
-		new int[] { 15 },
+		new int[] { GpromsTokenTypes.TK_PATHNAME },
 		new String[] { null },
 		ASTUtils.Depth.DEEP);
 	return visitor.getLocalIdentifiersToCreate();
@@ -1015,7 +1016,7 @@ public class ExpressionUtils
 	// another type is reached. Returns null, after Debug.unexpected, when such a node has fewer
 	// than two children; null input returns null.
 	for (ASTWithOffset e = expr; (e != null
-                && e.getType() == 9);)
+                && e.getType() == GpromsTokenTypes.TK_GROUPED_EXPRESSION);)
         {
             e = e.getFirstChild();
             if(e != null) {

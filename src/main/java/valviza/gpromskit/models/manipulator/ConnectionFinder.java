@@ -10,6 +10,7 @@ import javax.swing.text.Segment;
 
 import valviza.gpparser.ASTUtils;
 import valviza.gpparser.ASTWithOffset;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.models.ConnectionPoint;
 import valviza.gpromskit.models.ForIterator;
 import valviza.gpromskit.models.UnitConnection;
@@ -109,13 +110,13 @@ class ConnectionFinder {
      * interface port) and its index nodes, then the port name and its index nodes.
      */
     private ASTWithOffset createASTFragment(ConnectionPoint cp) {
-        ASTWithOffset path = new ASTWithOffset(new CommonToken(15, "PATHNAME"));
-        ASTWithOffset port = new ASTWithOffset(new CommonToken(38, cp.getPortName()));
+        ASTWithOffset path = new ASTWithOffset(new CommonToken(GpromsTokenTypes.TK_PATHNAME, "PATHNAME"));
+        ASTWithOffset port = new ASTWithOffset(new CommonToken(GpromsTokenTypes.TX_IDENT, cp.getPortName()));
 
         int portDims = cp.countSpecifiedPortDimensions();
         ASTWithOffset current = port;
         for (int n = 0; n < portDims; n++) {
-            ASTWithOffset portIndex = new ASTWithOffset(new CommonToken(5, "DISTRIBUTION_INDEX"));
+            ASTWithOffset portIndex = new ASTWithOffset(new CommonToken(GpromsTokenTypes.TK_DISTRIBUTION_INDEX, "DISTRIBUTION_INDEX"));
             current.setNextSibling(portIndex);
             current = portIndex;
         }
@@ -123,13 +124,13 @@ class ConnectionFinder {
         if (cp.isInterfacePort()) {
             path.setFirstChild(port);
         } else {
-            ASTWithOffset unit = new ASTWithOffset(new CommonToken(38, cp.getUnit().getName()));
+            ASTWithOffset unit = new ASTWithOffset(new CommonToken(GpromsTokenTypes.TX_IDENT, cp.getUnit().getName()));
             path.setFirstChild(unit);
 
             int unitDims = cp.countSpecifiedUnitDimensions();
             current = unit;
             for (int n = 0; n < unitDims; n++) {
-                ASTWithOffset unitIndex = new ASTWithOffset(new CommonToken(5, "DISTRIBUTION_INDEX"));
+                ASTWithOffset unitIndex = new ASTWithOffset(new CommonToken(GpromsTokenTypes.TK_DISTRIBUTION_INDEX, "DISTRIBUTION_INDEX"));
                 current.setNextSibling(unitIndex);
                 current = unitIndex;
             }
@@ -174,7 +175,7 @@ class ConnectionFinder {
         int count = 0;
         for (ASTWithOffset cur = toTest; cur != null; cur = cur.getNextSibling()) {
             // 86 and 11 are the block statement token types
-            if (cur.getType() == 86 || cur.getType() == 11) {
+            if (cur.getType() == GpromsTokenTypes.KW_for || cur.getType() == GpromsTokenTypes.TK_IDENTITY_EQUATION) {
                 count++;
 
                 if (count > 1) {
@@ -193,7 +194,7 @@ class ConnectionFinder {
 
     private boolean testFOR(ASTWithOffset toTest, int depth) {
         // 86 is the FOR block token type
-        if (toTest.getType() != 86) {
+        if (toTest.getType() != GpromsTokenTypes.KW_for) {
             return false;
         }
 
@@ -212,7 +213,7 @@ class ConnectionFinder {
         ASTWithOffset doo = last.getNextSibling();
         // Children are name, first, last and then a node of type 85; the range of first ends at
         // last, and the range of last ends at that node.
-        if ((doo != null) && (doo.getType() == 85)) { // could be NULL if in error
+        if ((doo != null) && (doo.getType() == GpromsTokenTypes.KW_do)) { // could be NULL if in error
             // 1. name must match
             if (!name.getText().equalsIgnoreCase(m_IterNames[depth])) {
                 return false;
@@ -258,7 +259,7 @@ class ConnectionFinder {
 
         // 2. operator
         ASTWithOffset eq = parsedLeft.getNextSibling();
-        if (eq == null || eq.getType() != 43 && eq.getType() != 48) {
+        if (eq == null || eq.getType() != GpromsTokenTypes.TX_EQUALS && eq.getType() != GpromsTokenTypes.KW_is) {
             return false;
         }
 
@@ -334,7 +335,7 @@ class ConnectionFinder {
     private boolean testIndicesInner(ASTWithOffset current, ASTWithOffset expectedEnd, String[] expectedExprs) {
         int dim = 0;
         for (; current != null && dim < expectedExprs.length; current = current.getNextSibling(), dim++) {
-            if (current.getType() != 5) {
+            if (current.getType() != GpromsTokenTypes.TK_DISTRIBUTION_INDEX) {
                 return false;
             }
             ASTWithOffset index = current.getFirstChild();
@@ -356,7 +357,7 @@ class ConnectionFinder {
             String text = m_Doc.getText(range.start, range.length());
 
             // 46 is the quoted string token type
-            if (start.getType() == 46) {
+            if (start.getType() == GpromsTokenTypes.TX_STRLITERAL) {
                 // String: great deal of effort is needed for correct comparison!
                 if (!StringUtils.isValidStringLiteralAfterTrim(expected)) {
                     return false;

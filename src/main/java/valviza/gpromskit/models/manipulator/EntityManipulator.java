@@ -21,6 +21,7 @@ import valviza.gpparser.GpromsParser;
 import valviza.gpparser.LanguageUtilities;
 import valviza.gpparser.ParseFailedException;
 import valviza.gpparser.RemoveStrayWhitespaceOperation;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.util.Debug;
 import valviza.util.ErrorService;
 import valviza.util.IntegerRange;
@@ -272,7 +273,7 @@ public abstract class EntityManipulator
         
         ASTWithOffset astModel = parse();
         // 30 is the parser token type of the initialisation procedure section
-        ASTWithOffset astOffset = ASTUtils.findSiblingByType( astModel.getFirstChild(), 30 );
+        ASTWithOffset astOffset = ASTUtils.findSiblingByType( astModel.getFirstChild(), GpromsTokenTypes.TK_INITIALISATION_PROCEDURE );
 
         if ( astOffset == null )
         {

@@ -5,6 +5,7 @@ import com.google.common.annotations.VisibleForTesting;
 import valviza.gpparser.ASTUtils;
 import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.GpromsASTVisitor;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.models.PortElement;
 import valviza.gpromskit.models.UnitElement;
 
@@ -20,12 +21,12 @@ class FindUnitVisitor implements GpromsASTVisitor
     
     public static FindUnitVisitor find( ASTWithOffset modelAST_, PortElement port_ )
     {
-        return find( modelAST_, 75, port_.getName(), port_.isDistributed() );
+        return find( modelAST_, GpromsTokenTypes.KW_port, port_.getName(), port_.isDistributed() );
     }
     
     public static FindUnitVisitor find( ASTWithOffset modelAST_, UnitElement unit_ )
     {
-        return find( modelAST_, 45, unit_.getName(), unit_.isDistributed() );
+        return find( modelAST_, GpromsTokenTypes.KW_unit, unit_.getName(), unit_.isDistributed() );
     }
     
     @VisibleForTesting
@@ -33,14 +34,14 @@ class FindUnitVisitor implements GpromsASTVisitor
     {
         // Only the two model AST root types are accepted. The search starts at the root's first
         // child.
-        assert modelAST_.getType() == 26 || modelAST_.getType() == 27;
+        assert modelAST_.getType() == GpromsTokenTypes.TK_gPROMS_MODEL || modelAST_.getType() == GpromsTokenTypes.TK_gPROMS_PROCESS;
         
         FindUnitVisitor finder = new FindUnitVisitor( isArray_ );
         // Matches a path of nodes by type, with only the last node checked by name. It returns one
         // matched node per level to nodeVisited.
         ASTUtils.find( finder,
                 modelAST_.getFirstChild(),
-                new int[]   { tokenID_, 6,    10,   38 },
+                new int[]   { tokenID_, GpromsTokenTypes.TK_ELEMENT_DECL, GpromsTokenTypes.TK_IDENTIFIER_LIST, GpromsTokenTypes.TX_IDENT },
                 new String[]{ null,     null, null, name_ },
                 ASTUtils.Depth.SHALLOW );
         return finder;
@@ -74,7 +75,7 @@ class FindUnitVisitor implements GpromsASTVisitor
         if ( m_IsArray )
         {
             // Arrays have an extra node between the id list and the unit type
-            if ( idListPlus1 == null || idListPlus1.getType() != 63 )
+            if ( idListPlus1 == null || idListPlus1.getType() != GpromsTokenTypes.KW_array )
             {
                 return true;
             }
@@ -114,13 +115,13 @@ class FindUnitVisitor implements GpromsASTVisitor
                 {
                     // For this access type, the deletion starts at the node's first child rather
                     // than at the node itself.
-                    case 10:
+                    case GpromsTokenTypes.TK_IDENTIFIER_LIST:
                         m_Start = acNode.getFirstChild().getStartOffset();
                         break;
                         
-                    case 52:
-                    case 53:
-                    case 54:
+                    case GpromsTokenTypes.KW_public:
+                    case GpromsTokenTypes.KW_restricted:
+                    case GpromsTokenTypes.KW_private:
                         m_Start = acNode.getStartOffset();
                         break;
                         

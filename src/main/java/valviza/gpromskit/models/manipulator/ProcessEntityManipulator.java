@@ -19,6 +19,7 @@ import valviza.gpparser.EntityInfo;
 import valviza.gpparser.GpromsParser;
 import valviza.gpparser.LanguageUtilities;
 import valviza.gpparser.ParseFailedException;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.models.ProcessEntity;
 import valviza.gpromskit.models.UnitSpecificationBlock;
 import valviza.gpromskit.unitspec.gen.types.Section;
@@ -35,10 +36,10 @@ public class ProcessEntityManipulator extends EntityManipulator
     /** Parser token types of the process sections, in language order. */
     static final int[] SECTION_ORDER = new int[]
             {
-                55,  69,  45,  75,  79,  73,
-                47,  81,  121, 82,  94,  95,
-                96,  126, 127, 129, 130, 30,
-                132, 116
+                GpromsTokenTypes.KW_parameter, GpromsTokenTypes.KW_distribution_domain, GpromsTokenTypes.KW_unit, GpromsTokenTypes.KW_port, GpromsTokenTypes.KW_portset, GpromsTokenTypes.KW_variable,
+                GpromsTokenTypes.KW_stream, GpromsTokenTypes.KW_selector, GpromsTokenTypes.KW_monitor, GpromsTokenTypes.KW_set, GpromsTokenTypes.KW_boundary, GpromsTokenTypes.KW_topology,
+                GpromsTokenTypes.KW_equation, GpromsTokenTypes.KW_assign, GpromsTokenTypes.KW_preset, GpromsTokenTypes.KW_initialselector, GpromsTokenTypes.KW_initial, GpromsTokenTypes.TK_INITIALISATION_PROCEDURE,
+                GpromsTokenTypes.KW_solutionparameters, GpromsTokenTypes.KW_schedule
             };
 
     private static final String SCHEDULE_KEYWORD = "SCHEDULE";
@@ -95,12 +96,12 @@ public class ProcessEntityManipulator extends EntityManipulator
     {
         return new USSectionInfo[]
         {
-            new USSectionInfo( Section.SET,             "USSet",        82  ),
-            new USSectionInfo( Section.ASSIGN,          "USAssignment", 126 ),
-            new USSectionInfo( Section.PRESET,          "USPreset",     127 ),
-            new USSectionInfo( Section.INITIALSELECTOR, "USSelector",   129 ),
-            new USSectionInfo( Section.INITIAL,         "USInitials",   130 ),
-            new USSectionInfo( Section.EQUATION,        "USEquations",  96  ),
+            new USSectionInfo( Section.SET,             "USSet",        GpromsTokenTypes.KW_set ),
+            new USSectionInfo( Section.ASSIGN,          "USAssignment", GpromsTokenTypes.KW_assign ),
+            new USSectionInfo( Section.PRESET,          "USPreset",     GpromsTokenTypes.KW_preset ),
+            new USSectionInfo( Section.INITIALSELECTOR, "USSelector",   GpromsTokenTypes.KW_initialselector ),
+            new USSectionInfo( Section.INITIAL,         "USInitials",   GpromsTokenTypes.KW_initial ),
+            new USSectionInfo( Section.EQUATION,        "USEquations",  GpromsTokenTypes.KW_equation ),
         };
     }
 
@@ -401,7 +402,7 @@ public class ProcessEntityManipulator extends EntityManipulator
             return null;
         }
         
-        return ASTUtils.findSiblingByType( topAST_.getFirstChild(), 116 );
+        return ASTUtils.findSiblingByType( topAST_.getFirstChild(), GpromsTokenTypes.KW_schedule );
     }
     
     /**

@@ -12,6 +12,7 @@ import valviza.casekit.models.CaseSettings;
 import valviza.gpparser.ASTUtils;
 import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.LanguageUtilities;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gserver.OutputLevel;
 import valviza.util.Debug;
 import valviza.util.HashUtils;
@@ -130,8 +131,8 @@ public class ProcessPatcher
         m_AST = ast;
         // Null when the process has no solution-parameter section. This later decides whether a
         // section is created or patched.
-        m_SolParamAST = LanguageUtilities.findChildWithID(m_AST, 132);
-        m_SolParamSectionEnd = LanguageUtilities.findSectionEnd(m_Doc, m_AST, 132);
+        m_SolParamAST = LanguageUtilities.findChildWithID(m_AST, GpromsTokenTypes.KW_solutionparameters);
+        m_SolParamSectionEnd = LanguageUtilities.findSectionEnd(m_Doc, m_AST, GpromsTokenTypes.KW_solutionparameters);
     }
     
     public void overrideInitialisationProcedure(final CaseSettings.InitialisationProcedureOption ip)
@@ -143,7 +144,7 @@ public class ProcessPatcher
     {
         // Replaces the whole found section, so any existing initial conditions are dropped.
         final String text = "\nINITIAL\n  STEADY_STATE\n\n";
-        final IntegerRange section = LanguageUtilities.findSection(m_Doc, m_AST, ProcessEntityManipulator.SECTION_ORDER, 130);
+        final IntegerRange section = LanguageUtilities.findSection(m_Doc, m_AST, ProcessEntityManipulator.SECTION_ORDER, GpromsTokenTypes.KW_initial);
         addPatch(section.start, section.end, text);
     }
     
@@ -154,7 +155,7 @@ public class ProcessPatcher
     
     public void ignoreSchedule()
     {
-        removeSection(116);
+        removeSection(GpromsTokenTypes.KW_schedule);
     }
     
     public void ignoreIntrinsicTasks()
@@ -225,7 +226,7 @@ public class ProcessPatcher
             text += "  "+paramName+" := "+tweak.getValue()+"\n";
         }
         text += "\n";
-        final int offset = LanguageUtilities.findInsertionPoint(m_Doc, m_AST, ProcessEntityManipulator.SECTION_ORDER, 132);
+        final int offset = LanguageUtilities.findInsertionPoint(m_Doc, m_AST, ProcessEntityManipulator.SECTION_ORDER, GpromsTokenTypes.KW_solutionparameters);
         addPatch(offset, offset, text);
     }
     
@@ -264,7 +265,7 @@ public class ProcessPatcher
         assert null!=m_SolParamAST;
         assert null!=parameterName;
         final ASTUtils.FindMultipleVisitor visitor = new ASTUtils.FindMultipleVisitor();
-        final int[] tokens = new int[] { 83, 38 };
+        final int[] tokens = new int[] { GpromsTokenTypes.TX_ASGN, GpromsTokenTypes.TX_IDENT };
         final String[] textArray = new String[] { null, parameterName };
         // The search is shallow, so only direct statements of the section match. The name
         // constrains only the second token.

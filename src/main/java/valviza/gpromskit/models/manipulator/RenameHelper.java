@@ -14,6 +14,7 @@ import valviza.gpparser.ASTUtils;
 import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.ASTWithinStack;
 import valviza.gpparser.GpromsASTVisitor;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.completion.AbstractSymbols;
 import valviza.gpromskit.completion.GpromsCompletionQuery;
 import valviza.gpromskit.completion.Symbols;
@@ -51,7 +52,7 @@ class RenameHelper
         {
             // Only nodes of this type are treated as paths, and only their first element is a
             // rename candidate.
-            if (astNode.getType()!=15)
+            if (astNode.getType()!=GpromsTokenTypes.TK_PATHNAME)
             {
                 return;
             }
@@ -107,7 +108,7 @@ class RenameHelper
             return;
         }
         ASTUtils.find(new DeclarationIdentifierFinder(), m_AST.getFirstChild(),
-            new int[] { sectionTokenID, 6, 10, 38 },
+            new int[] { sectionTokenID, GpromsTokenTypes.TK_ELEMENT_DECL, GpromsTokenTypes.TK_IDENTIFIER_LIST, GpromsTokenTypes.TX_IDENT },
             new String[] { null, null, null, identifier }, ASTUtils.Depth.SHALLOW);
     }
     

@@ -8,6 +8,7 @@ import java.util.List;
 import valviza.expression.GenericPath;
 import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.ASTWithinStack;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.completion.GpromsModelQuery;
 import valviza.gpromskit.expressionfactory.GpromsExpressionFactory;
 import valviza.util.IntegerRange;
@@ -59,7 +60,7 @@ final class SimpleSetSectionScanner extends ASTWithinStack
     {
         switch (node.getType())
         {
-            case 83:
+            case GpromsTokenTypes.TX_ASGN:
                 enterAssign(node);
                 break;
         }

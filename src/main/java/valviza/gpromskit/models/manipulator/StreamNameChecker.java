@@ -2,6 +2,7 @@ package valviza.gpromskit.models.manipulator;
 
 import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.GpromsASTVisitor;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.util.ErrorService;
 
 /**
@@ -30,7 +31,7 @@ class StreamNameChecker implements GpromsASTVisitor
     {
         ErrorService.errorIfFalse(matchedNodes.length == 4);
         final ASTWithOffset idNode = matchedNodes[3];
-        assert idNode.getType() == 38;
+        assert idNode.getType() == GpromsTokenTypes.TX_IDENT;
         final String sid = idNode.getText();
         // Once set, the found flag stays true across later visits until reset is called.
         if (m_StrmName.equalsIgnoreCase(sid))

@@ -4,6 +4,7 @@ import antlr.RecognitionException;
 import antlr.TokenStreamException;
 
 import valviza.gpparser.GpromsParser;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.models.TaskEntity;
 
 /**
@@ -28,9 +29,9 @@ public class TaskEntityManipulator extends EntityManipulator
      */
     private static final int[] SECTION_ORDER =
     {
-        55,
-        73,
-        116,
+        GpromsTokenTypes.KW_parameter,
+        GpromsTokenTypes.KW_variable,
+        GpromsTokenTypes.KW_schedule,
     };
     
     /**
