@@ -138,25 +138,25 @@ class COParameterFactory
             // name, and any other value is rejected as unknown.
             switch ( kind.value() )
             {
-                case 3:
+                case ModelParameterKind._MPK_LOGICAL:
                     paramType = CapeParamType.BOOLEAN;
                     break;
                     
-                case 5:
+                case ModelParameterKind._MPK_FOREIGN_OBJECT:
                     throw new COParameterCreationException( "PMA '"
                         + pma.getName() + "' "
                         + "corresponds to a FOREIGN_OBJECT." );
                     
-                case 4:
+                case ModelParameterKind._MPK_ORDERED_SET:
                     throw new COParameterCreationException( "PMA '"
                         + pma.getName() + "' "
                         + "corresponds to an ORDERED_SET." );
                     
-                case 1:
+                case ModelParameterKind._MPK_REAL:
                     paramType = CapeParamType.REAL;
                     break;
                     
-                case 0:
+                case ModelParameterKind._MPK_INTEGER:
                     paramType = CapeParamType.INT;
                     break;
                     

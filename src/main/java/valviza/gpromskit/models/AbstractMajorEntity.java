@@ -575,8 +575,8 @@ implements MajorEntity
 		// Entity kinds 0 and 1 are never qualified with the package name.
 		switch(mek.value())
 		{
-			case 0:
-			case 1:
+			case MajorEntityKind._MNK_VARIABLE_TYPE:
+			case MajorEntityKind._MNK_STREAM_TYPE:
 				break;
 			default:
 				pkgName = project.getPackageName();

@@ -40,13 +40,13 @@ public abstract class AbstractParameterValue implements ParameterValue {
         // elements or an empty first element all return null.
         String[] data = null;
         switch (mpk.value()) {
-            case 0:
-            case 1:
-            case 3:
+            case ModelParameterKind._MPK_INTEGER:
+            case ModelParameterKind._MPK_REAL:
+            case ModelParameterKind._MPK_LOGICAL:
                 data = StringUtils.splitSimpleValues(values);
                 break;
-            case 4:
-            case 5:
+            case ModelParameterKind._MPK_ORDERED_SET:
+            case ModelParameterKind._MPK_FOREIGN_OBJECT:
                 data = StringUtils.splitComplexValues(values);
                 break;
             default:
@@ -56,15 +56,15 @@ public abstract class AbstractParameterValue implements ParameterValue {
             String scalarVal = data[0];
             if (scalarVal != null && !scalarVal.isEmpty()) {
                 switch (mpk.value()) {
-                    case 0:
+                    case ModelParameterKind._MPK_INTEGER:
                         return IntegerParameterValue.create(scalarVal);
-                    case 1:
+                    case ModelParameterKind._MPK_REAL:
                         return RealParameterValue.create(scalarVal);
-                    case 3:
+                    case ModelParameterKind._MPK_LOGICAL:
                         return LogicalParameterValue.create(scalarVal);
-                    case 4:
+                    case ModelParameterKind._MPK_ORDERED_SET:
                         return OrderedSetParameterValue.create(scalarVal);
-                    case 5:
+                    case ModelParameterKind._MPK_FOREIGN_OBJECT:
                         return FOParameterValue.create(scalarVal);
                     default:
                         return null;

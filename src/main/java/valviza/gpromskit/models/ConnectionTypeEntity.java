@@ -689,12 +689,12 @@ public class ConnectionTypeEntity extends AbstractMajorEntity implements TableMo
         // Only kinds whose value is 0 to 5 are passed to the server. This method does not touch
         // the parameter cache, so callers must add the entry themselves.
         switch (kind.value()) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
+            case ModelParameterKind._MPK_INTEGER:
+            case ModelParameterKind._MPK_REAL:
+            case ModelParameterKind._MPK_VALUE_TYPE:
+            case ModelParameterKind._MPK_LOGICAL:
+            case ModelParameterKind._MPK_ORDERED_SET:
+            case ModelParameterKind._MPK_FOREIGN_OBJECT:
                 rtnValue = entity.AddNewModelParameter(id, distribs, kind, typeName, className, defaultValue);
                 updateProps();
                 return rtnValue;
@@ -743,13 +743,13 @@ public class ConnectionTypeEntity extends AbstractMajorEntity implements TableMo
         String oldDefaultValue = "";
 
         switch (oldKind.value()){
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case ModelParameterKind._MPK_INTEGER:
+            case ModelParameterKind._MPK_REAL:
+            case ModelParameterKind._MPK_VALUE_TYPE:
+            case ModelParameterKind._MPK_LOGICAL:
+            case ModelParameterKind._MPK_ORDERED_SET:
                 break;
-            case 5: // foreign object
+            case ModelParameterKind._MPK_FOREIGN_OBJECT: // foreign object
                 IModelForeignObjectParameter oldFOParameter = IModelForeignObjectParameterHelper.narrow(oldParameter);
                 oldClassName = oldFOParameter.GetDefaultClassName();
             break;
@@ -779,7 +779,7 @@ public class ConnectionTypeEntity extends AbstractMajorEntity implements TableMo
             // invalid integer, then falls into the same parsing. Kind 4 reads a quoted list and
             // kind 5 reads a quoted string.
             switch (kind.value()) {
-                case 0: // integer
+                case ModelParameterKind._MPK_INTEGER: // integer
                     if(defaultValue.indexOf('.') != -1){
                         throw new ParseFailedException(new ArrayList(), "invalid integer");
                     }
@@ -787,10 +787,10 @@ public class ConnectionTypeEntity extends AbstractMajorEntity implements TableMo
                 default:
                     defExpr = makeExpression(defaultValue);
                     break;
-                case 4: // ordered set
+                case ModelParameterKind._MPK_ORDERED_SET: // ordered set
                     defExpr = makeOrderedSetExpression(defaultValue);
                     break;
-                case 5: // foreign object
+                case ModelParameterKind._MPK_FOREIGN_OBJECT: // foreign object
                 {
                     defExpr = makeStringExpression(defaultValue);
                 }

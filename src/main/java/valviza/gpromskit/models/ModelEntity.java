@@ -2994,13 +2994,13 @@ public class ModelEntity extends BaseModelEntity implements Flowsheet, PortListe
       // Constraint kinds other than the two handled cases are ignored and add no connection.
       switch(topCons[index].GetConstraintKind().value())
       {
-        case 0: // simple constraint
+        case ConstraintKind._CNK_SIMPLE: // simple constraint
 
           ISimpleConstraint scon = ISimpleConstraintHelper.narrow(topCons[index]);
           newCon = checkSimpleConstraint(scon.GetStringRepresentation(), true);
           break;
 
-        case 2: // FOR constraint
+        case ConstraintKind._CNK_FOR: // FOR constraint
 
           ArrayList<ForIterator> iters = new ArrayList<ForIterator>();
           checkForConstraint(IForConstraintHelper.narrow(topCons[index]), links, iters);

@@ -9,6 +9,7 @@ import java.util.TreeMap;
 
 import valviza.gPROMS.BoundedQuantity;
 import valviza.gPROMS.EndPointConstraintValues;
+import valviza.gPROMS.EndPointKind;
 import valviza.gPROMS.IOptimisationEntity;
 import valviza.gPROMS.IOptimisationEntityPackage.OptimisationType;
 import valviza.gPROMS.InteriorPointConstraintValues;
@@ -97,11 +98,11 @@ class OptimisationData {
 			
 			switch(constraint.discriminator().value()) {
 				// equality constraint
-				case 0:
+				case EndPointKind._EPK_EQUALITY:
 					this.endConstraints.put(variable, new EqualityConstraint(constraint.Value()));
 					break;
 				// inequality constraint
-				case 1:
+				case EndPointKind._EPK_INEQUALITY:
 					this.endConstraints.put(variable, new InequalityConstraint(constraint.Bounds().m_Lower, constraint.Bounds().m_Upper));
 					break;
 				default:

@@ -91,19 +91,19 @@ public class ParameterValueHandler extends DelegatingHandler
         switch (m_Kind.value())
         {
             // Kind 2 and any unlisted kind fall through to default and add no parameter.
-            case 0: // integer
+            case ModelParameterKind._MPK_INTEGER: // integer
                 handleIntegerParameterValue(mI);
                 break;
-            case 1: // real
+            case ModelParameterKind._MPK_REAL: // real
                 handleRealParameterValue(mI);
                 break;
-            case 3: // logical
+            case ModelParameterKind._MPK_LOGICAL: // logical
                 handleLogicalParameterValue(mI);
                 break;
-            case 4: // ordered set
+            case ModelParameterKind._MPK_ORDERED_SET: // ordered set
                 handleOrderedSetParameterValue(mI);
                 break;
-            case 5: // foreign object
+            case ModelParameterKind._MPK_FOREIGN_OBJECT: // foreign object
                 handleForeignObjectParameterValue(mI);
                 break;
             default:

@@ -32,6 +32,7 @@ import valviza.commonkit.models.GrainTab;
 import valviza.commonkit.models.GrainUtilities;
 import valviza.commonkit.models.Project;
 import valviza.gPROMS.IExecutionOptionSpecification;
+import valviza.gPROMS.IExecutionOptionSpecificationPackage.InitialisationProcedureOption;
 import valviza.gPROMS.IISInvoke;
 import valviza.gPROMS.IInitialConditionSpecification;
 import valviza.gPROMS.IMajorEntity;
@@ -544,11 +545,11 @@ public class ProcessEntity extends BaseModelEntity implements ActivityEntity, Sc
         // Option codes 0, 1 and 2 map to OFF, ON and ONLY; any other code gives null.
         switch (eosRef.GetInitialisationProcedureOption().value())
         {
-            case 0:
+            case InitialisationProcedureOption._IPO_OFF:
                 return CaseSettings.InitialisationProcedureOption.OFF;
-            case 1:
+            case InitialisationProcedureOption._IPO_ON:
                 return CaseSettings.InitialisationProcedureOption.ON;
-            case 2:
+            case InitialisationProcedureOption._IPO_ONLY:
                 return CaseSettings.InitialisationProcedureOption.ONLY;
             default:
                 return null;  // unknown

@@ -29,6 +29,7 @@ import valviza.expression.Expression;
 import valviza.expression.Expressions;
 import valviza.expression.NullReferenceEvaluator;
 import valviza.expression.ScalarIntValue;
+import valviza.gPROMS.DistributionIndexKind;
 import valviza.gPROMS.ElementKind;
 import valviza.gPROMS.IExpression;
 import valviza.gPROMS.IExpressionAlgebraicLogicalOperatorNodePackage.AlgebraicLogicalOperatorKind;
@@ -878,13 +879,13 @@ public class ExpressionUtils
                 // Discriminator 0 prints a single index and 1 prints lower:upper, e.g. p(2, 1:N).
                 // Any other kind prints nothing, though its separating comma is still written.
                 switch (di.discriminator().value()) {
-                    case 0:
+                    case DistributionIndexKind._DIK_SINGLE:
                         {
                             IExpression expr = di.Single();
                             sb.append(expr.GetStringRepresentation());
                             break;
                         }
-                    case 1:
+                    case DistributionIndexKind._DIK_RANGE:
                         {
                             SExpressionRange range = di.Range();
                             sb.append(range.m_Lower.GetStringRepresentation());

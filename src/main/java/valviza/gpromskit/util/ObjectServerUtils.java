@@ -15,9 +15,11 @@ import valviza.commonkit.models.Project;
 import valviza.flowsheeting.FsPortDirection;
 import valviza.gPROMS.IEntity;
 import valviza.gPROMS.IExpression;
+import valviza.gPROMS.IMajorEntityPackage.MajorEntityKind;
 import valviza.gPROMS.IModelContinuousDistributionHelper;
 import valviza.gPROMS.IModelDiscreteDistributionHelper;
 import valviza.gPROMS.IModelDistribution;
+import valviza.gPROMS.IModelDistributionPackage.ModelDistributionKind;
 import valviza.gPROMS.IModelElement;
 import valviza.gPROMS.IModelElementDistribution;
 import valviza.gPROMS.IModelEntity;
@@ -35,6 +37,7 @@ import valviza.gPROMS.IntegerRange;
 import valviza.gPROMS.NamedIndexRange;
 import valviza.gPROMS.RealRange;
 import valviza.gPROMS.SimpleDistributionIndex;
+import valviza.gPROMS.SimpleIndexKind;
 import valviza.gPROMS.SimplePathElement;
 import valviza.gPROMS_implementation.CORBAServerException;
 import valviza.gpparser.GpromsTokenUtils;
@@ -151,16 +154,16 @@ public class ObjectServerUtils {
         // The discriminator chooses which union member is valid: a single index, an integer range,
         // a named index or a named range. Any other value appends nothing.
         switch (sid.discriminator().value()) {
-            case 0:
+            case SimpleIndexKind._SIK_FIXED:
                 buf.append(sid.Index());
                 break;
-            case 1:
+            case SimpleIndexKind._SIK_RANGE:
                 append(buf, sid.Range());
                 break;
-            case 2:
+            case SimpleIndexKind._SIK_NAME_FIXED:
                 StringUtils.appendQuotedStringLiteral(buf, sid.NamedIndex());
                 break;
-            case 3:
+            case SimpleIndexKind._SIK_NAME_RANGE:
                 append(buf, sid.NamedRange());
                 break;
         }
@@ -227,14 +230,14 @@ public class ObjectServerUtils {
             // name, and enumerated ones the ordered set. Any other kind gives null, which callers
             // skip.
             switch (dist.GetModelDistributionKind().value()) {
-                case 0:
+                case ModelDistributionKind._MDK_DISCRETE:
                     boundStr = IModelDiscreteDistributionHelper.narrow(dist).GetUpperBound().GetStringRepresentation();
                     break;
-                case 1:
+                case ModelDistributionKind._MDK_CONTINUOUS:
                     boundStr = ExpressionUtils.PrintSPathName(
                             IModelContinuousDistributionHelper.narrow(dist).GetDistributionDomain());
                     break;
-                case 2:
+                case ModelDistributionKind._MDK_ENUMERATED:
                     boundStr = IModelEnumeratedDistributionHelper.narrow(dist).GetOrderedSet().GetStringRepresentation();
                     break;
             }
@@ -320,7 +323,7 @@ public class ObjectServerUtils {
             return null;
         
         // Entities of any other major kind return null before narrowing is attempted.
-        if ( 3 != sme.GetMajorEntityKind().value() ) {
+        if ( MajorEntityKind._MNK_MODEL != sme.GetMajorEntityKind().value() ) {
             return null;
         }
         IModelEntity me = null;
@@ -563,9 +566,9 @@ public class ObjectServerUtils {
         // Values 1 and 2 map to IN and OUT. Every other value, and null, maps to BIDI.
         if( null != pdk )
             switch(pdk.value()) {
-                case 1:
+                case PortDirectionKind._PDK_INLET:
                     return FsPortDirection.IN ;
-                case 2:
+                case PortDirectionKind._PDK_OUTLET:
                     return FsPortDirection.OUT ;
             }
         return FsPortDirection.BIDI ;

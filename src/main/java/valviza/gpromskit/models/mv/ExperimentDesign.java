@@ -84,13 +84,13 @@ public class ExperimentDesign extends AbstractModelValidation {
         // A value outside 0..2 leaves the E-optimal default.
         m_DesignCriterion = EDK_EOPTIOMAL;
         switch (dck.value()) {
-            case 0:
+            case DesignCriterionKind._EDK_AOPTIMAL:
                 m_DesignCriterion = EDK_AOPTIMAL;
                 break;
-            case 1:
+            case DesignCriterionKind._EDK_DOPTIMAL:
                 m_DesignCriterion = EDK_DOPTIMAL;
                 break;
-            case 2:
+            case DesignCriterionKind._EDK_EOPTIMAL:
                 m_DesignCriterion = EDK_EOPTIOMAL;
                 break;
         }

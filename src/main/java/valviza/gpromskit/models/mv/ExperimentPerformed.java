@@ -16,6 +16,7 @@ import valviza.gPROMS.MeasurementAttributes;
 import valviza.gPROMS.PathWithValue;
 import valviza.gPROMS.SimpleRealLine;
 import valviza.gPROMS.TimeValue;
+import valviza.gPROMS.TimeVariationKind;
 import valviza.gpromskit.util.ObjectServerUtils;
 import valviza.util.Debug;
 import valviza.util.UniqueList;
@@ -260,10 +261,10 @@ public class ExperimentPerformed extends AbstractExperiment
 			// 0: time invariant, 1: piecewise constant, 2: piecewise linear
 			switch(ecv.discriminator().value())
 			{
-				case 0 :
+				case TimeVariationKind._TVK_TIME_INVARIANT :
 					addTimeInvariantControl(new TimeInvariantControl(name, ecv.TimeInvariantValue()));
 					break;
-				case 1 :
+				case TimeVariationKind._TVK_PIECEWISE_CONSTANT :
 					PiecewiseConstantControl pwcCtrl = new PiecewiseConstantControl(name);
 					for(double value : ecv.PiecewiseConstantValues())
 					{
@@ -271,7 +272,7 @@ public class ExperimentPerformed extends AbstractExperiment
 					}
 					addPiecewiseConstantControl(pwcCtrl);
 					break;
-				case 2 :
+				case TimeVariationKind._TVK_PIECEWISE_LINEAR :
 					PiecewiseLinearControl pwlCtrl = new PiecewiseLinearControl(name);
 					for(SimpleRealLine line : ecv.PiecewiseLinearValues())
 					{

@@ -10,11 +10,13 @@ import valviza.gPROMS.Control;
 import valviza.gPROMS.ControlValues;
 import valviza.gPROMS.EndPointConstraint;
 import valviza.gPROMS.EndPointConstraintValues;
+import valviza.gPROMS.EndPointKind;
 import valviza.gPROMS.IExperimentToBeDesignedEntityPackage.Measurement;
 import valviza.gPROMS.IExperimentToBeDesignedEntityPackage.MeasurementSensorAttributes;
 import valviza.gPROMS.InteriorPointConstraintValues;
 import valviza.gPROMS.PathWithBoundedQuantity;
 import valviza.gPROMS.RealRange;
+import valviza.gPROMS.TimeVariationKind;
 import valviza.gpromskit.models.common.Constraint;
 import valviza.gpromskit.models.common.EqualityConstraint;
 import valviza.gpromskit.models.common.InequalityConstraint;
@@ -498,7 +500,7 @@ public class ExperimentToBeDesigned extends AbstractExperiment {
       // 1 builds a piecewise-constant control, 0 a time-invariant one and 2 a piecewise-linear
       // one. Any other value is skipped.
       switch (cvs.discriminator().value()) {
-        case 1:
+        case TimeVariationKind._TVK_PIECEWISE_CONSTANT:
           PiecewiseConstantControl pwcCtrl = new PiecewiseConstantControl(name);
           valviza.gPROMS.BoundedQuantity[] values = cvs.PWConstantValues().RealValues();
           for (valviza.gPROMS.BoundedQuantity value : values) {
@@ -506,11 +508,11 @@ public class ExperimentToBeDesigned extends AbstractExperiment {
           }
           addPiecewiseConstantControl(pwcCtrl);
           break;
-        case 0:
+        case TimeVariationKind._TVK_TIME_INVARIANT:
           addTimeInvariantControl(new TimeInvariantControl(name,
                   ObjectServerUtils.createFrom(cvs.InvariantValue().RealValue())));
           break;
-        case 2:
+        case TimeVariationKind._TVK_PIECEWISE_LINEAR:
           PiecewiseLinearControl pwlCtrl = new PiecewiseLinearControl(name);
           valviza.gPROMS.BoundedQuantity[] startValues = cvs.PWLinearValues().m_Start;
           valviza.gPROMS.BoundedQuantity[] endValues = cvs.PWLinearValues().m_End;
@@ -535,10 +537,10 @@ public class ExperimentToBeDesigned extends AbstractExperiment {
       // 1 carries bounds and becomes an inequality; 0 carries a value and becomes an equality.
       // Other values are skipped.
       switch (epvs.discriminator().value()) {
-        case 1:
+        case EndPointKind._EPK_INEQUALITY:
           addEndPointConstraint(name, epvs.Bounds().m_Lower, epvs.Bounds().m_Upper);
           break;
-        case 0:
+        case EndPointKind._EPK_EQUALITY:
           addEndPointConstraint(name, epvs.Value());
           break;
         default:

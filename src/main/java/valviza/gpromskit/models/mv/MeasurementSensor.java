@@ -5,7 +5,9 @@ import java.io.PrintWriter;
 import java.io.StringReader;
 
 import valviza.gPROMS.BoundedQuantity;
+import valviza.gPROMS.SamplingPointKind;
 import valviza.gPROMS.SamplingPoints;
+import valviza.gPROMS.VarianceModelKind;
 import valviza.gpromskit.models.mv.parser.GmvBaseLexer;
 import valviza.gpromskit.models.mv.parser.GmvBaseParser;
 import valviza.util.Debug;
@@ -234,14 +236,14 @@ public class MeasurementSensor extends Variable {
         VarianceModel model = null;
 
         switch (variance.discriminator().value()) {
-        case 1: {
+        case VarianceModelKind._VMK_CONSTANT_VARIANCE: {
             ConstantVarianceModel cvm = new ConstantVarianceModel();
             BoundedQuantity omega = variance.ConstantOmega();
             cvm.setOmega(omega.m_Value, omega.m_LowerBound, omega.m_UpperBound);
             cvm.setOmegaFixed(omega.m_Fixed);
             model = cvm;
         } break;
-        case 2: {
+        case VarianceModelKind._VMK_CONSTANT_RELATIVE_VARIANCE: {
             ConstantRelativeVarianceModel crvm =
                     new ConstantRelativeVarianceModel();
             BoundedQuantity omega = variance.ConstantRelativeOmega();
@@ -250,7 +252,7 @@ public class MeasurementSensor extends Variable {
             crvm.setOmegaFixed(omega.m_Fixed);
             model = crvm;
         } break;
-        case 3: {
+        case VarianceModelKind._VMK_HETEROSCEDASTIC: {
             HeteroscedasticModel hm = new HeteroscedasticModel();
             BoundedQuantity omega;
             BoundedQuantity gamma;
@@ -267,7 +269,7 @@ public class MeasurementSensor extends Variable {
             hm.setGammaFixed(gamma.m_Fixed);
             model = hm;
         } break;
-        case 4: {
+        case VarianceModelKind._VMK_LINEAR: {
             LinearVarianceModel lvm = new LinearVarianceModel();
             BoundedQuantity ratio =
                     variance.LinearVariance().m_Alpha;
@@ -296,15 +298,15 @@ public class MeasurementSensor extends Variable {
         // 1 builds equidistant sampling from a point count, 2 and 3 take explicit points; any
         // other value gives null.
         switch (samplingPoints.discriminator().value()) {
-        case 1:
+        case SamplingPointKind._SLK_EQUIDISTANT:
             sl = new EquiDistantSampling(samplingPoints.NumberOfPoints());
             break;
 
-        case 2:
+        case SamplingPointKind._SLK_OPTIMISED:
             sl = new OptimisedSampling(samplingPoints.OptimisedPoints());
             break;
 
-        case 3:
+        case SamplingPointKind._SLK_FIXED_POINT:
             sl = new FixedPointSampling(samplingPoints.FixedPoints());
             break;
         }

@@ -7,9 +7,11 @@ import java.util.List;
 
 import valviza.gPROMS.BinaryBoundedQuantity;
 import valviza.gPROMS.BoundedQuantity;
+import valviza.gPROMS.ControlValueKind;
 import valviza.gPROMS.ControlValues;
 import valviza.gPROMS.EnumeratedBoundedQuantity;
 import valviza.gPROMS.IntegerBoundedQuantity;
+import valviza.gPROMS.TimeVariationKind;
 import valviza.gPROMS.TypedQuantity;
 import valviza.gPROMS.TypedQuantityList;
 
@@ -32,24 +34,24 @@ public class OptimisationControlFactory {
         // The outer discriminator picks the time variation: 0 time-invariant, 1 piecewise
         // constant, 2 piecewise linear. Any other value throws.
         switch (in.discriminator().value()) {
-        case 0: {
+        case TimeVariationKind._TVK_TIME_INVARIANT: {
             TypedQuantity ti = in.InvariantValue();
             // The inner discriminator picks the value type: 0 real, 1 integer, 2 enumerated, 3
             // binary, 4 SOS1.
             switch (ti.discriminator().value()) {
-            case 0: {
+            case ControlValueKind._CVK_REAL: {
                 return ContinuousTimeInvariant.createFrom(ti.RealValue());
             }
-            case 1: {
+            case ControlValueKind._CVK_INTEGER: {
                 return IntegerTimeInvariant.createFrom(ti.IntegerValue());
             }
-            case 2: {
+            case ControlValueKind._CVK_ENUMERATED: {
                 return EnumTimeInvariant.createFrom(ti.EnumeratedValue());
             }
-            case 3: {
+            case ControlValueKind._CVK_BINARY: {
                 return BinaryTimeInvariant.createFrom(ti.BinaryValue());
             }
-            case 4: {
+            case ControlValueKind._CVK_SPECIAL_ORDERED_SET_1: {
                 return SOS1TimeInvariant.createFrom(ti.SOS1Value());
             }
             default: {
@@ -57,12 +59,12 @@ public class OptimisationControlFactory {
             } // unknown
             }
         }
-        case 1: {
+        case TimeVariationKind._TVK_PIECEWISE_CONSTANT: {
             TypedQuantityList pwConst = in.PWConstantValues();
             // Same value type numbering as the time-invariant case, but each list holds one entry
             // per control interval.
             switch (pwConst.discriminator().value()) {
-            case 0: {
+            case ControlValueKind._CVK_REAL: {
                 BoundedQuantity[] original = pwConst.RealValues();
                 // Tuples are added in interval order, one per bounded quantity.
                 ArrayList<ContinuousTuple> result = new ArrayList<>(original.length);
@@ -71,7 +73,7 @@ public class OptimisationControlFactory {
                 }
                 return new PiecewiseConstant.Continuous(result);
             }
-            case 1: {
+            case ControlValueKind._CVK_INTEGER: {
                 IntegerBoundedQuantity[] original = pwConst.IntegerValues();
                 ArrayList<IntegerTuple> result = new ArrayList<>(original.length);
                 for (IntegerBoundedQuantity ibq : original) {
@@ -79,7 +81,7 @@ public class OptimisationControlFactory {
                 }
                 return new PiecewiseConstant.IntTuple(result);
             }
-            case 2: {
+            case ControlValueKind._CVK_ENUMERATED: {
                 EnumeratedBoundedQuantity[] original = pwConst.EnumeratedValues();
                 ArrayList<EnumeratedValues> result = new ArrayList<>(original.length);
                 for (EnumeratedBoundedQuantity ebq : original) {
@@ -89,7 +91,7 @@ public class OptimisationControlFactory {
                 }
                 return new PiecewiseConstant.Enumerated(result);
             }
-            case 3: {
+            case ControlValueKind._CVK_BINARY: {
                 BinaryBoundedQuantity[] original = pwConst.BinaryValues();
                 ArrayList<Boolean> result = new ArrayList<>(original.length);
                 for (BinaryBoundedQuantity bbq : original) {
@@ -100,7 +102,7 @@ public class OptimisationControlFactory {
                 }
                 return new PiecewiseConstant.Binary(result);
             }
-            case 4: {
+            case ControlValueKind._CVK_SPECIAL_ORDERED_SET_1: {
                     // SOS1 is accepted only as a time-invariant control.
                     throw new IllegalArgumentException("Piecewise constant control of special ordered set 1 not supported");
                 }
@@ -109,7 +111,7 @@ public class OptimisationControlFactory {
             }
             }
         }
-        case 2: {
+        case TimeVariationKind._TVK_PIECEWISE_LINEAR: {
             return PWLinear.createFrom(in.PWLinearValues());
         }
         default: {

@@ -3,6 +3,7 @@ package valviza.gpromskit.models.opt;
 import java.util.ArrayList;
 import java.util.List;
 
+import valviza.gPROMS.ElementIndexKind;
 import valviza.gPROMS.FixedElementIndex;
 import valviza.util.StringUtils;
 
@@ -60,13 +61,13 @@ public final class SOS1TimeInvariant extends TimeInvariant
 		{
 			switch ( fei.discriminator().value() )
 			{
-				case 0:
+				case ElementIndexKind._EIK_FIXED:
 				{
 					m_InitialIndices.add( Integer.valueOf( fei.Index() ) );
 					break;
 				}
 
-				case 1:
+				case ElementIndexKind._EIK_NAME_FIXED:
 				{
 					m_InitialIndices.add( fei.NamedIndex() );
 					break;

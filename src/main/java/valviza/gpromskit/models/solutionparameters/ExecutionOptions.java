@@ -139,11 +139,11 @@ public class ExecutionOptions {
                 return CaseSettings.InitialisationProcedureOption.getDefault().name();
             else
                 switch (option.value()) {
-                    case 0:
+                    case InitialisationProcedureOption._IPO_OFF:
                         return CaseSettings.InitialisationProcedureOption.OFF.name();
-                    case 1:
+                    case InitialisationProcedureOption._IPO_ON:
                         return CaseSettings.InitialisationProcedureOption.ON.name();
-                    case 2:
+                    case InitialisationProcedureOption._IPO_ONLY:
                         return CaseSettings.InitialisationProcedureOption.ONLY.name();
                     default:
                         throw new RuntimeException();

@@ -17,11 +17,13 @@ import valviza.gPROMS.IModelDiscreteDistribution;
 import valviza.gPROMS.IModelDiscreteDistributionHelper;
 import valviza.gPROMS.IModelDistribution;
 import valviza.gPROMS.IModelDistributionDomain;
+import valviza.gPROMS.IModelDistributionPackage.ModelDistributionKind;
 import valviza.gPROMS.IModelElementDistribution;
 import valviza.gPROMS.IModelElementDistributionHelper;
 import valviza.gPROMS.IModelEnumeratedDistribution;
 import valviza.gPROMS.IModelEnumeratedDistributionHelper;
 import valviza.gPROMS.IModelParameter;
+import valviza.gPROMS.IModelParameterPackage.ModelParameterKind;
 import valviza.gPROMS.IModelVariable;
 import valviza.gPROMS.IValidationServicePackage.ValidationError;
 import valviza.gPROMS.SPathElement;
@@ -233,9 +235,9 @@ public abstract class AbstractValidator {
     // Only kinds 0, 1 and 3 have their default value traversed; any other kind adds no
     // default-value names.
     switch (p.GetModelParameterKind().value()) {
-      case 0:
-      case 1:
-      case 3:
+      case ModelParameterKind._MPK_INTEGER:
+      case ModelParameterKind._MPK_REAL:
+      case ModelParameterKind._MPK_LOGICAL:
         getReferencedNames(p.GetDefaultValue(), fullPath, retval);
     }
     return retval;
@@ -292,12 +294,12 @@ public abstract class AbstractValidator {
       for (IModelDistribution dist : dists) {
         // distribution kinds: 0 discrete, 1 continuous, 2 enumerated
         switch (dist.GetModelDistributionKind().value()) {
-          case 2:
+          case ModelDistributionKind._MDK_ENUMERATED:
             // Kind 2: the names come from the ordered-set expression.
             IModelEnumeratedDistribution med_enum = IModelEnumeratedDistributionHelper.narrow(dist);
             getReferencedNames(med_enum.GetOrderedSet(), fullPath, retval);
             break;
-          case 1:
+          case ModelDistributionKind._MDK_CONTINUOUS:
             // Kind 1: the distribution domain is itself a path, so it is added directly rather
             // than traversed.
             IModelContinuousDistribution mcd = IModelContinuousDistributionHelper.narrow(dist);
@@ -307,7 +309,7 @@ public abstract class AbstractValidator {
               retval.add(ExpressionUtils.getLastElementName(mcd.GetDistributionDomain()));
             }
             break;
-          case 0:
+          case ModelDistributionKind._MDK_DISCRETE:
             // Kind 0: both bounds are traversed. Kinds other than 0 to 2 add nothing.
             IModelDiscreteDistribution mdd = IModelDiscreteDistributionHelper.narrow(dist);
             getReferencedNames(mdd.GetLowerBound(), fullPath, retval);
