@@ -13,6 +13,7 @@ import valviza.gpromskit.unitspec.gen.NumericConstraint;
 import valviza.gpromskit.unitspec.gen.SelectorType;
 import valviza.gpromskit.unitspec.gen.Value;
 import valviza.gpromskit.unitspec.gen.types.Required;
+import valviza.gpromskit.unitspec.gen.types.Section;
 import valviza.gpromskit.util.ExpressionUtils;
 import valviza.gpromskit.util.PathUtilities;
 import valviza.path.DomainType;
@@ -95,16 +96,16 @@ class COParameterFactory
         // Codes 1, 2, 3 and 5 all map to VARIABLE. Any code outside 0 to 5 is rejected.
         switch ( pma.getSection().getType() )
         {
-            case 0:
+            case Section.SET_TYPE:
                 return LanguageType.PARAMETER;
                 
-            case 1:
-            case 2:
-            case 3:
-            case 5:
+            case Section.ASSIGN_TYPE:
+            case Section.PRESET_TYPE:
+            case Section.INITIAL_TYPE:
+            case Section.EQUATION_TYPE:
                 return LanguageType.VARIABLE;
                 
-            case 4:
+            case Section.INITIALSELECTOR_TYPE:
                 return LanguageType.SELECTOR;
                 
             default:

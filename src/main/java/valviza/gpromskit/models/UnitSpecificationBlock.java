@@ -73,9 +73,9 @@ public class UnitSpecificationBlock {
 
 	// Maps the numeric section type to the section the PMA is placed in
 	private static final ImmutableMap<Integer, Section> SECTIONTYPE_TO_SECTION = new ImmutableMap.Builder<Integer, Section>()
-			.put(0, Section.SET).put(1, Section.ASSIGN).put(2, Section.PRESET)
-			.put(3, Section.INITIAL).put(4, Section.INITIALSELECTOR)
-			.put(6, Section.INITIALISATION_PROCEDURE).build();
+			.put(Section.SET_TYPE, Section.SET).put(Section.ASSIGN_TYPE, Section.ASSIGN).put(Section.PRESET_TYPE, Section.PRESET)
+			.put(Section.INITIAL_TYPE, Section.INITIAL).put(Section.INITIALSELECTOR_TYPE, Section.INITIALSELECTOR)
+			.put(Section.INITIALISATION_PROCEDURE_TYPE, Section.INITIALISATION_PROCEDURE).build();
 
 	/**
 	 * Constructor.
@@ -612,7 +612,7 @@ public class UnitSpecificationBlock {
 			Section section = value.ref.getSection();
 			switch (section.getType()) {
 			// Type 6 maps to INITIALISATION_PROCEDURE in SECTIONTYPE_TO_SECTION.
-			case 6:
+			case Section.INITIALISATION_PROCEDURE_TYPE:
 				PmaItem pmaItem = createPmaItem(pmaID, pmaID, pmaValue);
 				placePMA(pmaItem, section);
 			}
@@ -673,7 +673,7 @@ public class UnitSpecificationBlock {
 		GpromsModelQuery query = new GpromsModelQuery(m_UnitModel, m_Project);
 		// In SET sections (type 0), foreign-object parameters get their value normalised. The
 		// value and the reference value are both replaced.
-		if (section.getType() == 0) {
+		if (section.getType() == Section.SET_TYPE) {
 			// Check if the set section refers to a foreign object properly
 			TypeSymbols.ParameterType paramType = PathUtilities.resolveParameterType(query, pmaItem.getId());
 			if (paramType == TypeSymbols.ParameterType.FOREIGN_OBJECT) {
