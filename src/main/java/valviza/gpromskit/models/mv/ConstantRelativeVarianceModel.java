@@ -15,7 +15,7 @@ public class ConstantRelativeVarianceModel extends ConstantVarianceModel {
 	@Override
 	public int getVarianceModelKind()
 	{
-		return 1;
+		return VMK_CONSTANT_RELATIVE_VARIANCE;
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class ConstantVarianceModel extends VarianceModel {
 	@Override
 	public int getVarianceModelKind()
 	{
-		return 0;
+		return VMK_CONSTANT_VARIANCE;
 	}
 
 	

@@ -97,7 +97,7 @@ public class HeteroscedasticModel extends ConstantRelativeVarianceModel
 
   @Override
   public int getVarianceModelKind() {
-    return 2;
+    return VMK_HETEROSCEDASTIC;
   }
 
   @Override

@@ -168,7 +168,7 @@ public class LinearVarianceModel extends VarianceModel
 
   @Override
   public int getVarianceModelKind() {
-    return 3;
+    return VMK_LINEAR_VARIANCE;
   }
 
   @Override
