@@ -54,7 +54,7 @@ public class LibraryTable extends JTable
         setDefaultRenderer( LibraryInfo.class, libraryBriefRenderer );
 
         // Size the state column based on the size required by a state renderer.
-        TableColumn stateColumn = getColumnModel().getColumn( 0 );
+        TableColumn stateColumn = getColumnModel().getColumn( STATE_COLUMN_INDEX );
         int stateColumnWidth = libraryStateRenderer.getPreferredSize().width;
         // Equal minimum and maximum fix the width to the renderer's check box.
         stateColumn.setMaxWidth( stateColumnWidth );
