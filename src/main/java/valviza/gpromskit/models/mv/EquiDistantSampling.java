@@ -34,7 +34,7 @@ public class EquiDistantSampling extends Sampling {
 
     @Override
     public int getSamplingKind() {
-        return 0;
+        return SLK_EQUIDISTANT;
     }
 
     public int getPointCount() {

@@ -39,7 +39,7 @@ public class ExperimentPerformed extends AbstractExperiment
 	@Override
 	public int getExperimentKind()
 	{
-		return 0;
+		return EXPERIMENT_PERFORMED;
 	}
 
 	private void addTimesFor(MeasureVariable mv)

@@ -58,7 +58,7 @@ public class ExperimentToBeDesigned extends AbstractExperiment {
 
   @Override
   public int getExperimentKind() {
-    return 1;
+    return EXPERIMENT_TOBEDESIGNED;
   } // end of getExperimentKind
   
   /**

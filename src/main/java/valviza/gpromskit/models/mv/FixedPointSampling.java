@@ -22,7 +22,7 @@ public class FixedPointSampling extends DiscreteSampling {
 
   @Override
   public int getSamplingKind() {
-    return 2;
+    return SLK_FIXED_POINT;
   }
   
   @Override
