@@ -3,6 +3,7 @@ package valviza.gpromskit.completion;
 import com.google.common.base.Predicate;
 
 import java.io.IOException;
+import java.io.StreamTokenizer;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -239,7 +240,7 @@ public abstract  class GpromsCompletionQuery extends AbstractCompletionQuery {
             StringBuilder buf = new StringBuilder();
             int paren = 0; // parenthesis counter
             // Scanning stops once the reader has passed the offset; -1 marks the end of input.
-            while (tt != -1 && reader.getOffset() <= offset) {
+            while (tt != StreamTokenizer.TT_EOF && reader.getOffset() <= offset) {
                 /*
                  * reduce trouble by skipping function calls in paths
                  */
@@ -260,7 +261,7 @@ public abstract  class GpromsCompletionQuery extends AbstractCompletionQuery {
                 /*
                  * Switch on token-type (-3 is a word token)
                  */
-                if (tt == -3) {
+                if (tt == StreamTokenizer.TT_WORD) {
                     switch (state) {
                     case STATE_COLLATE_PATH:
                         // A path word is an optional leading dot, then a letter, then letters,

@@ -3,6 +3,7 @@ package valviza.gpromskit.models.manipulator;
 import antlr.CommonToken;
 
 import java.io.IOException;
+import java.io.StreamTokenizer;
 
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
@@ -503,7 +504,7 @@ class ConnectionFinder {
             }
             int nesting = 1;
 
-            for (tt = tokeniser.nextToken(); tt != -1; tt = tokeniser.nextToken()) {
+            for (tt = tokeniser.nextToken(); tt != StreamTokenizer.TT_EOF; tt = tokeniser.nextToken()) {
                 if ("END".equalsIgnoreCase(tokeniser.sval)) {
                     nesting--;
                     if (nesting == 0) {

@@ -5,6 +5,7 @@ import antlr.TokenStreamException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.StreamTokenizer;
 import java.io.StringReader;
 import java.util.List;
 
@@ -477,9 +478,9 @@ public class ProcessEntityManipulator extends EntityManipulator
         try
         {
             // Enumerate the doc until we find the token (-1 is end of input, -3 a word)
-            for ( int tt = tokeniser.nextToken(); tt != -1; tt = tokeniser.nextToken() )
+            for ( int tt = tokeniser.nextToken(); tt != StreamTokenizer.TT_EOF; tt = tokeniser.nextToken() )
             {
-                if ( tt == -3 )
+                if ( tt == StreamTokenizer.TT_WORD )
                 {
                     // Get the position of the token's start
                     int startToken = docReader.getOffset() - tokeniser.sval.length();
