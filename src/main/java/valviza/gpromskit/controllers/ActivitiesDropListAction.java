@@ -32,7 +32,7 @@ public class ActivitiesDropListAction extends AbstractDropListAction {
 		// Converts pt in place from screen to window coordinates, which popup.show expects.
 		SwingUtilities.convertPointFromScreen(pt,window);
 
-		JMenu menu = ((AbstractMainFrame) ServiceLocator.get(AbstractMainFrame.class)).
+		JMenu menu = ServiceLocator.get(AbstractMainFrame.class).
 			getManagedMenuBar().getMenu("activities");
 
 		if (menu == null) {

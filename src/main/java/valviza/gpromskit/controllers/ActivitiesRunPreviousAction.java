@@ -49,14 +49,14 @@ public class ActivitiesRunPreviousAction extends AbstractActivityAction {
     }
 
     private boolean findAndSelectGrain(RunRegistrar.RunRecord run) {
-        Project proj = ((Session) ServiceLocator.get(Session.class)).getProject(run.projectName);
+        Project proj = ServiceLocator.get(Session.class).getProject(run.projectName);
         // A missing project, or one that is not a GpromsProject, skips the replay.
         if(proj instanceof GpromsProject) {
             Class<? extends ActivityEntity> actClass = run.caseSettings.getActivityType().toClass();
             ActivityEntity activity =  (ActivityEntity) proj.findGrain(actClass, run.activityName);
             if(activity != null) {
-                ((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains().setGrain(activity);
-                ((SessionView) ServiceLocator.get(SessionView.class)).expandAndSelectGrain(activity);
+                ServiceLocator.get(SessionView.class).getActiveGrains().setGrain(activity);
+                ServiceLocator.get(SessionView.class).expandAndSelectGrain(activity);
                 return true;
             }
         }

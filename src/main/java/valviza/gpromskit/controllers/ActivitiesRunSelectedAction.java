@@ -85,7 +85,7 @@ public class ActivitiesRunSelectedAction extends AbstractActivityAction {
     }
 
     public static void executeSelectedGrainInteractively(CaseSettings previousSettings, Window parentForDialogs, boolean showSettings) {
-        Grain grain = ((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains().first();
+        Grain grain = ServiceLocator.get(SessionView.class).getActiveGrains().first();
         try {
             executeGrain(grain, previousSettings, parentForDialogs, showSettings, true);
         } catch (ActivityCancelledException ex) {
@@ -124,7 +124,7 @@ public class ActivitiesRunSelectedAction extends AbstractActivityAction {
         // Fails with NullPointerException if the entity has no project, before the view sync uses
         // it.
         Preconditions.checkNotNull(ae.getProject());
-        ((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).syncDocsForOpenViewsOfGivenAndReferencedProjects(ae.getProject());
+        ServiceLocator.get(GrainViewManager.class).syncDocsForOpenViewsOfGivenAndReferencedProjects(ae.getProject());
 
         // flowsheet must be parsed before we can check for problems or execute
         if (ae instanceof AbstractMajorEntity && !SwingUtilities.isEventDispatchThread()) {
@@ -193,7 +193,7 @@ public class ActivitiesRunSelectedAction extends AbstractActivityAction {
     private static List<ExportProblem> getPotentialExportProblemsWithWaitCursor(ActivityEntity ae) {
         // show a wait cursor on the main frame while the problem check runs
         if (SwingUtilities.isEventDispatchThread()) {
-            AbstractMainFrame amf = (AbstractMainFrame) ServiceLocator.get(AbstractMainFrame.class);
+            AbstractMainFrame amf = ServiceLocator.get(AbstractMainFrame.class);
             if(amf != null)
                 amf.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         }
@@ -202,9 +202,9 @@ public class ActivitiesRunSelectedAction extends AbstractActivityAction {
             return new ActivityProblemDetector(ae).getPotentialExportProblems();
         } finally {
             if (SwingUtilities.isEventDispatchThread()) {
-                AbstractMainFrame amf = (AbstractMainFrame) ServiceLocator.get(AbstractMainFrame.class);
+                AbstractMainFrame amf = ServiceLocator.get(AbstractMainFrame.class);
                 if(amf != null)
-                    ((AbstractMainFrame) ServiceLocator.get(AbstractMainFrame.class)).setCursor(Cursor.getDefaultCursor());
+                    ServiceLocator.get(AbstractMainFrame.class).setCursor(Cursor.getDefaultCursor());
             }
         }
     }

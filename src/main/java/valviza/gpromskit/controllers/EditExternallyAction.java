@@ -55,7 +55,7 @@ public class EditExternallyAction extends AbstractActiveGrainAction implements E
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        doEdit(((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains().first());
+        doEdit(ServiceLocator.get(SessionView.class).getActiveGrains().first());
     }
 
     public void doEdit(Grain g)
@@ -87,12 +87,12 @@ public class EditExternallyAction extends AbstractActiveGrainAction implements E
     private void updateState()
     {
         // An empty or multiple selection disables the action.
-        if(((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains().count() != 1)
+        if(ServiceLocator.get(SessionView.class).getActiveGrains().count() != 1)
         {
             setEnabled(false);
             return;
         }
-        updateState(((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains().first());
+        updateState(ServiceLocator.get(SessionView.class).getActiveGrains().first());
     }
 
     private void updateState(Grain g)
@@ -108,10 +108,10 @@ public class EditExternallyAction extends AbstractActiveGrainAction implements E
     @Override
     public void editorCancelled(File file)
     {
-        String path = (String)m_FileMap.get(file);
+        String path = m_FileMap.get(file);
         Grain g = GrainUtilities.getGrainFromPath(path);
         m_FileMap.remove(file);
-        FileBackedDocView<?> bView = (FileBackedDocView<?>) ((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).getCachedView(g);
+        FileBackedDocView<?> bView = (FileBackedDocView<?>) ServiceLocator.get(GrainViewManager.class).getCachedView(g);
         ((FileBackedEntity) g).setExternallyEditing(false);
         if(bView != null)
             bView.editorCancelled(file);
@@ -121,10 +121,10 @@ public class EditExternallyAction extends AbstractActiveGrainAction implements E
     @Override
     public void editorError(File file, Exception error)
     {
-        String path = (String)m_FileMap.get(file);
+        String path = m_FileMap.get(file);
         Grain g = GrainUtilities.getGrainFromPath(path);
         m_FileMap.remove(file);
-        FileBackedDocView<?> bView = (FileBackedDocView<?>) ((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).getCachedView(g);
+        FileBackedDocView<?> bView = (FileBackedDocView<?>) ServiceLocator.get(GrainViewManager.class).getCachedView(g);
         // The editing flag is cleared in both branches. Without an open view, the error is shown
         // in a dialog.
         if(bView != null) {
@@ -142,9 +142,9 @@ public class EditExternallyAction extends AbstractActiveGrainAction implements E
     public void editorOpening(File file, String editor)
     {
         // The entry is kept here because later callbacks still need it.
-        String path = (String)m_FileMap.get(file);
+        String path = m_FileMap.get(file);
         Grain g = GrainUtilities.getGrainFromPath(path);
-        FileBackedDocView<?> bView = (FileBackedDocView<?>) ((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).getCachedView(g);
+        FileBackedDocView<?> bView = (FileBackedDocView<?>) ServiceLocator.get(GrainViewManager.class).getCachedView(g);
         if(bView != null)
             bView.editorOpening(file, editor);
     }
@@ -152,13 +152,13 @@ public class EditExternallyAction extends AbstractActiveGrainAction implements E
     @Override
     public void editorClosed(File file, boolean modified)
     {
-        String path = (String)m_FileMap.get(file);
+        String path = m_FileMap.get(file);
         m_FileMap.remove(file);
         final Grain g = GrainUtilities.getGrainFromPath(path);
         // If no grain resolves from the path, only the action state is refreshed.
         if (g != null)
         {
-            FileBackedDocView<?> bView = (FileBackedDocView<?>) ((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).getCachedView(g);
+            FileBackedDocView<?> bView = (FileBackedDocView<?>) ServiceLocator.get(GrainViewManager.class).getCachedView(g);
             if (bView != null)
                 bView.editorClosed(file, modified);
             ((FileBackedEntity) g).setExternallyEditing(false);

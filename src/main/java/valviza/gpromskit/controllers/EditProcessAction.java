@@ -26,12 +26,12 @@ public class EditProcessAction extends AbstractActiveGrainAction {
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        Grain grain = ((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains().first();
+        Grain grain = ServiceLocator.get(SessionView.class).getActiveGrains().first();
         if (!canCreateFromGrain(grain))
         	return;
         
         // Only the grain's own project is searched, as in getProcessForModel.
-        ProcessEntity process = (ProcessEntity) grain.getProject().findGrain(ProcessEntity.class, grain.getName());
+        ProcessEntity process = grain.getProject().findGrain(ProcessEntity.class, grain.getName());
         if (null == process) {
             try {
                 process = createNewDefaultProcessEntity(grain.getProject(), grain.getName());
@@ -41,13 +41,13 @@ public class EditProcessAction extends AbstractActiveGrainAction {
             }
         }
 
-        ((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).showView(process, GrainTab.SCHEDULE);
+        ServiceLocator.get(GrainViewManager.class).showView(process, GrainTab.SCHEDULE);
     }
 
     private ProcessEntity createNewDefaultProcessEntity(Project project, String name)
             throws GrainCreationException {
         @SuppressWarnings("unchecked")
-        ProcessEntity processEntity = (ProcessEntity) project.addNewEntity(project, ProcessEntity.class, name, "", false);
+        ProcessEntity processEntity = project.addNewEntity(project, ProcessEntity.class, name, "", false);
         StringBuilder text = new StringBuilder();
         text.append("UNIT\n\n");      // TODO - insert template for Unit models.
         text.append("Flowsheet AS ");

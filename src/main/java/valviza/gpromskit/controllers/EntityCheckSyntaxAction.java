@@ -86,9 +86,9 @@ public class EntityCheckSyntaxAction extends AbstractActiveGrainAction
              * is the current active grain
              */
             Project p = e.getProject();
-            if (((SessionView)ServiceLocator.get(SessionView.class)).
+            if (ServiceLocator.get(SessionView.class).
                     getActiveGrains().first() == e) {
-                ((SessionView)ServiceLocator.get(SessionView.class)).
+                ServiceLocator.get(SessionView.class).
                         getActiveGrains().setGrain(p);
             }
         }
@@ -98,8 +98,8 @@ public class EntityCheckSyntaxAction extends AbstractActiveGrainAction
             /*
              * gone wrong. Switch to Language view
              */
-            GrainView<?> gv = ((GrainViewManager)ServiceLocator.get(
-                    GrainViewManager.class)).getOpenView(e);
+            GrainView<?> gv = ServiceLocator.get(
+                    GrainViewManager.class).getOpenView(e);
             if (gv != null && gv instanceof ComponentView) {
                 ViewPanel<?> vp = ((ComponentView)gv).getViewPanel();
                 if (vp != null) {
@@ -115,16 +115,16 @@ public class EntityCheckSyntaxAction extends AbstractActiveGrainAction
      */
     private static ParsableEntity getEntity()
     {
-        GrainView<?> view = ((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).
+        GrainView<?> view = ServiceLocator.get(GrainViewManager.class).
                 getActiveView();
         // The model of the active view takes priority over the active grain selection.
         if (view != null && view.getModel() instanceof ParsableEntity) 
-            return (ParsableEntity)ParsableEntity.class.cast(view.getModel());
+            return ParsableEntity.class.cast(view.getModel());
         
         // check to see if the active model is the entity
-        if (((SessionView)ServiceLocator.get(SessionView.class)).
+        if (ServiceLocator.get(SessionView.class).
                 getActiveGrains().first() instanceof ParsableEntity) {
-            return (ParsableEntity)ParsableEntity.class.cast(((SessionView)ServiceLocator.get(SessionView.class)).
+            return ParsableEntity.class.cast(ServiceLocator.get(SessionView.class).
                     getActiveGrains().first());
         }
         return null;

@@ -242,7 +242,7 @@ public class Experiment2Process
             throw new ActivityCreationException("No process is set in the Experiment.\n" +
                                                 "Please edit the experiment to define the Process that it refers to.");
 
-        ProcessEntity origProcess = (ProcessEntity)GrainReference.resolve(expt.getProject(), expt.getProcessName(), ProcessEntity.class);
+        ProcessEntity origProcess = GrainReference.resolve(expt.getProject(), expt.getProcessName(), ProcessEntity.class);
         if (origProcess == null)
         {
             throw new ActivityCreationException("Could not find Process '" + expt.getProcessName() + "', " +

@@ -68,7 +68,7 @@ class FlowsheetUpdater
         this.m_EstimationResults = results;
         // The provider's root entity must be a ProcessEntity, or this cast throws
         // ClassCastException.
-        getRequiredUpdates((ProcessEntity)provider.getRootEntity());
+        getRequiredUpdates(provider.getRootEntity());
         // Must run after getRequiredUpdates: the summary depends on the problems, read-only counts
         // and m_CanUpdate collected there.
         generateSummary();

@@ -87,7 +87,7 @@ public class IProcedureSpecificationAction extends AbstractActiveGrainAction
      */
     public void actionPerformed(ActionEvent evt)
     {
-        Grain g = ((SessionView)ServiceLocator.get(SessionView.class)).getActiveGrains().first();
+        Grain g = ServiceLocator.get(SessionView.class).getActiveGrains().first();
         // Only acts when the single active grain is a model entity in a writable project.
         if ((g instanceof BaseModelEntity) && g.getProject().isWritable()) {
             linkSpecification((BaseModelEntity)g);

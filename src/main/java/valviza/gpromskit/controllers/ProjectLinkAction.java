@@ -146,7 +146,7 @@ public class ProjectLinkAction extends ProjectAddFileAction
 	                ProjectFileEntityCreatorWithOverwriteConfirmation creator = new ProjectFileEntityCreatorWithOverwriteConfirmation(
 	                		m_Project, m_Project, new ConfirmationSwingDialog(DialogUtilities.getWindowForComponent(null))
 	                );
-	                m_Result = (LinkFileEntity)creator.createFileEntity(LinkFileEntity.class, m_Name, m_URL);              
+	                m_Result = creator.createFileEntity(LinkFileEntity.class, m_Name, m_URL);              
 				}
 				catch(IOException ex)
 				{
@@ -186,7 +186,7 @@ public class ProjectLinkAction extends ProjectAddFileAction
         			{
         				public void run()
         				{
-        					((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).showView(fe);
+        					ServiceLocator.get(GrainViewManager.class).showView(fe);
         				}
         			}
         	);

@@ -44,8 +44,8 @@ public class SPSectionManipulator {
         try {
             // Runs once per class load. If this throws, class initialisation fails and every later
             // use of the class throws as well.
-            DUMMY_PROJECT = ((ObjectServerManager)
-                ServiceLocator.get(ObjectServerManager.class)).getWorkspace().AddNewProject(
+            DUMMY_PROJECT =
+                ServiceLocator.get(ObjectServerManager.class).getWorkspace().AddNewProject(
                 "SPSectionManipulator_DummyProject");
         } catch (ObjectAlreadyExistException ex) {
             throw new RuntimeException(ex);

@@ -39,7 +39,7 @@ public class CopySelectionAction extends AbstractModelSelectionAction
    */
   public void actionPerformed(ActionEvent evt)
   {
-    doCopySelection((FlowsheetPanel)FlowsheetPanel.class.cast(getFlowsheetPanel()));
+    doCopySelection(FlowsheetPanel.class.cast(getFlowsheetPanel()));
   }
 
   /**

@@ -69,7 +69,7 @@ public class CutSelectionAction extends AbstractModelSelectionAction
   public void actionPerformed(ActionEvent evt)
   {
     //do a copy first
-    CopySelectionAction.doCopySelection((FlowsheetPanel)FlowsheetPanel.class.cast(getFlowsheetPanel()));
+    CopySelectionAction.doCopySelection(FlowsheetPanel.class.cast(getFlowsheetPanel()));
     // The selection is copied into a new list so that filtering it does not alter the panel's own
     // collection.
     ArrayList<FsElement> elements = new ArrayList<FsElement>(getFlowsheetPanel().getSelectedItems());

@@ -138,7 +138,7 @@ public class FlowsheetDnDHandler extends TargetedTransferHandler
       else if (transferable.isDataFlavorSupported(FsNonFunctionalNode.NONFUNCTIONAL_FLAVOR))
       {
         Object data = transferable.getTransferData(FsNonFunctionalNode.NONFUNCTIONAL_FLAVOR);
-        FsNonFunctionalNode node = (FsNonFunctionalNode)FsNonFunctionalNode.class.cast(data);
+        FsNonFunctionalNode node = FsNonFunctionalNode.class.cast(data);
         return node.doModelDrop(m_Model, position);
       }
       return false;
@@ -203,7 +203,7 @@ public class FlowsheetDnDHandler extends TargetedTransferHandler
    */
   private boolean ensureXRefed(GpromsProject dest, ModelEntity model)
   {
-    GpromsProject src = (GpromsProject)GpromsProject.class.cast(model.getProject());
+    GpromsProject src = GpromsProject.class.cast(model.getProject());
     if (dest == src)
       return true;
 
@@ -230,19 +230,19 @@ public class FlowsheetDnDHandler extends TargetedTransferHandler
         //do not prompt saying if you continue unit will be an orphan
         //since this will by design become not an orphan as it becomes part of
         //model
-        ((NotificationService)ServiceLocator.get(NotificationService.class)).notify(
+        ServiceLocator.get(NotificationService.class).notify(
             XREF_WARNING2, new String[]
                               {model.getName(), src.getName(), dest.getName()});
       }
       else
       {
         //try show project cross reference dialog to make it easy for user
-        if (((NotificationService)ServiceLocator.get(NotificationService.class)).notify(
+        if (ServiceLocator.get(NotificationService.class).notify(
                 XREF_WARNING,
                 new String[]
                     {model.getName(), src.getName(), g.getProject().getName()}, new String[]
                               {"OK", "&Show project cross-references"}, 0) == 1)
-          ((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).showView(dest, GrainTab.CROSS_REFERENCES);
+          ServiceLocator.get(GrainViewManager.class).showView(dest, GrainTab.CROSS_REFERENCES);
       }
     }
 
@@ -263,7 +263,7 @@ public class FlowsheetDnDHandler extends TargetedTransferHandler
     UnitElement subUnit = new UnitElement(m_Model, model.getName(),
          m_Model.getUniqueUnitNameFor(model.getName()), pt);
 
-    ((SessionView)ServiceLocator.get(SessionView.class)).getActiveGrains().setGrain(m_Model);
+    ServiceLocator.get(SessionView.class).getActiveGrains().setGrain(m_Model);
     
     
     try
@@ -288,9 +288,9 @@ public class FlowsheetDnDHandler extends TargetedTransferHandler
   private boolean doModelDrop(Transferable transferable, Point pt)throws UnsupportedFlavorException, IOException
   {
     //get the model file name
-    String modelPath = (String)String.class.cast(transferable.getTransferData(ModelEntity.MODELPATH_DATAFLAVOR));
+    String modelPath = String.class.cast(transferable.getTransferData(ModelEntity.MODELPATH_DATAFLAVOR));
     // Dropping a model onto its own flowsheet is rejected.
-    final ModelEntity model = (ModelEntity)ModelEntity.class.cast(GrainUtilities.getGrainFromPath(modelPath));
+    final ModelEntity model = ModelEntity.class.cast(GrainUtilities.getGrainFromPath(modelPath));
     //if model is this model/we can't do anything with it
     if (model == m_Model)
       return false;
@@ -300,7 +300,7 @@ public class FlowsheetDnDHandler extends TargetedTransferHandler
       return false;
 
     //ensure search paths are correct or show error if they are not
-    if (ensureXRefed((GpromsProject)GpromsProject.class.cast(m_Model.getProject()), model))
+    if (ensureXRefed(GpromsProject.class.cast(m_Model.getProject()), model))
     {
       addNewUnit(model, pt);
       return true;
@@ -318,7 +318,7 @@ public class FlowsheetDnDHandler extends TargetedTransferHandler
   {
     FlowsheetUI ui = null;
     if (targetComponent instanceof FlowsheetUI)
-      ui = (FlowsheetUI)FlowsheetUI.class.cast(targetComponent);
+      ui = FlowsheetUI.class.cast(targetComponent);
 
 
     // Pasting is refused while the model has syntax errors.
@@ -331,7 +331,7 @@ public class FlowsheetDnDHandler extends TargetedTransferHandler
     TopologyTransferable topoTransfer;
     try
     {
-      topoTransfer = (TopologyTransferable)TopologyTransferable.class.cast
+      topoTransfer = TopologyTransferable.class.cast
           (transferable.getTransferData(TopologyTransferable.TOPOLOGY_FLAVOUR));
     }
     catch (IOException exc)

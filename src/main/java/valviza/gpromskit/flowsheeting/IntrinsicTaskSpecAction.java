@@ -75,7 +75,7 @@ public class IntrinsicTaskSpecAction extends AbstractListeningFlowsheetAction im
             try {
                 for (int i = 0; i < m_Units.size(); i++) {
                     // Class.cast throws ClassCastException if the owner is not a ModelEntity.
-                    ModelEntity model = (ModelEntity)ModelEntity.class.cast(m_Units.get(i).getOwner());
+                    ModelEntity model = ModelEntity.class.cast(m_Units.get(i).getOwner());
                     model.setIntrinsicTaskSpec(m_Units.get(i), m_SpecificationValue);
                 }
             } catch (ParseFailedException e) {
@@ -99,10 +99,10 @@ public class IntrinsicTaskSpecAction extends AbstractListeningFlowsheetAction im
         // Collects the kinds across the whole selection, so a mixed selection checks several items
         // at once.
         Set<IntrinsicTaskSpecKind> selectedKinds = new HashSet<IntrinsicTaskSpecKind>();
-        FlowsheetUI flowsheetUI = (FlowsheetUI)getUI();
+        FlowsheetUI flowsheetUI = getUI();
         for (FsElement elem : flowsheetUI.getSelectedItems()) {
             if (elem instanceof UnitElement) {
-                UnitElement theUnit = (UnitElement)UnitElement.class.cast(elem);
+                UnitElement theUnit = UnitElement.class.cast(elem);
                 units.add(theUnit);
                 selectedKinds.add(theUnit.getIntrinsicTaskSpec());
             }
@@ -131,7 +131,7 @@ public class IntrinsicTaskSpecAction extends AbstractListeningFlowsheetAction im
     }
 
     public void selectionChange(FlowsheetUISelectionEvent evt) {
-        setEnabled(atLeastOneModifiableUnitSelected((FlowsheetUI)getUI()));
+        setEnabled(atLeastOneModifiableUnitSelected(getUI()));
     }
 
     private boolean atLeastOneModifiableUnitSelected(FlowsheetUI flowsheetUI) {

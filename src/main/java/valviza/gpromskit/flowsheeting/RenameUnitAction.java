@@ -64,7 +64,7 @@ public class RenameUnitAction extends AbstractListeningFlowsheetAction {
 
     // Any selection other than a single unit logs a warning and does nothing.
     if (selected.size() == 1 && selected.iterator().next() instanceof UnitElement) {
-      FsGraph graph = ((FlowsheetPanel) FlowsheetPanel.class.cast(getUI())).getGraph();
+      FsGraph graph = FlowsheetPanel.class.cast(getUI()).getGraph();
       UnitElement unit = UnitElement.class.cast(selected.iterator().next());
       List<FsLabelCell> labels = graph.getController().getLabelsForNode(unit);
       for (FsLabelCell label : labels) {

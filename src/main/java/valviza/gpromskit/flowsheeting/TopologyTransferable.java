@@ -143,11 +143,11 @@ public class TopologyTransferable implements Transferable, ClipboardOwner,
   private void addGroupConnectables(FsGroup group, Set<Connectable> connectables){
     for(FsNode node: group.getChildren()){
       if(node instanceof FsGroup){
-        addGroupConnectables((FsGroup)FsGroup.class.cast(node), connectables);
+        addGroupConnectables(FsGroup.class.cast(node), connectables);
         continue;
       }
       if(node instanceof Connectable){
-        connectables.add((Connectable)Connectable.class.cast(node));
+        connectables.add(Connectable.class.cast(node));
       }
     }
   }

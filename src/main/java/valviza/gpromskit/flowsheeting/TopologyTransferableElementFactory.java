@@ -153,8 +153,8 @@ public class TopologyTransferableElementFactory {
     connections.addAll(Arrays.asList(connHandler.getConnections()));
     // xlate non functionals by OFFSET
     for (Pair<FsNonFunctionalNode,String> p : parsedNFs) {
-      ((FsNonFunctionalNode)p.first).translate(OFFSET, OFFSET);
-      nonfuncs.add((FsNonFunctionalNode)p.first);
+      p.first.translate(OFFSET, OFFSET);
+      nonfuncs.add(p.first);
     }
     groups.addAll(groupHandler.getGroups());
     // resolve any vt origins that have a remapped element name

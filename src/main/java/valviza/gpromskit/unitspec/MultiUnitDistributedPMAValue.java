@@ -135,7 +135,7 @@ public class MultiUnitDistributedPMAValue implements MultiUnitValueWithUom {
             // The first unit sets the reference value. The first unit that differs returns
             // DIFFERENT straight away.
             for (DistributedPMAValue value : m_Values) {
-                String element = (String) value.getDistributedValue().getElement(indices);
+                String element = value.getDistributedValue().getElement(indices);
                 if (first) {
                     first = false;
                     collated = element;

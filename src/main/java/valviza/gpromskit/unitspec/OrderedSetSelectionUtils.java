@@ -22,7 +22,7 @@ class OrderedSetSelectionUtils
         // array, which leaves the source set empty.
         if (value instanceof OSValue && value.isScalar())
         {
-            return (String[])((OSValue)value).getValueAt(0);
+            return ((OSValue)value).getValueAt(0);
         }
         else
             return new String[0];

@@ -54,7 +54,7 @@ public class PmaValueValidator {
    * Taken from the service locator when the validator is created, so Metrology must already be
    * registered by then.
    */
-  private final Metrology m_Metrology = (Metrology)ServiceLocator.get(Metrology.class);
+  private final Metrology m_Metrology = ServiceLocator.get(Metrology.class);
   
   private final ConstraintConverterFactory m_ConstraintConverterFactory;
   

@@ -25,7 +25,7 @@ public class PmaValueValidatorFactory {
   public PmaValueValidatorFactory(GpromsModelQuery modelQuery,
       ModelEntity flowsheetModel,
       String unitPath) {
-    m_ModelQuery = (GpromsModelQuery)Preconditions.checkNotNull(modelQuery);
+    m_ModelQuery = Preconditions.checkNotNull(modelQuery);
     m_FlowsheetModel = Preconditions.checkNotNull(flowsheetModel);
     m_UnitPath = Preconditions.checkNotNull(unitPath);
   }

@@ -528,7 +528,7 @@ public class ReportPanel extends PopupProviderPanel implements TimeSourceListene
     }
     
     private void initReportChooser() {
-        m_ReportChooser = new JComboBox<>((ModelReport[])m_ModelReports);
+        m_ReportChooser = new JComboBox<>(m_ModelReports);
         m_ReportChooser.setRenderer(new DefaultListCellRenderer() {
             @Override
             public Component getListCellRendererComponent(JList list, Object value,

@@ -77,7 +77,7 @@ public class ShowModelHelpAction extends AbstractAction {
             // A malformed URL is only logged, and nothing is shown to the user. Errors while
             // browsing go to m_ErrorReporter.
             URI uri = NetUtils.toURI(new URL(url));
-            ((DesktopIntegration) ServiceLocator.get(DesktopIntegration.class)).browseTo(uri, m_ErrorReporter);
+            ServiceLocator.get(DesktopIntegration.class).browseTo(uri, m_ErrorReporter);
 
         } catch (MalformedURLException exc) {
             Debug.log("Invalid URL: " + url, exc);

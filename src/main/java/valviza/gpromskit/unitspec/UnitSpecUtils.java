@@ -110,7 +110,7 @@ public final class UnitSpecUtils {
 
     @Nullable
     public static String getLanguageTooltip(String path, ProcessProvider processProvider) {
-        ProcessEntity processEntity = (ProcessEntity)processProvider.getRootEntity();
+        ProcessEntity processEntity = processProvider.getRootEntity();
         Entity scope = processProvider.getScope();
 
         // No tooltip without a root process or when the scope is not a file-level entity.

@@ -546,7 +546,7 @@ public class UnitSpecification {
                         uomProblems.get(0).getMessage()));
             }
             PublicModelAttributeQuery pmaQuery = new PublicModelAttributeQuery(modelQuery);
-            Metrology metrology = (Metrology) ServiceLocator.get(Metrology.class);
+            Metrology metrology = ServiceLocator.get(Metrology.class);
             ExpressionFactory expressionFactory = GpromsExpressionFactory.create(modelQuery);
             PmaReferenceValueCalculator referenceValueCalculator = new PmaReferenceValueCalculator(pmaQuery, metrology, expressionFactory);
             return referenceValueCalculator.calculate(pmaId, pmaValue);

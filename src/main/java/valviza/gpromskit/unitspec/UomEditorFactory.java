@@ -21,7 +21,7 @@ class UomEditorFactory
 {
     private final UomChoice m_PmaUom;
     private final MultiUnitPMAValue m_MultiUnitPmaValue;
-    private final Metrology m_Metrology = (Metrology) ServiceLocator.get( Metrology.class );
+    private final Metrology m_Metrology = ServiceLocator.get( Metrology.class );
 
     public UomEditorFactory( PublicModelAttribute pma, MultiUnitPMAValue multiUnitPmaValue )
     {

@@ -2252,7 +2252,7 @@ public abstract class AbstractExperimentView<T extends AbstractExperimentEntity>
 	  { Project project = ((AbstractExperimentEntity)getModel()).getProject();
 
       // Get process group.
-	    Group procGroup = (Group)project.findGrain(Group.class, GroupDescriptor.PROCESSES.name);
+	    Group procGroup = project.findGrain(Group.class, GroupDescriptor.PROCESSES.name);
       
       ErrorService.errorIfNull(procGroup);
 

@@ -752,7 +752,7 @@ public abstract class AbstractModelValidationView<T extends AbstractModelValidat
                         .resolveExperiment(getTableModel().getExperiment(row));
                 // Rows whose experiment cannot be resolved are ignored.
                 if (expt != null) {
-                    ((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).showView(expt);
+                    ServiceLocator.get(GrainViewManager.class).showView(expt);
                 }
             }
         }
@@ -973,7 +973,7 @@ public abstract class AbstractModelValidationView<T extends AbstractModelValidat
                 }
             }
             if (xRefAdded) {
-                ((NotificationService) ServiceLocator.get(NotificationService.class)).notify(PROJECT_XREFS_ADDED);
+                ServiceLocator.get(NotificationService.class).notify(PROJECT_XREFS_ADDED);
             }
         }
 

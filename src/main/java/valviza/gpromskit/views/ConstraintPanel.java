@@ -1066,7 +1066,7 @@ class ConstraintPanel extends TablePopupProviderPanel
         table.setColumnSelectionAllowed(false);
         table.setName(tableName);
         table.setDefaultRenderer(Double.class, new ValidatingDoubleRenderer(
-                (PSENumericFormat) ServiceLocator.get(PSENumericFormat.class)));
+                ServiceLocator.get(PSENumericFormat.class)));
         table.setBlankCellHighlighting(false);
         table.resizeColumns();
         table.enableCutAction();
@@ -1083,7 +1083,7 @@ class ConstraintPanel extends TablePopupProviderPanel
         table.setColumnSelectionAllowed(false);
         table.setName(VIP_TABLE_NAME);
         table.setDefaultRenderer(Double.class, new ValidatingDoubleRenderer(
-                (PSENumericFormat) ServiceLocator.get(PSENumericFormat.class)));
+                ServiceLocator.get(PSENumericFormat.class)));
         table.resizeColumns();
         return table;
     }

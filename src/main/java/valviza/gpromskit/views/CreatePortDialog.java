@@ -403,7 +403,7 @@ class CreatePortDialog extends JDialog {
                 String text = m_Type.getEditorText();
                 // Only checked once a port name has been entered.
                 if ((getPortName().length() > 0)) {
-                    ConnectionTypeEntity cType = (ConnectionTypeEntity)
+                    ConnectionTypeEntity cType =
                             GrainReference.resolve(m_Model.getProject(),
                             text, ConnectionTypeEntity.class);
                     if ((cType != null) && cType.getPortNames().isEmpty()) {
@@ -441,7 +441,7 @@ class CreatePortDialog extends JDialog {
         vm.attachValidator(m_SubType, new Validator() {
             @Override public Collection<Problem> getProblems() {
                 String cTypeName = m_Type.getEditorText();
-                ConnectionTypeEntity cType = (ConnectionTypeEntity)
+                ConnectionTypeEntity cType =
                         GrainReference.resolve(m_Model.getProject(),
                         cTypeName, ConnectionTypeEntity.class);
                 // An unresolved type is already reported by the type validator. A type with no
@@ -693,7 +693,7 @@ class CreatePortDialog extends JDialog {
         // re-inserted as an item so the typed value survives the rebuild.
         String oldText = m_SubType.getEditorText(); // in case a soft combo
         m_SubType.removeAllItems();
-        ConnectionTypeEntity connType = (ConnectionTypeEntity)
+        ConnectionTypeEntity connType =
                 GrainReference.resolve(m_Model.getProject(),
                 m_Type.getEditorText(), ConnectionTypeEntity.class);
         if (connType != null) {

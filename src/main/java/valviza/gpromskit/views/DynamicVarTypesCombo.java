@@ -119,7 +119,7 @@ public class DynamicVarTypesCombo extends JComboBox {
 						"ProjectSearchList", m_SearchLibListener);
 			}
 			m_ListenersInstalled = true;
-			((Session) ServiceLocator.get(Session.class))
+			ServiceLocator.get(Session.class)
 					.addSessionListener(m_SessionListener);
 			// Make sure all the variables are there.
 			updateVarModel();
@@ -141,7 +141,7 @@ public class DynamicVarTypesCombo extends JComboBox {
 						m_SearchLibListener);
 			}
 			m_ListenersInstalled = false;
-			((Session) ServiceLocator.get(Session.class))
+			ServiceLocator.get(Session.class)
 					.removeSessionListener(m_SessionListener);
 		}
 	}

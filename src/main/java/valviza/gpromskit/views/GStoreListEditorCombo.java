@@ -16,7 +16,7 @@ public class GStoreListEditorCombo extends PSEComboBox
 {
 	public GStoreListEditorCombo( Project project, String initialValue )
 	{
-		Group svsGroup = (Group) project.findGrain(Group.class, 
+		Group svsGroup = project.findGrain(Group.class, 
 			GroupDescriptor.SAVED_VARIABLE_SETS.name);
 		// Checked only when assertions are enabled; otherwise a null group reaches create.
 		assert ( svsGroup != null );

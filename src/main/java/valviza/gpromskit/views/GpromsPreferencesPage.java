@@ -67,7 +67,7 @@ public class GpromsPreferencesPage extends TableLayoutPreferencesPage
 
 		public DisplayPreferencesPage(IUserPreferences prefs)
 		{
-			super("Display", "Customise the display of output from " + ((ProductIdentity)ServiceLocator.get(ProductIdentity.class)).getProductName(), prefs);
+			super("Display", "Customise the display of output from " + ServiceLocator.get(ProductIdentity.class).getProductName(), prefs);
 			String[] fontNames = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
 			m_FontsComboBox = new PSEComboBox(fontNames);
 			m_FontSizeField = createFontSizeField();
@@ -173,7 +173,7 @@ public class GpromsPreferencesPage extends TableLayoutPreferencesPage
 		{
 			super(
 				"Activity execution defaults",
-				"Modify default settings for " + ((ProductIdentity)ServiceLocator.get(ProductIdentity.class)).getProductName() + " activity execution",
+				"Modify default settings for " + ServiceLocator.get(ProductIdentity.class).getProductName() + " activity execution",
 				prefs
 			);
 			setLayout(new BorderLayout());

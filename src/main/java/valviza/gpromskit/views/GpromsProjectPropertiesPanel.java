@@ -190,7 +190,7 @@ public class GpromsProjectPropertiesPanel extends ViewPanel<GpromsProject>
 
 	// model
 	m_ComboModel = new ProjectSearchListPossibilitiesComboModel
-	    (project, (Session)ServiceLocator.get(Session.class));
+	    (project, ServiceLocator.get(Session.class));
 	m_ProjectsList = new ProjectSearchList(m_ComboModel);
 
 	// create properties panel

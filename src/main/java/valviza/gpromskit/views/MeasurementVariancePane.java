@@ -695,7 +695,7 @@ public class MeasurementVariancePane extends JPanel
             setRowHeight(getRowHeight() + 2);
             setDefaultRenderer(
                     Double.class,
-                    new ValidatingDoubleRenderer((PSENumericFormat) ServiceLocator.get(PSENumericFormat.class)));
+                    new ValidatingDoubleRenderer(ServiceLocator.get(PSENumericFormat.class)));
             setDefaultEditor(Number.class, new NumberTableCellEditor());
             enableCopyAction();
             enablePasteAction();

@@ -469,7 +469,7 @@ public class ModelInterfacePanel extends JPanel
             m_PortGraphics.clear();
             m_PortGraphicsMap.clear();
             for (PortElement port : m_Model.getPortElements()) {
-                ConnectionTypeEntity connType = (ConnectionTypeEntity)GrainReference
+                ConnectionTypeEntity connType = GrainReference
                         .resolve(m_Model.getProject(), port.getContents(), ConnectionTypeEntity.class);
                 // A port whose connection type does not resolve in the project is drawn in gray.
                 Color color = (connType == null) ? Color.gray : connType.getPortColour();
@@ -622,7 +622,7 @@ public class ModelInterfacePanel extends JPanel
 
     private static class ImageBrowserHolder {
         static final ImageBrowser chooser = new ImageBrowser(
-                ((FileLocationsPreferences)ServiceLocator.get(FileLocationsPreferences.class))
+                ServiceLocator.get(FileLocationsPreferences.class)
                         .getTransformedDefaultDirectory());
     }
 
@@ -1000,7 +1000,7 @@ public class ModelInterfacePanel extends JPanel
 
         protected PortElement getPort(int row)
         {
-            return (PortElement)m_Model.getPortElements().get (row);
+            return m_Model.getPortElements().get (row);
         }
 
 

@@ -243,7 +243,7 @@ public class StreamTypeEditorPanel extends ViewPanel<StreamTypeEntity>
       Project parentProj = streamGrain.getProject();
       assert( parentProj != null);
       
-      Group varTypesGroup = (Group)parentProj.findGrain( Group.class, GroupDescriptor.VAR_TYPES.name);      
+      Group varTypesGroup = parentProj.findGrain( Group.class, GroupDescriptor.VAR_TYPES.name);      
       ErrorService.errorIfNull(varTypesGroup);
       
       /* Set combo-box */

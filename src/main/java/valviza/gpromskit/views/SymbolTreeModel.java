@@ -104,7 +104,7 @@ public class SymbolTreeModel implements SymbolTree {
 			               Predicate<CompletionResultItem> filter) {
 		m_Root = model;
 		m_HeadProject = project;
-		m_SymbolCategories = (SymbolCategory[])
+		m_SymbolCategories =
 		    symCategories.clone();
 		
 		m_Filter = filter;
@@ -222,7 +222,7 @@ public class SymbolTreeModel implements SymbolTree {
 		// Takes the first name in case-insensitive order; any others are ignored.
 		for (Iterator<String> it = inclNames.iterator(); it.hasNext(); ) {
 		    // Should only be one, so just grab the first one.
-			node = createSymbolNode(parent, (String) it.next(),
+			node = createSymbolNode(parent, it.next(),
 					                SymbolCategory.INITIALISATION_PROCEDURE);
 			break;
 		}

@@ -45,7 +45,7 @@ public class XMLReportViewFactory extends AbstractGrainViewFactory<XMLReportEnti
     // The view is created first so that the plain-text fallback has a view to fill.
     XMLReportView view = createViewObject(entity);
 
-    ((StatusPanel) ServiceLocator.get(StatusPanel.class)).initProgressBar("Transforming report...");
+    ServiceLocator.get(StatusPanel.class).initProgressBar("Transforming report...");
     try {
       XMLReportFactory factory = createReportFactory(entity);
       Document dom = factory.getDOM();
@@ -65,7 +65,7 @@ public class XMLReportViewFactory extends AbstractGrainViewFactory<XMLReportEnti
       // data is read after and sees the added element.
       String html = factory.convert();
 
-      ((StatusPanel) ServiceLocator.get(StatusPanel.class)).showMessage("Creating graphs...");
+      ServiceLocator.get(StatusPanel.class).showMessage("Creating graphs...");
 
       // Extract graph data for the original process
       ProcessProvider pp = factory.findOriginalProcess();
@@ -77,7 +77,7 @@ public class XMLReportViewFactory extends AbstractGrainViewFactory<XMLReportEnti
         view.insertMeasurementsPanel(new MeasurementsGraphPanel(data));
       }
 
-      ((StatusPanel) ServiceLocator.get(StatusPanel.class)).showMessage("Displaying report...");
+      ServiceLocator.get(StatusPanel.class).showMessage("Displaying report...");
       view.setContents("text/html", html);
     } catch (ReportFactory.XMLConversionException ex) {
       Debug.caught(ex);
@@ -85,7 +85,7 @@ public class XMLReportViewFactory extends AbstractGrainViewFactory<XMLReportEnti
                 ": Failed to transform report => viewing XML in plain text");
       view.setContents("text/plain", entity.getText());
     } finally {
-      ((StatusPanel) ServiceLocator.get(StatusPanel.class)).completed();
+      ServiceLocator.get(StatusPanel.class).completed();
     }
     return view;
   }

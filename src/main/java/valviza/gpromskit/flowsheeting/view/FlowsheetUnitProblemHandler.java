@@ -35,7 +35,7 @@ public class FlowsheetUnitProblemHandler implements UnitProblemHandler {
             UnitProblem unitProblem = (UnitProblem) problem;
             // The type is cast to UnitProblemType, so any other type throws ClassCastException. A
             // null type fails in the switch.
-            switch ((UnitProblemType) unitProblem.getType()) {
+            switch (unitProblem.getType()) {
                 case MODEL:
                     showModelDialog(unit.resolveDefaultModel(), getGrainTabForProblemSubType(unitProblem.getSubType()));
                     break;
@@ -64,7 +64,7 @@ public class FlowsheetUnitProblemHandler implements UnitProblemHandler {
             Toolkit.getDefaultToolkit().beep();
             return;
         }
-        ((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).showView(model, tab);
+        ServiceLocator.get(GrainViewManager.class).showView(model, tab);
     }
 
     /**

@@ -55,7 +55,7 @@ public class FsExportProblemModelController extends AbstractProblemModelControll
 		}
 		// Only the first problem's type is read, and it decides expansion for the whole list. The
 		// cast requires that type to be an ExportProblemType.
-		ExportProblemType type = (ExportProblemType) problems.get(0).getType();
+		ExportProblemType type = problems.get(0).getType();
 		// For REF_ENTITIES_WITH_ERRORS only the paths just added are opened, two levels deep; any
 		// other type expands the entire tree.
 		refreshView(!type.equals(ExportProblemType.REF_ENTITIES_WITH_ERRORS));

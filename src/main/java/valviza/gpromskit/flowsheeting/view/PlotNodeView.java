@@ -246,7 +246,7 @@ public class PlotNodeView extends FsNodeView {
 
         result.getHeader().setVisible(true);
         String label = pn.getPlotLabel();
-        ((JLabel)JLabel.class.cast(result.getHeader())).setText((label.length() == 0 ? DEFAULT_GRAPH_LABEL : label) + "    ");
+        JLabel.class.cast(result.getHeader()).setText((label.length() == 0 ? DEFAULT_GRAPH_LABEL : label) + "    ");
         result.getDataView(0).setVisibleInLegend(true);
 
         result.addDataView(1);

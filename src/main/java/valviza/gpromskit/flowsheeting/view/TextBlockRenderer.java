@@ -66,8 +66,8 @@ class TextBlockRenderer extends JComponent implements DecoratableCellViewRendere
         // Throws ClassCastException for any view that is not a TextBlockView. The text block and
         // its border are reset on every call, so nothing from the previously rendered cell is
         // kept.
-        setTextBlock(((TextBlockView) TextBlockView.class.cast(theView)).getTextBlock());
-        m_TextView = ((TextBlockView) TextBlockView.class.cast(theView));
+        setTextBlock(TextBlockView.class.cast(theView).getTextBlock());
+        m_TextView = TextBlockView.class.cast(theView);
     }
 
     /**
@@ -391,7 +391,7 @@ class TextBlockRenderer extends JComponent implements DecoratableCellViewRendere
                 Object obj = ii.getAttribute(TextAttribute.SIZE);
                 if (obj != null)
                 {
-                    float fSize = ((Float) Float.class.cast(obj)).floatValue();
+                    float fSize = Float.class.cast(obj).floatValue();
                     fSize *= fScale;
 
                     // Sizes are set per character because each one may carry its own size.

@@ -86,7 +86,7 @@ class TopologyPortRenderer extends JComponent implements DecoratableCellViewRend
     public Component getRendererComponent(JGraph graph, CellView view, boolean sel, boolean focus, boolean preview)
     {
         // Throws ClassCastException for any view that is not a TopologyPortView.
-        setPort((TopologyPortView) TopologyPortView.class.cast(view));
+        setPort(TopologyPortView.class.cast(view));
         return this;
     }
 

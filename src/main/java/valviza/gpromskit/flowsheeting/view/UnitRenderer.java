@@ -106,7 +106,7 @@ public class UnitRenderer extends JComponent implements DecoratableCellViewRende
   private UnitProblem getProblemForUnit()
   { UnitElement unit = m_UnitView.get().getUnit();
     // Only the first problem is used, both for the tooltip and for the outline colour.
-    return (unit != null && unit.hasProblems()) ? (UnitProblem)unit.getProblems().get(0) : null;
+    return (unit != null && unit.hasProblems()) ? unit.getProblems().get(0) : null;
   }
 
   /**
@@ -176,7 +176,7 @@ public class UnitRenderer extends JComponent implements DecoratableCellViewRende
    */
   @Override
   public Component getRendererComponent(JGraph graph, CellView view, boolean sel, boolean focus, boolean preview)
-  { setView((UnitView)UnitView.class.cast(view));
+  { setView(UnitView.class.cast(view));
     // The same component is returned for every cell; the view set above decides what it paints.
     return this;
   }

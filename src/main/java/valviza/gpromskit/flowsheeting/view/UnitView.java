@@ -67,8 +67,8 @@ public class UnitView extends FsNodeView
      * Re-installs the actions of the active view into the action register.
      */
     private void reinstallActiveViewActions()
-    { ((ActionRegister)ServiceLocator.get(ActionRegister.class)).addActions(
-              ((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).getActiveView().getActions());
+    { ServiceLocator.get(ActionRegister.class).addActions(
+              ServiceLocator.get(GrainViewManager.class).getActiveView().getActions());
     }
       
     /**

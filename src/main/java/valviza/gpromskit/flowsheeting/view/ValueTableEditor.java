@@ -197,7 +197,7 @@ public class ValueTableEditor extends JDialog {
 
         // Registered last; dispose removes it, and showDialog always calls dispose.
         this.m_SessionListener = new ValueTableEditorSessionHandler(this);
-        ((Session)ServiceLocator.get(Session.class)).addSessionListener(m_SessionListener);
+        ServiceLocator.get(Session.class).addSessionListener(m_SessionListener);
 
         addComponentListener(new ComponentAdapter() {
             @Override
@@ -225,7 +225,7 @@ public class ValueTableEditor extends JDialog {
     @Override
     public void dispose() {
         try {
-            ((Session)ServiceLocator.get(Session.class)).removeSessionListener(m_SessionListener);
+            ServiceLocator.get(Session.class).removeSessionListener(m_SessionListener);
         } finally {
             super.dispose();
         }

@@ -49,9 +49,9 @@ public class ValueTableRenderer extends JComponent implements DecoratableCellVie
 	public Component getRendererComponent(JGraph graph, CellView view, boolean sel, boolean focus, boolean preview) {
 		// These fields keep only the most recent cell. Paint right after this call, before another
 		// cell replaces them.
-		m_View = (ValueTableView) ValueTableView.class.cast(view);
+		m_View = ValueTableView.class.cast(view);
 		if (graph instanceof FsGraph) {
-			m_Graph = (FsGraph) FsGraph.class.cast(graph);
+			m_Graph = FsGraph.class.cast(graph);
 		} else {
 			m_Graph = null;
 		}
@@ -265,7 +265,7 @@ public class ValueTableRenderer extends JComponent implements DecoratableCellVie
 		// Without a process unit the first time point, 0, is used. Otherwise the unit's project
 		// must be a CaseProject, or the cast throws.
 		if (pu == null) return 0;
-		return ((CaseProject) CaseProject.class.cast(pu.getProject())).getTimeSource().getTimePoint();
+		return CaseProject.class.cast(pu.getProject()).getTimeSource().getTimePoint();
 	}
 	
 	@Override
@@ -281,6 +281,6 @@ public class ValueTableRenderer extends JComponent implements DecoratableCellVie
 	private static BaseModelEntity getBaseModel(FsGraph graph) {
 		// Null when the table is drawn outside an FsGraph.
 		if (graph == null) return null;
-		return (BaseModelEntity) BaseModelEntity.class.cast(graph.getModel().getFlowsheet());
+		return BaseModelEntity.class.cast(graph.getModel().getFlowsheet());
 	}
 }

@@ -278,7 +278,7 @@ public class BrandingStep extends UMSBuilderStep implements ActionListener
      * This is static so that when the user enters one directory for importing images
      * it will be remembered next time.
      */
-    private static ImageBrowser s_Chooser = new ImageBrowser( ((FileLocationsPreferences)  ServiceLocator.get(FileLocationsPreferences.class )).getTransformedDefaultDirectory() );
+    private static ImageBrowser s_Chooser = new ImageBrowser( ServiceLocator.get(FileLocationsPreferences.class ).getTransformedDefaultDirectory() );
 
 
     private final BrandingPanel m_TopPreview = new BrandingPanel( SwingConstants.NORTH );

@@ -228,8 +228,8 @@ public class ReportStep extends UMSBuilderStep implements
 			text = getReportText(reports[0]);
 		}
 
-		KeyStroke undoKeyStroke = (KeyStroke) ((ActionRegister) ServiceLocator
-			.get(ActionRegister.class))
+		KeyStroke undoKeyStroke = (KeyStroke) ServiceLocator
+			.get(ActionRegister.class)
 			.get("editUndo").getValue("AcceleratorKey");
 
 		// The editor must exist before the selection below, since initAdvanced reads its text.

@@ -76,7 +76,7 @@ public abstract class AbstractMiaTreeModel extends MiaTreeModel {
 	 */
 	protected final void build(ProcessProvider provider) {
 		m_Scope = provider.getScope();
-		m_Process = (ProcessEntity) provider.getRootEntity();
+		m_Process = provider.getRootEntity();
 		m_Query = new GpromsModelQuery(m_Process);
 		m_PropagationGraph = m_Process.getPropagationGraph();
 		

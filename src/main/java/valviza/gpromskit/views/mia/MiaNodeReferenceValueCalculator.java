@@ -98,7 +98,7 @@ public class MiaNodeReferenceValueCalculator
     {
         // Assumes the provider's root entity is a ProcessEntity; any other type throws
         // ClassCastException.
-        return ((ProcessEntity) m_ProcessProvider.getRootEntity()).getProject();
+        return m_ProcessProvider.getRootEntity().getProject();
     }
 
     /**
@@ -184,7 +184,7 @@ public class MiaNodeReferenceValueCalculator
     private UnitPathEvaluator createReferenceEvaluator(MiaTreeNode miaNode,
                                                        Timeout timeout)
     {
-        PropagationGraph propagationGraph = ((ProcessEntity) m_ProcessProvider.getRootEntity()).getPropagationGraph();
+        PropagationGraph propagationGraph = m_ProcessProvider.getRootEntity().getPropagationGraph();
         // The parent is the unit containing the MIA, so references in the value resolve from that
         // unit. A node without a parent throws NullPointerException here.
         ScalarPath unitPathFromProcess = miaNode.getParent().getPathFromProcess();

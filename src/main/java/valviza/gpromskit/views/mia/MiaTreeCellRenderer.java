@@ -76,7 +76,7 @@ final class MiaTreeCellRenderer extends DefaultTreeCellRenderer
 
         // Null when no MIA node is found, e.g. for unit nodes; value, tooltip and units are then
         // skipped.
-        m_MiaNode = (MiaTreeNode) TreeUtilities.findFirstAncestor(m_Node,
+        m_MiaNode = TreeUtilities.findFirstAncestor(m_Node,
                                                                   MiaTreeNode.class);
         m_ValueColour = isSelected
                                   ? getTextSelectionColor()

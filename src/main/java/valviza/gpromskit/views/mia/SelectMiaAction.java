@@ -71,7 +71,7 @@ public class SelectMiaAction extends AbstractAction {
    * updater. Nothing is shown beyond an error when the provider has no process.
    */
   public void actionPerformed(ActionEvent e) {
-    ProcessEntity process = (ProcessEntity) m_ProcessProvider.getRootEntity();
+    ProcessEntity process = m_ProcessProvider.getRootEntity();
 
     // The dialog parent stays null when the event source is not a Component.
     Component parent = null;
@@ -182,7 +182,7 @@ public class SelectMiaAction extends AbstractAction {
    * neither pre-checked nor later reported as deleted.
    */
   private SortedSet<ScalarPath> getInitialPathsFromMiaUpdater() {
-    ProcessEntity process = (ProcessEntity) m_ProcessProvider.getRootEntity();
+    ProcessEntity process = m_ProcessProvider.getRootEntity();
     SortedSet<ScalarPath> result = Sets.newTreeSet();
 
     for (String path : getInitialStringPathsFromMiaUpdater()) {

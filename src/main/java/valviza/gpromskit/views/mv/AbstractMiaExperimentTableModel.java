@@ -96,7 +96,7 @@ public abstract class AbstractMiaExperimentTableModel
   public Problem isCellValid(Object value, int rowIdx, int columnIdx) {
     // A MIA path problem is returned first; otherwise the base validation decides.
     if (isCellForMiaValidation(value, rowIdx, columnIdx)) {
-      ProcessEntity process = (ProcessEntity) m_Entity.getProcessProvider().getRootEntity();
+      ProcessEntity process = m_Entity.getProcessProvider().getRootEntity();
       // It is possible the process has not been selected.
       if (process != null) {
         MiaValidator miaValidator = m_CachedMiaValidator.get(process);

@@ -65,7 +65,7 @@ public final class MVTables {
 		table.setReadOnlyCellDisplay(1);
 		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		table.setDefaultRenderer(Double.class,
-				new DoubleTableCellRenderer((PSENumericFormat) ServiceLocator.get(PSENumericFormat.class)));
+				new DoubleTableCellRenderer(ServiceLocator.get(PSENumericFormat.class)));
 
 		AbstractSimpleTableAction.installSimpleColumnHeaderHandler(table);
 	}

@@ -229,7 +229,7 @@ class MeasurementGroupRowsDialog extends JDialog {
 			if (owner instanceof JFrame)
 			dlg = new MeasurementGroupRowsDialog((JFrame) owner, uniqueSensors, entity, sensorCache, canPick);
 		else
-			dlg = new MeasurementGroupRowsDialog((Window) DialogUtilities.getWindowForComponent(null), uniqueSensors,
+			dlg = new MeasurementGroupRowsDialog(DialogUtilities.getWindowForComponent(null), uniqueSensors,
 					entity, sensorCache, canPick);
 
 		return dlg;

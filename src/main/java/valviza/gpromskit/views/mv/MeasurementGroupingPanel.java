@@ -448,13 +448,13 @@ public class MeasurementGroupingPanel extends JPanel
         {
           m_RecreateGroupsHack = new MeasurementGroupingPanelSessionHandler(MeasurementGroupingPanel.this);
         }
-        ((Session) ServiceLocator.get(Session.class)).addSessionListener(m_RecreateGroupsHack);
+        ServiceLocator.get(Session.class).addSessionListener(m_RecreateGroupsHack);
       }
       else
       {
         if (m_RecreateGroupsHack != null)
         {
-          ((Session) ServiceLocator.get(Session.class)).removeSessionListener(m_RecreateGroupsHack);
+          ServiceLocator.get(Session.class).removeSessionListener(m_RecreateGroupsHack);
           m_RecreateGroupsHack = null;
         }
       }

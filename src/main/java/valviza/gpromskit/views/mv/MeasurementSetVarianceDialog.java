@@ -55,7 +55,7 @@ public class MeasurementSetVarianceDialog extends JDialog {
         } else if (owner instanceof JFrame) {
             dlg = new MeasurementSetVarianceDialog((JFrame) owner, uniqueSensors, entity, sensorCache);
         } else {
-            dlg = new MeasurementSetVarianceDialog((Window) DialogUtilities.getWindowForComponent(null), uniqueSensors, entity, sensorCache);
+            dlg = new MeasurementSetVarianceDialog(DialogUtilities.getWindowForComponent(null), uniqueSensors, entity, sensorCache);
         }
         return dlg;        
     }

@@ -192,7 +192,7 @@ abstract class ConstraintModel extends AbstractTableModel implements Optimisatio
 		// Only the name column is validated. Returning null means no problem.
 		if (col==0)
 		{
-	        ProcessEntity process = (ProcessEntity)m_Model.getProcessProvider().getRootEntity();
+	        ProcessEntity process = m_Model.getProcessProvider().getRootEntity();
 	        // With no root process, the name cannot be checked and passes.
 	        if (process != null)
 	        {

@@ -297,7 +297,7 @@ public class ConstraintsPane extends PopupProviderPanel implements ModelUpdater
     {
         table.setPreferredScrollableViewportSize(table.getPreferredSize());
         DoubleTableCellRenderer renderer = 
-            new DoubleTableCellRenderer((PSENumericFormat)ServiceLocator.get(PSENumericFormat.class));
+            new DoubleTableCellRenderer(ServiceLocator.get(PSENumericFormat.class));
         renderer.setHorizontalAlignment(SwingConstants.RIGHT);
         table.setDefaultRenderer(Double.class, renderer);
         table.getColumnModel().getColumn(0).setCellRenderer(new MiaTableCellRenderer(m_Entity.getProcessProvider()));

@@ -214,7 +214,7 @@ public class ControlsPane extends PopupProviderPanel implements ListSelectionLis
         public Problem isCellValid(Object value, int row, int column) {
             // check if the path is correct
             if (column == 0)  {
-                final ProcessEntity process = (ProcessEntity) m_Entity.getProcessProvider().getRootEntity();
+                final ProcessEntity process = m_Entity.getProcessProvider().getRootEntity();
                 if (process != null)   {
                     final MiaValidator miaValidator = m_CachedMiaValidator.get(process);
                     final String variable = getVariableAtCell(row);

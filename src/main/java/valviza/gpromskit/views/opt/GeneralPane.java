@@ -588,7 +588,7 @@ public class GeneralPane extends PopupProviderPanel implements ChangeListener, L
 	}
 
 	private JComboBox createProcessCombo() {
-		final Group procGroup = (Group) m_Entity.getProject().findGrain(Group.class, GroupDescriptor.PROCESSES.name);
+		final Group procGroup = m_Entity.getProject().findGrain(Group.class, GroupDescriptor.PROCESSES.name);
 
 		final DefaultGrainComboBoxModel grainComboBoxModel = DefaultGrainComboBoxModel.create(procGroup);
 		final JComboBox result = new PSEComboBox(grainComboBoxModel);
@@ -844,7 +844,7 @@ public class GeneralPane extends PopupProviderPanel implements ChangeListener, L
 	private void updateObjectiveFunctionField() {
 		String id = m_Entity.getObjective();
 
-		ProcessEntity processEntity = (ProcessEntity) m_Entity.getProcessProvider().getRootEntity();
+		ProcessEntity processEntity = m_Entity.getProcessProvider().getRootEntity();
 		PathToMia unitMia = PathToMia.searchForMatchingMia(processEntity, id);
 		String miaLabel = (unitMia == null) ? null : unitMia.getCompactLabel(processEntity);
 

@@ -159,7 +159,7 @@ class InteriorConstraintModel extends ConstraintModel implements InteriorPointCo
          else if (Boolean.FALSE.equals(value) && constraint.isVarying())
          {
             // Switching back to non-varying keeps only the first interval's bounds.
-            Bounds bounds = (Bounds)constraint.getPoints().get(0);
+            Bounds bounds = constraint.getPoints().get(0);
             constraint.setNonVarying(bounds);
          }
          fireTableDataChanged();

@@ -424,13 +424,13 @@ class InteriorConstraintTable extends OptTable
 
       private String getText(final double value)
       {
-         return ((PSENumericFormat)ServiceLocator.get(PSENumericFormat.class)).format(value);
+         return ServiceLocator.get(PSENumericFormat.class).format(value);
       }
 
       private Bounds getBounds(final int row)
       {
          return m_Value.getConstraint().isVarying() ?
-            (Bounds)m_Value.getConstraint().getPoints().get(row) : m_Value.getConstraint().getPoint();
+            m_Value.getConstraint().getPoints().get(row) : m_Value.getConstraint().getPoint();
       }
 
       private void setBounds(final int row, final Bounds bounds)

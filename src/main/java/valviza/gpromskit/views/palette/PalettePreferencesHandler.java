@@ -20,7 +20,7 @@ public class PalettePreferencesHandler implements PropertyChangeListener {
 	public PalettePreferencesHandler(DisplayOptionsStore displayOptionsStore) {
 		// A null store fails here. Options are loaded once, and afterwards this object persists
 		// every relevant change.
-		m_DisplayOptionsStore = (DisplayOptionsStore) Preconditions.checkNotNull(displayOptionsStore);
+		m_DisplayOptionsStore = Preconditions.checkNotNull(displayOptionsStore);
 		m_DisplayOptions = displayOptionsStore.loadDisplayOptions();
 		m_DisplayOptions.addPropertyChangeListener(this);
 	}

@@ -257,7 +257,7 @@ public class PaletteView extends JSplitPane implements PropertyChangeListener{
 
     private Map<PaletteRequester, PaletteModel<?>> initPaletteModels() {
         m_PaletteModels = Maps.newHashMap();
-        PaletteModel<?> topologyModel = new SessionPaletteModel((Session) ServiceLocator.get(Session.class));
+        PaletteModel<?> topologyModel = new SessionPaletteModel(ServiceLocator.get(Session.class));
         // The topology model is also the default, used for any view and project pair not
         // registered.
         registerPaletteModel(

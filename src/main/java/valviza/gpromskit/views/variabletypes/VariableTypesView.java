@@ -255,13 +255,13 @@ public class VariableTypesView extends ComponentView {
 
         m_IsAttached = true;
 
-        ((SessionView) ServiceLocator.get(SessionView.class))
+        ServiceLocator.get(SessionView.class)
                 .getActiveGrains().addActiveGrainListener(
                         m_ActiveGrainListener);
         getModel().getTreeModel().addTreeModelListener(
                 new WeakTreeModelListener(m_TableUpdatingListener));
         getModel().addGrainListener(m_GrainWritableChangeListener);
-        ((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).addActiveViewListener(m_ActiveViewListener);
+        ServiceLocator.get(GrainViewManager.class).addActiveViewListener(m_ActiveViewListener);
 
         registerTableResorter();
     }
@@ -269,17 +269,17 @@ public class VariableTypesView extends ComponentView {
     private void registerTableResorter() {
 
         EventBus eventBus =
-                ((Session) ServiceLocator.get(Session.class)).getSessionEventBus();
+                ServiceLocator.get(Session.class).getSessionEventBus();
         eventBus.register(m_TableResorter);
     }
 
     private void uninstallListeners() {
 
-        ((SessionView) ServiceLocator.get(SessionView.class))
+        ServiceLocator.get(SessionView.class)
                 .getActiveGrains().removeActiveGrainListener(
                         m_ActiveGrainListener);
         getModel().removeGrainListener(m_GrainWritableChangeListener);
-        ((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).removeActiveViewListener(m_ActiveViewListener);
+        ServiceLocator.get(GrainViewManager.class).removeActiveViewListener(m_ActiveViewListener);
 
         unregisterTableResorter();
     }
@@ -287,7 +287,7 @@ public class VariableTypesView extends ComponentView {
     private void unregisterTableResorter() {
 
         EventBus eventBus =
-                ((Session) ServiceLocator.get(Session.class)).getSessionEventBus();
+                ServiceLocator.get(Session.class).getSessionEventBus();
         eventBus.unregister(m_TableResorter);
     }
 
@@ -458,7 +458,7 @@ public class VariableTypesView extends ComponentView {
 
     private boolean isActiveView() {
 
-        return ((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).getActiveView() == this;
+        return ServiceLocator.get(GrainViewManager.class).getActiveView() == this;
     }
 
     private void setTableSelectionAsActiveGrainsIfIsActiveView() {
@@ -471,7 +471,7 @@ public class VariableTypesView extends ComponentView {
 
         // The selection is copied so the list can be passed as grains.
         List<Grain> selectedGrains = Lists.<Grain> newArrayList(m_TableEditor.getSelected());
-        ActiveGrains activeGrains = ((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains();
+        ActiveGrains activeGrains = ServiceLocator.get(SessionView.class).getActiveGrains();
         // Detach temporarily so that our own update is not echoed back to this view
         activeGrains.removeActiveGrainListener(m_ActiveGrainListener);
         activeGrains.setGrains(selectedGrains);

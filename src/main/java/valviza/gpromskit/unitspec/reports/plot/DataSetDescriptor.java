@@ -916,7 +916,7 @@ public class DataSetDescriptor {
 
         // initPoints is kept unchanged because every carry resets a domain back to these start
         // points, not to 0.
-        int[] points = (int[]) initPoints.clone();
+        int[] points = initPoints.clone();
         int lastVariableDomain = getLastVariableDomain(fixIndependentDomains);
         // lastVariableDomain is -1 when every domain is fixed; the start points then form the
         // single permutation.
@@ -929,7 +929,7 @@ public class DataSetDescriptor {
                 if (isWithinSlices(points, domains)
                 // Ignore points inside discontinuities of the time domain, unless time is excluded from the permutations
                         && (minVariableDomain > 0 || (!isWithinDiscontinuity(points[0], domains[0])))) {
-                    list.add((int[]) points.clone());
+                    list.add(points.clone());
                 }
 
                 // Increment

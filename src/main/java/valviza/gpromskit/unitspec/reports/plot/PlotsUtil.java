@@ -30,7 +30,7 @@ public class PlotsUtil
 		// String.valueOf, so Integer 3 gives "3" and null gives "null".
 		if ((obj instanceof Float) || (obj instanceof Double))
 		{
-			return ((PSENumericFormat) ServiceLocator.get(PSENumericFormat.class)).formatAsFloat((Number) obj);
+			return ServiceLocator.get(PSENumericFormat.class).formatAsFloat((Number) obj);
 		}
 
 		return String.valueOf(obj);

@@ -89,7 +89,7 @@ class EditedVariableTypeApplier
     protected VariableTypeEntity createVariableType(EditedVariableType source,
             Project project) {
         try {
-            return (VariableTypeEntity) project.addNewEntity(m_VariableTypesGroup,
+            return project.addNewEntity(m_VariableTypesGroup,
                     VariableTypeEntity.class, source.getName(), "", true);
         } catch (GrainCreationException e) {
             throw new RuntimeException(e);

@@ -54,8 +54,8 @@ class DefaultVariableTypeEditorModel implements VariableTypeEditorModel {
 
   public DefaultVariableTypeEditorModel(Group variableTypes,
       List<UomChoice> managedUomOptions) {
-    m_VariableTypes = (Group) Preconditions.checkNotNull(variableTypes);
-    m_UomOptions = createUomOptions((List<UomChoice>) Preconditions
+    m_VariableTypes = Preconditions.checkNotNull(variableTypes);
+    m_UomOptions = createUomOptions(Preconditions
         .checkNotNull(managedUomOptions));
   }
 
@@ -117,7 +117,7 @@ class DefaultVariableTypeEditorModel implements VariableTypeEditorModel {
   public void setEditedVariableTypeAndValidate(
       EditedVariableType editedVariableType) {
     // The caller's instance is kept, not copied, so later setters change that object.
-    m_EditedVariableType = (EditedVariableType) Preconditions
+    m_EditedVariableType = Preconditions
         .checkNotNull(editedVariableType);
     if (m_EditedVariableType.getUomChoice().isPlainText()) {
       replacePlainTextUomOption(m_EditedVariableType.getUomChoice());

@@ -37,7 +37,7 @@ public class EditedVariableType {
   }
 
   public void setName(String name) {
-    m_Name = (String) Preconditions.checkNotNull(name);
+    m_Name = Preconditions.checkNotNull(name);
   }
 
   public UomChoice getUomChoice() {
@@ -45,7 +45,7 @@ public class EditedVariableType {
   }
 
   public void setUomChoice(UomChoice uomChoice) {
-    m_UomChoice = (UomChoice) Preconditions.checkNotNull(uomChoice);
+    m_UomChoice = Preconditions.checkNotNull(uomChoice);
   }
 
   public boolean isDelta() {
@@ -61,7 +61,7 @@ public class EditedVariableType {
   }
 
   public void setDefaultValue(String defaultValue) {
-    m_DefaultValue = (String) Preconditions.checkNotNull(defaultValue);
+    m_DefaultValue = Preconditions.checkNotNull(defaultValue);
   }
 
   public String getLowerBound() {
@@ -69,7 +69,7 @@ public class EditedVariableType {
   }
 
   public void setLowerBound(String lowerBound) {
-    m_LowerBound = (String) Preconditions.checkNotNull(lowerBound);
+    m_LowerBound = Preconditions.checkNotNull(lowerBound);
   }
 
   public String getUpperBound() {
@@ -77,7 +77,7 @@ public class EditedVariableType {
   }
 
   public void setUpperBound(String upperBound) {
-    m_UpperBound = (String) Preconditions.checkNotNull(upperBound);
+    m_UpperBound = Preconditions.checkNotNull(upperBound);
   }
 
   /**
