@@ -104,8 +104,7 @@ public class UpdateWithResultsAction extends AbstractActiveGrainAction
    JComponent getParentComponent()
    {
       GrainViewManager viewMgr = ServiceLocator.get(GrainViewManager.class);
-      JComponent parent = viewMgr.getActiveView().getComponent();
-      return parent;
+      return viewMgr.getActiveView().getComponent();
    }
 
    /**

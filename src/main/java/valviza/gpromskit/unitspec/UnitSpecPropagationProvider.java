@@ -117,8 +117,7 @@ public class UnitSpecPropagationProvider implements PropagationProvider {
       @Override
       public ValueExpression<?> evaluate( Reference ref ) throws CalculationException {
         GenericPath path = PathReference.getPathFromReference( ref );
-        ValueExpression<?> result = getPropagatedResultFromSelectedUnits( path.toString() );
-        return result;
+        return getPropagatedResultFromSelectedUnits( path.toString() );
         }
       @Override
       public ScalarValueExpression<?> evaluateAt( Reference ref, int flatIndex )

@@ -101,9 +101,8 @@ public class ConnectionRenumbererDialogPanel extends JPanel
 
 	private Container createToRenumberHeading()
 	{
-		Container messageArea = DialogUtilities.createMessageArea (
+		return DialogUtilities.createMessageArea (
 			"These connection endpoints can be renumbered, as shown,\nfollowing the removal of other connections:"); //$NON-NLS-1$
-		return messageArea;
 	}
 
 	private JList createToRenumberList()
@@ -133,8 +132,7 @@ public class ConnectionRenumbererDialogPanel extends JPanel
 		String message = (m_Renumbering.getToRenumber().isEmpty())
 			? "These connection endpoints cannot be automatically renumbered\nfollowing the removal of a connection from their Port:" //$NON-NLS-1$
 			: "\nThese connection endpoints cannot be automatically renumbered:"; //$NON-NLS-1$
-		Container messageArea = DialogUtilities.createMessageArea (message);
-		return messageArea;
+		return DialogUtilities.createMessageArea (message);
 	}
 
 	private JList createCannotRenumberList()

@@ -70,8 +70,7 @@ public class EstimationView extends AbstractModelValidationView<EstimationEntity
 		@Override
 		public GrainView<EstimationEntity> createView(EstimationEntity est)
 		{
-			EstimationView ev = new EstimationView(est);
-			return ev;
+			return new EstimationView(est);
 		}
 	};
 	private PerformedExperimentTableModel m_ExperimentTableModel = null;

@@ -109,8 +109,7 @@ public class ExcelEditorView extends ExternalEditorView<MiscFileEntity> {
    */
   private static File getTemplateFile() {
     String dir = SystemUtils.getGpromsHome();
-    File templateFile = new File(dir + File.separator + "etc" + File.separator + EXCEL_PARAM_EST); //$NON-NLS-1$
-    return templateFile;
+    return new File(dir + File.separator + "etc" + File.separator + EXCEL_PARAM_EST); //$NON-NLS-1$
   }
 
 }

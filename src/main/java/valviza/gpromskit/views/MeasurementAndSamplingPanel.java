@@ -504,8 +504,7 @@ class MeasurementAndSamplingPanel extends TablePopupProviderPanel {
 				return getValueAtNewRow(columnIdx);
 			}
 			final DiscreteSampling dsl = getDiscreteSampling();
-			Object result = dsl != null && rowIdx < dsl.getPointCount() ? dsl.getPoint(rowIdx) : null;
-			return result;
+			return dsl != null && rowIdx < dsl.getPointCount() ? dsl.getPoint(rowIdx) : null;
 		}
 
 		public void setValueAt(Object value, int rowIdx, int columnIdx) {

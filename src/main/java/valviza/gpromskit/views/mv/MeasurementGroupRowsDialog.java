@@ -325,8 +325,7 @@ class MeasurementGroupRowsDialog extends JDialog {
 			@Override
 			public TableCellRenderer getCellRenderer(int row, int column) {
 
-				TableCellRenderer renderer = super.getCellRenderer(row, column);
-				return renderer;
+				return super.getCellRenderer(row, column);
 			}
 		};
 

@@ -77,10 +77,9 @@ class Chart2DFactory
             initLineSeries(expandedRight, xSeries1, ySeries1, results,
                 lineSeriesMap, plot2D.getXTransform(), plot2D.getY2Transform());
         }
-        JCChart chart = create2DChartOnEDT(plot2D, xSeries0, ySeries0,
+        return create2DChartOnEDT(plot2D, xSeries0, ySeries0,
             xSeries1, ySeries1, lineSeriesMap, results, expandedLeft,
             expandedRight);
-        return chart;
     }
 
     private static void validateDataSetDescriptors(Plot2D plot2D,
