@@ -34,6 +34,7 @@ import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.ASTWithinStack;
 import valviza.gpparser.GpromsParser;
 import valviza.gpparser.LanguageUtilities;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.completion.GpromsModelQuery;
 import valviza.gpromskit.controllers.ActivitiesRunSelectedAction.ActivityCancelledException;
 import valviza.gpromskit.controllers.ActivitiesRunSelectedAction.ActivityCreationException;
@@ -107,7 +108,7 @@ public class Experiment2Process
         protected @Override void nodeVisited(ASTWithOffset node)
         {
             // Only assignment statements are of interest.
-            if (node.getType() != 83)
+            if (node.getType() != GpromsTokenTypes.TX_ASGN)
                 return;
             // Every assignment whose resolved path matches a control is appended to both found
             // lists at once, so index i of one pairs with index i of the other. A path assigned in
@@ -183,7 +184,7 @@ public class Experiment2Process
         {
             ASTWithOffset equals = node;
             // Only initial condition statements are of interest.
-            if (equals.getType() != 43 && equals.getType() != 48)
+            if (equals.getType() != GpromsTokenTypes.TX_EQUALS && equals.getType() != GpromsTokenTypes.KW_is)
                 return;
             ASTWithOffset pathNode = equals.getFirstChild();
             if (pathNode == null)
@@ -365,7 +366,7 @@ public class Experiment2Process
         ASTWithOffset ast = parseProcess(origProcess);
         // A missing tree or an unexpected root node ends the conversion with null before any text
         // is written into newProcess.
-        if (ast == null || ast.getType() != 27)
+        if (ast == null || ast.getType() != GpromsTokenTypes.TK_gPROMS_PROCESS)
         {
             Debug.warn("Unexpected Process Format");
             return null;
@@ -422,13 +423,13 @@ public class Experiment2Process
         {
             switch (section.getType())
             {
-                case 126: // ASSIGN section
+                case GpromsTokenTypes.KW_assign: // ASSIGN section
                     // Each scan returns how many characters it inserted. Adding that to charsAdded
                     // keeps the offset shift right for later sections, which relies on sections
                     // being visited in document order.
                     charsAdded += scanAssign(docToModify, charsAdded, origProcess, experiment, controlVarsToWrite, section);
                     break;
-                case 130: // INITIAL section
+                case GpromsTokenTypes.KW_initial: // INITIAL section
                     charsAdded += scanInitial(docToModify, charsAdded, origProcess, initialVariablesToWrite, section);
                     break;
                 default:

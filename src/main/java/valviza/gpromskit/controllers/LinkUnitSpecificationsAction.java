@@ -74,7 +74,7 @@ public class LinkUnitSpecificationsAction extends AbstractActiveGrainAction
 		// Returns the index into options: 0 for "Keep", 1 for "Remove".
 		int code = PSEOptionPane.showOptionDialog( 
 				GrainViewManager.getParentForDialogs(grain), TEXT_DISPOSAL_MSG, TEXT_DISPOSAL_TITLE,
-    	    	3, null, options, options[0]
+    	    	PSEOptionPane.QUESTION_MESSAGE, null, options, options[0]
     	);
 		return code;
 	}

@@ -19,6 +19,7 @@ import valviza.flowsheeting.FsConnection;
 import valviza.gpparser.ASTWithOffset;
 import valviza.gpparser.ASTWithinStack;
 import valviza.gpparser.ParseFailedException;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.completion.GpromsModelQuery;
 import valviza.gpromskit.models.AbstractConnectable;
 import valviza.gpromskit.models.ConnectionPoint;
@@ -223,10 +224,10 @@ public class ConnectionRenumberer
                 if (modelAST == null)
                     return false;
 
-                // Sections of token type 95 are not searched
+                // Sections of token type KW_topology are not searched
                 for (ASTWithOffset sectionAST = modelAST.getFirstChild(); sectionAST != null; sectionAST = sectionAST
                         .getNextSibling())
-                    if (sectionAST.getType() != 95)
+                    if (sectionAST.getType() != GpromsTokenTypes.KW_topology)
                         walk(sectionAST.getFirstChild());
 
                 return false;

@@ -218,8 +218,8 @@ public class ConnectionRenumbererDialogPanel extends JPanel
 	private boolean showNothingToRenumberDialog (JComponent parent)
 	{
 	    final int choice =
-	        PSEOptionPane.showConfirmDialog (parent, this, NOTHING_TO_RENUMBER_TITLE, 104, 2);
-		return (choice == 0);
+	        PSEOptionPane.showConfirmDialog (parent, this, NOTHING_TO_RENUMBER_TITLE, PSEOptionPane.CONTINUE_CANCEL_OPTION, PSEOptionPane.WARNING_MESSAGE);
+		return (choice == PSEOptionPane.CONTINUE_OPTION);
 	}
 
 	private boolean showRenumberDialog (JComponent parent)
@@ -232,7 +232,7 @@ public class ConnectionRenumbererDialogPanel extends JPanel
 		int choice = PSEOptionPane.showOptionDialog (parent,
 			this,
 			RENUMBER_TITLE,
-			3,
+			PSEOptionPane.QUESTION_MESSAGE,
 			null,
 			choices,
 			choices[0]);

@@ -659,10 +659,10 @@ public class ModelInterfacePanel extends JPanel
                     int option = PSEOptionPane.showConfirmDialog(ModelInterfacePanel.this,
                             String.format("The icon file is larger than the recommended maximum (%d kB).",
                             MAXIMUM_ICON_FILE_SIZE_KB),
-                            SELECT_ICON_TITLE, 104,
+                            SELECT_ICON_TITLE, PSEOptionPane.CONTINUE_CANCEL_OPTION,
                             JOptionPane.WARNING_MESSAGE);
                     // Any answer other than option 0, the first button, abandons the change.
-                    if (option != 0) {
+                    if (option != PSEOptionPane.CONTINUE_OPTION) {
                         return;
                     }
                 }

@@ -411,7 +411,7 @@ public class StreamTypeEditorPanel extends ViewPanel<StreamTypeEntity>
                                                        m_CommentWarning, 
                                                        m_PanelName,
                                                        PSEOptionPane.YES_NO_OPTION, 
-                                                       PSEOptionPane.WARNING_MESSAGE ) == 0){
+                                                       PSEOptionPane.WARNING_MESSAGE ) == PSEOptionPane.YES_OPTION){
                       // Switching back to the text tab fires stateChanged again, which marks the
                       // entity modified and reparses it.
                       if( !preParseAndPrepareIntelEditor() ){

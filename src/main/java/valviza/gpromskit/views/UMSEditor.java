@@ -300,8 +300,8 @@ public class UMSEditor extends JPanel
                         DialogUtilities.getWindowForComponent(m_Editor),
                         scrollPane,
                         "Public Model Interface Problems",
-                        99,
-                        2);
+                        PSEOptionPane.ONLY_OK_OPTION,
+                        PSEOptionPane.WARNING_MESSAGE);
             }
         };
     }

@@ -147,8 +147,8 @@ class InteriorConstraintTable extends OptTable
             m_Editor.setColumns(18);
             m_Editor.setEditable(true);
             m_Editor.setFocusLostBehavior(JFormattedTextField.COMMIT);
-            // 4 is SwingConstants.RIGHT, which matches the right-aligned painted values.
-            m_Editor.setHorizontalAlignment(4);
+            // RIGHT matches the right-aligned painted values.
+            m_Editor.setHorizontalAlignment(JFormattedTextField.RIGHT);
             m_Editor.addPropertyChangeListener(this);
             m_Editor.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
             addMouseListener(this);
