@@ -223,8 +223,7 @@ public class ActivitiesRunSelectedAction extends AbstractActivityAction {
         // pack runs after the minimum size is set, so the packed window is never smaller than it.
         dlg.pack();
 
-        int result = PSEOptionPane.displayDialog(dlg, optionPane);
-        return interpretOptionPaneReturnValue(result, optionPane.getOptions());
+        return interpretOptionPaneReturnValue(PSEOptionPane.displayDialog(dlg, optionPane), optionPane.getOptions());
     }
 
     private static boolean interpretOptionPaneReturnValue(int result, Object[] options) {

@@ -90,8 +90,7 @@ public class UnitSpecPropagationProvider implements PropagationProvider {
   @Override
   public PropagatedResult getPropagatedResult( String domainExpression ) {
     try {
-      ValueExpression<?> result = getPropagatedResultFromSelectedUnits( domainExpression );
-      return PropagatedResult.newValue( result );
+      return PropagatedResult.newValue( getPropagatedResultFromSelectedUnits( domainExpression ) );
       }
     catch( PathNotFoundException ex ) {
       return PropagatedResult.newUnresolvedValue( ex.getMessage() );

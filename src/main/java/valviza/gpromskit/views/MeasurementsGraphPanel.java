@@ -473,8 +473,7 @@ public class MeasurementsGraphPanel extends PopupProviderPanel {
                             out.print(measuredVariable);
                         }
                         for (int j = 0; j < vd.getColumnCount(); ++j) {
-                            final Object obj = vd.getValueAt(i, j);
-                            out.print("," + obj);
+                            out.print("," + vd.getValueAt(i, j));
                         }
                         out.println();
                     }

@@ -403,8 +403,7 @@ public class SPETreeTable extends Outline {
 		@Override
 		public Component getTableCellRendererComponent(final JTable table, final Object value, final boolean selected, final boolean focused, final int row, final int column) {
 			// Column 0 of the outline model holds the node itself, whatever column is being drawn.
-			final Object obj = getOutlineModel().getValueAt(row, 0);
-			final SPETree.SPENode node = (SPETree.SPENode) obj;
+			final SPETree.SPENode node = (SPETree.SPENode) getOutlineModel().getValueAt(row, 0);
 
 			/*
 			 * For a selected value row, show the editor component instead of

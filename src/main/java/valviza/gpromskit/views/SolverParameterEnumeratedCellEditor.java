@@ -15,8 +15,7 @@ public class SolverParameterEnumeratedCellEditor extends AbstractSolverParameter
     protected Set<String> getPossibleValuesFor(SPETreeTable table, int row) {
         // Column 0 holds the tree node. The casts assume that this row is a value node whose
         // parameter is enumerated; any other row throws ClassCastException.
-        final Object obj = table.getOutlineModel().getValueAt(row, 0);
-        final SPETree.SPEValueNode node = (SPETree.SPEValueNode) obj;
+        final SPETree.SPEValueNode node = (SPETree.SPEValueNode) table.getOutlineModel().getValueAt(row, 0);
         final SolverParameter slvParameter = node.getUserObject();
         final SolverParameterEnumerated slvParameterEnumerated =
                 (SolverParameterEnumerated) slvParameter;

@@ -15,8 +15,7 @@ public class SolverParameterSolverCellEditor extends AbstractSolverParameterComb
     protected Set<String> getPossibleValuesFor(SPETreeTable table, int row) {
         // Column 0 holds the tree node. The casts assume a value node with a solver parameter. The
         // node itself is passed on, so the choices may differ from row to row.
-        final Object obj = table.getOutlineModel().getValueAt(row, 0);
-        final SPETree.SPEValueNode node = (SPETree.SPEValueNode) obj;
+        final SPETree.SPEValueNode node = (SPETree.SPEValueNode) table.getOutlineModel().getValueAt(row, 0);
         final SolverParameter slvParameter = node.getUserObject();
         final SolverParameterSolver slvParameterSlv =
                 (SolverParameterSolver) slvParameter;

@@ -142,8 +142,7 @@ public class MeasurementGroupingHelper {
             } else {
                 MeasureGroup mg = new MeasureGroup(newVarModel);
                 SensorReference sr = new SensorReference(us.getSensorName());
-                String x = us.getExperimentName();
-                sr.addExperiment(x);
+                sr.addExperiment(us.getExperimentName());
                 // Adds the group only if the reference really took an experiment.
                 if (sr.getExperimentCount() > 0) {
                     mg.addSensorReference(sr);
