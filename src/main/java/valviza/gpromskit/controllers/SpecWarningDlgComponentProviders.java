@@ -32,6 +32,7 @@ import valviza.gpromskit.models.UnitProblems;
 import valviza.util.Problem;
 import valviza.util.Problems;
 import valviza.util.gui.DialogUtilities;
+import valviza.util.gui.PSEOptionPane;
 
 /**
  * A static factory for the creation of instances of specification
@@ -44,8 +45,8 @@ public class SpecWarningDlgComponentProviders {
 	 */
 	private static final int ERRORS_MESSAGE_TYPE = JOptionPane.ERROR_MESSAGE;
 	private static final int WARNINGS_MESSAGE_TYPE = JOptionPane.WARNING_MESSAGE;
-	private static final int ERRORS_DIALOG_OPTIONS = 105;
-	private static final int WARNINGS_DIALOG_OPTIONS = 104;
+	private static final int ERRORS_DIALOG_OPTIONS = PSEOptionPane.ONLY_CANCEL_OPTION;
+	private static final int WARNINGS_DIALOG_OPTIONS = PSEOptionPane.CONTINUE_CANCEL_OPTION;
 	private static final String EXPORT_PROBLEMS_TITLE = "Errors preventing execution from proceeding";
 	private static final String UNIT_PROBLEMS_TITLE_FORMAT = "%s%s%s concerning the model";
 	private static final String ERRORS_STRING = "Errors";

@@ -93,8 +93,8 @@ public class ModelInterfacePanel extends JPanel
     public static final int PORTBL_NAME_COL = 0;
     /**
      * Column indices are shared by the table model, the header tooltips and the cell editors.
-     * getColumnCount returns 7 and isCellEditable tests the literals 4 and 5, so renumbering a
-     * column means updating those places too.
+     * getColumnCount returns 7 and isCellEditable tests PORTBL_XOFF_COL and PORTBL_YOFF_COL, so
+     * renumbering a column means updating those places too.
      */
     public static final int PORTBL_TYPE_COL = 1;
     public static final int PORTBL_DIM_COL = 2;
@@ -911,7 +911,7 @@ public class ModelInterfacePanel extends JPanel
             // Only the X and Y offsets are editable in the table, and only when the model is
             // writable. Other fields change through the port dialog.
             if ( m_Model.isWritable() &&
-                 (column == 4 || column == 5)) return true;
+                 (column == PORTBL_XOFF_COL || column == PORTBL_YOFF_COL)) return true;
             return false;
         }
 
