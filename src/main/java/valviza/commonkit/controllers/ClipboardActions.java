@@ -72,7 +72,7 @@ public class ClipboardActions implements ClipboardOwner {
 		PSEClipboardUtils.setContents(new GrainStringArraySelection(newContents), this);
 
 		m_PasteAction.selectionChanged(null,
-				((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains().getGrainList());
+				ServiceLocator.get(SessionView.class).getActiveGrains().getGrainList());
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class ClipboardActions implements ClipboardOwner {
 		// Selection moves to the closest relative of the last deleted grain only if every grain
 		// was deleted. An empty list also passes this test, with a null grain.
 		if (noDeletedGrains == selectedGrains.size())
-			((SessionView) ServiceLocator.get(SessionView.class)).expandSelectAndScrollGrain(newSelectedGrain);
+			ServiceLocator.get(SessionView.class).expandSelectAndScrollGrain(newSelectedGrain);
 	}
 
 	/**
@@ -279,8 +279,8 @@ public class ClipboardActions implements ClipboardOwner {
 				g.loadFinished();
 			}
 			final Grain[] selectedAndUpdatedNodeList = pasted.toArray(new Grain[pasted.size()]);
-			((SessionView) ServiceLocator.get(SessionView.class)).expandSelectAndScrollGrains(selectedAndUpdatedNodeList);
-			((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains().setGrains(pasted);
+			ServiceLocator.get(SessionView.class).expandSelectAndScrollGrains(selectedAndUpdatedNodeList);
+			ServiceLocator.get(SessionView.class).getActiveGrains().setGrains(pasted);
 		}
 	}
 
@@ -291,7 +291,7 @@ public class ClipboardActions implements ClipboardOwner {
 
 		@Override
 		public void actionPerformed(final ActionEvent e) {
-			copy(((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains().getGrainList());
+			copy(ServiceLocator.get(SessionView.class).getActiveGrains().getGrainList());
 		}
 
 		@Override
@@ -314,7 +314,7 @@ public class ClipboardActions implements ClipboardOwner {
 
 		@Override
 		public void actionPerformed(final ActionEvent e) {
-			cut(((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains().getGrainList());
+			cut(ServiceLocator.get(SessionView.class).getActiveGrains().getGrainList());
 		}
 
 		@Override
@@ -337,7 +337,7 @@ public class ClipboardActions implements ClipboardOwner {
 
 		@Override
 		public void actionPerformed(final ActionEvent e) {
-			delete(((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains().getGrainList(), true);
+			delete(ServiceLocator.get(SessionView.class).getActiveGrains().getGrainList(), true);
 		}
 
 		@Override
@@ -376,7 +376,7 @@ public class ClipboardActions implements ClipboardOwner {
 			}
 
 			paste(getClipboardContents(),
-					((SessionView) ServiceLocator.get(SessionView.class)).getActiveProject());
+					ServiceLocator.get(SessionView.class).getActiveProject());
 		}
 
 		@Override

@@ -37,7 +37,7 @@ public class EditUndoAction extends AbstractActiveGrainAction
 	}
 	
 	public void actionPerformed(ActionEvent evt) {
-		final Grain g = ((SessionView)ServiceLocator.get(SessionView.class)).getActiveGrains().first();
+		final Grain g = ServiceLocator.get(SessionView.class).getActiveGrains().first();
 		if (g != null && (g instanceof AbstractDocumentEntity)) {
 			final AbstractDocumentEntity doc = (AbstractDocumentEntity)g;
 			UndoManager undoManager = doc.getUndoManager();

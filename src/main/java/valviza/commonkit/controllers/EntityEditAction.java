@@ -29,11 +29,11 @@ public class EntityEditAction extends AbstractActiveGrainAction implements Subme
 	}
 
 	public void actionPerformed(final ActionEvent e) {
-		doEdit(((SessionView)ServiceLocator.get(SessionView.class)).getActiveGrains().first());
+		doEdit(ServiceLocator.get(SessionView.class).getActiveGrains().first());
 	}
 	
 	public JMenu createMenu() {
-		return createMenu(((SessionView)ServiceLocator.get(SessionView.class)).getActiveGrains().first());
+		return createMenu(ServiceLocator.get(SessionView.class).getActiveGrains().first());
 	}
 	
 	/**
@@ -48,7 +48,7 @@ public class EntityEditAction extends AbstractActiveGrainAction implements Subme
 		final Class<T> clazz = (Class<T>)g.getClass();
 
 		final GrainViewFactory<T> gvf = 
-			((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).getGrainViewFactory(clazz);
+			ServiceLocator.get(GrainViewManager.class).getGrainViewFactory(clazz);
 		if (gvf == null) {
 			Debug.warn("No factory registered for grains of type: " + clazz.getName()); //$NON-NLS-1$
 			return null;
@@ -64,13 +64,13 @@ public class EntityEditAction extends AbstractActiveGrainAction implements Subme
 	private static <T extends Grain> GrainView<T> doEdit(final T g) {
 		// Must be called on the event dispatch thread, and an error is reported otherwise.
 		ErrorService.errorIfFalse(SwingUtilities.isEventDispatchThread());
-		return ((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).showView(g);
+		return ServiceLocator.get(GrainViewManager.class).showView(g);
 	}
 
 	@Override
 	protected void grainChanged(final Grain g) {
 		// Enabled only when a grain is selected and its class has a view factory.
-		setEnabled(g != null && ((GrainViewFactory<?>)((GrainViewManager)ServiceLocator
-				.get(GrainViewManager.class)).getGrainViewFactory(g.getClass())) != null);
+		setEnabled(g != null && ((GrainViewFactory<?>)ServiceLocator
+				.get(GrainViewManager.class).getGrainViewFactory(g.getClass())) != null);
 	}
 }

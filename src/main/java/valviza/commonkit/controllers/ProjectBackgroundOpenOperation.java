@@ -150,7 +150,7 @@ public class ProjectBackgroundOpenOperation
 
         while (urlIt.hasNext())
         {
-            final URL url = (URL) urlIt.next();
+            final URL url = urlIt.next();
             final File projectFile =
                 FileUtilities.getDecodedPathAsFile(url).getAbsoluteFile();
             String profilingStep = "project_open";
@@ -214,7 +214,7 @@ public class ProjectBackgroundOpenOperation
         }
 
         // Holds only the projects that opened, in URL order.
-        return (Project[]) projectsVec.toArray(new Project[projectsVec.size()]);
+        return projectsVec.toArray(new Project[projectsVec.size()]);
     }
 
     /**

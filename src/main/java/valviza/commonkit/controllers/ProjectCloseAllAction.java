@@ -37,7 +37,7 @@ public class ProjectCloseAllAction extends AbstractResourceInitialisedAction
         // Starts disabled until a session tree event shows there are projects to close.
         super("projectCloseAll");
         setEnabled(false);
-        ((Session)ServiceLocator.get(Session.class))
+        ServiceLocator.get(Session.class)
             .getTreeModel().addTreeModelListener(this);
         // The label is set from the current preference here and again on every change to it.
         updateLabel();

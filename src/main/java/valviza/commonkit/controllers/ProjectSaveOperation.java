@@ -155,7 +155,7 @@ public final class ProjectSaveOperation {
                 final ProjectPersistenceBackupOption persist = new ProjectPersistenceBackupOption(
                         sPersistence, new ConfirmationSwingDialog(DialogUtilities
                                 .getWindowForComponent(null)));
-                ((GrainViewManager) ServiceLocator.get(GrainViewManager.class))
+                ServiceLocator.get(GrainViewManager.class)
                         .syncDocsForOpenViewsOfGivenAndReferencedProjects(p);
                 // A declined write returns false without recording the project as recent.
                 if (!persist.saveAs(new DefaultPersistenceTarget(FileUtilities.getDecodedPathAsFile(p.getURL())))) {
@@ -166,7 +166,7 @@ public final class ProjectSaveOperation {
                 throw new IOException("Could not save '" + FileUtilities.getDecodedPath(url)
                         + "'.\n" + ex.getMessage(), ex);
             }
-            ((Session) ServiceLocator.get(Session.class)).addRecentProject(url);
+            ServiceLocator.get(Session.class).addRecentProject(url);
             // Reached only after a successful write, after the URL has been added to the recent
             // projects.
             return true;
@@ -191,7 +191,7 @@ public final class ProjectSaveOperation {
             // shortened form is longer than two characters.
             final String fileVersion = StringUtils.getNumericPart(p.getFileVersion(), 2);
             final String currentVersion = StringUtils.getNumericPart(
-                    ((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getCoreVersion(), 2);
+                    ServiceLocator.get(ProductIdentity.class).getCoreVersion(), 2);
             assert currentVersion != null;
 
             final String printableVersion = (fileVersion != null && fileVersion.length() > 2) ? ", v"
@@ -200,11 +200,11 @@ public final class ProjectSaveOperation {
             final String msg = "The project "
                     + p.getName()
                     + " was previously saved using an older version of "
-                    + ((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getProductName() + printableVersion
+                    + ServiceLocator.get(ProductIdentity.class).getProductName() + printableVersion
                     + ".\n" + "If you continue, "
                     + "you may not be able to open this project using the older "
                     + "version of "
-                    + ((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getProductName() + ".\n ";
+                    + ServiceLocator.get(ProductIdentity.class).getProductName() + ".\n ";
             // The result is compared with YES_OPTION (0) and NO_OPTION (1), so the first two
             // entries map to those. Any other result, including closing the dialog, counts as
             // cancel.

@@ -31,7 +31,7 @@ public class SessionShutdown {
      */
     public void interactiveExit() {
         // Dialog title built from the product name, for example "Exit " followed by that name.
-        final String title = "Exit " + ((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getProductName();
+        final String title = "Exit " + ServiceLocator.get(ProductIdentity.class).getProductName();
         // Scheduled to run only after the interactive save prompt. It waits for every project to
         // close before closing the session.
         final Runnable exitTask = new Runnable() {

@@ -46,7 +46,7 @@ public class SwitchFocusAction extends AbstractResourceInitialisedAction {
                 getFocusOwner();
         // Only an exact match with the tree component counts as tree focus. Focus on anything
         // else, including a child of the tree, moves focus to the tree.
-        if (owner == ((SessionView) ServiceLocator.get(SessionView.class)).getComponent()) {
+        if (owner == ServiceLocator.get(SessionView.class).getComponent()) {
             switchFocusToEditor();
         } else {
             switchFocusToTree();
@@ -58,9 +58,9 @@ public class SwitchFocusAction extends AbstractResourceInitialisedAction {
      */
     public static void switchFocusToTree() {
         // If the tree component is hidden, focus is left unchanged.
-        if (((SessionView) ServiceLocator.get(SessionView.class)).getComponent().isVisible()) {
-            ((SessionView) ServiceLocator.get(SessionView.class)).getDockable().deselectDesktopFramesIfIAmNotFloating();
-            ((SessionView) ServiceLocator.get(SessionView.class)).getComponent().requestFocus();
+        if (ServiceLocator.get(SessionView.class).getComponent().isVisible()) {
+            ServiceLocator.get(SessionView.class).getDockable().deselectDesktopFramesIfIAmNotFloating();
+            ServiceLocator.get(SessionView.class).getComponent().requestFocus();
         }
     }
 
@@ -69,13 +69,13 @@ public class SwitchFocusAction extends AbstractResourceInitialisedAction {
      */
     public static void switchFocusToEditor() {
         MultiModeDesktop desktop = (MultiModeDesktop)
-                ((AbstractMainFrame) ServiceLocator.get(AbstractMainFrame.class)).getDockingPanel().getDockingDesktop();
+                ServiceLocator.get(AbstractMainFrame.class).getDockingPanel().getDockingDesktop();
         UnmodifiableIterator iterator = desktop.getManagedComponents().iterator();
         // Picks the first managed dockable other than the tree. If the tree is the only one,
         // nothing happens.
         while (iterator.hasNext()) {
             DockableComponent dockable = (DockableComponent) iterator.next();
-            if (dockable != ((SessionView) ServiceLocator.get(SessionView.class)).getDockable()) {
+            if (dockable != ServiceLocator.get(SessionView.class).getDockable()) {
                 SwitchWindowAction.switchToDockable(dockable, desktop.isMDIMode());
                 return;
             }

@@ -81,7 +81,7 @@ public class SwitchWindowAction extends AbstractResourceInitialisedAction {
      */
     public static synchronized void switchWindow(boolean forward) {
         MultiModeDesktop desktop = (MultiModeDesktop)
-                ((AbstractMainFrame) ServiceLocator.get(AbstractMainFrame.class)).getDockingPanel().getDockingDesktop();
+                ServiceLocator.get(AbstractMainFrame.class).getDockingPanel().getDockingDesktop();
 
         class ResetTask extends TimerTask {
 
@@ -138,8 +138,8 @@ public class SwitchWindowAction extends AbstractResourceInitialisedAction {
      */
     public static void switchToDockable(DockableComponent dockable, boolean isMDIMode) {
         // get hold of the view for this dockable
-        final GrainView<?> view = ((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).getViewForDockable(dockable);
-        ((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains().setGrain((view.getModel()));
+        final GrainView<?> view = ServiceLocator.get(GrainViewManager.class).getViewForDockable(dockable);
+        ServiceLocator.get(SessionView.class).getActiveGrains().setGrain((view.getModel()));
         // The view's model is made the active grain before the view is activated.
         view.activateGrain();
         // Outside MDI mode, FOCUS_GAINED is dispatched to the view component later on the EDT.

@@ -23,7 +23,7 @@ public class ViewEmptyGroupsAction extends AbstractActiveGrainAction {
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        Project project = ((SessionView) ServiceLocator.get(SessionView.class)).getActiveProject();
+        Project project = ServiceLocator.get(SessionView.class).getActiveProject();
         // The setting belongs to the active project, so each project keeps its own value.
         project.setDisplayEmptyGroups(!project.getDisplayEmptyGroups());
         updateSelection();
@@ -38,7 +38,7 @@ public class ViewEmptyGroupsAction extends AbstractActiveGrainAction {
     }
 
     private void updateSelection() {
-        final Project project = ((SessionView) ServiceLocator.get(SessionView.class)).getActiveProject();
+        final Project project = ServiceLocator.get(SessionView.class).getActiveProject();
         // With no active project the action shows as unchecked.
         if (project != null && project.getDisplayEmptyGroups()) {
             putValue(Action.SELECTED_KEY, Boolean.TRUE);

@@ -283,7 +283,7 @@ public class WorkspaceController
             @Override
             public void run()
             {
-                ((Session)ServiceLocator.get(Session.class))
+                ServiceLocator.get(Session.class)
                     .fireWorkspaceTitleChange(title);
             }
         });
@@ -396,7 +396,7 @@ public class WorkspaceController
     private static void showError(String message)
     {
         AbstractMainFrame frame =
-                (AbstractMainFrame) ServiceLocator.get(AbstractMainFrame.class);
+                ServiceLocator.get(AbstractMainFrame.class);
 
         PSEOptionPane.showErrorDialog(
                 frame, "Open workspace",
@@ -407,7 +407,7 @@ public class WorkspaceController
     private static void openWorkspaceProjects(Workspace workspace)
     {
         List<URL> urls = Lists.newArrayList();
-        Session session = (Session) ServiceLocator.get(Session.class);
+        Session session = ServiceLocator.get(Session.class);
         for (URL url : workspace.getProjectListAsOfLastReadOrWrite())
         {
             // Projects without an available loader are skipped silently.
@@ -431,7 +431,7 @@ public class WorkspaceController
     {
         // A snapshot, so later changes to the session's projects do not affect callers.
         return ImmutableSet.copyOf(
-            ((Session) ServiceLocator.get(Session.class)).getProjects());
+            ServiceLocator.get(Session.class).getProjects());
     }
 
 

@@ -154,10 +154,10 @@ public abstract class AbstractDocumentEntity extends AbstractGrain implements Do
 				throw new IOException("The file exists and is read-only.");
 			}
 			FileUtilities.mkdirs(f.getAbsoluteFile().getParentFile(),
-			        ((ConsoleProvider) ServiceLocator.get(ConsoleProvider.class)).getFileConsole());
+			        ServiceLocator.get(ConsoleProvider.class).getFileConsole());
 			out = new PrintWriter(Files.newWriter(f, cs));
 			export(out);
-			((ConsoleProvider) ServiceLocator.get(ConsoleProvider.class)).getFileConsole().println(
+			ServiceLocator.get(ConsoleProvider.class).getFileConsole().println(
 			        "Exported '" + f + "'.");
 		}
 		catch (final IOException e) {
@@ -228,7 +228,7 @@ public abstract class AbstractDocumentEntity extends AbstractGrain implements Do
 	 * @return New document from the editor kit for the content type.
 	 */
 	protected Document createDocument() {
-		final EditorKitRegistry kitRegistry = (EditorKitRegistry) ServiceLocator.get(EditorKitRegistry.class);
+		final EditorKitRegistry kitRegistry = ServiceLocator.get(EditorKitRegistry.class);
 
 		EditorKit kit = kitRegistry.createEditorKitForContentType(getContentType());
 		if (kit == null) {
@@ -990,7 +990,7 @@ public abstract class AbstractDocumentEntity extends AbstractGrain implements Do
 
 		// Nested compound edits form a stack. An inner edit is added to its parent by addEdit, and
 		// listeners hear about it only when the outermost one ends.
-		final CompoundEdit edit = (CompoundEdit) m_CurrentEdits.pop();
+		final CompoundEdit edit = m_CurrentEdits.pop();
 		// A cancelled edit was already ended and undone by cancelCompoundEdit, so it is no longer
 		// in progress; it is popped here and dropped.
 		final boolean cancelled = !edit.isInProgress();
@@ -1255,7 +1255,7 @@ public abstract class AbstractDocumentEntity extends AbstractGrain implements Do
 		ErrorService.errorIfFalse(SwingUtilities.isEventDispatchThread());
 		// The keys are copied first because removeGuardedBlock removes entries from the map while
 		// this loop runs.
-		final String[] keys = (String[]) m_GuardedBlocks.keySet().toArray(new String[0]);
+		final String[] keys = m_GuardedBlocks.keySet().toArray(new String[0]);
 		for (int index = 0; index != keys.length; ++index) {
 			removeGuardedBlock(keys[index]);
 		}

@@ -1371,12 +1371,12 @@ public abstract class AbstractGrain extends DefaultMutableTreeNode implements Gr
         final int index = getParent().getIndex(this);
         if (index == 0) {
             if (getParent().getChildCount() == 1) {
-                return (Grain) (Grain) getParent();
+                return (Grain) getParent();
             } else {
-                return (Grain) (Grain) getParent().getChildAt(1);
+                return (Grain) getParent().getChildAt(1);
             }
         } else {
-            return (Grain) (Grain) getParent().getChildAt(index - 1);
+            return (Grain) getParent().getChildAt(index - 1);
         }
     }
 
@@ -1492,7 +1492,7 @@ public abstract class AbstractGrain extends DefaultMutableTreeNode implements Gr
         }
 
         // The session comes from the service locator, not from this grain's own ancestry.
-        final Session session = (Session) ServiceLocator.get(Session.class);
+        final Session session = ServiceLocator.get(Session.class);
         if (session != null) {
             // The post may run later, so the event must not be changed after this call.
             PSESwingUtilities.invokeLaterIfNotOnEdt(new Runnable() {

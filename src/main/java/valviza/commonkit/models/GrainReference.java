@@ -242,7 +242,7 @@ public class GrainReference implements Comparable<GrainReference>
   private synchronized Project getProjectInternal()
   {
     // Null when the session has no child of that name.
-    return (Project) ((Session)ServiceLocator.get(Session.class)).getChildByName(m_SourceProjectName);
+    return (Project) ServiceLocator.get(Session.class).getChildByName(m_SourceProjectName);
   }
 
   @Override
@@ -293,7 +293,7 @@ public class GrainReference implements Comparable<GrainReference>
       // hasListeners() is true.
       m_Listeners = new LinkedHashMap<>();
       m_SessionListener = new GrainReferenceSessionHandler(this);
-      ((Session)ServiceLocator.get(Session.class)).addSessionListener(m_SessionListener);
+      ServiceLocator.get(Session.class).addSessionListener(m_SessionListener);
       // This call is required to add a listener to source project if relevant.
       updateXReferenceListener ();
       // Stored so later changes can be detected by comparing against it.
@@ -335,7 +335,7 @@ public class GrainReference implements Comparable<GrainReference>
     {
       // removed the listeners, must detach and clean up.
       m_Listeners = null;
-      ((Session)ServiceLocator.get(Session.class)).removeSessionListener(m_SessionListener);
+      ServiceLocator.get(Session.class).removeSessionListener(m_SessionListener);
       m_SessionListener = null;
       updateXReferenceListener();
       m_ResolvedGrain = null;

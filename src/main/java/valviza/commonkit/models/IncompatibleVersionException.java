@@ -36,7 +36,7 @@ public class IncompatibleVersionException extends SAXException {
 
 			// A ProductIdentity must be registered with ServiceLocator when this is constructed,
 			// or the product name cannot be read.
-			sb.append(element).append(" was probably created with a newer version of ").append(((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getProductName());
+			sb.append(element).append(" was probably created with a newer version of ").append(ServiceLocator.get(ProductIdentity.class).getProductName());
 		} else {
 			sb.append("Unknown ").append(element).append(" version");
 		}

@@ -204,7 +204,7 @@ public class Session extends SimpleGroup {
             return;
         }
 
-        printAndLog(((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getProductName() + " shutting down...");
+        printAndLog(ServiceLocator.get(ProductIdentity.class).getProductName() + " shutting down...");
         // The list is written into the preferences before they are stored, so it persists.
         saveRecentProjectsList();
         m_UserPreferencesManager.storeUserPreferences();
@@ -231,11 +231,11 @@ public class Session extends SimpleGroup {
                     Debug.caught(e);
                 }
 
-                ((KernelManager) ServiceLocator.get(KernelManager.class)).destroy();
-                ((ObjectServerManager) ServiceLocator.get(ObjectServerManager.class)).destroy();
+                ServiceLocator.get(KernelManager.class).destroy();
+                ServiceLocator.get(ObjectServerManager.class).destroy();
 
                 Debug.log("Profiling statistics...\n" + ProfilerLocator.get());
-                printAndLog(((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getProductName() + " has shut down!");
+                printAndLog(ServiceLocator.get(ProductIdentity.class).getProductName() + " has shut down!");
 
                 // The log is closed last, after the final message above.
                 Debug.disconnectRemoteLogging();
@@ -410,7 +410,7 @@ public class Session extends SimpleGroup {
             throw new ProjectCreationException("Unknown or invalid file type");
         }
 
-        ((ConsoleProvider) ServiceLocator.get(ConsoleProvider.class)).getFileConsole().println("Opening " + FileUtilities.getDecodedPath(url));
+        ServiceLocator.get(ConsoleProvider.class).getFileConsole().println("Opening " + FileUtilities.getDecodedPath(url));
         Project result = projectLoader.openProject(url);
         assert result != null;
         return result;

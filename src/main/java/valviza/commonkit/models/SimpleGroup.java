@@ -285,11 +285,11 @@ public class SimpleGroup extends AbstractGrain implements Group
 		while (en.hasMoreElements())
 		{
 			en.nextElement().writeXML(writer, context);
-			((StatusPanel) ServiceLocator.get(StatusPanel.class)).incrementProgress();
+			ServiceLocator.get(StatusPanel.class).incrementProgress();
 		}
 
 		writer.endElement("Group");
-		((StatusPanel) ServiceLocator.get(StatusPanel.class)).incrementProgress();
+		ServiceLocator.get(StatusPanel.class).incrementProgress();
 	}
 
 	@Override

@@ -459,7 +459,7 @@ public class Workspace {
 		path = StringUtils.getSysExpandedString(path, true);
 
 		// Convert to a URL and back - i.e. correct slashes
-		FileLocationsPreferences pref = (FileLocationsPreferences) ServiceLocator.get(FileLocationsPreferences.class);
+		FileLocationsPreferences pref = ServiceLocator.get(FileLocationsPreferences.class);
 		String defaultDir = pref.getTransformedDefaultDirectory();
 		return FileUtilities.getResourceURL(path, defaultDir);
 	}

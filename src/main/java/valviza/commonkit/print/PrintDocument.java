@@ -113,8 +113,8 @@ public class PrintDocument extends JCDocument implements Disposable
 		}
 
 		// Frame 0 is taken as the body frame, so both pages need at least one frame.
-		JCFrame lastPageBody = (JCFrame) docLastPage.getFrameList().get(0);
-		JCFrame pageBody = (JCFrame) page.getFrameList().get(0);
+		JCFrame lastPageBody = docLastPage.getFrameList().get(0);
+		JCFrame pageBody = page.getFrameList().get(0);
 
 		//Renders of the body frames of the last page and of the page being added.
 		List<Render> lastPageRenderList = PseJCUtil.getRenderList(lastPageBody);

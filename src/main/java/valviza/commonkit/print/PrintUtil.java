@@ -56,7 +56,7 @@ public class PrintUtil
     if (printService == null)
      return false;
 
-    PrinterIsAcceptingJobs isAcceptingJobs = (PrinterIsAcceptingJobs) printService
+    PrinterIsAcceptingJobs isAcceptingJobs = printService
         .getAttribute(PrinterIsAcceptingJobs.class);
     return isAcceptingJobs == PrinterIsAcceptingJobs.ACCEPTING_JOBS;
   }
@@ -431,7 +431,7 @@ public class PrintUtil
    {
     // Built once from the service locator and shared by all callers.
     if (s_PrintManager == null)
-     s_PrintManager = ((PrintManager.Builder) ServiceLocator.get(PrintManager.Builder.class)).build();
+     s_PrintManager = ServiceLocator.get(PrintManager.Builder.class).build();
 
     return s_PrintManager;
    }
@@ -443,7 +443,7 @@ public class PrintUtil
       s_PrintListeners = new ArrayList<PrintListener>();
       // Starts with one listener from the service locator; the shared list is returned, so changes
       // affect all later callers.
-      s_PrintListeners.add(((PrintListener.Builder) ServiceLocator.get(PrintListener.Builder.class)).build());
+      s_PrintListeners.add(ServiceLocator.get(PrintListener.Builder.class).build());
      }
     return s_PrintListeners;
    }

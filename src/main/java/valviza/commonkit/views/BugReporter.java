@@ -113,7 +113,7 @@ public class BugReporter extends JDialog implements BugHandler, ActionListener
                   + "***\n    The location is: %s\n";
 
   private static final String EMAIL_FAILED_MESSAGE =
-          ((ProductIdentity) ServiceLocator.get(ProductIdentity.class))
+          ServiceLocator.get(ProductIdentity.class)
                   .getProductName()
                   + " was unable to launch the default email application.";
 
@@ -134,7 +134,7 @@ public class BugReporter extends JDialog implements BugHandler, ActionListener
   private String m_StackTrace = "";
 
   private final JCheckBox m_IncludeLog = new JCheckBox(
-          "Include " + ((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getProductName()
+          "Include " + ServiceLocator.get(ProductIdentity.class).getProductName()
                   + " log file.", true);
 
   private final JCheckBox m_EmailMeCheckBox = new JCheckBox(EMAIL_ME_CHECKBOX, true);
@@ -164,7 +164,7 @@ public class BugReporter extends JDialog implements BugHandler, ActionListener
   public void reportUserError()
   {
     final Options options = new Options("Thank you for taking the time to report a problem with "
-            + ((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getProductName() + ". "
+            + ServiceLocator.get(ProductIdentity.class).getProductName() + ". "
             + "Please describe the problem using the following recommended format.");
 
     showDialog(options);
@@ -183,12 +183,12 @@ public class BugReporter extends JDialog implements BugHandler, ActionListener
           final File... attachments)
   {
     final Options options = new Options("An error occurred executing a "
-            + ((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getProductName() + " activity. To help us diagnose and "
+            + ServiceLocator.get(ProductIdentity.class).getProductName() + " activity. To help us diagnose and "
             + "fix the problem you can provide more information here.");
     // Overrides the default "Error report for" subject that Options sets.
     options.m_Subject =
             "Internal gSERVER Error: "
-                    + ((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getNameVersionAndBuildNum();
+                    + ServiceLocator.get(ProductIdentity.class).getNameVersionAndBuildNum();
     options.m_CrashMessage = msg;
     options.m_Attachments = attachments;
     if (err != null)
@@ -208,7 +208,7 @@ public class BugReporter extends JDialog implements BugHandler, ActionListener
   {
     String subject =
             "Crash report for "
-                    + ((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getNameVersionAndBuildNum();
+                    + ServiceLocator.get(ProductIdentity.class).getNameVersionAndBuildNum();
     if (msg != null)
     {
       // The crash message becomes part of the subject, including the line breaks, and so also
@@ -237,7 +237,7 @@ public class BugReporter extends JDialog implements BugHandler, ActionListener
 
     public String m_Subject =
             "Error report for "
-                    + ((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getNameVersionAndBuildNum();
+                    + ServiceLocator.get(ProductIdentity.class).getNameVersionAndBuildNum();
 
     public String m_CrashMessage = "";
 
@@ -262,7 +262,7 @@ public class BugReporter extends JDialog implements BugHandler, ActionListener
 
   public BugReporter()
   {
-    super((Window) DialogUtilities.getWindowForComponent(null), "Report Error");
+    super(DialogUtilities.getWindowForComponent(null), "Report Error");
 
     m_Message.setLineWrap(true);
     m_Message.setWrapStyleWord(true);
@@ -349,7 +349,7 @@ public class BugReporter extends JDialog implements BugHandler, ActionListener
 
     if (!openAvailable)
     {
-      final String tip = ((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getProductName()
+      final String tip = ServiceLocator.get(ProductIdentity.class).getProductName()
               + " is unable to open folder locations in "
               + "your desktop environment.";
       m_OpenFolderButton.setToolTipText(tip);
@@ -360,7 +360,7 @@ public class BugReporter extends JDialog implements BugHandler, ActionListener
     m_EmailButton.setEnabled(emailAvailable);
     if (!emailAvailable)
     {
-      m_EmailButton.setToolTipText(((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getProductName()
+      m_EmailButton.setToolTipText(ServiceLocator.get(ProductIdentity.class).getProductName()
               + " cannot find a default email program to launch.");
     }
   }
@@ -463,7 +463,7 @@ public class BugReporter extends JDialog implements BugHandler, ActionListener
             : "Log messages are being written to the "
             + "console, so they cannot be attached.");
 
-    m_ProjectTableModel.setData(options.m_Attachments, ((Session) ServiceLocator.get(Session.class)).getProjects());
+    m_ProjectTableModel.setData(options.m_Attachments, ServiceLocator.get(Session.class).getProjects());
 
     // Always holds at least "\n\n", even with no crash message and no trace. createEmailText
     // therefore trims this before deciding whether to add the stack trace section.
@@ -628,7 +628,7 @@ public class BugReporter extends JDialog implements BugHandler, ActionListener
 
   private static String getSupportEmailAddress()
   {
-    return ((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getSupportEmailAddress();
+    return ServiceLocator.get(ProductIdentity.class).getSupportEmailAddress();
   }
 
   private Component createContactSupportPanel()
@@ -932,7 +932,7 @@ public class BugReporter extends JDialog implements BugHandler, ActionListener
     final StringBuilder buffer = new StringBuilder();
 
     buffer.append("Full version: ")
-            .append(((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getFullVersionInfo());
+            .append(ServiceLocator.get(ProductIdentity.class).getFullVersionInfo());
 
     buffer.append("\nJava library path: ")
             .append(System.getProperty("java.library.path"));
@@ -944,7 +944,7 @@ public class BugReporter extends JDialog implements BugHandler, ActionListener
             .append(System.getProperty("os.version"))
             .append(")\n");
 
-    buffer.append(((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getProductName())
+    buffer.append(ServiceLocator.get(ProductIdentity.class).getProductName())
             .append(" temporary directory: ")
             .append(FileUtilities.getTempDir().getAbsolutePath()).append("\n");
 
@@ -958,7 +958,7 @@ public class BugReporter extends JDialog implements BugHandler, ActionListener
 
     if (m_IncludeLog.isSelected())
     {
-      final File logFile = Debug.zipLog(((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getProductName());
+      final File logFile = Debug.zipLog(ServiceLocator.get(ProductIdentity.class).getProductName());
 
       if (logFile == null)
       {

@@ -94,12 +94,12 @@ public class ComponentView<T extends Grain> extends AbstractView<T> {
             }
         }
         public void grainScheduledForDeletion(Grain g) {
-            ((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).closeView(g);
+            ServiceLocator.get(GrainViewManager.class).closeView(g);
         }
 
 
         private ComponentView<?> getView( GrainEvent evt ){
-            GrainView<?> gv = ((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).getCachedView(evt.getGrain());
+            GrainView<?> gv = ServiceLocator.get(GrainViewManager.class).getCachedView(evt.getGrain());
             if( gv!=null && gv instanceof ComponentView){
                 return (ComponentView)gv;
             }
@@ -129,7 +129,7 @@ public class ComponentView<T extends Grain> extends AbstractView<T> {
      */
     @Override
     public void activateGrain(T g) {
-        ((AbstractMainFrame)ServiceLocator.get(AbstractMainFrame.class)).showComponent(m_Dockable);
+        ServiceLocator.get(AbstractMainFrame.class).showComponent(m_Dockable);
         m_FocusTarget.requestFocus();
     }
     @Override

@@ -37,7 +37,7 @@ public class ConsoleManager implements VetoableChangeListener, ConsoleProvider{
     * Constructor sets up notification that we need to close.
     */
    public ConsoleManager(){
-      ((Session)ServiceLocator.get(Session.class)).addVetoableChangeListener("sessionClosing",this);
+      ServiceLocator.get(Session.class).addVetoableChangeListener("sessionClosing",this);
    }
    /**
     * Creates the primary IO console (i.e. stdout/stderr)
@@ -119,7 +119,7 @@ public class ConsoleManager implements VetoableChangeListener, ConsoleProvider{
 
    /** Create a new textual console window and add it to screen/menu */
    public ConsolePanel createConsole(String name, boolean visible) {
-       AbstractMainFrame gmb = (AbstractMainFrame)ServiceLocator.get(AbstractMainFrame.class);
+       AbstractMainFrame gmb = ServiceLocator.get(AbstractMainFrame.class);
        if (gmb == null) {
            throw new IllegalStateException();
        }

@@ -224,7 +224,7 @@ public class EditorPreferencesPage extends AbstractPreferencesPage
 
 		// The shared numeric format service is handed the same static instances that
 		// getFloatFormatter and getDoubleFormatter return.
-		PSENumericFormat format = (PSENumericFormat)ServiceLocator.get(PSENumericFormat.class);
+		PSENumericFormat format = ServiceLocator.get(PSENumericFormat.class);
 		format.setFloatFormat(s_FloatFormatter);
 		format.setDoubleFormat(s_DoubleFormatter);
 	}

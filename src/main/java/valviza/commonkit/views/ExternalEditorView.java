@@ -278,7 +278,7 @@ public class ExternalEditorView<T extends DocumentEntity> extends AbstractView<T
 		// The temporary file always gets the GPROMS_PROBLEM extension, whatever the entity holds.
 		File tmpFile = FileUtilities.writeToTemporaryFile(entity.getText(), TEMP_PREFIX,
 				FileType.GPROMS_PROBLEM.getExtension(),
-				((ConsoleProvider)ServiceLocator.get(ConsoleProvider.class)).getFileConsole());
+				ServiceLocator.get(ConsoleProvider.class).getFileConsole());
 
 		return tmpFile;
 	}

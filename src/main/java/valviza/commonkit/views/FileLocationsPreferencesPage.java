@@ -262,8 +262,8 @@ implements ActionListener
                         m_UserDefinedTmpDirTextField.getText()))
                 {
 
-                	NotificationService notificationService = (NotificationService) ServiceLocator.get(NotificationService.class);
-                	ProductIdentity productIdentity = (ProductIdentity) ServiceLocator.get(ProductIdentity.class);
+                	NotificationService notificationService = ServiceLocator.get(NotificationService.class);
+                	ProductIdentity productIdentity = ServiceLocator.get(ProductIdentity.class);
                     notificationService.notify(TEMP_DIR_CHANGE, new String[] { productIdentity.getProductName() });
 
                     m_UserPreferences.putString("tmpFileDir", tmpDir);
@@ -294,8 +294,8 @@ implements ActionListener
         {
             System.err.println("New: " + newPath);
             System.err.println("Old: " + oldPath);
-        	NotificationService notificationService = (NotificationService) ServiceLocator.get(NotificationService.class);
-        	ProductIdentity productIdentity = (ProductIdentity) ServiceLocator.get(ProductIdentity.class);
+        	NotificationService notificationService = ServiceLocator.get(NotificationService.class);
+        	ProductIdentity productIdentity = ServiceLocator.get(ProductIdentity.class);
         	notificationService.notify(LIBRARY_PATH_MESSAGE, new String[] { productIdentity.getProductName() });
         }
 	}

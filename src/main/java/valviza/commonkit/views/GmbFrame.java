@@ -286,7 +286,7 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
             ((IAuthorizationService) ServiceLocator.get(IAuthorizationService.class))
                 .requestFeature(DEBUG_MENU_FEATURE);
         }
-        ((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).addActiveViewListener(this);
+        ServiceLocator.get(GrainViewManager.class).addActiveViewListener(this);
         // Closing the window does not dispose the frame. Disposal happens in vetoableChange when
         // the session reports "sessionClosing".
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -303,19 +303,19 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
         final boolean mdi = UserPreferencesLocator.get().getBoolean("mdiEditing", true);
 
         m_Desktop.init(PSEResource.getInstance(),
-                (ActionRegister) ServiceLocator.get(ActionRegister.class),
+                ServiceLocator.get(ActionRegister.class),
                 getManagedMenuBar().getMenu("window"),
                 getManagedMenuBar().getMenuItem("windowSdi"),
                 getManagedMenuBar().getMenuItem("windowMdi"),
                 mdi,
-                ((SessionView) ServiceLocator.get(SessionView.class)).getTree());
+                ServiceLocator.get(SessionView.class).getTree());
 
         setTransferHandler(new FileDropHandler(m_ToolsImportAction,
                         new ProjectBackgroundOpenOperation(), session));
 
-        ((ActionRegister) ServiceLocator.get(ActionRegister.class))
+        ServiceLocator.get(ActionRegister.class)
                 .addAction(m_Desktop.getSDIAction());
-        ((ActionRegister) ServiceLocator.get(ActionRegister.class))
+        ServiceLocator.get(ActionRegister.class)
                 .addAction(m_Desktop.getMDIAction());
 
         getContentPane().setLayout(new BorderLayout());
@@ -355,8 +355,8 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
     @Override
     public void init()
     {
-        Session session = (Session) ServiceLocator.get(Session.class);
-        GrainViewManager vgm = (GrainViewManager) ServiceLocator.get(GrainViewManager.class);
+        Session session = ServiceLocator.get(Session.class);
+        GrainViewManager vgm = ServiceLocator.get(GrainViewManager.class);
         DockableComponent proj = ((ComponentView) vgm.getView((Grain) ServiceLocator.get(Session.class))).getDockable();
 
         // The default size is the screen minus 100 on each side, placed at (100,100). For example,
@@ -372,7 +372,7 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
         Dimension projSize = new Dimension(size.width / 4, size.height / 2);
         proj.getComponent().setPreferredSize(projSize);
 
-        m_ModelPalette = new PaletteView((GrainViewManager) ServiceLocator.get(GrainViewManager.class), this);
+        m_ModelPalette = new PaletteView(ServiceLocator.get(GrainViewManager.class), this);
         session.addPropertyChangeListener("workspaceTitle", m_ModelPalette);
         // The palette is docked before the project view, and both go into the west bar.
         m_DockingPanel.addDockable(m_ModelPalette.getDockable(), 7);  // west
@@ -381,12 +381,12 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
         proj.setVisible(true);
 
         ActionUtilities.initFromResource(VIEW_PALETTE, m_ModelPalette.getDockable().getShowAction());
-        ((ActionRegister) ServiceLocator.get(ActionRegister.class))
+        ServiceLocator.get(ActionRegister.class)
                 .addAction(m_ModelPalette.getDockable().getShowAction());
 
 
         ActionUtilities.initFromResource(VIEW_PROJECT_ITEM, proj.getShowAction());
-        ((ActionRegister) ServiceLocator.get(ActionRegister.class)).addAction(proj.getShowAction());
+        ServiceLocator.get(ActionRegister.class).addAction(proj.getShowAction());
 
         // More docking stuff to do after window fully created
         addComponentListener(new ComponentAdapter() {
@@ -409,11 +409,11 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
         m_DockingPanel.addDockable(dockable, 5);  // south
 
         ActionUtilities.initFromResource(VIEW_RETRIEVER, dockable.getShowAction());
-        ((ActionRegister) ServiceLocator.get(ActionRegister.class)).addAction(dockable.getShowAction());
+        ServiceLocator.get(ActionRegister.class).addAction(dockable.getShowAction());
         JMenuItem item = getManagedMenuBar().getMenuItem(VIEW_RETRIEVER);
         installToolWindow("Search", item, dockable);
 
-        ((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains()
+        ServiceLocator.get(SessionView.class).getActiveGrains()
             .addActiveGrainListener(this);
         session.addVetoableChangeListener("sessionClosing", this);
 
@@ -452,7 +452,7 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
                 // Runs on every window activation and visits every session child. Only
                 // AbstractProject children are refreshed.
                 Enumeration<Grain> en =
-                    ((Session) ServiceLocator.get(Session.class)).children();
+                    ServiceLocator.get(Session.class).children();
 
                 while (en.hasMoreElements()) {
                     Grain grain = en.nextElement();
@@ -573,12 +573,12 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
             @Override
             public void run()
             {
-                Project p = ((SessionView) ServiceLocator.get(SessionView.class))
+                Project p = ServiceLocator.get(SessionView.class)
                     .getActiveProject();
                 // No active project while projects are still open means the kit in use stays as it
                 // is. The kit is only cleared once the session has no children.
                 if (p == null
-                        && ((Session) ServiceLocator.get(Session.class))
+                        && ServiceLocator.get(Session.class)
                             .getChildCount() != 0)
                 {
                     return;
@@ -589,7 +589,7 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
                 }
 
                 ProjectKit kit =
-                    ((ProjectKitProvider) ServiceLocator.get(ProjectKitProvider.class))
+                    ServiceLocator.get(ProjectKitProvider.class)
                         .getKitFor(p);
                 // Re-activating a project of the same kit leaves menus, toolbar and actions
                 // untouched.
@@ -608,14 +608,14 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
                 // The old kit's actions, menus and toolbar controls are removed before the new kit
                 // adds its own, so two kits are never installed together.
                 if (oldProjectKit != null) {
-                    ((ActionRegister) ServiceLocator.get(ActionRegister.class))
+                    ServiceLocator.get(ActionRegister.class)
                         .removeActions(oldProjectKit.getActions());
                     bar.removeCustomMenus();
                     m_ToolBar.removeCustomControls();
                 }
 
                 if (m_CurrentProjectKit != null) {
-                    ((ActionRegister) ServiceLocator.get(ActionRegister.class))
+                    ServiceLocator.get(ActionRegister.class)
                         .addActions(m_CurrentProjectKit.getActions());
                     m_CurrentProjectKit.addMenus(bar);
                     m_CurrentProjectKit.addToolbarControls(m_ToolBar);
@@ -635,7 +635,7 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
             @Override
             public void run()
             {
-                ActionRegister register = (ActionRegister) ServiceLocator.get(ActionRegister.class);
+                ActionRegister register = ServiceLocator.get(ActionRegister.class);
                 for (Object key : register.keys()) {
                     Action action = ((ActionRegister.ActionSelector) register.get((String) key)).getAction();
                     if (action instanceof ActiveGrainListener) {
@@ -700,7 +700,7 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
 
     public void updateProjectMenu()
     {
-        URL[] recentProjectsList = ((Session) ServiceLocator.get(Session.class))
+        URL[] recentProjectsList = ServiceLocator.get(Session.class)
             .getRecentProjects();
         JMenu menu = getManagedMenuBar().getMenu(FILE_MENU);
 
@@ -827,7 +827,7 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
             new ViewEmptyGroupsAction(),
             m_ToolsImportAction,
             new HelpAboutAction(),
-            new HelpContentsAction((Help) ServiceLocator.get(Help.class)),
+            new HelpContentsAction(ServiceLocator.get(Help.class)),
             new SimpleHTMLDialogAction("helpFunctions"),
             new SimpleHTMLDialogAction("helpEditorShortcuts"),
             new HelpReportBugAction(),
@@ -838,9 +838,9 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
             SwitchWindowAction.getPreviousWindowAction(),
             SwitchFocusAction.getInstance()
         };
-        ((ActionRegister) ServiceLocator.get(ActionRegister.class)).addActions(actions);
+        ServiceLocator.get(ActionRegister.class).addActions(actions);
 
-        ((ActionRegister) ServiceLocator.get(ActionRegister.class)).put("openTab",
+        ServiceLocator.get(ActionRegister.class).put("openTab",
                 editAction);
     }
 
@@ -879,11 +879,11 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
             // match.
             if (oldInfo.tabIndex == -1) {
                 // No tab index - actions of the whole view
-                ((ActionRegister) ServiceLocator.get(ActionRegister.class))
+                ServiceLocator.get(ActionRegister.class)
                     .removeActions(oldView.getActions());
             } else {
                 // Actions of the given tab
-                ((ActionRegister) ServiceLocator.get(ActionRegister.class))
+                ServiceLocator.get(ActionRegister.class)
                     .removeActions(oldView.getActions(oldInfo.tabIndex));
             }
         }
@@ -891,11 +891,11 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
         if (newView != null) {
             if (newInfo.tabIndex == -1) {
                 // No tab index - actions of the whole view
-                ((ActionRegister) ServiceLocator.get(ActionRegister.class))
+                ServiceLocator.get(ActionRegister.class)
                     .addActions(newView.getActions());
             } else {
                 // Actions of the given tab
-                ((ActionRegister) ServiceLocator.get(ActionRegister.class))
+                ServiceLocator.get(ActionRegister.class)
                     .addActions(newView.getActions(newInfo.tabIndex));
             }
         }
@@ -906,7 +906,7 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
             // Only Entity and Project models change the active grain. Activating any other view
             // leaves the previous active grain in place.
             if (g instanceof Entity || g instanceof Project) {
-                ActiveGrains active = ((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains();
+                ActiveGrains active = ServiceLocator.get(SessionView.class).getActiveGrains();
                 active.setGrain(g);
                 // The view's actions, registered above, hear of its grain even when it was active already
                 activeGrainChanged(new ActiveGrainChangedEvent(active, active.getGrainList(), active.getGrainList()));

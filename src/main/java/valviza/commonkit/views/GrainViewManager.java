@@ -436,7 +436,7 @@ public class GrainViewManager {
         if (view == null) {
         	// The wait cursor is shown only when a view has to be created. Its reset below is
         	// queued even when no factory exists or the factory returns null.
-        	AbstractMainFrame mf = ((AbstractMainFrame)ServiceLocator.get(AbstractMainFrame.class));
+        	AbstractMainFrame mf = ServiceLocator.get(AbstractMainFrame.class);
         	mf.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         	@SuppressWarnings("unchecked")
 			Class<T> clazz = (Class<T>)g.getClass();
@@ -473,7 +473,7 @@ public class GrainViewManager {
             PSESwingUtilities.invokeMuchLater(10, new Runnable() {
                 public void run()
                 {
-                    ((AbstractMainFrame)ServiceLocator.get(AbstractMainFrame.class)).
+                    ServiceLocator.get(AbstractMainFrame.class).
                                     setCursor(Cursor.getDefaultCursor());
                 }
             });
@@ -667,7 +667,7 @@ public class GrainViewManager {
         			public void run() {
             			// The cast requires a view that has a container to be a ComponentView.
             			DockableComponent dockable = ((ComponentView)view).getDockable();
-            			((AbstractMainFrame)ServiceLocator.get(AbstractMainFrame.class)).removeComponent(dockable);
+            			ServiceLocator.get(AbstractMainFrame.class).removeComponent(dockable);
             			dockable.dispose();
         			}     			
         		});
@@ -775,7 +775,7 @@ public class GrainViewManager {
      */
     public static Component getParentForDialogs(Grain grain) {
         // With no registered manager, the dialog parent falls back to the window for no component.
-        GrainViewManager gvm = (GrainViewManager)ServiceLocator.get(GrainViewManager.class);
+        GrainViewManager gvm = ServiceLocator.get(GrainViewManager.class);
         if(gvm != null) {
             GrainView<Grain> view = gvm.getOpenView(grain);
             if(view != null) {

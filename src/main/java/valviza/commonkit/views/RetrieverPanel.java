@@ -959,8 +959,8 @@ public class RetrieverPanel extends PopupProviderPanel
                             // Whether the search ends normally, is stopped, or fails, both button
                             // labels are restored and the buttons are enabled again according to
                             // the current text and selection.
-                            StatusPanel status = ((StatusPanel) ServiceLocator.get(
-                                    StatusPanel.class));
+                            StatusPanel status = ServiceLocator.get(
+                                    StatusPanel.class);
                             status.clear();
                             /* reset the button settings for the controls 
                              * including the search and replace all to 
@@ -1415,7 +1415,7 @@ public class RetrieverPanel extends PopupProviderPanel
                     }
                 }
                 //Increment the progress bar by one 
-                ((StatusPanel) ServiceLocator.get(StatusPanel.class)).incrementProgress();
+                ServiceLocator.get(StatusPanel.class).incrementProgress();
             } catch(InvalidSearchException ex) {
                 Debug.caught(ex);
             }
@@ -1423,7 +1423,7 @@ public class RetrieverPanel extends PopupProviderPanel
         
         // Mark the progress bar as completed
         if (ServiceLocator.get(StatusPanel.class) != null) {
-            ((StatusPanel) ServiceLocator.get(StatusPanel.class)).completed();
+            ServiceLocator.get(StatusPanel.class).completed();
         }
     	
         // Add the number of hits found so far to the search tree
@@ -1469,11 +1469,11 @@ public class RetrieverPanel extends PopupProviderPanel
      */
     private List<Grain> getGrainsToSearch() {
         if ( m_AllProjects.isSelected() ) {
-            Session session = (Session) ServiceLocator.get(Session.class);
+            Session session = ServiceLocator.get(Session.class);
             return ProjectTreeFilter.filterInvisibleGrains(
                     GrainUtilities.getDescendants(session));
         } else if( m_Selected.isSelected()) {
-            SessionView view = (SessionView) ServiceLocator.get(SessionView.class);
+            SessionView view = ServiceLocator.get(SessionView.class);
             // Each selected grain is expanded to its whole subtree before invisible grains are
             // filtered out.
             List<Grain> selectedGrains = view.getActiveGrains().getGrainList();
@@ -1492,12 +1492,12 @@ public class RetrieverPanel extends PopupProviderPanel
 			
             return ProjectTreeFilter.filterInvisibleGrains(grains);
         } else if(m_Editor.isSelected()) {
-            AbstractMainFrame main = (AbstractMainFrame) ServiceLocator.get(AbstractMainFrame.class);
+            AbstractMainFrame main = ServiceLocator.get(AbstractMainFrame.class);
             DockableFrame tmpDF = (DockableFrame) main.getDockingPanel().getDockingDesktop().getSelectedFrame();
             if (tmpDF != null) {
                 if (tmpDF.getDockable() != null) {
                     if (tmpDF.getDockable().isVisible()) {
-                        GrainViewManager manager = (GrainViewManager) ServiceLocator.get(GrainViewManager.class);
+                        GrainViewManager manager = ServiceLocator.get(GrainViewManager.class);
                         List<? extends Grain> activeGrains = manager.getViewForDockable(tmpDF.getDockable()).getViewedGrains();
                         List<Grain> grains = new ArrayList<Grain>();
                         //only the first represents the root in an editor - all others must now be descendants
@@ -1532,7 +1532,7 @@ public class RetrieverPanel extends PopupProviderPanel
     private void initialiseStatusBar(int numGrains){
         //initialise the progress bar only if there is a status panel
         if (ServiceLocator.get(StatusPanel.class)!= null){
-            ((StatusPanel) ServiceLocator.get (StatusPanel.class)).initProgressBar(0, 
+            ServiceLocator.get (StatusPanel.class).initProgressBar(0, 
                 numGrains,
                 "Searching...");
         }

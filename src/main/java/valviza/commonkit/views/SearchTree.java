@@ -439,7 +439,7 @@ public class SearchTree extends PSETree
 		// Only following siblings change. The node itself and earlier siblings keep their offsets.
 		while(node.getNextSibling() != null)
 		{
-			node = (DefaultMutableTreeNode)node.getNextSibling();
+			node = node.getNextSibling();
 			treeObj = (SearchTreeObject)node.getUserObject();
 			if(treeObj.getMatches() != null)
 			{
@@ -982,7 +982,7 @@ public class SearchTree extends PSETree
 		
 		// If no view is shown, nothing is selected. Otherwise only the first match is selected,
 		// while all matches are highlighted.
-		ComponentView<?> view = (ComponentView<?>)((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).showView(g);
+		ComponentView<?> view = (ComponentView<?>)ServiceLocator.get(GrainViewManager.class).showView(g);
 		if(view == null)
 			return;
 		
@@ -1051,7 +1051,7 @@ public class SearchTree extends PSETree
 	int removeNodes(DefaultMutableTreeNode[] nodes)
 	{
 		String nodesRemoved = "Number of search nodes removed: ";
-		((StatusPanel)ServiceLocator.get(StatusPanel.class)).initProgressBar(0,
+		ServiceLocator.get(StatusPanel.class).initProgressBar(0,
 			nodes.length, "Deleting selected nodes");
 		// The tree is hidden while nodes are removed and shown again at the end. The expanded
 		// paths are saved before collapsing so they can be restored afterwards.
@@ -1066,7 +1066,7 @@ public class SearchTree extends PSETree
 		// leaving the earlier nodes in place. Only nodes actually removed are counted.
 		for(int i=nodes.length-1; i>=0; i--)
 		{
-			if(!((AbstractMainFrame)ServiceLocator.get(AbstractMainFrame.class)).
+			if(!ServiceLocator.get(AbstractMainFrame.class).
 				getSearchReplacePanel().isSearchRunning())
 				break;
 			
@@ -1077,7 +1077,7 @@ public class SearchTree extends PSETree
 				m_TreeModel.removeNodeFromParent(nodes[i]);
 				numNodesRemoved++;
 			}
-			((StatusPanel)ServiceLocator.get(StatusPanel.class)).incrementProgress();
+			ServiceLocator.get(StatusPanel.class).incrementProgress();
 		}
 		
 		/* Expand back the nodes that were previously expanded... */
@@ -1088,7 +1088,7 @@ public class SearchTree extends PSETree
 		}
 		
 		addMessageNode(nodesRemoved + numNodesRemoved, Problem.Severity.INFO);
-		((StatusPanel)ServiceLocator.get(StatusPanel.class)).clear();
+		ServiceLocator.get(StatusPanel.class).clear();
 		setVisible(true);
 		
 		return numNodesRemoved;

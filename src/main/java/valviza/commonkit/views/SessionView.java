@@ -140,7 +140,7 @@ public class SessionView extends ComponentView<Session> implements TreeSelection
             Grain grain = getGrainOnEditEvent(evt);
             if (grain != null) {
                 updateActiveGrainsFromTree();
-                ((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).showView(grain);
+                ServiceLocator.get(GrainViewManager.class).showView(grain);
                 evt.consume();
             }
 
@@ -277,7 +277,7 @@ public class SessionView extends ComponentView<Session> implements TreeSelection
                     break;
             }
 
-            ActionRegister reg = (ActionRegister)ServiceLocator.get(ActionRegister.class);
+            ActionRegister reg = ServiceLocator.get(ActionRegister.class);
             JMenuItem dockAction = new JMenuItem(reg.get("windowDocked"));
             JMenuItem floatAction = new JMenuItem(reg.get("windowFloating"));
             JMenuItem detachAction = new JMenuItem(reg.get("windowDetached"));
@@ -315,7 +315,7 @@ public class SessionView extends ComponentView<Session> implements TreeSelection
     }
 
     boolean isActiveView() {
-    	return ((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).getActiveView() == this;
+    	return ServiceLocator.get(GrainViewManager.class).getActiveView() == this;
     }
     
     @VisibleForTesting
@@ -338,7 +338,7 @@ public class SessionView extends ComponentView<Session> implements TreeSelection
             if(evt.getKeyCode() == KeyEvent.VK_ENTER ) {
                 Grain firstSelectedGrain = m_ActiveGrains.first();
                 if(firstSelectedGrain != null) {
-                    ((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).showView(firstSelectedGrain);
+                    ServiceLocator.get(GrainViewManager.class).showView(firstSelectedGrain);
                 }
             }
         }
@@ -405,7 +405,7 @@ public class SessionView extends ComponentView<Session> implements TreeSelection
         for(Action action : m_TreeActions)
             PSESwingUtilities.installInputAction(JComponent.WHEN_FOCUSED, m_Tree, action);
 
-        ((ActionRegister)ServiceLocator.get(ActionRegister.class)).addActions(
+        ServiceLocator.get(ActionRegister.class).addActions(
                 new Action[] {
                         TogglePreferenceAction.createInverseAction("viewHideLibraries", "libraryProject.showInSession"),
                         new TogglePreferenceAction("viewLinkEditor", "LinkWithEditor"),
@@ -432,7 +432,7 @@ public class SessionView extends ComponentView<Session> implements TreeSelection
         m_SessionListener = new SessionViewSessionHandler(this);
 		getModel().addSessionListener(m_SessionListener);
         
-        ((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).addActiveViewListener(new ActiveViewListener() {
+        ServiceLocator.get(GrainViewManager.class).addActiveViewListener(new ActiveViewListener() {
             public void activeViewChanged(ActiveViewChangedEvent e) {
                     GrainViewManager.ViewChangeInfo info = e.getNewActiveView();
                     // Activation events with no new view, or with a view of nothing, are ignored.
@@ -457,7 +457,7 @@ public class SessionView extends ComponentView<Session> implements TreeSelection
             }
 
             private boolean isViewed(Grain grain) {
-                GrainView<?> activeView = ((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).getActiveView();
+                GrainView<?> activeView = ServiceLocator.get(GrainViewManager.class).getActiveView();
                 if (activeView != null && activeView != SessionView.this) {
                     Set<Grain> viewedGrains = Sets.newHashSet(activeView.getViewedGrains());
                     return viewedGrains.contains(grain);
@@ -521,7 +521,7 @@ public class SessionView extends ComponentView<Session> implements TreeSelection
 
     public void closeProjectAndViews(Project project)
     {
-        ((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).closeAllViews(project);
+        ServiceLocator.get(GrainViewManager.class).closeAllViews(project);
         // Views are closed before the project is closed and removed, while the project is still
         // part of the session.
         project.close();
@@ -822,7 +822,7 @@ public class SessionView extends ComponentView<Session> implements TreeSelection
             }
         }
 
-        Collections.sort(grainList, ((Session) ServiceLocator.get(Session.class)).getTreeComparator());
+        Collections.sort(grainList, ServiceLocator.get(Session.class).getTreeComparator());
 
         return grainList;
     }

@@ -99,7 +99,7 @@ public class TextEditorFactory<T extends AbstractDocumentEntity>
 				//clear cache of editor components
 				@SuppressWarnings("unchecked")
 				GrainViewManager gvm =
-						(GrainViewManager) ServiceLocator.get(
+						ServiceLocator.get(
 								GrainViewManager.class);
 				// Views are cached per factory, so clearing them makes the next createView check
 				// the external editor setting again.

@@ -30,7 +30,7 @@ public class ViewPanel<T extends Grain> extends JPanel {
         super(new BorderLayout());
         
         Class<? extends GrainPropertiesPanel> clazz = 
-            ((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).getPropertiesPanelClass(grain);
+            ServiceLocator.get(GrainViewManager.class).getPropertiesPanelClass(grain);
         GrainPropertiesPanel panel = null;
         try {
             Constructor<?>[] constructors = clazz.getConstructors();

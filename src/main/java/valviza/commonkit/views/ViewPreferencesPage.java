@@ -243,9 +243,9 @@ public class ViewPreferencesPage extends AbstractPreferencesPage implements Item
         }
 
         if (changedLAF) {
-            ((NotificationService)ServiceLocator.get(NotificationService.class)).notify(
+            ServiceLocator.get(NotificationService.class).notify(
                     LF_MESSAGE,
-                    new String[] {((ProductIdentity)ServiceLocator.get(ProductIdentity.class)).getProductName()});
+                    new String[] {ServiceLocator.get(ProductIdentity.class).getProductName()});
         }
         
         m_UserPreferences.putBoolean(
@@ -271,7 +271,7 @@ public class ViewPreferencesPage extends AbstractPreferencesPage implements Item
             PSESwingUtilities.invokeLaterIfNotOnEdt(new Runnable() {
                 @Override
                 public void run() {
-                    JTree tree = (JTree)((SessionView)ServiceLocator.get(SessionView.class)).getComponent();
+                    JTree tree = (JTree)ServiceLocator.get(SessionView.class).getComponent();
                     tree.updateUI();
                 }
             });

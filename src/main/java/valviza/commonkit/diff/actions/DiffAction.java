@@ -114,7 +114,7 @@ public class DiffAction extends AbstractActiveGrainAction implements HideableAct
                     // view.
                     DiffPreferencesPage.removeColourChangeListener(this);
 
-                    ((AbstractMainFrame) ServiceLocator.get(AbstractMainFrame.class)).removeComponent(m_Dockable);
+                    ServiceLocator.get(AbstractMainFrame.class).removeComponent(m_Dockable);
                     m_Dockable.dispose();
                 }
             } else if ("dockableState".equals(property)) // State
@@ -135,7 +135,7 @@ public class DiffAction extends AbstractActiveGrainAction implements HideableAct
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        List<Grain> grains = ((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains().getGrainList();
+        List<Grain> grains = ServiceLocator.get(SessionView.class).getActiveGrains().getGrainList();
         // The action is enabled only for a two-grain selection, so any other count here breaks
         // that rule.
         ErrorService.errorIfFalse(grains.size() == 2);
@@ -181,7 +181,7 @@ public class DiffAction extends AbstractActiveGrainAction implements HideableAct
                     "The diff viewer cannot be opened because one of the entities being compared is protected.");
         } else if (g1.isComparable() && g2.isComparable()) {
             JPanel content = new GrainDiffView(g1, g2);
-            AbstractMainFrame mainFrame = (AbstractMainFrame) ServiceLocator.get(AbstractMainFrame.class);
+            AbstractMainFrame mainFrame = ServiceLocator.get(AbstractMainFrame.class);
             // The title joins the names with an arrow, e.g. "A" and "B" give "A --> B".
             DockableComponent dockable = new DockableComponent(g1.getName() + " --> " + g2.getName(), // Title
                     content, // Content
@@ -214,7 +214,7 @@ public class DiffAction extends AbstractActiveGrainAction implements HideableAct
 
     private void compareGroups(Group g1, Group g2) {
         if (g1.isComparable() && g2.isComparable()) {
-            AbstractMainFrame mainFrame = (AbstractMainFrame) ServiceLocator.get(AbstractMainFrame.class);
+            AbstractMainFrame mainFrame = ServiceLocator.get(AbstractMainFrame.class);
             // Saved so the finally block can restore the original cursor even if building the
             // viewer throws.
             Cursor cursor = mainFrame.getCursor();

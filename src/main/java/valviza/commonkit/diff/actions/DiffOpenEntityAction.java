@@ -62,7 +62,7 @@ public final class DiffOpenEntityAction extends MultiInstanceResourceInitialised
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
 				public void run() {
-					GrainViewManager gvm = (GrainViewManager) ServiceLocator.get(GrainViewManager.class);
+					GrainViewManager gvm = ServiceLocator.get(GrainViewManager.class);
 					gvm.showView(grain);
 				}
 			});

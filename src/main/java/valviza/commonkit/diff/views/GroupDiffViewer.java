@@ -386,7 +386,7 @@ public class GroupDiffViewer extends PopupProviderPanel {
           // A null reference counts as found here, so only an unresolvable non-null one stops the
           // open.
           if (!warnWhenNotFound(diff.getGrainRef(), "open", NEED_REFRESH)) { return; }
-          final GrainViewManager viewManager = (GrainViewManager) ServiceLocator.get(GrainViewManager.class);
+          final GrainViewManager viewManager = ServiceLocator.get(GrainViewManager.class);
           viewManager.showView(diff.getGrainRef().resolveGrain());
           break;
         case CHANGED:
@@ -408,7 +408,7 @@ public class GroupDiffViewer extends PopupProviderPanel {
 
   protected final void setActiveGrainsFromTreeSelection() {
     List<Grain> grains = getSelectedGrains();
-    ((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains().setGrains(grains);
+    ServiceLocator.get(SessionView.class).getActiveGrains().setGrains(grains);
   }
 
   private List<Grain> getSelectedGrains() {

@@ -562,7 +562,7 @@ public class PrintPreviewDialog extends JDialog implements Disposable
 					// Store the current filter tree in the data source
 					m_PrintManager.
 						getDataSource().
-						setPrintFilterTree((PrintFilterTreeNode)m_TreePanel.getTree(true));
+						setPrintFilterTree(m_TreePanel.getTree(true));
 				}
 				
 				boolean threw = true;

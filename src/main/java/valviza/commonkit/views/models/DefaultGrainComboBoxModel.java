@@ -131,7 +131,7 @@ public class DefaultGrainComboBoxModel
     public void treeNodesChanged(TreeModelEvent e) {
         // The cast requires every node on the path to be a Grain. Events for any node other than
         // the group itself are ignored, because only its direct children are rows.
-        Grain g = (Grain)(Grain) e.getTreePath().getLastPathComponent();
+        Grain g = (Grain) e.getTreePath().getLastPathComponent();
         if (g != m_DataGroup) {
             return;
         }
@@ -144,7 +144,7 @@ public class DefaultGrainComboBoxModel
 
     @Override
     public void treeNodesInserted(TreeModelEvent e) {
-        Grain g = (Grain)(Grain) e.getTreePath().getLastPathComponent();
+        Grain g = (Grain) e.getTreePath().getLastPathComponent();
         if (g != m_DataGroup) {
             return;
         }
@@ -155,7 +155,7 @@ public class DefaultGrainComboBoxModel
 
     @Override
     public void treeNodesRemoved(TreeModelEvent e) {
-        Grain g = (Grain)(Grain) e.getTreePath().getLastPathComponent();
+        Grain g = (Grain) e.getTreePath().getLastPathComponent();
         if (g != m_DataGroup) {
             return;
         }
@@ -167,7 +167,7 @@ public class DefaultGrainComboBoxModel
 
     @Override
     public void treeStructureChanged(TreeModelEvent e) {
-        Grain g = (Grain)(Grain) e.getTreePath().getLastPathComponent();
+        Grain g = (Grain) e.getTreePath().getLastPathComponent();
         if (g != m_DataGroup) {
             return;
         }
