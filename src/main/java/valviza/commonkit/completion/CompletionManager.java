@@ -460,8 +460,7 @@ public class CompletionManager {
     }
 
     protected boolean isPopupVisible() {
-        boolean result = s_CompletionPopup != null && s_CompletionPopup.isVisible();
-        return result;
+        return s_CompletionPopup != null && s_CompletionPopup.isVisible();
     }
 
     protected boolean isPopupRequested() {

@@ -493,8 +493,7 @@ public class GrainReference implements Comparable<GrainReference>
     WeakReference<GrainReference> weak = s_ReferenceCache.get(xExample);
     if (weak != null)
     {
-      GrainReference existing = weak.get();
-      return existing;
+      return weak.get();
     }
     return null;
   }

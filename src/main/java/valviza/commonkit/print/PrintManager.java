@@ -70,8 +70,7 @@ public class PrintManager
 		{
 			try
 			{
-				PrintManager s_PrintManager = new PrintManager(m_DataSource, m_PrinterFactory);
-				return s_PrintManager;
+				return new PrintManager(m_DataSource, m_PrinterFactory);
 			}
 
 			catch (PrintingDisabledException e)

@@ -180,8 +180,7 @@ public class ComponentView<T extends Grain> extends AbstractView<T> {
             return null;
         JComponent comp = m_Dockable.getComponent();
         if( comp instanceof ViewPanel ){
-            ViewPanel<T> vp = (ViewPanel<T>)comp;
-            return vp;
+            return (ViewPanel<T>)comp;
         }
 
         return null;

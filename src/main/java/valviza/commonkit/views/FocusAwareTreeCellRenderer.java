@@ -132,8 +132,7 @@ public class FocusAwareTreeCellRenderer extends DefaultTreeCellRenderer
             }
         }
 
-        Component result = super.getTreeCellRendererComponent(tree, value, isSelected, expanded, leaf, row, isFocused);
-        return result;
+        return super.getTreeCellRendererComponent(tree, value, isSelected, expanded, leaf, row, isFocused);
     }
 
     private boolean shouldRenderFocused(JTree tree)

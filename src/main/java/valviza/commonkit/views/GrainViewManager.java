@@ -748,8 +748,7 @@ public class GrainViewManager {
         if (ref == null) {
             return null;
         }
-        GrainView<T> view = (GrainView<T>) ref.get();
-        return view;
+        return (GrainView<T>) ref.get();
     }
     
     /*

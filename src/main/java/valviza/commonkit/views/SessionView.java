@@ -829,8 +829,7 @@ public class SessionView extends ComponentView<Session> implements TreeSelection
     
     private GrainTreeModel getGrainTreeModel()
     {
-        GrainTreeModel tm = (GrainTreeModel)((FilteredTreeModel)m_Tree.getModel()).getDataModel();
-        return tm;
+        return (GrainTreeModel)((FilteredTreeModel)m_Tree.getModel()).getDataModel();
     }
     
     /**
