@@ -195,46 +195,46 @@ public class ClipboardActions implements ClipboardOwner {
 	private void delete(List<Grain> selectedGrains, boolean prompt) {
 		// Without a prompt, choice starts at 100, so no dialog is shown and every grain is
 		// removed. The last grain's dialog is given option set 1 and earlier ones get 100.
-		int choice = prompt ? 0 : 100;
+		int choice = prompt ? PSEOptionPane.YES_OPTION : PSEOptionPane.YESTOALL_OPTION;
 		int noDeletedGrains = 0;
 		Grain newSelectedGrain = null;
 		int count = selectedGrains.size();
 		for (final Grain grain : selectedGrains) {
 
 			// Skip showing the dialogue if the user has chosen to delete all the entities
-			if (choice != 100) {
+			if (choice != PSEOptionPane.YESTOALL_OPTION) {
 				// Show the confirm deletion dialogue and store in choice
 				choice = PSEOptionPane.showConfirmDialog(
 						DialogUtilities.getWindowForComponent(null),
 						"Are you sure that you want to delete '" + grain.getName() + "'?", "Delete Entity",
-						--count == 0 ? 1 : 100,
-						3);
+						--count == 0 ? PSEOptionPane.YES_NO_CANCEL_OPTION : PSEOptionPane.YYNNC_OPTION,
+						PSEOptionPane.QUESTION_MESSAGE);
 			}
 
 			// 0 or 100 deletes this grain, and 100 also suppresses further dialogs. 1 skips this
 			// grain. 2, 101 or -1 stops the loop.
 			switch (choice) {
-			case 0:
-			case 100:
+			case PSEOptionPane.YES_OPTION:
+			case PSEOptionPane.YESTOALL_OPTION:
 				newSelectedGrain = grain.getClosestRelative();
 				// The cast needs an Entity. The delete action is disabled whenever a Group is
 				// selected.
 				grain.getProject().removeEntity((Entity) grain);
 				noDeletedGrains++;
 				break;
-			case 1:
+			case PSEOptionPane.NO_OPTION:
 				break;
-			case 2:
-			case 101:
-			case -1:
-				choice = 2;
+			case PSEOptionPane.CANCEL_OPTION:
+			case PSEOptionPane.NOTOALL_OPTION:
+			case PSEOptionPane.CLOSED_OPTION:
+				choice = PSEOptionPane.CANCEL_OPTION;
 				break;
 			default:
 				ErrorService.error("Unrecognised case."); //$NON-NLS-1$
 				break;
 
 			}
-			if (choice == 2)
+			if (choice == PSEOptionPane.CANCEL_OPTION)
 				break;
 		}
 

@@ -47,7 +47,7 @@ public class EditRedoAction extends AbstractActiveGrainAction
 			catch (CannotRedoException ex) {
 				PSEOptionPane.showMessageDialog(DialogUtilities.getWindowForComponent(null), 
 						"Error performing redo.", "Redo error",
-						0);
+						PSEOptionPane.ERROR_MESSAGE);
 				m_Entity.getUndoManager().discardAllEdits();
 				enable(false);
 				Debug.caught(ex);

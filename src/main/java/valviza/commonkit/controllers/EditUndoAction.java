@@ -47,7 +47,7 @@ public class EditUndoAction extends AbstractActiveGrainAction
 			catch (CannotUndoException ex) {
 				PSEOptionPane.showMessageDialog(DialogUtilities.getWindowForComponent(null),
 						"Error performing undo.", "Undo error",
-						0);
+						PSEOptionPane.ERROR_MESSAGE);
 				m_Entity.getUndoManager().discardAllEdits();
 				enable(false);
 				Debug.caught(ex);

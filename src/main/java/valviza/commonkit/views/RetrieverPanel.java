@@ -896,7 +896,7 @@ public class RetrieverPanel extends PopupProviderPanel
                             JOptionPane.WARNING_MESSAGE);
                     // Cancelling or closing the dialog (anything but OK, which is 0) aborts before
                     // the replace text is added to the history.
-                    if( choice!=0 ){
+                    if( choice!=JOptionPane.OK_OPTION ){
                         return;
                     }
                     ((DefaultComboBoxModel) 
@@ -1142,12 +1142,12 @@ public class RetrieverPanel extends PopupProviderPanel
                         }
                         int choice = PSEOptionPane.showConfirmDialog(
                             RetrieverPanel.this, error, "Replace in selected occurrences",
-                            103, JOptionPane.WARNING_MESSAGE);
+                            PSEOptionPane.YES_YESALL_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
                         // Answer 100 switches off prompting for the rest of the nodes. Any other
                         // answer still carries on with the next node, because the loop is never
                         // left here.
                         switch ( choice ) {
-                            case 100:
+                            case PSEOptionPane.YESTOALL_OPTION:
                                 yesToAll = true; // no user prompting for the rest ...
                                 break;
                             default:
