@@ -270,11 +270,11 @@ public class ProjectCloseAction extends AbstractActiveGrainAction
         // multibuttons is the option type for every prompt except the one that brings count to
         // zero, which gets the plain button set.
         int buttons = JOptionPane.YES_NO_CANCEL_OPTION;
-        int multibuttons = 100;
+        int multibuttons = PSEOptionPane.YYNNC_OPTION;
         if(!allowCancel)
         {
             buttons = JOptionPane.YES_NO_OPTION;
-            multibuttons = 102;
+            multibuttons = PSEOptionPane.YYNN_OPTION;
         }
 
         // With cancelling allowed, any caller value is dropped. CLOSED_OPTION is neither 100 nor
@@ -305,7 +305,7 @@ public class ProjectCloseAction extends AbstractActiveGrainAction
             if (project.isModified())
             {
                 // 100 and 101 apply to all remaining projects, so no prompt.
-                if (optionOnError != 100 && optionOnError != 101)
+                if (optionOnError != PSEOptionPane.YESTOALL_OPTION && optionOnError != PSEOptionPane.NOTOALL_OPTION)
                 {
                     // The answer is kept for the following projects: YES or NO prompts again,
                     // while 100 or 101 suppresses every later prompt.
@@ -325,7 +325,7 @@ public class ProjectCloseAction extends AbstractActiveGrainAction
                     // 100 saves this project and, through the check above, every later modified
                     // one without asking.
                     case JOptionPane.YES_OPTION:
-                    case 100:
+                    case PSEOptionPane.YESTOALL_OPTION:
                         if (! ProjectSaveOperation.save(
                                 project))
                         {
@@ -335,7 +335,7 @@ public class ProjectCloseAction extends AbstractActiveGrainAction
 
                     // 101 skips saving this and every later modified project.
                     case JOptionPane.NO_OPTION:
-                    case 101:
+                    case PSEOptionPane.NOTOALL_OPTION:
                         break;
 
                     default:

@@ -64,21 +64,21 @@ public class ConfirmationSwingDialog implements Confirmation {
    private int getIntOptionsFromOptions(Options options) {
       switch (options) {
       case CONTINUE_CANCEL_OPTION:
-         return 104;
+         return PSEOptionPane.CONTINUE_CANCEL_OPTION;
       case OK_CANCEL_OPTION:
-         return 2;
+         return PSEOptionPane.OK_CANCEL_OPTION;
       case ONLY_OK_OPTION:
-         return 99;
+         return PSEOptionPane.ONLY_OK_OPTION;
       case YES_NO_CANCEL_OPTION:
-         return 1;
+         return PSEOptionPane.YES_NO_CANCEL_OPTION;
       case YES_NO_OPTION:
-         return 0;
+         return PSEOptionPane.YES_NO_OPTION;
       case YES_YESALL_CANCEL_OPTION:
-         return 103;
+         return PSEOptionPane.YES_YESALL_CANCEL_OPTION;
       case YYNN_OPTION:
-         return 102;
+         return PSEOptionPane.YYNN_OPTION;
       case YYNNC_OPTION:
-         return 100;
+         return PSEOptionPane.YYNNC_OPTION;
       default:
          return -1;
       }
@@ -90,15 +90,15 @@ public class ConfirmationSwingDialog implements Confirmation {
    private int getIntStyleFromStyle(Style style) {
       switch (style) {
       case PLAIN:
-         return -1;
+         return PSEOptionPane.PLAIN_MESSAGE;
       case INFORMATION:
-         return 1;
+         return PSEOptionPane.INFORMATION_MESSAGE;
       case QUESTION:
-         return 3;
+         return PSEOptionPane.QUESTION_MESSAGE;
       case WARNING:
-         return 2;
+         return PSEOptionPane.WARNING_MESSAGE;
       case ERROR:
-         return 0;
+         return PSEOptionPane.ERROR_MESSAGE;
       default:
          throw new AssertionError();
       }
@@ -110,21 +110,21 @@ public class ConfirmationSwingDialog implements Confirmation {
    private int getIntResponseFromResponse(Response response) {
       switch (response) {
       case YES:
-         return 0;
+         return PSEOptionPane.YES_OPTION;
       case YES_TO_ALL:
-         return 100;
+         return PSEOptionPane.YESTOALL_OPTION;
       case OK:
-         return 0;
+         return PSEOptionPane.OK_OPTION;
       case CONTINUE:
-         return 0;
+         return PSEOptionPane.CONTINUE_OPTION;
       case CLOSED:
-         return -1;
+         return PSEOptionPane.CLOSED_OPTION;
       case CANCEL:
-         return 2;
+         return PSEOptionPane.CANCEL_OPTION;
       case NO:
-         return 1;
+         return PSEOptionPane.NO_OPTION;
       case NO_TO_ALL:
-         return 101;
+         return PSEOptionPane.NOTOALL_OPTION;
       }
       return -1;
    }
@@ -150,13 +150,13 @@ public class ConfirmationSwingDialog implements Confirmation {
          default:
             throw new IllegalArgumentException("Incompatible response, Options arguments");
          }
-      case 1:
+      case PSEOptionPane.NO_OPTION:
          return Confirmation.Response.NO;
-      case 2:
+      case PSEOptionPane.CANCEL_OPTION:
          return Confirmation.Response.CANCEL;
-      case 100:
+      case PSEOptionPane.YESTOALL_OPTION:
          return Confirmation.Response.YES_TO_ALL;
-      case 101:
+      case PSEOptionPane.NOTOALL_OPTION:
          return Confirmation.Response.NO_TO_ALL;
       default:
          return Confirmation.Response.CLOSED;

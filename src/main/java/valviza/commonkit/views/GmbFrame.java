@@ -229,16 +229,16 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
             // getDockingBar and addDockable. Any other value throws.
             switch (dir)
             {
-                case 5:  // south
+                case DockingPanel.SOUTH:  // south
                     return new TabbedDockingBar(panel, dir, getInitialSize("South"), 50);
 
-                case 1:  // north
+                case DockingPanel.NORTH:  // north
                     return null;
 
-                case 7:  // west
+                case DockingPanel.WEST:  // west
                     return new TabbedDockingBar(panel, dir, getInitialSize("West"), 80);
 
-                case 3:  // east
+                case DockingPanel.EAST:  // east
                     return new TabbedDockingBar(panel, dir, getInitialSize("East"), 80);
 
                 default:
