@@ -108,9 +108,9 @@ public class CaseProjectKit extends AbstractProjectKit
      */
     public CaseProjectKit()
     {
-        Session s = (Session)ServiceLocator.get(Session.class);
-        GrainViewManager gvm = (GrainViewManager)ServiceLocator.get(GrainViewManager.class);
-        ObjectServerManager gOsManager = (ObjectServerManager)ServiceLocator.get(ObjectServerManager.class);
+        Session s = ServiceLocator.get(Session.class);
+        GrainViewManager gvm = ServiceLocator.get(GrainViewManager.class);
+        ObjectServerManager gOsManager = ServiceLocator.get(ObjectServerManager.class);
 
         // The factory is bound to the workspace current at construction, whereas getWorkspace()
         // looks the workspace up on every call.
@@ -144,7 +144,7 @@ public class CaseProjectKit extends AbstractProjectKit
         if (this.isProjectProtectionEnabled())
         {
             actions.add(new ProjectProtectionAction(
-                    (GrainViewManager)ServiceLocator.get(GrainViewManager.class)));
+                    ServiceLocator.get(GrainViewManager.class)));
         }
         actions.add(CreateGpromsProjectAction.getInstance());
         actions.add(new ToolsExportAction());
@@ -203,7 +203,7 @@ public class CaseProjectKit extends AbstractProjectKit
             PSESwingUtilities.invokeAndWaitNoExceptions(new Runnable() {
                 public void run()
                 {
-                    ((Session)ServiceLocator.get(Session.class)).add(p);
+                    ServiceLocator.get(Session.class).add(p);
                     p.enableModified(true);
                     p.setModified();
                 }
@@ -420,7 +420,7 @@ public class CaseProjectKit extends AbstractProjectKit
         	// project open and entering the ActivityExecutionDriver.run method. In that case things will hang anyway
             if (kernel != null && !startingExecution)
             {
-            	((KernelManager)ServiceLocator.get(KernelManager.class)).releaseKernel(kernel, null);
+            	ServiceLocator.get(KernelManager.class).releaseKernel(kernel, null);
             }
 
             if (showSettings)
@@ -443,7 +443,7 @@ public class CaseProjectKit extends AbstractProjectKit
         PSESwingUtilities.invokeAndWaitNoExceptions(new Runnable() {
             public void run()
             {
-                ((AbstractMainFrame)ServiceLocator.get(AbstractMainFrame.class)).setCursor(Cursor.getDefaultCursor());
+                ServiceLocator.get(AbstractMainFrame.class).setCursor(Cursor.getDefaultCursor());
                 result.set(CaseSettingsView.showDialog(settings));
             }
         });
@@ -459,7 +459,7 @@ public class CaseProjectKit extends AbstractProjectKit
         PSESwingUtilities.invokeLaterIfNotOnEdt (new Runnable() {
             public void run()
             {
-                ((AbstractMainFrame)ServiceLocator.get(AbstractMainFrame.class)).setCursor(cursor);
+                ServiceLocator.get(AbstractMainFrame.class).setCursor(cursor);
             }
         });
     }
@@ -472,7 +472,7 @@ public class CaseProjectKit extends AbstractProjectKit
     {
         if(SwingUtilities.isEventDispatchThread())
         {
-            ((AbstractMainFrame)ServiceLocator.get(AbstractMainFrame.class)).setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+            ServiceLocator.get(AbstractMainFrame.class).setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         }
 
         try
@@ -484,7 +484,7 @@ public class CaseProjectKit extends AbstractProjectKit
         {
             if(SwingUtilities.isEventDispatchThread())
             {
-                ((AbstractMainFrame)ServiceLocator.get(AbstractMainFrame.class)).setCursor(Cursor.getDefaultCursor());
+                ServiceLocator.get(AbstractMainFrame.class).setCursor(Cursor.getDefaultCursor());
             }
         }
     }
@@ -514,7 +514,7 @@ public class CaseProjectKit extends AbstractProjectKit
      */
     public IWorkspace getWorkspace()
     {
-        return ((ObjectServerManager)ServiceLocator.get(ObjectServerManager.class)).getWorkspace();
+        return ServiceLocator.get(ObjectServerManager.class).getWorkspace();
     }
 
     /**
@@ -572,7 +572,7 @@ public class CaseProjectKit extends AbstractProjectKit
     {
         List<CaseProject> caseList = new ArrayList<CaseProject>();
         List<CaseProject> allCases =
-            ((Session)ServiceLocator.get(Session.class)).getMatchingChildren(
+            ServiceLocator.get(Session.class).getMatchingChildren(
                     CaseProject.class);
         for (CaseProject cp: allCases)
         {
@@ -592,7 +592,7 @@ public class CaseProjectKit extends AbstractProjectKit
      */
     private boolean saveAllGpromsProjects()
     {
-        List<GpromsProject> projects = ((Session)ServiceLocator.get(Session.class)).getMatchingChildren(GpromsProject.class);
+        List<GpromsProject> projects = ServiceLocator.get(Session.class).getMatchingChildren(GpromsProject.class);
 		try
 		{
 			if (ProjectSaveOperation.save(projects))
@@ -612,7 +612,7 @@ public class CaseProjectKit extends AbstractProjectKit
     @Override
     public void initialise() throws ProjectKitInitialisationException
     {
-        Session session = (Session)ServiceLocator.get(Session.class);
+        Session session = ServiceLocator.get(Session.class);
         // Registers the loader so the session can open persisted case projects through this kit.
         session.addProjectLoader(m_ProjectLoader);
     }
@@ -707,11 +707,11 @@ public class CaseProjectKit extends AbstractProjectKit
             assert SwingUtilities.isEventDispatchThread();
 
             // Close the view if it was open to make sure we don't have stale data
-            boolean wasOpen = ((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).getOpenView(fe) != null;
-            ((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).closeView(fe, true /* require preference check*/);
+            boolean wasOpen = ServiceLocator.get(GrainViewManager.class).getOpenView(fe) != null;
+            ServiceLocator.get(GrainViewManager.class).closeView(fe, true /* require preference check*/);
             if (wasOpen || doOpen)
             {
-                ((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).showView(fe);
+                ServiceLocator.get(GrainViewManager.class).showView(fe);
             }
         }
     }

@@ -57,7 +57,7 @@ public class IMEActivityExecutionDialogProvider implements IActivityExecutionDia
 	@Override
 	public void showErrorDialogWithBugReporterOption(String msg, File attachment) {
 		if (userWishesToReportError(msg)) {
-			((BugReporter)ServiceLocator.get(BugReporter.class)).reportKernelCrash(msg, attachment);
+			ServiceLocator.get(BugReporter.class).reportKernelCrash(msg, attachment);
 		}
 	}
 
@@ -73,7 +73,7 @@ public class IMEActivityExecutionDialogProvider implements IActivityExecutionDia
 	@Override
 	public void showErrorDialogWithBugReporterOption(String msg, Exception details) {
 		if (userWishesToReportError(msg)) {
-			((BugReporter)ServiceLocator.get(BugReporter.class)).reportKernelError(msg, details);
+			ServiceLocator.get(BugReporter.class).reportKernelError(msg, details);
 		}
 	}
 
@@ -144,7 +144,7 @@ public class IMEActivityExecutionDialogProvider implements IActivityExecutionDia
 		// Only option 0 opens the output tab. "Close" or closing the window does nothing further.
 		if (chosenOption == 0) {
 			// Show the execution output.
-			((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).showView(m_CaseProject.getExecutionOutput(), GrainTab.OUTPUT);
+			ServiceLocator.get(GrainViewManager.class).showView(m_CaseProject.getExecutionOutput(), GrainTab.OUTPUT);
 		}
 	}
 

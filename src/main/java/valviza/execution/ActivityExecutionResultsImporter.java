@@ -236,7 +236,7 @@ class ActivityExecutionResultsImporter {
                 creator.createFileEntity(entityClass, name, url);
         // A null result from the creator prints nothing and fires no event.
         if (importedEntity != null) {
-            ((ConsoleProvider) ServiceLocator.get(ConsoleProvider.class)).getFileConsole()
+            ServiceLocator.get(ConsoleProvider.class).getFileConsole()
                     .println("Imported " + f);
             m_ListenerSupport.fireExecutionImportedFileEntity(importedEntity, doOpen);
         }

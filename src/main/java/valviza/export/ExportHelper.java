@@ -249,7 +249,7 @@ public class ExportHelper {
 		try {
 			// The parent directory is created before writing, so exports into new subdirectories
 			// work. An IOException becomes an ExportException with the cause kept.
-			FileUtilities.mkdirs(file.getParentFile(), ((ConsoleProvider)ServiceLocator.get(ConsoleProvider.class)).getFileConsole());
+			FileUtilities.mkdirs(file.getParentFile(), ServiceLocator.get(ConsoleProvider.class).getFileConsole());
 		} catch (IOException ex) {
 			throw new ExportException(ex.getMessage(), ex);
 		}

@@ -15,7 +15,7 @@ public abstract class AbstractExporter<T> implements IExporter {
 	private final GrainExportTask m_ExportTask;
 
 	protected AbstractExporter(GrainExportTask exportTask) {
-		m_ExportTask = (GrainExportTask) Preconditions.checkNotNull(exportTask);
+		m_ExportTask = Preconditions.checkNotNull(exportTask);
 	}
 
 	@Override

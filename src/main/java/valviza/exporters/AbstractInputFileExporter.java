@@ -40,7 +40,7 @@ public abstract class AbstractInputFileExporter extends
 
 	@Override
 	protected InputFileExportData createExportData(Grain[] grains) {
-		AbstractMainFrame abstractPSEMainFrame = (AbstractMainFrame) ServiceLocator
+		AbstractMainFrame abstractPSEMainFrame = ServiceLocator
 				.get(AbstractMainFrame.class);
 		// A wait cursor is shown while views are synchronised and the data is built.
 		abstractPSEMainFrame.setCursor(Cursor

@@ -168,11 +168,11 @@ public class EventUtilities {
 		GPMessageCORBAData data = evt.m_Data.MSGInputData();
 		// The label is rebuilt from m_InputLength, so that field must not change between unmarshal
 		// and marshal or the lookup misses.
-		data.m_Input = (String) tm.getString("Value ("+(data.m_InputLength-1)+" chars)");
+		data.m_Input = tm.getString("Value ("+(data.m_InputLength-1)+" chars)");
 	}
 	
 	private static NameValueTableModel unmarshalFPIPause(Event evt) {
-		GPFPIPauseCORBAData data = (GPFPIPauseCORBAData) evt.m_Data.FPPauseData();
+		GPFPIPauseCORBAData data = evt.m_Data.FPPauseData();
 		NameValueTableModel tm = new NameValueTableModel();
 		tm.addRow("Signal", data.m_Signal, false);
 		tm.addRow("Time", data.m_Time, false);
@@ -183,12 +183,12 @@ public class EventUtilities {
 	}
 
 	private static void marshalFPIPause(Event evt, NameValueTableModel tm) {
-		GPFPIPauseCORBAData data = (GPFPIPauseCORBAData) evt.m_Data.FPPauseData();
+		GPFPIPauseCORBAData data = evt.m_Data.FPPauseData();
 		data.m_Status = ((FPIStatus) tm.getValue("Status")).getInt();
 	}
 
 	private static NameValueTableModel unmarshalFPIGet(Event evt) {
-		GPFPIGetSendCORBAData data = (GPFPIGetSendCORBAData) evt.m_Data.FPGetData();
+		GPFPIGetSendCORBAData data = evt.m_Data.FPGetData();
 		NameValueTableModel tm = new NameValueTableModel();
 		tm.addRow("Signal", data.m_Signal, false);
 		tm.addRow("Time", data.m_Time, false);
@@ -203,7 +203,7 @@ public class EventUtilities {
 	}
 
 	private static void marshalFPIGet(Event evt, NameValueTableModel tm) {
-		GPFPIGetSendCORBAData data = (GPFPIGetSendCORBAData) evt.m_Data.FPGetData();
+		GPFPIGetSendCORBAData data = evt.m_Data.FPGetData();
 		data.m_Status = ((FPIStatus) tm.getValue("Status")).getInt();
 		for (int i = 0; i < data.m_NumVars; i++) {
 			// The edited row object must keep its class for its type code: Double for 1, Integer
@@ -213,7 +213,7 @@ public class EventUtilities {
 	}
 
 	private static NameValueTableModel unmarshalFPISend(Event evt) {
-		GPFPIGetSendCORBAData data = (GPFPIGetSendCORBAData) evt.m_Data.FPSendData();
+		GPFPIGetSendCORBAData data = evt.m_Data.FPSendData();
 		NameValueTableModel tm = new NameValueTableModel();
 		tm.addRow("Signal", data.m_Signal, false);
 		tm.addRow("Time", data.m_Time, false);
@@ -227,12 +227,12 @@ public class EventUtilities {
 	}
 
 	private static void marshalFPISend(Event evt, NameValueTableModel tm) {
-		GPFPIGetSendCORBAData data = (GPFPIGetSendCORBAData) evt.m_Data.FPSendData();
+		GPFPIGetSendCORBAData data = evt.m_Data.FPSendData();
 		data.m_Status = ((FPIStatus) tm.getValue("Status")).getInt();
 	}
 
 	private static NameValueTableModel unmarshalFPISendMathInfo(Event evt) {
-		GPFPISendMathInfoCORBAData data = (GPFPISendMathInfoCORBAData) evt.m_Data.FPSendMathInfoData();
+		GPFPISendMathInfoCORBAData data = evt.m_Data.FPSendMathInfoData();
 		NameValueTableModel tm = new NameValueTableModel();
 		tm.addRow("Signal", data.m_Signal, false);
 		tm.addRow("Time", data.m_Time, false);
@@ -256,12 +256,12 @@ public class EventUtilities {
 	}
 
 	private static void marshalFPISendMathInfo(Event evt, NameValueTableModel tm) {
-		GPFPISendMathInfoCORBAData data = (GPFPISendMathInfoCORBAData) evt.m_Data.FPSendMathInfoData();
+		GPFPISendMathInfoCORBAData data = evt.m_Data.FPSendMathInfoData();
 		data.m_Status = ((FPIStatus) tm.getValue("Status")).getInt();
 	}
 
 	private static NameValueTableModel unmarshalFPILinearise(Event evt) {
-		GPFPILineariseCORBAData data = (GPFPILineariseCORBAData) evt.m_Data.FPLineariseData();
+		GPFPILineariseCORBAData data = evt.m_Data.FPLineariseData();
 		NameValueTableModel tm = new NameValueTableModel();
 		tm.addRow("Signal", data.m_Signal, false);
 		tm.addRow("Time", data.m_Time, false);
@@ -282,12 +282,12 @@ public class EventUtilities {
 	}
 
 	private static void marshalFPILinearise(Event evt, NameValueTableModel tm) {
-		GPFPILineariseCORBAData data = (GPFPILineariseCORBAData) evt.m_Data.FPLineariseData();
+		GPFPILineariseCORBAData data = evt.m_Data.FPLineariseData();
 		data.m_Status = ((FPILineariseStatus) tm.getValue("Status")).getInt();
 	}
 
 	private static NameValueTableModel unmarshalOptimisationIteration(Event evt) {
-		GPOptIterCORBAData data = (GPOptIterCORBAData) evt.m_Data.OptIterData();
+		GPOptIterCORBAData data = evt.m_Data.OptIterData();
 		NameValueTableModel tm = new NameValueTableModel();
 		tm.addRow("Iteration", data.m_Iteration, false);
 		tm.addRow("Objective value", data.m_ObjectiveValue, false);
@@ -341,7 +341,7 @@ public class EventUtilities {
 	
 	private static NameValueTableModel unmarshalFOIGet(Event evt) {
 
-		GPFPIGetSendCORBAData data = (GPFPIGetSendCORBAData) evt.m_Data.FOGetData();
+		GPFPIGetSendCORBAData data = evt.m_Data.FOGetData();
 		
 		// The method name travels in the first variable-name slot.
 		String methodName = data.m_VarNames[0];
@@ -432,7 +432,7 @@ public class EventUtilities {
 
 	private static void marshalFOIGet(Event evt, NameValueTableModel tm) {
 
-	  GPFPIGetSendCORBAData data = (GPFPIGetSendCORBAData) evt.m_Data.FOGetData();
+	  GPFPIGetSendCORBAData data = evt.m_Data.FOGetData();
 	  String methodName = data.m_VarNames[0];
 
 	  // Status is stored before the type check, so string method types throw after the status has
@@ -467,7 +467,7 @@ public class EventUtilities {
 	}
 	
 	private static NameValueTableModel unmarshalFOIGetString(Event evt) {
-		GPFOIGetStringCORBAData data = (GPFOIGetStringCORBAData) evt.m_Data.FOIGetStringData();
+		GPFOIGetStringCORBAData data = evt.m_Data.FOIGetStringData();
 		NameValueTableModel tm = new NameValueTableModel();
 		tm.addRow("Method Name", data.m_MethodName, false);
 		// Single input, non-array
@@ -498,12 +498,12 @@ public class EventUtilities {
 		if (1 == data.m_NumOutputs) {
 			// This label must match the one marshalFOIGetString reads; with zero outputs no output
 			// row is added.
-			tm.addRow("String Output", (String) data.m_Outputs[0], true);
+			tm.addRow("String Output", data.m_Outputs[0], true);
 		}
 		// Multiple outputs
 		else {
 			for (int ii=1; ii<=data.m_NumOutputs; ii++) {
-				tm.addRow("String Output(" + ii + ")", (String) data.m_Outputs[ii-1], true);
+				tm.addRow("String Output(" + ii + ")", data.m_Outputs[ii-1], true);
 			}					
 		}
 		tm.addRow("Status", FPIStatus.create(data.m_Status), FPIStatus.values(), true);		
@@ -512,7 +512,7 @@ public class EventUtilities {
 
 	
 	private static void marshalFOIGetString(Event evt, NameValueTableModel tm) {
-		GPFOIGetStringCORBAData data = (GPFOIGetStringCORBAData) evt.m_Data.FOIGetStringData();		
+		GPFOIGetStringCORBAData data = evt.m_Data.FOIGetStringData();		
 		// Single output
 		if (1 == data.m_NumOutputs) {
 			data.m_Outputs[0] = tm.getValue("String Output").toString();
@@ -596,7 +596,7 @@ public class EventUtilities {
 	/** Get a string representation of the given exit status. */
 	public static String statusToString(int status) {
 		// The service is looked up on every call.
-		IKernelErrorMessageService s = (IKernelErrorMessageService) ServiceLocator.get(IKernelErrorMessageService.class);
+		IKernelErrorMessageService s = ServiceLocator.get(IKernelErrorMessageService.class);
 		return s.errorCodeToString(status);
 	}
 

@@ -19,7 +19,7 @@ public class KernelException extends Exception {
      */
     public KernelException(int status) {
         this(   status,
-                ((IKernelErrorMessageService) ServiceLocator.get(IKernelErrorMessageService.class))
+                ServiceLocator.get(IKernelErrorMessageService.class)
                     .errorCodeToString(status));
     } // End Constructor
 

@@ -88,6 +88,6 @@ abstract class AbstractFileEntityImporter<T extends FileEntity> extends Abstract
             = new ProjectFileEntityCreatorWithOverwriteConfirmation(project, project, 
             new ConfirmationSwingDialog(DialogUtilities.getWindowForComponent(parent)));
         
-        return (T) creator.createFileEntity(m_EntityType, name, FileUtilities.toURL(file));
+        return creator.createFileEntity(m_EntityType, name, FileUtilities.toURL(file));
     }
 }

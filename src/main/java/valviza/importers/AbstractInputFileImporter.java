@@ -73,7 +73,7 @@ abstract class AbstractInputFileImporter extends AbstractFileEntityImporter<Inpu
             // name is sanitised.
             final String projName = FileUtilities.trimExtension(file.getName());
             final Project p = GpromsProjectKit.getInstance().createNewProject(projName);
-            ((Session)ServiceLocator.get(Session.class)).addProject(p);
+            ServiceLocator.get(Session.class).addProject(p);
             return p;
         } catch (final ProjectCreationException ex) {
             // Wrapped so callers only have to deal with IOException; message and cause are kept.

@@ -74,7 +74,7 @@ public abstract class AbstractActivityStateAction extends AbstractActiveGrainAct
 	 * Collect the applicable cases among the active grains.
 	 */
 	protected Collection<CaseProject> getApplicableCases() {
-		return getApplicableCases(((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains().getGrainList());
+		return getApplicableCases(ServiceLocator.get(SessionView.class).getActiveGrains().getGrainList());
 	}
 
 	/**

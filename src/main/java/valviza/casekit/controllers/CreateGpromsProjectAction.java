@@ -76,7 +76,7 @@ public class CreateGpromsProjectAction extends AbstractActiveGrainAction impleme
 	@VisibleForTesting
 	CreateGpromsProjectAction() {
 		super("createGpromsProject");
-		((Session)ServiceLocator.get(Session.class)).getTreeModel().addTreeModelListener(this);
+		ServiceLocator.get(Session.class).getTreeModel().addTreeModelListener(this);
 		// Protection changes re-evaluate the state, since a protected case disables the action.
 		setGrainListener(new GrainAdapter() {
 			@Override
@@ -88,19 +88,19 @@ public class CreateGpromsProjectAction extends AbstractActiveGrainAction impleme
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		CaseProject p = (CaseProject)((SessionView)ServiceLocator.get(SessionView.class)).getActiveProject();
+		CaseProject p = (CaseProject)ServiceLocator.get(SessionView.class).getActiveProject();
 
 		String initName = p.getName();
 		// This picks the first name not used by any session child. The user may still enter any
 		// name.
-		while(((Session)ServiceLocator.get(Session.class)).getChildByName(initName) != null) {
+		while(ServiceLocator.get(Session.class).getChildByName(initName) != null) {
 			initName = GrainUtilities.getNextName(initName);
 		}
 
 		String name = (String) PSEOptionPane.showInputDialog(
 				DialogUtilities.getWindowForComponent(null),
 				"Name of Project",
-				"Create " + ((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getProductName() + " Project",
+				"Create " + ServiceLocator.get(ProductIdentity.class).getProductName() + " Project",
 				JOptionPane.QUESTION_MESSAGE, null, null, initName);
 
 		// Null means the user cancelled, and nothing is created.
@@ -122,7 +122,7 @@ public class CreateGpromsProjectAction extends AbstractActiveGrainAction impleme
 					PSEOptionPane.showMessageDialog(
 							DialogUtilities.getWindowForComponent(null),
 							"Could not create new Project.\n" + ex.getMessage(),
-							"Create " + ((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getProductName() + " Project",
+							"Create " + ServiceLocator.get(ProductIdentity.class).getProductName() + " Project",
 							JOptionPane.ERROR_MESSAGE);
 				}
 			}
@@ -133,12 +133,12 @@ public class CreateGpromsProjectAction extends AbstractActiveGrainAction impleme
 	GpromsProject createGpromsProject(CaseProject caseProject, String name, boolean autoURL) throws ProjectCreationException {
 		final GpromsProject p = createNewProject(name);
 		p.setDisplayEmptyGroups(false);
-		((Session)ServiceLocator.get(Session.class)).addProject(p);
+		ServiceLocator.get(Session.class).addProject(p);
 		Collection<GrainReference> temprefs = new Vector<GrainReference>();
 
 		List<Grain> kids = getDescendantsInGroup(caseProject.getOriginalEntityGroup());
 
-		((StatusPanel) ServiceLocator.get(StatusPanel.class)).initProgressBar(0, kids.size(), "Copying into project");
+		ServiceLocator.get(StatusPanel.class).initProgressBar(0, kids.size(), "Copying into project");
 		// The first pass copies references of model entities into the new project before any
 		// entity is added in the second pass.
 		for (Grain kid : kids) {
@@ -172,7 +172,7 @@ public class CreateGpromsProjectAction extends AbstractActiveGrainAction impleme
 						}
 					}
 				});
-				((StatusPanel) ServiceLocator.get(StatusPanel.class)).incrementProgress();
+				ServiceLocator.get(StatusPanel.class).incrementProgress();
 			}
 		}
 
@@ -195,7 +195,7 @@ public class CreateGpromsProjectAction extends AbstractActiveGrainAction impleme
 					dir = caseFile.getParent();
 				}
 				if(dir == null || dir.length() == 0) {
-					dir = ((FileLocationsPreferences)ServiceLocator.get(FileLocationsPreferences.class)).getTransformedDefaultDirectory();
+					dir = ServiceLocator.get(FileLocationsPreferences.class).getTransformedDefaultDirectory();
 				}
 				File file = new File(dir, p.getName() + p.getFileType().getExtension());
 				try {
@@ -209,7 +209,7 @@ public class CreateGpromsProjectAction extends AbstractActiveGrainAction impleme
 			}
 		}
 
-		((StatusPanel) ServiceLocator.get(StatusPanel.class)).completed();
+		ServiceLocator.get(StatusPanel.class).completed();
 
 		return p;
 	}
@@ -262,13 +262,13 @@ public class CreateGpromsProjectAction extends AbstractActiveGrainAction impleme
 	@Override
 	public void treeNodesInserted(TreeModelEvent e) {
 		//always update state good or bad
-		updateState(((SessionView) ServiceLocator.get(SessionView.class)).getActiveProject());
+		updateState(ServiceLocator.get(SessionView.class).getActiveProject());
 	}
 
 	@Override
 	public void treeNodesRemoved(TreeModelEvent e) {
 		//always update state good or bad
-		updateState(((SessionView) ServiceLocator.get(SessionView.class)).getActiveProject());
+		updateState(ServiceLocator.get(SessionView.class).getActiveProject());
 	}
 
 	@Override

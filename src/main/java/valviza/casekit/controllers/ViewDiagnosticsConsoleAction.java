@@ -34,7 +34,7 @@ public class ViewDiagnosticsConsoleAction extends AbstractActiveViewAction imple
         // No execution listener is registered here. That happens only in selectionChanged.
         DiagnosticsConsoleContainer view = getView();
         refreshActionStatus(view);
-        ((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).addActiveViewListener(this);
+        ServiceLocator.get(GrainViewManager.class).addActiveViewListener(this);
         }
 
     @Override
@@ -76,7 +76,7 @@ public class ViewDiagnosticsConsoleAction extends AbstractActiveViewAction imple
 
     private DiagnosticsConsoleContainer getView()
         {
-        return getView(((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).getActiveView());
+        return getView(ServiceLocator.get(GrainViewManager.class).getActiveView());
         }
 
     private DiagnosticsConsoleContainer getView(GrainView<?> view)

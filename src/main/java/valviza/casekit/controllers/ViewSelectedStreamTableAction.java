@@ -62,7 +62,7 @@ public class ViewSelectedStreamTableAction extends AbstractListeningFlowsheetAct
         getProcessUnit().insert(streamTable, getProcessUnit().getChildCount());
 
         // Then show it in the editing area 
-        ((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).showView(streamTable);
+        ServiceLocator.get(GrainViewManager.class).showView(streamTable);
 		}
 
 	private StreamTableResTemplate createStreamTableResult()

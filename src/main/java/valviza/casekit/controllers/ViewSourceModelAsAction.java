@@ -79,7 +79,7 @@ public class ViewSourceModelAsAction extends AbstractActiveGrainAction implement
 		ModelEntity src	= getSourceModel(activeGrains.first());
 		
 		if(src != null)
-			((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).showView(src, GrainTab.LANGUAGE);
+			ServiceLocator.get(GrainViewManager.class).showView(src, GrainTab.LANGUAGE);
 		}
 	
 	private static ModelEntity getSourceModel(Grain grain)

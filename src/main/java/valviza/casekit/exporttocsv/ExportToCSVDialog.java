@@ -262,9 +262,9 @@ public class ExportToCSVDialog extends JDialog {
 
 		// If the project is not active and stored selections are not forced, variables are
 		// pre-checked by session activeness. Otherwise the stored project settings decide.
-		if (!((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains().isActive(m_Project) &&
+		if (!ServiceLocator.get(SessionView.class).getActiveGrains().isActive(m_Project) &&
 				!ignoreUserSelection) {
-			return ((SessionView) ServiceLocator.get(SessionView.class)).getActiveGrains().isActiveOrHasActiveAncestor(grain);
+			return ServiceLocator.get(SessionView.class).getActiveGrains().isActiveOrHasActiveAncestor(grain);
 		}
 
 		return getProjectSettings().isSelected(ExportToCSVUtil.getPath((VariableResultsEntity) grain));
@@ -825,9 +825,9 @@ public class ExportToCSVDialog extends JDialog {
 
 		// Settings maps are looked up by the upper-cased path.
 		String varPath = ExportToCSVUtil.getPath(var).toUpperCase();
-		ExportToCSVVariableSettings varSettings1 = (ExportToCSVVariableSettings) getTempSettings()
+		ExportToCSVVariableSettings varSettings1 = getTempSettings()
 				.getVariableSettingsMap().get(varPath);
-		ExportToCSVVariableSettings varSettings2 = (ExportToCSVVariableSettings) getProjectSettings()
+		ExportToCSVVariableSettings varSettings2 = getProjectSettings()
 				.getVariableSettingsMap().get(varPath);
 
 		if (varSettings1 == null && varSettings2 == null) {

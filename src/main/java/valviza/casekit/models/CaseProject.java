@@ -202,7 +202,7 @@ public class CaseProject extends AbstractGpromsProject
         EXPERIMENT_PERF_TMPL_CHILDREN);
 
     setGrainPriority(CASES_PRIORITY);
-    m_IMEVersion = ((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getVersionBuildNumAndDate();
+    m_IMEVersion = ServiceLocator.get(ProductIdentity.class).getVersionBuildNumAndDate();
     // Empty groups are hidden, so unused descriptor groups do not show in the tree.
     setDisplayEmptyGroups(false);
   }
@@ -213,7 +213,7 @@ public class CaseProject extends AbstractGpromsProject
     // getOriginalEntityGroup find nothing.
     super(name, CaseProject.HR_TYPE, FileType.CASE);
     setGrainPriority(CASES_PRIORITY);
-    m_IMEVersion = ((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getVersionBuildNumAndDate();
+    m_IMEVersion = ServiceLocator.get(ProductIdentity.class).getVersionBuildNumAndDate();
     PSESwingUtilities.addEDTUnsafeLock(this);
   }
 
@@ -610,7 +610,7 @@ public class CaseProject extends AbstractGpromsProject
 
     writeXMLPrintSelection(writer, context);
     writer.endElement("gMB:CaseProject");
-    ((StatusPanel) ServiceLocator.get(StatusPanel.class)).incrementProgress();
+    ServiceLocator.get(StatusPanel.class).incrementProgress();
   }
 
   private int getProjectVersionNumber()
@@ -641,7 +641,7 @@ public class CaseProject extends AbstractGpromsProject
 
       // The label picks up the product name each time properties are listed.
       propertiesList.add(new GrainPropertyDescriptor
-                         ("Created by " + ((ProductIdentity) ServiceLocator.get(ProductIdentity.class)).getProductName()
+                         ("Created by " + ServiceLocator.get(ProductIdentity.class).getProductName()
                           + " version",
                           getClass(),
                           "getIMEVersion",
@@ -778,14 +778,14 @@ public class CaseProject extends AbstractGpromsProject
 	 */
 	public static void setDefaultURLForCaseProjects(String defaultDir)
 	{
-		final Session session = (Session)ServiceLocator.get(Session.class);
+		final Session session = ServiceLocator.get(Session.class);
 		List<CaseProject> cps = session.getMatchingChildren(CaseProject.class);
 		// The preferences are read only when the session holds at least one case project.
 		if(!cps.isEmpty())
 		{
 			if(defaultDir == null)
 			{
-				FileLocationsPreferences prefs = (FileLocationsPreferences)ServiceLocator.get(FileLocationsPreferences.class);
+				FileLocationsPreferences prefs = ServiceLocator.get(FileLocationsPreferences.class);
 				defaultDir = prefs.getTransformedDefaultDirectory();
 			}
 			for(CaseProject cp:cps)
@@ -845,7 +845,7 @@ public class CaseProject extends AbstractGpromsProject
 	 */
 	public GpromsProject lookupSourceProject()
 	{
-		final Session session = (Session)ServiceLocator.get(Session.class);
+		final Session session = ServiceLocator.get(Session.class);
 		final Grain source = session.getChildByName(getSourceProjectName());
 		// A missing source, or one of another type, gives null.
 		if(!(source instanceof GpromsProject))

@@ -126,9 +126,9 @@ public class CaseProjectHandler	extends DelegatingHandler
 		// One step per 256 bytes, e.g. 1000 bytes gives 3 steps; under 256 bytes size is 0 and the
 		// message-only bar is used.
 		if (size > 0)
-			((StatusPanel)ServiceLocator.get(StatusPanel.class)).initProgressBar(0, size, "Opening...");
+			ServiceLocator.get(StatusPanel.class).initProgressBar(0, size, "Opening...");
 		else
-			((StatusPanel)ServiceLocator.get(StatusPanel.class)).initProgressBar("Opening...");
+			ServiceLocator.get(StatusPanel.class).initProgressBar("Opening...");
 			
 		final File file = FileUtilities.getDecodedPathAsFile(url);
 		 
@@ -143,11 +143,11 @@ public class CaseProjectHandler	extends DelegatingHandler
 		{
 			m_ByteCount = 0;
 			m_Parser.parse(new InputSource(is));
-			((StatusPanel)ServiceLocator.get(StatusPanel.class)).completed();
+			ServiceLocator.get(StatusPanel.class).completed();
 		}
 		catch (IOException ex)
 		{
-			((StatusPanel)ServiceLocator.get(StatusPanel.class)).clear();
+			ServiceLocator.get(StatusPanel.class).clear();
 			// Only I/O failures clear the bar and are wrapped; a SAXException reaches the caller
 			// unchanged.
 			throw new ProjectCreationException(ex);
@@ -173,7 +173,7 @@ public class CaseProjectHandler	extends DelegatingHandler
 		   ; incs > 0
 		   ; --incs)
 		{
-			((StatusPanel)ServiceLocator.get(StatusPanel.class)).incrementProgress();
+			ServiceLocator.get(StatusPanel.class).incrementProgress();
 		}
 		
 		// Remainder will be used for further results
@@ -249,7 +249,7 @@ public class CaseProjectHandler	extends DelegatingHandler
 			removeDelegate(TRAJECTORY_TAG);
 			
 			// Add a new, empty Trajectories branch
-			Group parent = (Group)m_GroupStack.peek(); 
+			Group parent = m_GroupStack.peek(); 
 			// A fresh "Trajectories" branch is added under the current group each time this
 			// element starts.
 			TrajectorySuperGroup tsg = new TrajectorySuperGroup("Trajectories");
@@ -275,7 +275,7 @@ public class CaseProjectHandler	extends DelegatingHandler
 			groupName = AbstractGpromsProject.convertGroupName(groupName);
 				
 			// Groups may already exist (e.g. Contents group)
-			Group parent = (Group)m_GroupStack.peek();
+			Group parent = m_GroupStack.peek();
 			// Groups are looked up, never created, so they must already exist in the project.
 			Group group = parent.findGrain(Group.class, groupName);
 
@@ -334,7 +334,7 @@ public class CaseProjectHandler	extends DelegatingHandler
 			// Add project to Session on the event thread.
 			PSESwingUtilities.invokeAndWaitNoExceptions(new Runnable() {
 				// invokeAndWait blocks this parsing thread until the project is in the Session.
-				public void run() { ((Session)ServiceLocator.get(Session.class)).add(m_Project); }
+				public void run() { ServiceLocator.get(Session.class).add(m_Project); }
 			});
 			
 			// Now a complete case has been imported we no longer need to maintain
@@ -543,6 +543,6 @@ public class CaseProjectHandler	extends DelegatingHandler
 	{
 		// Before parseProject the stack is null; an empty stack makes peek throw
 		// EmptyStackException.
-		return (Group)m_GroupStack.peek();
+		return m_GroupStack.peek();
 	}
 }

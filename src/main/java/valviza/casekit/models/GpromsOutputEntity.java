@@ -391,7 +391,7 @@ public class GpromsOutputEntity extends AbstractFileBackedEntity {
         } catch ( IOException exc ) {
             // The product name comes from the ProductIdentity service, so the message names the
             // running product.
-            final String name = ((ProductIdentity) ServiceLocator.get( ProductIdentity.class )).getProductName();
+            final String name = ServiceLocator.get( ProductIdentity.class ).getProductName();
             throw new ExportException( "An error occurred exporting the " + name + " output", exc ); //$NON-NLS-1$ //$NON-NLS-2$
         }
     }

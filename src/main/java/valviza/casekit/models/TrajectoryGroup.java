@@ -365,7 +365,7 @@ public class TrajectoryGroup
      * @return The time domain.
      */
     public TimeDomain getTimeDomain() {
-        return (TimeDomain) TimeDomain.class.cast(m_Domains.get(0));
+        return TimeDomain.class.cast(m_Domains.get(0));
     }
 
     /**
@@ -826,7 +826,7 @@ public class TrajectoryGroup
             ResultsReaderThread rr = new ResultsReaderThread(in, this);
             rr.run();
 
-            ((ConsoleProvider) ServiceLocator.get(ConsoleProvider.class)).getFileConsole().println(
+            ServiceLocator.get(ConsoleProvider.class).getFileConsole().println(
                     "Imported " + FileUtilities.getDecodedPath(url));
         } finally {
             FileUtilities.close(in);
@@ -871,7 +871,7 @@ public class TrajectoryGroup
 
         try {
             grmsFile = FileUtilities.createTempFile("results_", ".gRMS",
-                    ((ConsoleProvider) ServiceLocator.get(ConsoleProvider.class)).getFileConsole());
+                    ServiceLocator.get(ConsoleProvider.class).getFileConsole());
             // The body is exported as protocol version 7 to a temporary file, then deflated and
             // Base64-encoded into CDATA. The temporary file is deleted even on failure.
             exportFile(grmsFile, 7);
@@ -941,7 +941,7 @@ public class TrajectoryGroup
                     new BufferedOutputStream(new FileOutputStream(f)));
 
             if (useStatusPanel)
-                ((StatusPanel) ServiceLocator.get(StatusPanel.class)).initProgressBar(0,
+                ServiceLocator.get(StatusPanel.class).initProgressBar(0,
                         getTimeDomain().getPointCount(),
                         "Exporting " + f.getName() + " ...");
 
@@ -990,7 +990,7 @@ public class TrajectoryGroup
                 // ProcessResultGroup, the unit path is prefixed.
                 Group varsParent = (Group) var.getParent();
                 if (varsParent.getParent() instanceof ProcessResultGroup)
-                    name = ((ProcessResultGroup) ProcessResultGroup.class.cast(varsParent.getParent())).getUnitPath()
+                    name = ProcessResultGroup.class.cast(varsParent.getParent()).getUnitPath()
                             + "." + name;
 
                 msg1.m_Name = name;
@@ -1044,20 +1044,20 @@ public class TrajectoryGroup
                 }
 
                 if (useStatusPanel)
-                    ((StatusPanel) ServiceLocator.get(StatusPanel.class)).incrementProgress();
+                    ServiceLocator.get(StatusPanel.class).incrementProgress();
             }
 
             out.writeTag(132);
-            ((ConsoleProvider) ServiceLocator.get(ConsoleProvider.class)).getFileConsole().println(
+            ServiceLocator.get(ConsoleProvider.class).getFileConsole().println(
                     "Exported " + f);
 
             if (useStatusPanel)
-                ((StatusPanel) ServiceLocator.get(StatusPanel.class)).completed();
+                ServiceLocator.get(StatusPanel.class).completed();
         } catch (IOException ex) {
-            ((ConsoleProvider) ServiceLocator.get(ConsoleProvider.class)).getFileConsole().println(
+            ServiceLocator.get(ConsoleProvider.class).getFileConsole().println(
                     "Error exporting " + f + ": " + ex);
             if (useStatusPanel)
-                ((StatusPanel) ServiceLocator.get(StatusPanel.class)).clear();
+                ServiceLocator.get(StatusPanel.class).clear();
 
             throw new ExportException(ex);
         } finally {

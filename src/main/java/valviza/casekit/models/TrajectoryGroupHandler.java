@@ -155,7 +155,7 @@ public class TrajectoryGroupHandler extends DelegatingHandler
             // lost.
             processBuffer();
             m_Output.close();
-            ((StatusPanel) ServiceLocator.get(StatusPanel.class)).showMessage("Processing results...");
+            ServiceLocator.get(StatusPanel.class).showMessage("Processing results...");
             m_Trajectory.importFile(FileUtilities.toURL(m_ResultsFile), m_Compressed);
         }catch(IOException ex){
             delete();

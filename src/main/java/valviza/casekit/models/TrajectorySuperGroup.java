@@ -53,11 +53,11 @@ public class TrajectorySuperGroup
         {
             Grain g = en.nextElement();
             g.writeXML(writer, context);
-            ((StatusPanel)ServiceLocator.get(StatusPanel.class)).incrementProgress();
+            ServiceLocator.get(StatusPanel.class).incrementProgress();
         }
 
         writer.endElement(getTagName());
-        ((StatusPanel)ServiceLocator.get(StatusPanel.class)).incrementProgress();
+        ServiceLocator.get(StatusPanel.class).incrementProgress();
     }
 
     @Override

@@ -77,7 +77,7 @@ public final class VariableResultsEntity extends AbstractGrain implements Entity
 
   public TimeDomain getTimeDomain() {
     // Throws ClassCastException if domain 0 is not a TimeDomain.
-    return (TimeDomain) TimeDomain.class.cast(m_Domains[0]);
+    return TimeDomain.class.cast(m_Domains[0]);
   }
 
   public Domain getDomain(int index) {

@@ -149,7 +149,7 @@ public class CaseFlowsheetPanel extends FlowsheetPanel implements DomainListener
             return false;
          }
          
-         ((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).showView(g);
+         ServiceLocator.get(GrainViewManager.class).showView(g);
          return true;
       }
 
@@ -315,7 +315,7 @@ public class CaseFlowsheetPanel extends FlowsheetPanel implements DomainListener
    private CaseProject getCaseProject()
    {
       // Throws ClassCastException if the unit's project is not a CaseProject.
-      return ( CaseProject ) CaseProject.class.cast(m_ProcessUnit.getProject());
+      return CaseProject.class.cast(m_ProcessUnit.getProject());
    }
 
    /**
@@ -385,7 +385,7 @@ public class CaseFlowsheetPanel extends FlowsheetPanel implements DomainListener
       {
          FsGraphController controller = getGraph().getController();
          FsNodeCell nodeCell = controller.getNodeCell(plotNode);
-         PlotNodeView view = (PlotNodeView)PlotNodeView.class.cast(controller.getView(nodeCell));
+         PlotNodeView view = PlotNodeView.class.cast(controller.getView(nodeCell));
          // A new graph component is built for the copy. Bounds are set explicitly because it is
          // painted off screen without layout.
          JComponent component = view.createGraph();

@@ -1021,7 +1021,7 @@ public class ExecutionOutputPanel extends PopupProviderPanel implements IActivit
     CompletionResultItem item = CompletionUtils.queryIdentifier(query, text, offset);
     if (!(item instanceof CompletionQuery.NavigableResultItem))
       return null;
-    CompletionQuery.NavigableResultItem navi = (CompletionQuery.NavigableResultItem)
+    CompletionQuery.NavigableResultItem navi =
           CompletionQuery.NavigableResultItem.class.cast(item);
     // The resolved item must name the word under the cursor, ignoring case; otherwise the item is
     // for some other identifier and nothing is offered.
@@ -1176,7 +1176,7 @@ public class ExecutionOutputPanel extends PopupProviderPanel implements IActivit
     if (result == null)
     {
       // Fall back to resolving the activity within the case's source project.
-      AbstractGpromsProject project = (AbstractGpromsProject)
+      AbstractGpromsProject project =
           AbstractGpromsProject.class.cast(
           ServiceLocator.get(Session.class).getChildByName(getCase().getSourceProjectName()));
       if (project instanceof GpromsProject)
@@ -1195,7 +1195,7 @@ public class ExecutionOutputPanel extends PopupProviderPanel implements IActivit
     GpromsCompletionQuery result = null;
     CaseProject cProject = getCase();
     // Try to resolve within the activity's project first.
-    AbstractGpromsProject project = (AbstractGpromsProject)
+    AbstractGpromsProject project =
         AbstractGpromsProject.class.cast(
         ServiceLocator.get(Session.class).getChildByName(cProject.getSourceProjectName()));
     if (project instanceof GpromsProject)
@@ -1228,7 +1228,7 @@ public class ExecutionOutputPanel extends PopupProviderPanel implements IActivit
                                       caseProj.getActivityName(),
                                       type);
 
-    ActivityEntity ae = (ActivityEntity)ActivityEntity.class.
+    ActivityEntity ae = ActivityEntity.class.
         cast(origProj.resolveGrain(ref));
     // A retry in the case project is made only when origProj is a different project.
     if ((ae == null) && (origProj != caseProj))
@@ -1236,7 +1236,7 @@ public class ExecutionOutputPanel extends PopupProviderPanel implements IActivit
       ref = GrainReference.createInstance(caseProj,
                                           caseProj.getActivityName(),
                                           type);
-      ae = (ActivityEntity)ActivityEntity.class.
+      ae = ActivityEntity.class.
           cast(caseProj.resolveGrain(ref));
     }
     if (ae == null)
@@ -1662,7 +1662,7 @@ public class ExecutionOutputPanel extends PopupProviderPanel implements IActivit
   public CaseProject getCase()
   {
     // Class.cast throws ClassCastException if the entity's project is not a CaseProject.
-    return (CaseProject)CaseProject.class.cast(m_OutputEntity.getProject());
+    return CaseProject.class.cast(m_OutputEntity.getProject());
   }
 
 }

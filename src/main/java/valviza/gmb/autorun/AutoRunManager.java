@@ -370,7 +370,7 @@ public class AutoRunManager extends Thread {
         // Case projects are collected only when they will be saved or exported.
         if (save || exportOutput) {
             CaseProject.setDefaultURLForCaseProjects(m_Dir);
-            caseProjects = ((Session) ServiceLocator.get(Session.class)).getMatchingChildren(CaseProject.class);
+            caseProjects = ServiceLocator.get(Session.class).getMatchingChildren(CaseProject.class);
         }
         if (save && caseProjects != null) {
             ProjectSaveOperation.saveInBackground(caseProjects);
@@ -386,7 +386,7 @@ public class AutoRunManager extends Thread {
         // Prompting is needed only when a modified GpromsProject is one of those created from a
         // case in this run; other modified projects do not trigger it.
         boolean prompt = false;
-        for (GpromsProject gpj : ((Session) ServiceLocator.get(Session.class)).getMatchingDescendants(GpromsProject.class)) {
+        for (GpromsProject gpj : ServiceLocator.get(Session.class).getMatchingDescendants(GpromsProject.class)) {
             // Only prompt if one of the source projects (from which a case was spawned)
             // is also modified.
             if (gpj.isModified() && m_CaseToProjectList.contains(gpj.getName())) {
@@ -398,7 +398,7 @@ public class AutoRunManager extends Thread {
         int saveChoice = (prompt) ? 0 :
             (save) ? 100 : 101;
         if (exitOnFinish) {
-            new SessionShutdown((Session) ServiceLocator.get(Session.class)).forcedExit(saveChoice);
+            new SessionShutdown(ServiceLocator.get(Session.class)).forcedExit(saveChoice);
         } else if (shouldCloseOnFinish()) {
             // The close is queued as a background task rather than run here, so it is ordered
             // after the background save queued above.
@@ -406,7 +406,7 @@ public class AutoRunManager extends Thread {
                 @Override
                 public void run() {
                     try {
-                        ProjectCloseAction.promptThenCloseInBackground(((Session) ServiceLocator.get(Session.class)).getProjects(), false, 0);
+                        ProjectCloseAction.promptThenCloseInBackground(ServiceLocator.get(Session.class).getProjects(), false, 0);
                     } catch (IOException e) {
                         // Unexpected (shouldn't actually attempt to open)
                         throw new RuntimeException(e);
@@ -434,7 +434,7 @@ public class AutoRunManager extends Thread {
      * @return the case projects of the session
      */
     private static List<CaseProject> getAllCases() {
-        return ((Session) ServiceLocator.get(Session.class)).getMatchingChildren(CaseProject.class);
+        return ServiceLocator.get(Session.class).getMatchingChildren(CaseProject.class);
     }
     
     private static void releaseAllReleasableCases() {
@@ -454,7 +454,7 @@ public class AutoRunManager extends Thread {
      * of the projects that remain open is remembered.
      */
     private void handlePreExistingProjects() {
-        List<Project> projects = ((Session) ServiceLocator.get(Session.class)).getProjects();
+        List<Project> projects = ServiceLocator.get(Session.class).getProjects();
         boolean hasModified = false;
         for (Project p : projects) {
             if (p.isModified()) {
@@ -464,7 +464,7 @@ public class AutoRunManager extends Thread {
         }
         if (hasModified) {
             try {
-                ProjectCloseAction.promptThenCloseInBackground(((Session) ServiceLocator.get(Session.class)).getProjects());
+                ProjectCloseAction.promptThenCloseInBackground(ServiceLocator.get(Session.class).getProjects());
             } catch (IOException e) {
                 // Unexpected (shouldn't actually attempt to open)
                 throw new RuntimeException(e);
@@ -477,7 +477,7 @@ public class AutoRunManager extends Thread {
                 // that point.
                 Debug.caught(e);
             }
-            projects = ((Session) ServiceLocator.get(Session.class)).getProjects();
+            projects = ServiceLocator.get(Session.class).getProjects();
         }
         if (!projects.isEmpty()) {
             m_PreExistingProjects = new HashSet<>(projects);
@@ -597,7 +597,7 @@ public class AutoRunManager extends Thread {
                     }
                 } else {
                     // + - * => pickup the default directory
-                    m_Dir = ((FileLocationsPreferences) ServiceLocator.get(FileLocationsPreferences.class)).getTransformedDefaultDirectory();
+                    m_Dir = ServiceLocator.get(FileLocationsPreferences.class).getTransformedDefaultDirectory();
                 }
             } else {
                 m_Dir = StringUtils.getSysExpandedString(m_Dir, true);
@@ -715,7 +715,7 @@ public class AutoRunManager extends Thread {
         m_CaseToProjectList.clear();
         // Case projects of the session by name (case-insensitive)
         Map<String, CaseProject> gcss = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-        for (CaseProject caseProject : ((Session) ServiceLocator.get(Session.class)).getMatchingDescendants(CaseProject.class)) {
+        for (CaseProject caseProject : ServiceLocator.get(Session.class).getMatchingDescendants(CaseProject.class)) {
             gcss.put(caseProject.getName(), caseProject);
         }
         // For each case specified in the xml document
@@ -750,7 +750,7 @@ public class AutoRunManager extends Thread {
         
         // Ensure gpjs contains only "recently" loaded projects, and not any
         // that already existed before this autorun was attempted.
-        List<GpromsProject> gpjList = ((Session) ServiceLocator.get(Session.class)).getMatchingDescendants(GpromsProject.class);
+        List<GpromsProject> gpjList = ServiceLocator.get(Session.class).getMatchingDescendants(GpromsProject.class);
         // Don't bother with the library projects for purposes of autorun process
         GpromsProject[] gpjs = gpjList.toArray(new GpromsProject[gpjList.size()]);
         

@@ -286,7 +286,7 @@ class ExportTask extends AutoRunTask
     if ( exportDir == null )
       exportDir = arp.getManager().getDir();
     if ( exportDir == null )
-      exportDir = ((FileLocationsPreferences)ServiceLocator.get( FileLocationsPreferences.class )).getTransformedDefaultDirectory();
+      exportDir = ServiceLocator.get( FileLocationsPreferences.class ).getTransformedDefaultDirectory();
     
     for ( Map.Entry<String, EnumSet<EntityKind>> e : m_Entities.entrySet() )
     {

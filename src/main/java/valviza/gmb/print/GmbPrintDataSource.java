@@ -139,7 +139,7 @@ public class GmbPrintDataSource implements PrintDataSource {
 
   @Override
   public PrintFilterTreeNode getPrintFilterTree(ObjectPrinter<?> objectPrinter) {
-    Grain rootGrain = (Grain)((Session)ServiceLocator.get(Session.class)).getTreeModel().getRoot();
+    Grain rootGrain = (Grain)ServiceLocator.get(Session.class).getTreeModel().getRoot();
     PrintFilterTreeNode result = toPrintFilterTreeNode(rootGrain, objectPrinter);
     result.setName("Projects:");
     m_ObjectPrinter = objectPrinter;
@@ -204,8 +204,8 @@ public class GmbPrintDataSource implements PrintDataSource {
 
         // With no active grains every grain is written. Otherwise a grain outside an active
         // project is skipped together with its subtree.
-        if (((SessionView)ServiceLocator.get(SessionView.class)).getActiveGrains().getGrainList().isEmpty() ||
-            ((SessionView)ServiceLocator.get(SessionView.class)).getActiveGrains().isActive(grain.getProject())) {
+        if (ServiceLocator.get(SessionView.class).getActiveGrains().getGrainList().isEmpty() ||
+            ServiceLocator.get(SessionView.class).getActiveGrains().isActive(grain.getProject())) {
           if (GmbPrintUtil.hasViews(grain)) {
             // The selection is "true" or "false", unless specific views are checked. For example,
             // views A and B give "A,B", which mustSelectViewNode splits back with toList.
@@ -325,19 +325,19 @@ public class GmbPrintDataSource implements PrintDataSource {
     // this branch. Grains in active projects follow their print selection; other grains are
     // selected only when they, or an ancestor, are active.
     if (objectToPrint.getClass().equals(Grain[].class)) {
-      if (((SessionView)ServiceLocator.get(SessionView.class)).getActiveGrains().isActive(grain.getProject())) {
+      if (ServiceLocator.get(SessionView.class).getActiveGrains().isActive(grain.getProject())) {
         return printSelectionFlag;
       }
-      return ((SessionView)ServiceLocator.get(SessionView.class)).getActiveGrains().isActiveOrHasActiveAncestor(grain);
+      return ServiceLocator.get(SessionView.class).getActiveGrains().isActiveOrHasActiveAncestor(grain);
     }
     if (!printSelectionFlag) {
       return false;
     }
     // An empty active list places no restriction.
-    if (((SessionView)ServiceLocator.get(SessionView.class)).getActiveGrains().getGrainList().isEmpty()) {
+    if (ServiceLocator.get(SessionView.class).getActiveGrains().getGrainList().isEmpty()) {
       return true;
     }
-    return ((SessionView)ServiceLocator.get(SessionView.class)).getActiveGrains().isActiveOrHasActiveDescendant(grain.getProject());
+    return ServiceLocator.get(SessionView.class).getActiveGrains().isActiveOrHasActiveDescendant(grain.getProject());
   }
 
 
@@ -393,7 +393,7 @@ public class GmbPrintDataSource implements PrintDataSource {
 
     for (Grain grain : grains) {
       if (grain instanceof Group) {
-        Group group = (Group)Group.class.cast(grain);
+        Group group = Group.class.cast(grain);
         Enumeration<Grain> en = group.preorderEnumeration();
         while (en.hasMoreElements()) {
           result.add(en.nextElement());

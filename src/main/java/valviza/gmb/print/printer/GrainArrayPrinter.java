@@ -228,7 +228,7 @@ class GrainArrayPrinter extends ObjectPrinter<Grain[]>
 		{
 			if(grain instanceof VariableTypeEntity)
 			{
-				PrintSelectionGroup psg = (PrintSelectionGroup)groups.get(grain.getParent());
+				PrintSelectionGroup psg = groups.get(grain.getParent());
 				if(psg == null)
 				{
 					psg = new PrintSelectionGroup();
@@ -240,7 +240,7 @@ class GrainArrayPrinter extends ObjectPrinter<Grain[]>
 			else
 				grainList.add(grain);
 		}
-		return (Grain[])grainList.toArray(new Grain[grainList.size()]);
+		return grainList.toArray(new Grain[grainList.size()]);
 	}
 	
 	static public Map<String, String> getInfo(Grain grain)
