@@ -847,9 +847,7 @@ public class ExportToCSVDialog extends JDialog {
 		Map<Integer,String> rangeMap1 = varSettings1.getRangeMap();
 		Map<Integer,String> rangeMap2 = varSettings2.getRangeMap();
 
-		boolean result = !rangeMap1.equals(rangeMap2);
-
-		return result;
+		return !rangeMap1.equals(rangeMap2);
     }
 
 

@@ -531,8 +531,7 @@ public class CaseProject extends AbstractGpromsProject
     {
       Debug.warn("CaseProject contains more than one OutputEntity child.");
     }
-    GpromsOutputEntity entity = entities.get(0);
-    return entity;
+    return entities.get(0);
   }
 
   public Group getResultsGroup()
@@ -926,8 +925,7 @@ public class CaseProject extends AbstractGpromsProject
 
     // As with the execution output, only the first input entity is used.
     if (entities.size() > 1) Debug.warn("CaseProject contains more than one InputEntity child.");
-    InputEntity entity = entities.get(0);
-    return entity;
+    return entities.get(0);
   }
 
   /**

@@ -39,8 +39,7 @@ public class CaseProjectFactory extends ObjectServerBasedProjectFactory
 		try
 		{
 			IProject projectRef = getWorkspace().AddNewProject(name);
-			CaseProject rtnVal = new CaseProject(projectRef, unprotectedFileType);
-			return rtnVal;
+			return new CaseProject(projectRef, unprotectedFileType);
 		}
 		catch (ObjectAlreadyExistException ex)
 		{

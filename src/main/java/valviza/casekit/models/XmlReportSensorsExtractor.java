@@ -79,8 +79,7 @@ public class XmlReportSensorsExtractor {
     }
     
     private Element getRoot() {
-        Element root = m_ReportDom.getDocumentElement();
-        return root;
+        return m_ReportDom.getDocumentElement();
     }
 
     /**

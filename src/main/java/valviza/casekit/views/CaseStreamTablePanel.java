@@ -131,12 +131,11 @@ public class CaseStreamTablePanel extends PopupProviderPanel implements TimeSour
     {
         // The table's own copy action comes first, then the clipboard and export actions.
         SimpleTableCopyAction copyAction = m_StreamTreeTable.getCopyAction();
-        Action[] result = new Action[] {
+        return new Action[] {
             copyAction,
             m_ClipboardStreamAction,
             m_ExportFileStreamAction,
         };
-        return result;
     }
     
     // TimeSourceListener methods

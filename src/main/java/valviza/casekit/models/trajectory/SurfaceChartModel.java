@@ -292,8 +292,7 @@ public class SurfaceChartModel extends AbstractChartModel implements Chart3dGrid
 	public double[][] getZValues()
 	{
 		SurfaceData sd = getSurfaceData();
-		double[][] z = sd.getZValues();
-		return z;
+		return sd.getZValues();
 	}
 
 	//! Interface Chart3dDataManager
