@@ -87,7 +87,7 @@ public class ResultsReaderThread extends Thread
         {
             Debug.caught(caught);
             if (m_Trajectory != null) {
-                m_Trajectory.setState(3);
+                m_Trajectory.setState(TrajectoryGroup.STATE_BROKEN);
             }
             return;
         }
@@ -108,7 +108,7 @@ public class ResultsReaderThread extends Thread
         int tag = m_Input.readTag();
         // The stream must open with the same tag that readMessages dispatches to readInit;
         // otherwise nothing is processed.
-        if (tag != 115)
+        if (tag != GrmsProtocol.MESSAGE_INIT)
         {
             throw new IOException(
                 "Invalid gRMS format: Unknown INIT message " +
@@ -126,37 +126,37 @@ public class ResultsReaderThread extends Thread
             int tag = m_Input.readTag();
             switch (tag)
             {
-                case 132:
+                case GrmsProtocol.MESSAGE_CLOSE:
                     readClose();
                     return;
-                case 164:
+                case GrmsProtocol.MESSAGE_DOMAIN:
                     readDomain();
                     break;
-                case 165:
+                case GrmsProtocol.MESSAGE_EDOMAIN:
                     readEnumeratedDomain();
                     break;
-                case 115:
+                case GrmsProtocol.MESSAGE_INIT:
                     readInit();
                     break;
-                case 121:
+                case GrmsProtocol.MESSAGE_INIT_FINISHED:
                     readInitFinished();
                     break;
-                case 305:
+                case GrmsProtocol.MESSAGE_RESET:
                     readReset();
                     break;
-                case 307:
+                case GrmsProtocol.MESSAGE_SEARCH_ITER:
                     readSearchIter();
                     break;
-                case 308:
+                case GrmsProtocol.MESSAGE_MAJOR_ITER:
                     readMajorIter();
                     break;
-                case 204:
+                case GrmsProtocol.MESSAGE_TIME:
                     readTime();
                     break;
-                case 227:
+                case GrmsProtocol.MESSAGE_VALUE:
                     readValue();
                     break;
-                case 183:
+                case GrmsProtocol.MESSAGE_VARIABLE:
                     readVariable();
                     break;
 
@@ -174,7 +174,7 @@ public class ResultsReaderThread extends Thread
         {
             try
             {
-                m_Output.writeTag(132);
+                m_Output.writeTag(GrmsProtocol.MESSAGE_CLOSE);
                 m_Output.flush();
             }
             catch (IOException caught)
@@ -196,7 +196,7 @@ public class ResultsReaderThread extends Thread
         {
             try
             {
-                m_Output.writeTag(164);
+                m_Output.writeTag(GrmsProtocol.MESSAGE_DOMAIN);
                 m_Output.writeDomainMessage(msg);
                 m_Output.flush();
             }
@@ -221,7 +221,7 @@ public class ResultsReaderThread extends Thread
         {
             try
             {
-                m_Output.writeTag(165);
+                m_Output.writeTag(GrmsProtocol.MESSAGE_EDOMAIN);
                 m_Output.writeEnumeratedDomainMessage(msg);
                 m_Output.flush();
             }
@@ -312,7 +312,7 @@ public class ResultsReaderThread extends Thread
         {
             try
             {
-                m_Output.writeTag(115);
+                m_Output.writeTag(GrmsProtocol.MESSAGE_INIT);
                 m_Output.writeInitMessage(msg);
                 m_Output.flush();
             }
@@ -329,7 +329,7 @@ public class ResultsReaderThread extends Thread
         {
             try
             {
-                m_Output.writeTag(121);
+                m_Output.writeTag(GrmsProtocol.MESSAGE_INIT_FINISHED);
                 m_Output.flush();
             }
             catch (IOException caught)
@@ -357,7 +357,7 @@ public class ResultsReaderThread extends Thread
         {
             try
             {
-                m_Output.writeTag(305);
+                m_Output.writeTag(GrmsProtocol.MESSAGE_RESET);
                 m_Output.flush();
             }
             catch (IOException caught)
@@ -379,7 +379,7 @@ public class ResultsReaderThread extends Thread
         {
             try
             {
-                m_Output.writeTag(307);
+                m_Output.writeTag(GrmsProtocol.MESSAGE_SEARCH_ITER);
                 m_Output.flush();
             }
             catch (IOException caught)
@@ -400,7 +400,7 @@ public class ResultsReaderThread extends Thread
         {
             try
             {
-                m_Output.writeTag(308);
+                m_Output.writeTag(GrmsProtocol.MESSAGE_MAJOR_ITER);
                 m_Output.flush();
             }
             catch (IOException caught)
@@ -422,7 +422,7 @@ public class ResultsReaderThread extends Thread
         {
             try
             {
-                m_Output.writeTag(204);
+                m_Output.writeTag(GrmsProtocol.MESSAGE_TIME);
                 m_Output.writeTimeMessage(f);
                 m_Output.flush();
             }
@@ -510,7 +510,7 @@ public class ResultsReaderThread extends Thread
         {
             try
             {
-                m_Output.writeTag(227);
+                m_Output.writeTag(GrmsProtocol.MESSAGE_VALUE);
                 m_Output.writeValueMessage(m_ValueMessage);
                 m_Output.flush();
             }
@@ -533,7 +533,7 @@ public class ResultsReaderThread extends Thread
         {
             try
             {
-                m_Output.writeTag(183);
+                m_Output.writeTag(GrmsProtocol.MESSAGE_VARIABLE);
                 m_Output.writeVariableMessage(msg);
                 m_Output.flush();
             }

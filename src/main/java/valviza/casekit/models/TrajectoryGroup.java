@@ -945,7 +945,7 @@ public class TrajectoryGroup
                         getTimeDomain().getPointCount(),
                         "Exporting " + f.getName() + " ...");
 
-            out.writeTag(115);
+            out.writeTag(GrmsProtocol.MESSAGE_INIT);
 
             GrmsProtocol.InitMessage msg = new GrmsProtocol.InitMessage();
             msg.m_Name = getName();
@@ -960,14 +960,14 @@ public class TrajectoryGroup
                 if (domain instanceof EnumeratedDomain) {
                     EnumeratedDomain eDomain = (EnumeratedDomain) domain;
                     GrmsProtocol.EnumeratedDomainMessage msg1 = new GrmsProtocol.EnumeratedDomainMessage();
-                    out.writeTag(165);
+                    out.writeTag(GrmsProtocol.MESSAGE_EDOMAIN);
                     msg1.m_Name = eDomain.getFriendlyName();
                     msg1.m_Index = i - 1;
                     msg1.m_OrderedSet = eDomain.getOrderedSet();
                     out.writeEnumeratedDomainMessage(msg1);
                 } else {
                     GrmsProtocol.DomainMessage msg1 = new GrmsProtocol.DomainMessage();
-                    out.writeTag(164);
+                    out.writeTag(GrmsProtocol.MESSAGE_DOMAIN);
                     msg1.m_Name = domain.getFriendlyName();
                     msg1.m_Index = i - 1;
                     msg1.m_Points = domain.getValues();
@@ -982,7 +982,7 @@ public class TrajectoryGroup
                 if (var == null)
                     continue;
 
-                out.writeTag(183);
+                out.writeTag(GrmsProtocol.MESSAGE_VARIABLE);
                 // Qualify the variable name with the unit path of its process result group, if any.
 
                 String name = var.getName();
@@ -1004,12 +1004,12 @@ public class TrajectoryGroup
                 out.writeVariableMessage(msg1);
             }
 
-            out.writeTag(121);
+            out.writeTag(GrmsProtocol.MESSAGE_INIT_FINISHED);
 
             // One message object and buffer are reused for all value messages.
             GrmsProtocol.ValueMessage msg2 = new GrmsProtocol.ValueMessage(_32K);
             for (int i = 0; i < getTimeDomain().getPointCount(); i++) {
-                out.writeTag(204);
+                out.writeTag(GrmsProtocol.MESSAGE_TIME);
 
                 /*
 				 * Write a time block.
@@ -1034,7 +1034,7 @@ public class TrajectoryGroup
                     for (int j = 0; j < getNoVariables(); j++) {
                         if (getVariable(j) == null)
                             continue;
-                        out.writeTag(227);
+                        out.writeTag(GrmsProtocol.MESSAGE_VALUE);
 
                         msg2.m_Index = index++;
                         msg2.m_NoValues = getVariable(j).getNoValues();
@@ -1047,7 +1047,7 @@ public class TrajectoryGroup
                     ServiceLocator.get(StatusPanel.class).incrementProgress();
             }
 
-            out.writeTag(132);
+            out.writeTag(GrmsProtocol.MESSAGE_CLOSE);
             ServiceLocator.get(ConsoleProvider.class).getFileConsole().println(
                     "Exported " + f);
 

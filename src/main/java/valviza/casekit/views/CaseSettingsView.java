@@ -139,10 +139,10 @@ public class CaseSettingsView
             if (validationMsg != null)
             {
                 // always let the user continue if not satisified with the Case name
-                int confirm = PSEOptionPane.showConfirmDialog(DialogUtilities.getWindowForComponent(null), validationMsg, settings.getActivityType().toNoun(), 2, 0);
+                int confirm = PSEOptionPane.showConfirmDialog(DialogUtilities.getWindowForComponent(null), validationMsg, settings.getActivityType().toNoun(), PSEOptionPane.OK_CANCEL_OPTION, PSEOptionPane.ERROR_MESSAGE);
                 // OK returns to the dialog with the values already entered; any other answer
                 // abandons the edit.
-                if (confirm != 0) // OK to change, cancel to quit
+                if (confirm != PSEOptionPane.OK_OPTION) // OK to change, cancel to quit
                 {
                     cancel = true;
                     break;

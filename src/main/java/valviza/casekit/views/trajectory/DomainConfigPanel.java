@@ -717,11 +717,11 @@ public class DomainConfigPanel
         {
             // 0 = rows/X-axis, 1 = columns/Y-axis/series, 2 = fixed, matching the combo order;
             // free domain 2 is checked first.
-            int comboIndex = 2;
+            int comboIndex = COMBO_FIXEDAT;
                 if (i == m_TrajectoryFilter.getFreeDomain2())
-                    comboIndex = 1;
+                    comboIndex = COMBO_COLUMNS;
                 else if (i == m_TrajectoryFilter.getFreeDomain1())
-                    comboIndex = 0;
+                    comboIndex = COMBO_ROWS;
                 
             boolean discrete = m_TrajectoryFilter.getDomain(i).isDiscrete();
         
@@ -746,8 +746,8 @@ public class DomainConfigPanel
             }
             
             // Value spinner and actual-value label only make sense for a fixed domain.
-            control.spinner.setVisible(comboIndex == 2);
-            control.valueLabel.setVisible(comboIndex == 2);
+            control.spinner.setVisible(comboIndex == COMBO_FIXEDAT);
+            control.valueLabel.setVisible(comboIndex == COMBO_FIXEDAT);
         }
 
         m_Updating = false;
