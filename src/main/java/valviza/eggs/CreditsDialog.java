@@ -206,7 +206,7 @@ public class CreditsDialog extends JDialog {
 
         ProductIdentity ids;
 
-        ids = (ProductIdentity)
+        ids =
             ServiceLocator.get(ProductIdentity.class);
 
         m_MB     =

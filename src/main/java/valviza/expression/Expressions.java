@@ -87,7 +87,7 @@ public class Expressions {
             throw new CalculationException("Expression \"" + expr.formatAsString() + "\" cannot be converted to: "
                     + clazz.getSimpleName());
         }
-        return (T) clazz.cast(expr);
+        return clazz.cast(expr);
     }
 
     /**

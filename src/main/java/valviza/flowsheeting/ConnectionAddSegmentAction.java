@@ -32,8 +32,8 @@ public class ConnectionAddSegmentAction extends AbstractListeningFlowsheetAction
      */
     public void actionPerformed(ActionEvent evt)
     {
-        FsElement element = (FsElement)getUI().getSelectedItems().iterator().next();
-        FsConnection conn = (FsConnection)FsConnection.class.cast(element);
+        FsElement element = getUI().getSelectedItems().iterator().next();
+        FsConnection conn = FsConnection.class.cast(element);
         
         Point2D[] points = conn.getSegments();
         ArrayList<Point2D> newPoints = new ArrayList<Point2D>();
@@ -124,7 +124,7 @@ public class ConnectionAddSegmentAction extends AbstractListeningFlowsheetAction
             return;
         }
 
-        FsElement element = (FsElement)getUI().getSelectedItems().iterator().next();
+        FsElement element = getUI().getSelectedItems().iterator().next();
         if (!(element instanceof FsConnection))
         {
             setEnabled(false);

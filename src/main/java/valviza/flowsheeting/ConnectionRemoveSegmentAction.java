@@ -26,10 +26,10 @@ public class ConnectionRemoveSegmentAction extends AbstractListeningFlowsheetAct
 	{
 		// Grab the connection
 		FsElement element = 
-			(FsElement)getUI().getSelectedItems().iterator().next();
+			getUI().getSelectedItems().iterator().next();
 		// Relies on updateState having enabled the action only for a single FsConnection. Any
 		// other element throws ClassCastException here.
-		FsConnection conn = (FsConnection)FsConnection.class.cast(element);
+		FsConnection conn = FsConnection.class.cast(element);
 		
 		// Grab existing points and convert to our array list
 		Point2D[] points = conn.getSegments();
@@ -114,7 +114,7 @@ public class ConnectionRemoveSegmentAction extends AbstractListeningFlowsheetAct
 		}
 		// The item must be a connection.
 		FsElement element = 
-			(FsElement)getUI().getSelectedItems().iterator().next();
+			getUI().getSelectedItems().iterator().next();
 		if (!(element instanceof FsConnection))
 		{
 			setEnabled(false);

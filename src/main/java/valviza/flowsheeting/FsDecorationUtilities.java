@@ -147,13 +147,13 @@ public class FsDecorationUtilities
       return new Pair<Rectangle2D, Rectangle2D>(
          new Rectangle2D.Double(
             0, 0, 
-            (int) Math.max(nes + nws, ses + sws) * FsDecoration.WIDTH, 
-            (int) (((nes + nws > 0) ? 1 : 0) + ((ses + sws > 0) ? 1 : 0)) * FsDecoration.WIDTH
+            Math.max(nes + nws, ses + sws) * FsDecoration.WIDTH, 
+            (((nes + nws > 0) ? 1 : 0) + ((ses + sws > 0) ? 1 : 0)) * FsDecoration.WIDTH
             ),
          new Rectangle2D.Double(
             0, 0, 
-            (int) (((nes + ses > 0) ? 1 : 0) + ((nws + sws > 0) ? 1 : 0)) * FsDecoration.WIDTH, 
-            (int) Math.max(nes + ses, nws + sws) * FsDecoration.WIDTH
+            (((nes + ses > 0) ? 1 : 0) + ((nws + sws > 0) ? 1 : 0)) * FsDecoration.WIDTH, 
+            Math.max(nes + ses, nws + sws) * FsDecoration.WIDTH
             )
          );
    }

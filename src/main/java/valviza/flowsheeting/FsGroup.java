@@ -216,7 +216,7 @@ public class FsGroup extends AbstractNode
 			{
 				// The first rectangle is cloned so that adding later children never changes a
 				// child's own bounds. The cast requires that clone to be a Rectangle2D.Double.
-				bounds = (Rectangle2D.Double) Rectangle2D.Double.class.cast(child.getBounds().clone());
+				bounds = Rectangle2D.Double.class.cast(child.getBounds().clone());
 			}
 			else
             {

@@ -322,7 +322,7 @@ public class TextEditor
         // selection is kept for the style change.
         for (Component child : toolbar.getComponents()) {
             if (child instanceof JComponent) {
-                ((JComponent) JComponent.class.cast(child)).setRequestFocusEnabled(false);
+                JComponent.class.cast(child).setRequestFocusEnabled(false);
             }
         }
 
@@ -422,7 +422,7 @@ public class TextEditor
                 attribs.put(TextAttribute.FAMILY, value);
             } else if (key == StyleConstants.Size || key == StyleConstants.FontSize) {
                 // Sizes become floats, for example 16 becomes 16.0f.
-                float fValue = ((Number) Number.class.cast(value)).floatValue();
+                float fValue = Number.class.cast(value).floatValue();
                 attribs.put(TextAttribute.SIZE, fValue);
             } else if (key == StyleConstants.Bold && Boolean.TRUE.equals(value)) {
                 attribs.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_BOLD);
@@ -470,13 +470,13 @@ public class TextEditor
             if (entry.getKey() == TextAttribute.FAMILY) {
                 result.addAttribute(StyleConstants.FontFamily, entry.getValue());
             } else if (entry.getKey() == TextAttribute.SIZE) {
-                Number size = (Number) Number.class.cast(entry.getValue());
+                Number size = Number.class.cast(entry.getValue());
                 // Fractional sizes are truncated, for example 12.5f becomes 12.
                 result.addAttribute(StyleConstants.FontSize, size.intValue());
             } else if (entry.getKey() == TextAttribute.WEIGHT) {
                 // Any weight at or above semibold counts as bold, so WEIGHT_BOLD from
                 // applyElementAttributes maps back to bold.
-                if (((Number) Number.class.cast(entry.getValue())).floatValue() >= TextAttribute.WEIGHT_SEMIBOLD) {
+                if (Number.class.cast(entry.getValue()).floatValue() >= TextAttribute.WEIGHT_SEMIBOLD) {
                     result.addAttribute(StyleConstants.Bold, Boolean.TRUE);
                 }
             } else if (entry.getKey() == TextAttribute.POSTURE) {

@@ -23,7 +23,7 @@ public final class UserPreferencesLocator
     public static IUserPreferences get()
     {
         // Uses the same key as init, so this returns the instance registered there.
-        return (IUserPreferences) ServiceLocator.get(IUserPreferences.class);
+        return ServiceLocator.get(IUserPreferences.class);
     }
 
     /**

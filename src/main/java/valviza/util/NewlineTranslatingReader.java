@@ -110,7 +110,7 @@ public class NewlineTranslatingReader extends FilterReader
                 // char back on the stream unless the end of the stream was reached.
                 else if (next != -1)
                 {
-                    ((PushbackReader) PushbackReader.class.cast(in)).unread(next);
+                    PushbackReader.class.cast(in).unread(next);
                 }
             }
 

@@ -606,7 +606,7 @@ public abstract class AbstractFlowsheetPanel extends PopupProviderPanel implemen
 			return null;
 
 		JViewport viewport = 
-			(JViewport) JViewport.class.cast(container);
+			JViewport.class.cast(container);
 		return viewport;
 	}
 

@@ -30,7 +30,7 @@ public class DecoratedVertexRenderer extends VertexRenderer implements Decoratab
 		// Only FsGroupView cells are rendered. The view is kept for getAllAttributes and
 		// getFsElement.
 		ErrorService.errorIfFalse(cellView instanceof FsGroupView);
-		m_GroupView = (FsGroupView)FsGroupView.class.cast(cellView);
+		m_GroupView = FsGroupView.class.cast(cellView);
 		return super.getRendererComponent(graph, cellView, sel, focus, drawPreview);		
 	}
 

@@ -160,7 +160,7 @@ public class FsConnectionCell extends DefaultEdge implements FsElementCell
 	
 	private Rectangle2D getParentCellBounds(FsPortPinCell pinCell) {
 		// The pin's parent must be a DefaultGraphCell carrying bounds.
-		return GraphConstants.getBounds(((DefaultGraphCell) DefaultGraphCell.class.cast(pinCell .getParent())).getAttributes());
+		return GraphConstants.getBounds(DefaultGraphCell.class.cast(pinCell .getParent()).getAttributes());
 	}
 
 	//Check that the line segment leaves the pin outwards from the pin's side

@@ -77,7 +77,7 @@ public class FsGraph
       super(layoutCache);
 
       // Taken from the cache so the graph, the controller and the cache all share one model.
-      final FsGraphModel model = (FsGraphModel) layoutCache.getModel();
+      final FsGraphModel model = layoutCache.getModel();
       m_GraphController = new FsGraphController(model, layoutCache);
 
       m_ParseFailedExceptionHandler = handler;
@@ -214,10 +214,10 @@ public class FsGraph
    public String getToolTipText(final MouseEvent e) {
       final BasicMarqueeHandler handler = getMarqueeHandler();
       if (handler instanceof InteractorManager
-                  && ((InteractorManager) InteractorManager.class.cast(handler))
+                  && InteractorManager.class.cast(handler)
                      .getToolTipText(e) != null) {
          return
-         (((InteractorManager) InteractorManager.class.cast(handler))
+         (InteractorManager.class.cast(handler)
             .getToolTipText(e))
             .toString();
       }
@@ -346,7 +346,7 @@ public class FsGraph
          getGraphLayoutCache().getMapping(editableCells.toArray());
 
       // Cells with no view in the cache map to null, and those entries are dropped.
-      return (CellView[]) ArrayUtilities.removeAll(cells, null);
+      return ArrayUtilities.removeAll(cells, null);
    }
 
    /**

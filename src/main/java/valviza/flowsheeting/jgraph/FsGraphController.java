@@ -182,14 +182,14 @@ public class FsGraphController
 		ArrayList<DefaultGraphCell> result = new ArrayList<>();
 		for (FsElement elem : elements) {
             if (elem instanceof FsNode) {
-                DefaultGraphCell cell = getNodeCell((FsNode)FsNode.class.cast(elem));
+                DefaultGraphCell cell = getNodeCell(FsNode.class.cast(elem));
                 if (cell == null) {
                     Debug.warn("No cell for node: " + elem);
                     continue;
                 }
                 result.add(cell);
             } else if (elem instanceof FsConnection) {
-                FsConnectionCell connectionCell = getConnectionCell((FsConnection)FsConnection.class.cast(elem));
+                FsConnectionCell connectionCell = getConnectionCell(FsConnection.class.cast(elem));
 				if (connectionCell == null) {
 					Debug.warn("No cell for node: " + elem);
 					continue;
@@ -293,7 +293,7 @@ public class FsGraphController
                         AttributeMap attrs = new AttributeMap();
                         Map<Object, Map<String, AffineTransform>> attrChanges = new HashMap<>();
                         attrChanges.put(cell, attrs);
-                        FsGraphController.this.getNodeCell((FsConnectable) FsConnectable.class.cast(cell.getFsElement())).recomputePortPositions(attrChanges);
+                        FsGraphController.this.getNodeCell(FsConnectable.class.cast(cell.getFsElement())).recomputePortPositions(attrChanges);
                         FsGraphController.this.m_FsCache.edit(attrChanges, null, null, null);
                     }
 
@@ -694,7 +694,7 @@ public class FsGraphController
 
 		 for (Object cellObj : newAttrs.keySet()) {
 			 // Every cell in this change must be an FsElementCell, otherwise the cast throws.
-			 FsElementCell cell = (FsElementCell)FsElementCell.class.cast(cellObj);
+			 FsElementCell cell = FsElementCell.class.cast(cellObj);
 
 			 AttributeMap attr = oldAttrs.get(cell);
 			 Map newAttr = attr.diff(newAttrs.get(cell));
@@ -723,7 +723,7 @@ public class FsGraphController
 			 m_Model.getFlowsheet().startCompoundEdit(new FsAbstractTransaction("Edit Topology"));
 			 try {
 				 for (FsElementCell fsElementCell : linesChanged) {
-					 handlePointsChange((FsConnectionCell) FsConnectionCell.class.cast(fsElementCell),
+					 handlePointsChange(FsConnectionCell.class.cast(fsElementCell),
 										GraphConstants.getPoints(oldAttrs.get(fsElementCell)),
 										GraphConstants.getPoints(newAttrs.get(fsElementCell)));
 				 }
@@ -740,7 +740,7 @@ public class FsGraphController
 			 }
 		 } else {
 			 for (FsElementCell fsElementCell : linesChanged) {
-				 handlePointsChange((FsConnectionCell) FsConnectionCell.class.cast(fsElementCell),
+				 handlePointsChange(FsConnectionCell.class.cast(fsElementCell),
 									GraphConstants.getPoints(oldAttrs.get(fsElementCell)),
 									GraphConstants.getPoints(newAttrs.get(fsElementCell)));
 			 }
@@ -989,7 +989,7 @@ public class FsGraphController
 				if (!(connectionCell instanceof FsConnectionCell)) {
 					Debug.warn("Could not find cell to change for connection: " + node);
 				} else {
-					updateConnectionStyle((FsConnectionCell)connectionCell);
+					updateConnectionStyle(connectionCell);
 					changed.add(connectionCell);
 				}
 			}
@@ -1139,7 +1139,7 @@ public class FsGraphController
 		node.addFsNodeListener(this);
 
 		if (node instanceof FsConnectable) {
-			((FsConnectable)FsConnectable.class.cast(node)).addFsConnectableListener(this);
+			FsConnectable.class.cast(node).addFsConnectableListener(this);
 		}
 	}
 
@@ -1155,7 +1155,7 @@ public class FsGraphController
 		node.removeFsNodeListener(this);
 
 		if (node instanceof FsConnectable) {
-			((FsConnectable)FsConnectable.class.cast(node)).removeFsConnectableListener(this);
+			FsConnectable.class.cast(node).removeFsConnectableListener(this);
 		}
 	}
 
@@ -1278,7 +1278,7 @@ public class FsGraphController
 			m_Updating.add(evt.getFsConnection());
 
 			FsConnectionCell cell = m_ConnectionMapping.get(evt.getFsConnection());
-			updateConnectionStyle((FsConnectionCell)cell);
+			updateConnectionStyle(cell);
 			m_Model.getFlowsheet().setModified();
 		} finally {
 			m_Updating.remove(evt.getFsConnection());
@@ -1295,7 +1295,7 @@ public class FsGraphController
 			m_Updating.add(evt.getFsConnection());
 
 			FsConnectionCell cell = m_ConnectionMapping.get(evt.getFsConnection());
-			updateConnectionStyle((FsConnectionCell)cell);
+			updateConnectionStyle(cell);
 			m_Model.getFlowsheet().setModified();
 		} finally {
 			m_Updating.remove(evt.getFsConnection());
@@ -1313,7 +1313,7 @@ public class FsGraphController
 
 			FsConnectionCell cell = m_ConnectionMapping.get(evt.getFsConnection());
 			// Unlike the other connection handlers, this one does not mark the flowsheet modified.
-			updateConnectionStyle((FsConnectionCell) cell);
+			updateConnectionStyle(cell);
 		} finally {
 			m_Updating.remove(evt.getFsConnection());
 		}
@@ -1335,7 +1335,7 @@ public class FsGraphController
 				Dimension size = LabelCellFactory.getLabelDimensions(label.getText());
 				// The label keeps its origin, truncated to whole units, and takes its size from
 				// its text. Only label cells and value table nodes are affected.
-				bounds = new Rectangle((int)bounds.getX(), (int)bounds.getY(), (int)size.width, (int)size.height);
+				bounds = new Rectangle((int)bounds.getX(), (int)bounds.getY(), size.width, size.height);
 				GraphConstants.setBounds(newAttrs, bounds);
 
 				edits.put(label, newAttrs);
@@ -1359,7 +1359,7 @@ public class FsGraphController
 	private Collection<FsPortPinCell> refreshPortColours(final DefaultGraphCell cell) {
 		List<FsPortPinCell> ports = new ArrayList<FsPortPinCell>();
 		if (cell instanceof FsNodeCell) {
-			for (FsPortPinCell ppCell : ((FsNodeCell)FsNodeCell.class.cast(cell)).getPortPinCells()) {
+			for (FsPortPinCell ppCell : FsNodeCell.class.cast(cell).getPortPinCells()) {
 				GraphConstants.setForeground(ppCell.getAttributes(), ppCell.getPortColour(getFlowsheet()));
 				ports.add(ppCell);
 			}
@@ -1388,7 +1388,7 @@ public class FsGraphController
     private boolean isPointsChange(final FsElementCell dCell, final Map newAttr) {
         final Iterator it = newAttr.keySet().iterator();
         while (it.hasNext()) {
-            Object attrKey = (Object)it.next();
+            Object attrKey = it.next();
             // Attribute keys are matched by name, ignoring case.
             if ("points".equalsIgnoreCase(attrKey.toString())) return true;
         }
@@ -1398,7 +1398,7 @@ public class FsGraphController
     private boolean isBoundsChange(final FsElementCell dCell, final Map newAttr) {
         final Iterator it = newAttr.keySet().iterator();
         while (it.hasNext()) {
-            Object attrKey = (Object)it.next();
+            Object attrKey = it.next();
             String keyAsString = attrKey.toString();
             // A transform change counts as a reshape as well as a bounds change.
             if ("bounds".equalsIgnoreCase(keyAsString) || "transform".equalsIgnoreCase(keyAsString)) return true;
@@ -1431,7 +1431,7 @@ public class FsGraphController
                 continue;
             }
 
-			FsConnectionCell edge = (FsConnectionCell)FsConnectionCell.class.cast(obj);
+			FsConnectionCell edge = FsConnectionCell.class.cast(obj);
             //don't reroute connections whose lines have been changed directly.
             if (linesChanged.contains(edge)) continue;
 

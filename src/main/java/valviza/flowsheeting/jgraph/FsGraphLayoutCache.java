@@ -94,7 +94,7 @@ public class FsGraphLayoutCache extends GraphLayoutCache {
 
             if (view != null) {
                if (view instanceof FsNodeView) {
-                  ((FsNodeView) FsNodeView.class.cast(view)).
+                  FsNodeView.class.cast(view).
                      setAsVisibleInParent();
                }
                
@@ -123,7 +123,7 @@ public class FsGraphLayoutCache extends GraphLayoutCache {
       roots.removeAll(removedRoots);
 
       // Refresh the parents of the visibled cells
-      CellView[] parentViews = (CellView[]) parentSet
+      CellView[] parentViews = parentSet
          .toArray(new CellView[parentSet.size()]);
       refresh(parentViews, true);
       
@@ -198,7 +198,7 @@ public class FsGraphLayoutCache extends GraphLayoutCache {
          // An FsNodeView stays attached and marks itself hidden; any other view is detached from
          // its parent.
          if (view instanceof FsNodeView) {
-            ((FsNodeView) FsNodeView.class.cast(view)).setAsHiddenInParent();
+            FsNodeView.class.cast(view).setAsHiddenInParent();
          }
          else {
             view.removeFromParent();
@@ -260,8 +260,8 @@ public class FsGraphLayoutCache extends GraphLayoutCache {
          }         
          
          if (tmp instanceof FsNodeView) {
-            List<FsNodeView> fshiddenchildren = (
-               (FsNodeView) FsNodeView.class.cast(tmp)).getHiddenChildren();
+            List<FsNodeView> fshiddenchildren =
+               FsNodeView.class.cast(tmp).getHiddenChildren();
             for (FsNodeView view : fshiddenchildren) {
                stack.add(view);
             }

@@ -91,7 +91,7 @@ public class FsGraphModel
                                         final Flowsheet fs) {
       // Removes the nested cells and places the node at the expanded
       // bounds of those cells
-      FsNode pNode = (FsNode) FsNode.class.cast(cell.getUserObject());
+      FsNode pNode = FsNode.class.cast(cell.getUserObject());
 
       Collection<DefaultGraphCell> children = getNestedCells(cell, fs);
 
@@ -178,7 +178,7 @@ public class FsGraphModel
    public static Rectangle2D getExpandedBounds(final Rectangle2D interiorBounds) {
       // A new rectangle; the argument is left unchanged.
       Rectangle2D result =
-         (Rectangle2D) interiorBounds.getBounds2D();
+         interiorBounds.getBounds2D();
 
       // The right and bottom grow first, by 24, using the original extent; then the left and top
       // grow by 20. For example, (100, 100, 50, 30) becomes (80, 80, 94, 74).

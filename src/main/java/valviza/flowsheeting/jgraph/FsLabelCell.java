@@ -49,7 +49,7 @@ public class FsLabelCell
          
          if (problems.isEmpty() == false) {
             // Only the first problem is shown.
-            showProblemInDialog((Problem) problems.get(0));
+            showProblemInDialog(problems.get(0));
          }
          else {
             super.setUserObject(obj);

@@ -48,10 +48,10 @@ public class FsNodeCell extends DefaultGraphCell implements FsElementCell
 				@Override public int compare(final String port1Name, final String port2Name)
 				{
 					// get the ports
-					FsPort port1 = ((FsConnectable)FsConnectable.class.cast(getFsNode())).getPort(port1Name);
+					FsPort port1 = FsConnectable.class.cast(getFsNode()).getPort(port1Name);
 					// Names arrive as the upper-cased keys of m_PinLocationMap, so this lookup
 					// uses the upper-cased form.
-					FsPort port2 = ((FsConnectable)FsConnectable.class.cast(getFsNode())).getPort(port2Name);
+					FsPort port2 = FsConnectable.class.cast(getFsNode()).getPort(port2Name);
 
 					// calculate the theta position for each in degrees, rotated by 45 degrees to handle quadrant issues
 					double theta1 = Math.toDegrees(Math.PI/4.0d + FlowsheetUtilities.getNormalisedPolarTheta(port1.getOffset()));
@@ -160,7 +160,7 @@ public class FsNodeCell extends DefaultGraphCell implements FsElementCell
 	{
 		// only connectable nodes have ports
 		if (isConnectionCell())
-			for (FsPort port : ((FsConnectable)FsConnectable.class.cast(getFsNode())).getPorts())
+			for (FsPort port : FsConnectable.class.cast(getFsNode()).getPorts())
 				addPort(f, port);
 	}
 
@@ -178,14 +178,14 @@ public class FsNodeCell extends DefaultGraphCell implements FsElementCell
 		Map<Object, Map<String, AffineTransform>> attrChanges = new HashMap<>();
 
 		// add the pins
-		for (FsPin pin : ((FsConnectable)FsConnectable.class.cast(getUserObject())).getPins(port))
+		for (FsPin pin : FsConnectable.class.cast(getUserObject()).getPins(port))
 		{
 			// Each pin added repositions every pin. The accumulated map, including entries from
 			// earlier pins, is reapplied after each one.
 			addPortPin(attrChanges, f, port.getName(), pin);
 			// Apply the new attributes
 			for (Object attrCell : attrChanges.keySet())
-				((FsPortPinCell)FsPortPinCell.class.cast(attrCell)).getAttributes().applyMap((Map)Map.class.cast(attrChanges.get(attrCell)));
+				FsPortPinCell.class.cast(attrCell).getAttributes().applyMap(Map.class.cast(attrChanges.get(attrCell)));
 		}
 	}
 
@@ -338,7 +338,7 @@ public class FsNodeCell extends DefaultGraphCell implements FsElementCell
 		for (String portName : antiPorts)
 		{
 			Map<FsPin,FsPortPinCell> portPins = m_PinLocationMap.get(portName.toUpperCase());
-			Point2D.Float portOffset = ((FsConnectable)FsConnectable.class.cast(getFsNode())).getPort(portName).getOffset();
+			Point2D.Float portOffset = FsConnectable.class.cast(getFsNode()).getPort(portName).getOffset();
 			Point2D portPoint = new Point2D.Float(FsNode.UNIT_AREA.x + portOffset.x*FsNode.UNIT_AREA.width,
 												  FsNode.UNIT_AREA.y + portOffset.y*FsNode.UNIT_AREA.height);
 

@@ -68,7 +68,7 @@ public class FsPortPinCell extends DefaultPort implements FsElementCell
 		LinkedList<CharSequence> errors = new LinkedList<>();
 		// Get the parent connectable's error first
 		String modelErr =
-				((FsConnectable)FsConnectable.class.cast(getParentFsNodeCell().getFsNode())).getAcceptingConnectionErrors();
+				FsConnectable.class.cast(getParentFsNodeCell().getFsNode()).getAcceptingConnectionErrors();
 		// An empty string means the node raised no error.
 		if (!modelErr.isEmpty())
 			errors.add(modelErr);
@@ -77,11 +77,11 @@ public class FsPortPinCell extends DefaultPort implements FsElementCell
 		// With no target yet, this port is checked alone, with nulls for the other side.
 		if (target == null)
 			// no target yet, so check this port alone
-			errors.addAll(getPort().getConnectableErrors(fs, (FsConnectable)FsConnectable.class.cast(getParentFsNodeCell().getFsNode()), null,
+			errors.addAll(getPort().getConnectableErrors(fs, FsConnectable.class.cast(getParentFsNodeCell().getFsNode()), null,
 														 null));
 		else
-			errors.addAll(getPort().getConnectableErrors(fs, (FsConnectable)FsConnectable.class.cast(getParentFsNodeCell().getFsNode()),
-													   (FsConnectable)FsConnectable.class.cast(target.getParentFsNodeCell().getFsNode()),
+			errors.addAll(getPort().getConnectableErrors(fs, FsConnectable.class.cast(getParentFsNodeCell().getFsNode()),
+													   FsConnectable.class.cast(target.getParentFsNodeCell().getFsNode()),
 													   target.getPort()));
 
 		return errors;
@@ -108,17 +108,17 @@ public class FsPortPinCell extends DefaultPort implements FsElementCell
 		LinkedList<CharSequence> errors = new LinkedList<>();
 		// Get the parent connectable's error first
 		String modelErr =
-				((FsConnectable)FsConnectable.class.cast(getParentFsNodeCell().getFsNode())).getAcceptingConnectionErrors();
+				FsConnectable.class.cast(getParentFsNodeCell().getFsNode()).getAcceptingConnectionErrors();
 		if (!modelErr.isEmpty())
 			errors.add(modelErr);
 
 		// With no source yet, this port is checked alone.
 		if (source == null)
-			errors.addAll(getPort().getConnectableErrors(fs, (FsConnectable)FsConnectable.class.cast(getParentFsNodeCell().getFsNode()), null,
+			errors.addAll(getPort().getConnectableErrors(fs, FsConnectable.class.cast(getParentFsNodeCell().getFsNode()), null,
 														 null));
 		else
-			errors.addAll(getPort().getConnectableErrors(fs, (FsConnectable)FsConnectable.class.cast(getParentFsNodeCell().getFsNode()),
-													   (FsConnectable)FsConnectable.class.cast(source.getParentFsNodeCell().getFsNode()),
+			errors.addAll(getPort().getConnectableErrors(fs, FsConnectable.class.cast(getParentFsNodeCell().getFsNode()),
+													   FsConnectable.class.cast(source.getParentFsNodeCell().getFsNode()),
 													   source.getPort()));
 
 		return errors;
@@ -150,7 +150,7 @@ public class FsPortPinCell extends DefaultPort implements FsElementCell
 	private FsPort getPort()
 	{
 		// Resolved through the parent on every call, using the stored port name.
-		return ((FsConnectable)FsConnectable.class.cast(getParentFsNodeCell().getFsNode())).getPort(getPortPin().first);
+		return FsConnectable.class.cast(getParentFsNodeCell().getFsNode()).getPort(getPortPin().first);
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class FsPortPinCell extends DefaultPort implements FsElementCell
 	{
 		// The node transform is applied, so a rotated node reports the side the port faces on
 		// screen.
-		AffineTransform trans = ((FsNodeCell)FsNodeCell.class.cast(parent)).getFsNode().getTransform();
+		AffineTransform trans = FsNodeCell.class.cast(parent).getFsNode().getTransform();
 		return FlowsheetUtilities.getDirection(getPort().getOffset(), trans);
 	}
 
@@ -210,7 +210,7 @@ public class FsPortPinCell extends DefaultPort implements FsElementCell
 		// The parent is required; a detached cell fails here rather than with a cast error.
 		ErrorService.errorIfNull(parent);
 
-		return (FsNodeCell)FsNodeCell.class.cast(parent);
+		return FsNodeCell.class.cast(parent);
 	}
 
 	public String getToolTipText(final MouseEvent event)

@@ -330,7 +330,7 @@ public class PSEGraphUI extends BasicGraphUI {
 	    // mouseListener exists only after super.installListeners() has called
 	    // createMouseListener(), so the wheel listener must be added afterwards.
 	    if (mouseListener instanceof MouseWheelListener) {
-	        graph.addMouseWheelListener( (MouseWheelListener)MouseWheelListener.class.cast( mouseListener));
+	        graph.addMouseWheelListener( MouseWheelListener.class.cast( mouseListener));
 	    }
 	}
 	
@@ -346,7 +346,7 @@ public class PSEGraphUI extends BasicGraphUI {
 	    // registered instance.
 	    if (mouseListener instanceof MouseWheelListener) {
 	        graph.removeMouseWheelListener( 
-                (MouseWheelListener)MouseWheelListener.class.cast( mouseListener)
+                MouseWheelListener.class.cast( mouseListener)
             );
 	    }
 	    

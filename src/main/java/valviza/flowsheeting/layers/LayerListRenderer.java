@@ -20,7 +20,7 @@ extends DefaultListCellRenderer {
 												  boolean selected,
 												  boolean cellHasFocus) {
 		if (value instanceof FsLayer) {
-			value = ((FsLayer)FsLayer.class.cast(value)).getName();
+			value = FsLayer.class.cast(value).getName();
 		}
 		return super.getListCellRendererComponent(list,
 												  value,

@@ -216,7 +216,7 @@ implements PseStdTableModel.ModelUpdater {
     public boolean addNewRow(TableModel tableModel, Object selectedObject) {
 		ErrorService.errorIfNull(m_Flowsheet);
 		// The new row value must be a String layer name, or the cast throws.
-		m_Flowsheet.addLayer(new FsLayer((String)String.class.cast(selectedObject)));
+		m_Flowsheet.addLayer(new FsLayer(String.class.cast(selectedObject)));
 		return true;
 	}
 

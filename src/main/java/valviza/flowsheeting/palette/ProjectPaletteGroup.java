@@ -49,7 +49,7 @@ public class ProjectPaletteGroup extends AbstractPaletteGroup {
 
       // The session listener added here is removed again only by clean.
       m_Project.getTreeModel().addTreeModelListener(new WeakTreeModelListener(m_Handler));
-      ((Session) ServiceLocator.get(Session.class)).addSessionListener(m_SessionListener);
+      ServiceLocator.get(Session.class).addSessionListener(m_SessionListener);
    }
 
    /**
@@ -61,7 +61,7 @@ public class ProjectPaletteGroup extends AbstractPaletteGroup {
          throw new IllegalStateException("Cannot clean PaletteGroup is still active.");
       }
       m_PaletteItems.clear();
-      ((Session) ServiceLocator.get(Session.class)).removeSessionListener(m_SessionListener);
+      ServiceLocator.get(Session.class).removeSessionListener(m_SessionListener);
    }
 
    public String getTitle() {

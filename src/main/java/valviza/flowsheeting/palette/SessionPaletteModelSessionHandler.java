@@ -27,7 +27,7 @@ class SessionPaletteModelSessionHandler extends AbstractSessionListener
     {
         // checkNotNull returns its argument, so a null model fails here rather than at the first
         // session event.
-        m_PaletteModel = ( SessionPaletteModel )Preconditions.checkNotNull( paletteModel );
+        m_PaletteModel = Preconditions.checkNotNull( paletteModel );
     }
 
     /* EVENT HANDLERS */

@@ -283,7 +283,7 @@ public class GpromsProjectSAXHandler extends SAXHandler
 			// registered.
 			if(ServiceLocator.get(StatusPanel.class) != null)
 			{
-				((StatusPanel)ServiceLocator.get(StatusPanel.class)).incrementProgress();
+				ServiceLocator.get(StatusPanel.class).incrementProgress();
 			}
 		}
 		else if(m_State == STATE_IN_ENTITY)

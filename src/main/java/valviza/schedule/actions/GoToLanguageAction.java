@@ -48,7 +48,7 @@ public class GoToLanguageAction extends AbstractSelectedScheduleTasksAction {
     // task is a GstAbstractTask.
     int pos = ((GstAbstractTask) task).getCommentedRange().getStart();
     // do the switch:
-    GrainView<ScheduleEntity> view = ((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).getOpenView(getActionSupport().getEntity());
+    GrainView<ScheduleEntity> view = ServiceLocator.get(GrainViewManager.class).getOpenView(getActionSupport().getEntity());
     if (!(view instanceof ComponentView)) {
       throw new IllegalStateException("No open ComponentView for displayed entity");
     }

@@ -76,7 +76,7 @@ public class OpenTaskAction extends AbstractSelectedScheduleTasksAction implemen
 
     // The task name is resolved against the entity's project; if no entity is found or it has no
     // menu, the placeholder menu is returned.
-    TaskEntity taskEntity = (TaskEntity) GrainReference.resolve(getActionSupport().getEntity().getProject(),
+    TaskEntity taskEntity = GrainReference.resolve(getActionSupport().getEntity().getProject(),
         fullGrainName, TaskEntity.class);
     JMenu menu = EntityEditAction.createMenu(taskEntity);
     return menu == null ? DUMMY_MENU : menu;

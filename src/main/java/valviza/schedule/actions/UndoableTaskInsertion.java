@@ -93,7 +93,7 @@ public class UndoableTaskInsertion extends CompoundEdit {
         insertChild(parent, sequenceInsertionIndex, sequence);
         // Returns the task parsed into the model, not the factory-created one. Children must be
         // added to the returned task.
-        return (GstTask) parent.getFixedSizeTasks().get(sequenceInsertionIndex);
+        return parent.getFixedSizeTasks().get(sequenceInsertionIndex);
     }
 
     private int calculateWrappedSequenceInsertionIndex(
@@ -162,7 +162,7 @@ public class UndoableTaskInsertion extends CompoundEdit {
 
         List<TaskPath> taskPaths = new ArrayList<TaskPath>();
         for (int i = index - m_Tasks.size(); i < index; i++)
-            taskPaths.add(new TaskPath((GstTask) parentTask.getFixedSizeTasks().get(i)));
+            taskPaths.add(new TaskPath(parentTask.getFixedSizeTasks().get(i)));
         // Problems are recomputed only for the inserted tasks.
         m_ScheduleModel.updateProblems(m_Context, taskPaths);
     }

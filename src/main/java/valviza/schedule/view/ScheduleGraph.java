@@ -271,7 +271,7 @@ public class ScheduleGraph extends AbstractNodeGroup implements Scrollable, GstM
 
         // Assumes the root task has at least one fixed-size task and that the first is a GstTask;
         // an empty list throws IndexOutOfBoundsException here.
-        GstTask scheduleChild = (GstTask) schedule.getFixedSizeTasks().get(0);
+        GstTask scheduleChild = schedule.getFixedSizeTasks().get(0);
 
         m_Root = ScheduleNode.createFrom(this, scheduleChild);
 

@@ -259,8 +259,8 @@ public class ScheduleOverview extends JPanel
         // 1000x400 schedule gives min(0.2, 0.25) = 0.2.
         m_Scale = Math.min( 1.0, Math.min( (double) getWidth() / dim.width, (double) getHeight() / dim.height ) );
         // Rounding up centres the image. Example: ceil((100 - 0.2 * 400) / 2) = 10.
-        m_OffsetX = (int) Math.ceil( (double) ( getWidth() - m_Scale * dim.width ) / 2.0 );
-        m_OffsetY = (int) Math.ceil( (double) ( getHeight() - m_Scale * dim.height ) / 2.0 );
+        m_OffsetX = (int) Math.ceil( ( getWidth() - m_Scale * dim.width ) / 2.0 );
+        m_OffsetY = (int) Math.ceil( ( getHeight() - m_Scale * dim.height ) / 2.0 );
     }
 
     private void paintPanRect( final Graphics2D graphics )

@@ -77,7 +77,7 @@ public class ScheduleProblemRebuilder implements HierarchyListener, SessionListe
             session.addSessionListener(this);
         }
 
-        ((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).addActiveViewListener(this);
+        ServiceLocator.get(GrainViewManager.class).addActiveViewListener(this);
     }
 
     private void removeListeners()
@@ -98,7 +98,7 @@ public class ScheduleProblemRebuilder implements HierarchyListener, SessionListe
             session.removeSessionListener(this);
         }
 
-        ((GrainViewManager) ServiceLocator.get(GrainViewManager.class)).removeActiveViewListener(this);
+        ServiceLocator.get(GrainViewManager.class).removeActiveViewListener(this);
     }
 
     private void updateProblems()

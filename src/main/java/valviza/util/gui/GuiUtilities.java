@@ -132,7 +132,7 @@ public final class GuiUtilities {
      */
     public static String limitStringToPixelWidth(Graphics2D g, String text, int maxWidth, float ratioFromLeft) {
         final TextLayout ellipsis = new TextLayout(MIDDLE_ELLIPSIS, g.getFont(), g.getFontRenderContext());
-        final float ellipsisWidth = (float) ellipsis.getAdvance();
+        final float ellipsisWidth = ellipsis.getAdvance();
         IntegerRange ir = new IntegerRange(0,0);
         splitStringToPixelWidth(g, text, ellipsisWidth, maxWidth, ratioFromLeft, ir);
         if (ir.length() == 0) return text;

@@ -130,7 +130,7 @@ public class ImageCache
         Icon icon = getIcon(path);
         // SVG and other non-ImageIcon icons yield null.
         if (icon instanceof ImageIcon)
-            return ((ImageIcon)ImageIcon.class.cast(icon)).getImage();
+            return ImageIcon.class.cast(icon).getImage();
 
         return null;
     }

@@ -1158,7 +1158,7 @@ public class PSESwingUtilities
         int index = 0;
 
         for (Iterator<Integer> ii = valid.iterator(); ii.hasNext();) {
-            result[index++] = ((Integer) ii.next()).intValue();
+            result[index++] = ii.next().intValue();
         }
 
         // Ascending order. An empty or fully stale selection gives an empty array.

@@ -226,7 +226,7 @@ implements Icon
         }
         // Works on a copy so the translate and scale below do not leak into the caller's Graphics.
         // The copy is disposed in finally.
-        Graphics2D g2d = (Graphics2D)Graphics2D.class.cast(g.create());
+        Graphics2D g2d = Graphics2D.class.cast(g.create());
         // Pinning reads the caller's transform, before this method adds its own translate and
         // scale.
         List<AffineTransform> originals = pinNodes(g2d);

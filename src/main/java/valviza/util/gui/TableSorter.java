@@ -557,7 +557,7 @@ public class TableSorter extends TableMap
         if (sortRows != null)
         {
             // sort the modified array
-            shuttlesort((int[])sortRows.clone(), sortRows, 0, sortRows.length);
+            shuttlesort(sortRows.clone(), sortRows, 0, sortRows.length);
             int idx = 0;
 
             // now push the sorted values back
@@ -573,7 +573,7 @@ public class TableSorter extends TableMap
             } // for
         } // if
         else
-            shuttlesort((int[])m_Indexes.clone(), m_Indexes, 0, m_Indexes.length);
+            shuttlesort(m_Indexes.clone(), m_Indexes, 0, m_Indexes.length);
     }
 
     /**

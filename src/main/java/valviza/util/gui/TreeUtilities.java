@@ -224,7 +224,7 @@ public class TreeUtilities {
 
         if (e != null) {
             while (e.hasMoreElements()) {
-                paths.add((TreePath) e.nextElement());
+                paths.add(e.nextElement());
             }
         }
         return paths.toArray(new TreePath[paths.size()]);

@@ -37,7 +37,7 @@ public class Version implements Comparable<Version>
 	protected Version( int[] version )
 	{
 		// The array is cloned, so later changes by the caller don't alter this version.
-		m_Version = (int[])version.clone();
+		m_Version = version.clone();
 		if( m_Version.length == 0 ){
 			throw new IllegalArgumentException(
 				"At least one version component is required" );

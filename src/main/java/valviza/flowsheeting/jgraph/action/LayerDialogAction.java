@@ -4,7 +4,6 @@ import com.valviza.swing.AbstractResourceInitialisedAction;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.HierarchyEvent;
@@ -142,7 +141,7 @@ public class LayerDialogAction extends AbstractResourceInitialisedAction impleme
         if (s_LayerDialog != null)
             return;
 
-        s_LayerDialog = new JDialog((Window)DialogUtilities.getWindowForComponent(null), TITLE);
+        s_LayerDialog = new JDialog(DialogUtilities.getWindowForComponent(null), TITLE);
         // When shown, the panel binds to the active view's flowsheet. When hidden, it is detached
         // so it holds no flowsheet.
         s_LayerDialog.addHierarchyListener(
@@ -154,13 +153,13 @@ public class LayerDialogAction extends AbstractResourceInitialisedAction impleme
                         return;
 
                     if (s_LayerDialog.isVisible())
-                        updateLayerPanel(((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).getActiveViewInfo());
+                        updateLayerPanel(ServiceLocator.get(GrainViewManager.class).getActiveViewInfo());
                     else
                         s_PropertiesPanel.detach();
                     }
                 });
         
-        ((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).addActiveViewListener(
+        ServiceLocator.get(GrainViewManager.class).addActiveViewListener(
             new ActiveViewListener()
                 {
                 /**

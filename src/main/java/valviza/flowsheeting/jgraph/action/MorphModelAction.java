@@ -232,7 +232,7 @@ public class MorphModelAction extends AbstractListeningFlowsheetAction
 
                 String toSelect = ( model == null ) ? null : model.getName();
 
-                List<ModelEntity> candidates = ( ( Session ) ServiceLocator.get( Session.class ) ).getMatchingDescendants(
+                List<ModelEntity> candidates = ServiceLocator.get( Session.class ).getMatchingDescendants(
                         ModelEntity.class, new EquivalenceChecker( units, similarity ) );
 
                 // The case-sensitive alphanumeric ordering sorts the names and drops duplicates,

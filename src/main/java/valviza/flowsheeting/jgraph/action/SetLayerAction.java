@@ -68,7 +68,7 @@ public class SetLayerAction extends AbstractListeningFlowsheetAction implements 
         {
             if( selected instanceof FsNode )
             {
-                FsNode node = ( FsNode ) FsNode.class.cast( selected );
+                FsNode node = FsNode.class.cast( selected );
                 if( node.isLeaf() )
                 {
                     nodes.add( node );
@@ -90,7 +90,7 @@ public class SetLayerAction extends AbstractListeningFlowsheetAction implements 
         {
             if( element instanceof FsNode )
             {
-                selectedLayers.add( getUI().getFlowsheet().getLayer( ( FsNode ) FsNode.class.cast( element ) ) );
+                selectedLayers.add( getUI().getFlowsheet().getLayer( FsNode.class.cast( element ) ) );
             }
         }
 
@@ -137,7 +137,7 @@ public class SetLayerAction extends AbstractListeningFlowsheetAction implements 
         boolean enable = false;
         for( FsElement element : getUI().getSelectedItems() )
         {
-            if(element instanceof FsNode && ( ( FsNode ) FsNode.class.cast( element ) ).isLeaf() )
+            if(element instanceof FsNode && FsNode.class.cast( element ).isLeaf() )
             {
                 enable = true;
                 break;

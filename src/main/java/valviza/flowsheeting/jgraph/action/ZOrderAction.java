@@ -84,7 +84,7 @@ public class ZOrderAction extends AbstractListeningFlowsheetAction
         @Override
         protected boolean doEdit(Integer zOrder)
         {
-            ((FsNode)m_Element).setZOrder(zOrder);
+            m_Element.setZOrder(zOrder);
             return true;
         }
     }

@@ -380,7 +380,7 @@ public class ConnectionMarqueeHandler extends PSEMarqueeHandler
         FsNodeCell cell = (FsNodeCell)portPin.getPortPinCell().getParent();
         // Checked before the cast below.
         ErrorService.errorIfFalse( cell.getFsNode() instanceof FsConnectable );
-        return new FsConnection.FsPoint((FsConnectable)FsConnectable.class.cast(cell.getFsNode()), pap.first, pap.second);
+        return new FsConnection.FsPoint(FsConnectable.class.cast(cell.getFsNode()), pap.first, pap.second);
     }
 
     /**

@@ -21,7 +21,7 @@ public abstract class PSEMarqueeHandler extends BasicMarqueeHandler implements I
      */
     protected FsGraph getFsGraphForEvent(MouseEvent evt)
     {
-        return (FsGraph)FsGraph.class.cast(evt.getSource());
+        return FsGraph.class.cast(evt.getSource());
     }
 
     /**

@@ -126,7 +126,7 @@ public abstract class FsNodeView extends VertexViewWithLayoutConstraints
     if (mapper != null && model != null)
     {
       Object par = model.getParent(cell);
-      CellView tmp = (CellView) mapper.getMapping(par, createDependentViews);
+      CellView tmp = mapper.getMapping(par, createDependentViews);
       // Detaching only when the parent changes keeps the old parent's child list free of a stale
       // entry.
       if (tmp != parent)
@@ -142,7 +142,7 @@ public abstract class FsNodeView extends VertexViewWithLayoutConstraints
     for (int i = 0; i < model.getChildCount(cell); i++) 
     {
       Object child = model.getChild(cell, i);
-      CellView view = (CellView) mapper.getMapping(child, createDependentViews);
+      CellView view = mapper.getMapping(child, createDependentViews);
       if (!model.isPort(child) && (view != null))
         childViews.add(view);
       else
@@ -320,7 +320,7 @@ public abstract class FsNodeView extends VertexViewWithLayoutConstraints
           if ((offgraphics != null) || graph.isXorEnabled() == false) {
             // The dirty region starts from the bounds before this step, so the old area is
             // repainted too.
-            dirty = (Rectangle2D) graph.toScreen((Rectangle2D) vertex.getBounds().clone());
+            dirty = graph.toScreen((Rectangle2D) vertex.getBounds().clone());
             Rectangle2D t =
               graph.toScreen(AbstractCellView.getBounds(contextViews));
             if (t != null)

@@ -16,7 +16,6 @@ import org.jgraph.graph.GraphConstants;
 import org.jgraph.graph.PortRenderer;
 
 import valviza.flowsheeting.FlowsheetUtilities;
-import valviza.flowsheeting.FsPin;
 import valviza.flowsheeting.jgraph.FsNodeCell;
 import valviza.flowsheeting.jgraph.FsPortPinCell;
 import valviza.flowsheeting.jgraph.RubberStampRenderer;
@@ -51,7 +50,7 @@ public class FsPortPinRenderer
   public void paint(Graphics g)
   {
     // We get passed the graphics in the "identity" form when everything's upright/east, we need to rotate to our actual side
-    Graphics2D g2d = (Graphics2D )Graphics2D.class.cast(g.create());
+    Graphics2D g2d = Graphics2D.class.cast(g.create());
     g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     try
     {
@@ -86,7 +85,7 @@ public class FsPortPinRenderer
       g2d.translate(FILL_STROKE_WIDTH/2, FILL_STROKE_WIDTH/2);
       
       // Render styles other than FILLED and WHITEFILL draw nothing.
-      switch(((FsPin)myPPCell.getPortPin().second).getRenderStyle())
+      switch(myPPCell.getPortPin().second.getRenderStyle())
       {
         case FILLED:
           g2d.setColor(colour);

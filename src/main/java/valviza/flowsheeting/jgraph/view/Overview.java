@@ -51,7 +51,7 @@ implements ActiveViewListener,
 		add(m_Overview, BorderLayout.CENTER);
 		setPreferredSize(new Dimension(240, 180));
 		addHierarchyListener(this);
-		((GrainViewManager)ServiceLocator.get(GrainViewManager.class)).addActiveViewListener(this);
+		ServiceLocator.get(GrainViewManager.class).addActiveViewListener(this);
 		setFlowsheet(null);
 	}
 	
@@ -65,10 +65,10 @@ implements ActiveViewListener,
 		// Stored so setModelName and hierarchyChanged can reach the dockable. hierarchyChanged
 		// uses it without a null check, so it must be set before this panel is shown.
 		overview.putClientProperty(DOCKABLE_PROPERTY, dockable);
-		AbstractMainFrame mainFrame = (AbstractMainFrame)ServiceLocator.get(AbstractMainFrame.class);
+		AbstractMainFrame mainFrame = ServiceLocator.get(AbstractMainFrame.class);
 		mainFrame.getDockingPanel().addDockable(dockable);
 		ActionUtilities.initFromResource(OVERVIEW_KEY, dockable.getShowAction());
-		((ActionRegister)ServiceLocator.get(ActionRegister.class)).addAction(dockable.getShowAction());
+		ServiceLocator.get(ActionRegister.class).addAction(dockable.getShowAction());
 		JMenuItem item = mainFrame.getManagedMenuBar().getMenuItem(OVERVIEW_KEY);
 		mainFrame.installToolWindow(OVERVIEW_KEY, item, dockable);
 		return dockable.getShowAction();
@@ -117,15 +117,15 @@ implements ActiveViewListener,
 		if (   (info.view instanceof ModelEntityView)
 			&& (info.view.getTabbedPane().getGrainTabAt(info.tabIndex) == GrainTab.TOPOLOGY)) {
 			setModelName(info.view.getModel().getName());
-			setFlowsheet(((ModelEntityView)ModelEntityView.class.cast(info.view)).getTopologyPanel());
+			setFlowsheet(ModelEntityView.class.cast(info.view).getTopologyPanel());
 		} else if (   (info.view instanceof ProcessUnitView)
 					&&(info.view.getTabbedPane().getGrainTabAt(info.tabIndex) == GrainTab.TOPOLOGY)) {
 			setModelName(info.view.getModel().getName());
-			setFlowsheet(((ProcessUnitView)ProcessUnitView.class.cast(info.view)).getTopologyPanel());
+			setFlowsheet(ProcessUnitView.class.cast(info.view).getTopologyPanel());
 		} else if (   (info.view instanceof GpromsOutputView)
 				   && (((GpromsOutputView)info.view).getDisplayedFlowsheet() != null)) {
 			setModelName(info.view.getModel().getName());
-			setFlowsheet(((GpromsOutputView)GpromsOutputView.class.cast(info.view)).getDisplayedFlowsheet());
+			setFlowsheet(GpromsOutputView.class.cast(info.view).getDisplayedFlowsheet());
 		}
 	}
 	

@@ -27,9 +27,9 @@ extends DefaultCellViewFactory {
 		if (cell instanceof FsNodeCell) {
 			// Node views come from the factory given at construction, so it must be non-null once
 			// an FsNodeCell is displayed.
-			return m_NVFactory.createNodeView((FsNodeCell)FsNodeCell.class.cast(cell));
+			return m_NVFactory.createNodeView(FsNodeCell.class.cast(cell));
 		} else if (cell instanceof FsLabelCell) {
-			return new FsLabelView((FsLabelCell)FsLabelCell.class.cast(cell));
+			return new FsLabelView(FsLabelCell.class.cast(cell));
         } else {
 			return super.createVertexView(cell);
         }
@@ -37,7 +37,7 @@ extends DefaultCellViewFactory {
 	
 	protected PortView createPortView(Object cell) {
 		if (cell instanceof FsPortPinCell) {
-			return new FsPortPinView((FsPortPinCell)FsPortPinCell.class.cast(cell));
+			return new FsPortPinView(FsPortPinCell.class.cast(cell));
 		} else {
 			return super.createPortView(cell);
 		}
@@ -45,7 +45,7 @@ extends DefaultCellViewFactory {
 
 	protected EdgeView createEdgeView(Object cell) {
         if (cell instanceof FsConnectionCell) {
-            return new FsConnectionView((FsConnectionCell)FsConnectionCell.class.cast(cell));
+            return new FsConnectionView(FsConnectionCell.class.cast(cell));
         } else {
             return super.createEdgeView(cell);
         }

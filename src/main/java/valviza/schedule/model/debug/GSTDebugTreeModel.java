@@ -91,7 +91,7 @@ public class GSTDebugTreeModel implements TreeModel {
             // A leaf asked for a child fails here; an out-of-range index fails in get(index).
             throw new ArrayIndexOutOfBoundsException("node has no children");
         }
-        return wrap((GstTask)parent.getTasks().get(index));
+        return wrap(parent.getTasks().get(index));
     }
 
     // --------------------------------------------------------------

@@ -32,7 +32,7 @@ public abstract class MultiInstanceResourceInitialisedAction extends AbstractRes
             public void focusGained(FocusEvent e)
             {
                 initEnabled();
-                ActionRegister register = (ActionRegister) ServiceLocator.get(ActionRegister.class);
+                ActionRegister register = ServiceLocator.get(ActionRegister.class);
                 if (register != null)
                     register.addAction(MultiInstanceResourceInitialisedAction.this);
             }

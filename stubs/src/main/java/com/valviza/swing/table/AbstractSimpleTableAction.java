@@ -93,7 +93,7 @@ public abstract class AbstractSimpleTableAction extends AbstractAction
      */
     public static Action[] getDummyTableActions(boolean includeDeleteColumn)
     {
-        ActionRegister register = (ActionRegister) ServiceLocator.get(ActionRegister.class);
+        ActionRegister register = ServiceLocator.get(ActionRegister.class);
         if (register == null)
             return new Action[0];
         int n = TABLE_ACTION_KEYS.length + (includeDeleteColumn ? 1 : 0);

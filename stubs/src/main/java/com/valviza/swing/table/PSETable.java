@@ -948,7 +948,7 @@ public class PSETable extends JTable
     {
         if (m_EnabledActions.isEmpty())
             return;
-        ActionRegister register = (ActionRegister) ServiceLocator.get(ActionRegister.class);
+        ActionRegister register = ServiceLocator.get(ActionRegister.class);
         if (register == null)
             return;
         for (Action action : m_EnabledActions)
