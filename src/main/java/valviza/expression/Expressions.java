@@ -151,8 +151,7 @@ public class Expressions {
             checkAndCast(clazz, expr);
         }
         // The same list object is returned, viewed as List<T>, not a copy.
-        List<T> checked = (List<T>) (List) toCheck;
-        return checked;
+        return (List<T>) (List) toCheck;
     }
 
     /**

@@ -116,8 +116,7 @@ public class ConnectionDialog extends JDialog implements ActionListener {
      */
     public static UnitConnection showConnectionDialog(Window parent, ModelEntity flowsheetModel, ConnectionPoint cp1, ConnectionPoint cp2) {
         ConnectionDialog connDlg = new ConnectionDialog(parent, flowsheetModel, cp1, cp2, null);
-        final UnitConnection result = connDlg.showDialog(parent);
-        return result;
+        return connDlg.showDialog(parent);
     }
 
 

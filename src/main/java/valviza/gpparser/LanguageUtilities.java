@@ -1381,8 +1381,7 @@ public class LanguageUtilities {
                 // The returned range covers text only, not the added newlines or padding. It
                 // starts at offset+1 when a '\n' was put before it.
                 int end = text.length()+offset;
-                CommentedRange result = new CommentedRange(doc, offset, offset, end, end);
-                return result;
+                return new CommentedRange(doc, offset, offset, end, end);
             }
             catch (BadLocationException exc) {
                 Debug.caught(exc);

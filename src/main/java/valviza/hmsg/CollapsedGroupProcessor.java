@@ -89,8 +89,7 @@ abstract class CollapsedGroupProcessor implements GroupProcessor
                 return data.groupId;
             }
         }
-        final int next = m_Panel.getNextCollapsedGroup(fromGroup);
-        return next;
+        return m_Panel.getNextCollapsedGroup(fromGroup);
     }
 
     /**

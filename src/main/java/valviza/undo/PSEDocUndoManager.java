@@ -132,8 +132,7 @@ public class PSEDocUndoManager extends UndoManager
         //Add to tentative or master edit list:
         if (isTentativeMode())
         {
-            boolean result = m_TentativeEdits.addEdit(anEdit);
-            return result;
+            return m_TentativeEdits.addEdit(anEdit);
         }
         else
         {

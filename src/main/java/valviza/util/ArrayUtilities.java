@@ -762,8 +762,7 @@ public final class ArrayUtilities
         else
         {
             // keep the runtime component type of the supplied array
-            T[] rslt = list.toArray( Arrays.copyOf( array, 0 ) );
-            return rslt;
+            return list.toArray( Arrays.copyOf( array, 0 ) );
         }//end else
 
     }//end method removeAll

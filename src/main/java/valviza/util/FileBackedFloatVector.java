@@ -165,8 +165,7 @@ public final class FileBackedFloatVector implements FloatVector {
     if( (n < 0) || (n >= m_Size)) throw new VectorException(Long.toString(n));
     try {
       m_BackingStore.seek(n*SIZE_OF_FLOAT);
-      float res = m_BackingStore.readFloat();
-      return res;
+      return m_BackingStore.readFloat();
     } catch( IOException ex ) {
       throw new VectorException(ex);
     }
@@ -179,8 +178,7 @@ public final class FileBackedFloatVector implements FloatVector {
     if(index + len - 1 >= m_Size) throw new VectorException(Long.toString(index+len-1));
     try {
       m_BackingStore.seek(index*SIZE_OF_FLOAT);
-      float[] res = m_BackingStore.readFloatArray(len);
-      return res;
+      return m_BackingStore.readFloatArray(len);
     } catch( IOException ex ) {
       throw new VectorException(ex);
     }

@@ -212,8 +212,7 @@ public class SignificantFormat
 
     private DecimalFormat createDelegate()
     {
-        DecimalFormat df = NumberUtils.createDecimalFormat();
-        return df;
+        return NumberUtils.createDecimalFormat();
     }
 
     /**

@@ -2180,8 +2180,7 @@ public class StringUtils {
 			// Characters outside ISO-8859-1 are replaced by the charset's replacement character
 			// during encoding, so the result holds only Latin-1 characters.
 			byte[] isoBytes = input.getBytes(Charsets.ISO_8859_1);
-			String isoString = new String(isoBytes, Charsets.ISO_8859_1);
-			return isoString;
+			return new String(isoBytes, Charsets.ISO_8859_1);
 		}
 		return input;
 	}

@@ -459,8 +459,7 @@ public class PendulumViewFrame extends JFrame
 			final float zt = (float)pt.getY();
 			// The same perspective divisor sizes markers; a size of 3000 at depth 250 and zt 0
 			// gives a 12 px ball.
-			final int result = (int)(size / (m_3DDepth + zt * 150.0f));
-			return result;
+			return (int)(size / (m_3DDepth + zt * 150.0f));
 		}
 	}
 }

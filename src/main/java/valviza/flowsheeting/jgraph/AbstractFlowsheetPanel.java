@@ -605,9 +605,7 @@ public abstract class AbstractFlowsheetPanel extends PopupProviderPanel implemen
 		if (!(container instanceof JViewport))
 			return null;
 
-		JViewport viewport = 
-			JViewport.class.cast(container);
-		return viewport;
+		return JViewport.class.cast(container);
 	}
 
 

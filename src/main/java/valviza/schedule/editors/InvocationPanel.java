@@ -200,8 +200,7 @@ public class InvocationPanel extends GstPanel implements TableModelListener, Lis
   Collection<Problem> validateDialog( ScheduleEditContext context )
   //-----------------------------------------------------------------------------------------------------------------
   {
-    final Collection<Problem> result = m_TableValidator.getProblems();
-    return result;
+    return m_TableValidator.getProblems();
   }
 
   @Override

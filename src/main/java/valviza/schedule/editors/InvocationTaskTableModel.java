@@ -339,7 +339,6 @@ public class InvocationTaskTableModel extends AbstractValidatingTableModel
     //---- Run a test to check for invalid expressions on the RHS for symbol definition!
     final GpromsCompletionQuery query = m_Context.getCompletionQuery( ScheduleEditContext.CompletionType.ALL_SYMBOLS );
     final String errorMessage = "Value for '" + paramName + "' is not a valid expression";
-    final List<Problem> problems = PathChecker.scanForInvalidPathnames( query, cellValue, "expressionEx", errorMessage );
-    return problems;
+    return PathChecker.scanForInvalidPathnames( query, cellValue, "expressionEx", errorMessage );
   }
 }

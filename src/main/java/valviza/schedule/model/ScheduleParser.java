@@ -894,8 +894,7 @@ public class ScheduleParser {
         try
         {
             CommentedRange range = range(task);
-            GstSaveTask result = new GstSaveTask(getCommentedText(range), range, flags, filename);
-            return result;
+            return new GstSaveTask(getCommentedText(range), range, flags, filename);
         }
         catch(BadLocationException e)
         {
@@ -915,9 +914,8 @@ public class ScheduleParser {
 
         try {
             CommentedRange range = range(task);
-            GstRestoreTask result = new GstRestoreTask(getCommentedText(range), range,
+            return new GstRestoreTask(getCommentedText(range), range,
                     flagsFilenames.first, flagsFilenames.second);
-            return result;
         }
         catch(BadLocationException e)
         {

@@ -514,8 +514,7 @@ public final class PSEOptionPane {
       JButton btns[] = buttonsFromType(optionType);
       // -1 is both JOptionPane.PLAIN_MESSAGE and DEFAULT_OPTION, and the first button is the
       // initial value. The buttons only get listeners once the pane is passed to createDialog.
-      JOptionPane op = new JOptionPane(message, -1 /* PLAIN_MESSAGE */, -1 /* DEFAULT_OPTION */, null, btns, btns[0]);
-      return op;
+      return new JOptionPane(message, -1 /* PLAIN_MESSAGE */, -1 /* DEFAULT_OPTION */, null, btns, btns[0]);
    }
 
    /**

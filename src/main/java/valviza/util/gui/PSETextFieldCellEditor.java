@@ -101,8 +101,7 @@ public class PSETextFieldCellEditor extends JTextField implements
     @Override
     public Rectangle getBounds()
     {
-        Rectangle r = super.getBounds();
-        return r;
+        return super.getBounds();
     }
 
     /**

@@ -540,8 +540,7 @@ public class XMLUtilities
         DocumentBuilder builder = factory.newDocumentBuilder();
         // A null handler keeps the builder's default error handling.
         builder.setErrorHandler(errHandler);
-        Document doc = builder.parse(input);
-        return doc;
+        return builder.parse(input);
     }
 
 

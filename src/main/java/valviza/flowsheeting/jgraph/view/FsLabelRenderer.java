@@ -37,7 +37,6 @@ public class FsLabelRenderer extends VertexRenderer implements
 	public Component getRendererComponent(JGraph graph, CellView cellView,
 	                                      boolean sel, boolean focus, boolean drawPreview) {
 		// Returns the base renderer component without changes.
-		Component comp = super.getRendererComponent(graph, cellView, sel, focus, drawPreview);
-		return comp;
+		return super.getRendererComponent(graph, cellView, sel, focus, drawPreview);
 	}
 }
