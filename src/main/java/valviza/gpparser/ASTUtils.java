@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
 
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.util.ErrorService;
 import valviza.util.IntegerRange;
 import valviza.util.ProfilerLocator;
@@ -123,7 +124,7 @@ public class ASTUtils
       public void nodeExited( ASTWithOffset[] ast )
       {
          // Leaving a node of token type 5 marks the end offset as needing adjustment
-         m_EndAdjustmentNeeded |= (ast[0].getType() == 5);
+         m_EndAdjustmentNeeded |= (ast[0].getType() == GpromsTokenTypes.TK_DISTRIBUTION_INDEX);
       }
 
       public IntegerRange getRange()

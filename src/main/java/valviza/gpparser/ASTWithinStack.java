@@ -15,6 +15,7 @@ import valviza.expression.GenericPath;
 import valviza.expression.GenericPathElement;
 import valviza.expression.GenericPaths;
 import valviza.expression.PathReference;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.completion.GpromsCompletionQuery;
 import valviza.gpromskit.expressionfactory.GpromsExpressionFactory;
 import valviza.util.Debug;
@@ -102,10 +103,10 @@ public abstract class ASTWithinStack {
 		@Override public boolean nodeVisited(ASTWithOffset[] matchedNodes) {
 			final ASTWithOffset ast = matchedNodes[0];
 			switch (ast.getType()) {
-			case 84:  // WITHIN
+			case GpromsTokenTypes.KW_within:  // WITHIN
 				processWithin(ast.getFirstChild());
 				break;
-			case 85:  // DO: the deferred iterator becomes active
+			case GpromsTokenTypes.KW_do:  // DO: the deferred iterator becomes active
 				// A null iterator (a malformed FOR) pushes nothing. Exit relies on
 				// createForIterator also returning null for the same node, so pushes and pops stay
 				// paired.
@@ -115,7 +116,7 @@ public abstract class ASTWithinStack {
 				}
 				m_DeferredIterator = null;
 				break;
-			case 86:  // FOR iterator
+			case GpromsTokenTypes.KW_for:  // FOR iterator
 				m_DeferredIterator = createForIterator(ast);
 				break;
 			default:
@@ -132,7 +133,7 @@ public abstract class ASTWithinStack {
 			// opened.
 			ASTWithinStack.this.nodeExited(ast);
 			switch (ast.getType()) {
-			case 84:  // WITHIN
+			case GpromsTokenTypes.KW_within:  // WITHIN
 				// The constructor's base scope must never be popped.
 				if (isInsideWithin()) {
 					m_WithinScopes.pop();
@@ -140,7 +141,7 @@ public abstract class ASTWithinStack {
 					Debug.unexpected();
 				}
 				break;
-			case 86:  // FOR iterator
+			case GpromsTokenTypes.KW_for:  // FOR iterator
 				final ScopedFor iter = createForIterator(ast);
 				if (iter != null) {
 					// FOR loops nest, so the iterator being exited is always the last one added.
@@ -198,7 +199,7 @@ public abstract class ASTWithinStack {
 	 *         by the path that begins with that word.
 	 */
 	protected GenericPath parseToAbsolutePath(final ASTWithOffset aPath) {
-		if (aPath.getType() != 15) {  // element name
+		if (aPath.getType() != GpromsTokenTypes.TK_PATHNAME) {  // element name
 			return null;
 		}
 		final GenericPath path = parsePath(aPath);
@@ -285,7 +286,7 @@ public abstract class ASTWithinStack {
 	 * name from to [STEP step] DO.
 	 */
 	private ScopedFor createForIterator(final ASTWithOffset aFor) {
-		assert(aFor.getType() == 86);
+		assert(aFor.getType() == GpromsTokenTypes.KW_for);
 		final ASTWithOffset aName = aFor.getFirstChild();
 		if (aName == null || aName.getText() == null) {
 			return null;
@@ -297,7 +298,7 @@ public abstract class ASTWithinStack {
 		if ("IN".equalsIgnoreCase(aNext.getText())) {
 			final ASTWithOffset aOsExpr = aNext.getFirstChild();
 			final ASTWithOffset aDo = aNext.getNextSibling();
-			if (aOsExpr == null || aDo == null || aDo.getType() != 85) {
+			if (aOsExpr == null || aDo == null || aDo.getType() != GpromsTokenTypes.KW_do) {
 				return null;
 			}
 			return new OrderedSetScopedFor(aName.getText(),
@@ -312,14 +313,14 @@ public abstract class ASTWithinStack {
 			ASTWithOffset aStep = aTo.getNextSibling();
 			ASTWithOffset aDo = aStep;
 			// With no STEP node, the sibling after the upper bound must be DO.
-			if (aStep == null || aStep.getType() != 144) {  // no STEP
+			if (aStep == null || aStep.getType() != GpromsTokenTypes.KW_step) {  // no STEP
 				aDo = aStep;
 				aStep = null;
 			} else {
 				aDo = aStep.getNextSibling();
 				aStep = aStep.getFirstChild();
 			}
-			if (aDo == null || aDo.getType() != 85) {
+			if (aDo == null || aDo.getType() != GpromsTokenTypes.KW_do) {
 				return null;
 			}
 			final Expression fromExpr = parseExpression(aFrom);
@@ -339,7 +340,7 @@ public abstract class ASTWithinStack {
 	}
 
 	protected GenericPath parsePath(final ASTWithOffset pathName) {
-		assert(pathName.getType() == 15);
+		assert(pathName.getType() == GpromsTokenTypes.TK_PATHNAME);
 		final Expression ex = parseExpression(pathName);
 		if (ex instanceof PathReference) {
 			final PathReference ref = (PathReference)ex;

@@ -6,6 +6,7 @@ import java.util.List;
 import javax.swing.text.BadLocationException;
 
 import valviza.commonkit.models.ParsableEntity;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.completion.TaskSymbols;
 import valviza.util.Debug;
 import valviza.util.StringUtils;
@@ -35,7 +36,7 @@ public class DeclLanguageElement extends SimpleLanguageElement {
 	public static DeclLanguageElement createFrom(final ParsableEntity entity, final ASTWithOffset param) {
 		// Expects the declaration node's first child to hold the name as its own first child,
 		// followed by a sibling holding the type.
-		if (param.getType() != 6) {  // TK_ELEMENT_DECL
+		if (param.getType() != GpromsTokenTypes.TK_ELEMENT_DECL) {
 			throw new IllegalArgumentException("TK_ELEMENT_DECL required");
 		}
 

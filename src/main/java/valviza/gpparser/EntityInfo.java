@@ -1,5 +1,6 @@
 package valviza.gpparser;
 
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.util.Debug;
 
 public final class EntityInfo {
@@ -50,47 +51,47 @@ public final class EntityInfo {
 		switch (tokenID) {
 		// Two token ids map to the same British-spelled section; the American spelling has its own
 		// token.
-		case 30:
-		case 97:
+		case GpromsTokenTypes.TK_INITIALISATION_PROCEDURE:
+		case GpromsTokenTypes.KW_initialisation_procedure:
 			return ModelSectionNames.INITIALISATION_PROCEDURE.toString();
-		case 45:
+		case GpromsTokenTypes.KW_unit:
 			return ModelSectionNames.UNIT.toString();
-		case 47:
+		case GpromsTokenTypes.KW_stream:
 			return ModelSectionNames.STREAM.toString();
-		case 55:
+		case GpromsTokenTypes.KW_parameter:
 			return ModelSectionNames.PARAMETER.toString();
-		case 69:
+		case GpromsTokenTypes.KW_distribution_domain:
 			return ModelSectionNames.DISTRIBUTION_DOMAIN.toString();
-		case 73:
+		case GpromsTokenTypes.KW_variable:
 			return ModelSectionNames.VARIABLE.toString();
-		case 75:
+		case GpromsTokenTypes.KW_port:
 			return ModelSectionNames.PORT.toString();
-		case 79:
+		case GpromsTokenTypes.KW_portset:
 			return ModelSectionNames.PORTSET.toString();
-		case 81:
+		case GpromsTokenTypes.KW_selector:
 			return ModelSectionNames.SELECTOR.toString();
-		case 82:
+		case GpromsTokenTypes.KW_set:
 			return ModelSectionNames.SET.toString();
-		case 94:
+		case GpromsTokenTypes.KW_boundary:
 			return ModelSectionNames.BOUNDARY.toString();
-		case 95:
+		case GpromsTokenTypes.KW_topology:
 			return ModelSectionNames.TOPOLOGY.toString();
-		case 96:
+		case GpromsTokenTypes.KW_equation:
 			return ModelSectionNames.EQUATION.toString();
-		case 98:
+		case GpromsTokenTypes.KW_initialization_procedure:
 			return ModelSectionNames.INITIALIZATION_PROCEDURE.toString();
-		case 116:
+		case GpromsTokenTypes.KW_schedule:
 			// Neither this name nor SOLUTIONPARAMETERS below is a ModelSectionNames constant.
 			return "SCHEDULE";
-		case 126:
+		case GpromsTokenTypes.KW_assign:
 			return ModelSectionNames.ASSIGN.toString();
-		case 127:
+		case GpromsTokenTypes.KW_preset:
 			return ModelSectionNames.PRESET.toString();
-		case 129:
+		case GpromsTokenTypes.KW_initialselector:
 			return ModelSectionNames.INITIALSELECTOR.toString();
-		case 130:
+		case GpromsTokenTypes.KW_initial:
 			return ModelSectionNames.INITIAL.toString();
-		case 132:
+		case GpromsTokenTypes.KW_solutionparameters:
 			return "SOLUTIONPARAMETERS";
 		default:
 			// An unknown token yields a descriptive string rather than an exception.

@@ -16,6 +16,7 @@ import javax.swing.text.Segment;
 
 import org.netbeans.editor.GuardedDocument;
 
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.util.Debug;
 import valviza.util.FileUtilities;
 import valviza.util.IntegerRange;
@@ -312,7 +313,7 @@ public class LanguageUtilities {
 		if (typeNode == null)
 			return null;
 		// At most one node of type 67 or 63 is skipped.
-		if (typeNode.getType() == 67 || typeNode.getType() == 63)
+		if (typeNode.getType() == GpromsTokenTypes.KW_distribution || typeNode.getType() == GpromsTokenTypes.KW_array)
 			typeNode = typeNode.getNextSibling();
 		return typeNode;
 	}
@@ -445,7 +446,7 @@ public class LanguageUtilities {
 			offset = addTwoNewLinesIfNotAlreadyExisting(doc, offset);
 			// Section 30 gets no header line. For any other section the name from EntityInfo is
 			// written on its own line, and the offset moves past it.
-			if (section != 30) {
+			if (section != GpromsTokenTypes.TK_INITIALISATION_PROCEDURE) {
 				StringBuilder buf = new StringBuilder();
 				buf.append(EntityInfo.getSectionName(section));
 				buf.append('\n');

@@ -9,6 +9,7 @@ import javax.swing.text.Document;
 import valviza.commonkit.completion.SymbolCategory;
 import valviza.expression.GenericPath;
 import valviza.expression.GenericPathElement;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.gpromskit.completion.AbstractSymbols;
 import valviza.gpromskit.completion.GpromsCompletionQuery;
 import valviza.gpromskit.completion.Symbols;
@@ -84,7 +85,7 @@ public final class PathChecker extends ASTWithinStack
     protected void nodeVisited(final ASTWithOffset node)
     {
         // Only path nodes are checked
-        if (node.getType() != 15)
+        if (node.getType() != GpromsTokenTypes.TK_PATHNAME)
             return;
 
         // A node that yields a null path is skipped without a problem.

@@ -20,6 +20,7 @@ import valviza.gpparser.LanguageModifierImpl;
 import valviza.gpparser.LanguageUtilities;
 import valviza.gpparser.ListLanguageElement;
 import valviza.gpparser.SimpleLanguageElement;
+import valviza.gpparser.gen.GpromsTokenTypes;
 import valviza.schedule.GstTask;
 import valviza.schedule.GstTaskType;
 import valviza.util.Debug;
@@ -94,74 +95,74 @@ public class ScheduleParser {
         GstAbstractTask gstTask = null;
         switch (task.getType())
         {
-            case 38:
+            case GpromsTokenTypes.TX_IDENT:
                 gstTask = invocationTask(task);
                 break;
-            case 41:
+            case GpromsTokenTypes.KW_end:
                 return;
-            case 83:
+            case GpromsTokenTypes.TX_ASGN:
                 gstTask = assignmentTask(task);
                 break;
-            case 146:
+            case GpromsTokenTypes.KW_sequence:
                 gstTask = sequenceTask(target, task);
                 break;
-            case 147:
+            case GpromsTokenTypes.KW_parallel:
                 gstTask = parallelTask(target, task);
                 break;
-            case 148:
+            case GpromsTokenTypes.KW_while:
                 gstTask = whileTask(target, task);
                 break;
-            case 133:
+            case GpromsTokenTypes.KW_if:
                 gstTask = ifTask(target, task);
                 break;
-            case 138:
+            case GpromsTokenTypes.KW_switch:
                 gstTask = switchTask(task);
                 break;
-            case 149:
+            case GpromsTokenTypes.KW_continue:
                 gstTask = continueTask(task);
                 break;
-            case 153:
-            case 154:
+            case GpromsTokenTypes.KW_reset:
+            case GpromsTokenTypes.KW_reassign:
                 gstTask = resetTask(task);
                 break;
-            case 155:
+            case GpromsTokenTypes.KW_reinitial:
                 gstTask = reinitialTask(task);
                 break;
-            case 107:
+            case GpromsTokenTypes.KW_replace:
                 gstTask = replaceTask(task);
                 break;
-            case 161:
+            case GpromsTokenTypes.KW_send:
                 gstTask = sendTask(task);
                 break;
-            case 160:
+            case GpromsTokenTypes.KW_get:
                 gstTask = getTask(task);
                 break;
-            case 156:
+            case GpromsTokenTypes.KW_message:
                 gstTask = messageTask(task);
                 break;
-            case 162:
-            case 163:
+            case GpromsTokenTypes.KW_linearise:
+            case GpromsTokenTypes.KW_linearize:
                 gstTask = lineariseTask(task);
                 break;
-            case 164:
+            case GpromsTokenTypes.KW_pause:
                 gstTask = pauseTask(task);
                 break;
-            case 165:
+            case GpromsTokenTypes.KW_sendmathinfo:
                 gstTask = sendMathInfoTask(task);
                 break;
-            case 100:
+            case GpromsTokenTypes.KW_save:
                 gstTask = saveTask(task);
                 break;
-            case 128:
+            case GpromsTokenTypes.KW_restore:
                 gstTask = restoreTask(task);
                 break;
-            case 121:
+            case GpromsTokenTypes.KW_monitor:
                 gstTask = monitorTask(task);
                 break;
-            case 159:
+            case GpromsTokenTypes.KW_resetresults:
                 gstTask = resetResultsTask(task);
                 break;
-            case 158:
+            case GpromsTokenTypes.KW_stop:
                 gstTask = stopTask(task);
                 break;
 
@@ -224,7 +225,7 @@ public class ScheduleParser {
     {
         while (ast != null)
         {
-            if (ast.getType() == 38)
+            if (ast.getType() == GpromsTokenTypes.TX_IDENT)
             {
                 String argName = ast.getText();
                 ast = ast.getNextSibling();
@@ -232,7 +233,7 @@ public class ScheduleParser {
                     return;
 
                 ASTWithOffset before = null;
-                if (ast.getType() == 48)
+                if (ast.getType() == GpromsTokenTypes.KW_is)
                 {
                     before = ast;
                     ast = ast.getNextSibling();
@@ -245,7 +246,7 @@ public class ScheduleParser {
                 // token is used, and the walk resumes after that following token.
                 String exprStr = null;
                 ASTWithOffset after = ast.getNextSibling();
-                if (after != null && after.getType() != 38)
+                if (after != null && after.getType() != GpromsTokenTypes.TX_IDENT)
                 {
                     exprStr = LanguageUtilities.extractTextBetween(m_Doc, before, after);
                     // Moving ast onto after makes the getNextSibling at the loop end step past it.
@@ -282,7 +283,7 @@ public class ScheduleParser {
             ASTWithOffset expr = ident.getNextSibling();
 
             ASTWithOffset aft = expr.getNextSibling();
-            if (aft == null || aft.getType() != 80)
+            if (aft == null || aft.getType() != GpromsTokenTypes.TX_SEMICOLON)
             {
                 Debug.unexpected();
                 return null;
@@ -400,7 +401,7 @@ public class ScheduleParser {
         LanguageElement leCondition = null;
         GstWhileTask result;
         try {
-            if (after == null || after.getType() != 85)
+            if (after == null || after.getType() != GpromsTokenTypes.KW_do)
             {
                 Debug.unexpected();
                 return null;
@@ -467,7 +468,7 @@ public class ScheduleParser {
             ASTWithOffset aTrue = null, aElse = null, aFalse = null; //THEN block, ELSE keyword, ELSE block
 
             aTrue = aCondition.getNextSibling();
-            if (aTrue == null || aTrue.getType() != 134)
+            if (aTrue == null || aTrue.getType() != GpromsTokenTypes.KW_then)
             {
                 Debug.unexpected();
                 return null;
@@ -490,12 +491,12 @@ public class ScheduleParser {
             //From the end of the THEN keyword, the THEN and ELSE blocks are next
             if (aTrue != null)
             {
-                if (aTrue.getType() == 135)
+                if (aTrue.getType() == GpromsTokenTypes.KW_else)
                 {
                     aElse = aTrue;
                     aTrue = null;
                 }
-                else if (aTrue.getType() == 41)
+                else if (aTrue.getType() == GpromsTokenTypes.KW_end)
                     aTrue = null;
             }
 
@@ -503,7 +504,7 @@ public class ScheduleParser {
             if (aTrue != null)
             {
                 aElse = aTrue.getNextSibling();
-                if (aElse != null && aElse.getType() != 135)
+                if (aElse != null && aElse.getType() != GpromsTokenTypes.KW_else)
                     aElse = null;
             }
 
@@ -511,7 +512,7 @@ public class ScheduleParser {
             if (aElse != null)
             {
                 aFalse = aElse.getNextSibling();
-                if (aFalse != null && aFalse.getType() == 41)
+                if (aFalse != null && aFalse.getType() == GpromsTokenTypes.KW_end)
                     aFalse = null;
             }
 
@@ -584,22 +585,22 @@ public class ScheduleParser {
 
         switch(child.getType())
         {
-            case 86:
+            case GpromsTokenTypes.KW_for:
                 type = GstContinueTask.ContinueType.FOR;
                 duration = expression(child.getFirstChild());
                 until = null;
                 break;
 
-            case 152:
+            case GpromsTokenTypes.KW_until:
                 type = GstContinueTask.ContinueType.UNTIL;
                 duration = null;
                 until = expression(child.getFirstChild());
                 break;
 
-            case 150:
-            case 151:
+            case GpromsTokenTypes.KW_and:
+            case GpromsTokenTypes.KW_or:
                 ASTWithOffset aFor = child.getFirstChild();
-                type = child.getType() == 150
+                type = child.getType() == GpromsTokenTypes.KW_and
                         ? GstContinueTask.ContinueType.AND : GstContinueTask.ContinueType.OR;
                 duration = expression(aFor.getFirstChild());
                 until = expression(aFor.getNextSibling());
@@ -676,7 +677,7 @@ public class ScheduleParser {
         //Find the WITH block
         ASTWithOffset aWith = null;
         for (ASTWithOffset ast = task.getFirstChild(); ast != null; ast = ast.getNextSibling())
-            if (ast.getType() == 108)
+            if (ast.getType() == GpromsTokenTypes.KW_with)
             {
                 aWith = ast;
                 break;
@@ -729,7 +730,7 @@ public class ScheduleParser {
         //Find the WITH block
         ASTWithOffset aWith = null;
         for (ASTWithOffset ast = task.getFirstChild(); ast != null; ast = ast.getNextSibling())
-            if (ast.getType() == 108)
+            if (ast.getType() == GpromsTokenTypes.KW_with)
             {
                 aWith = ast;
                 break;
@@ -838,7 +839,7 @@ public class ScheduleParser {
             return null;
 
         GstMonitorTask.MonitorType type = GstMonitorTask.MonitorType.FREQUENCY;
-        if (child.getType() == 38)
+        if (child.getType() == GpromsTokenTypes.TX_IDENT)
         {
             if ("ON".equalsIgnoreCase(child.getText()))
                 type = GstMonitorTask.MonitorType.ON;
@@ -936,12 +937,12 @@ public class ScheduleParser {
     {
         ASTWithOffset child = task.getFirstChild();
         int flags = 0;
-        if (child.getType() == 10)
+        if (child.getType() == GpromsTokenTypes.TK_IDENTIFIER_LIST)
         {
             flags = storeTypeOption(child.getFirstChild());
             child = child.getNextSibling();
         }
-        if (child.getType() != 19)
+        if (child.getType() != GpromsTokenTypes.TK_STRING_LITERAL_LIST)
         {
             Debug.unexpected();
             return null;
@@ -1086,16 +1087,16 @@ public class ScheduleParser {
         switch(after.getType())
         {
             //tokens that terminate the expression
-            case 43:
-            case 44:
-            case 65:
-            case 68:
-            case 71:
-            case 80:
-            case 85:
-            case 86:
-            case 87:
-            case 134:
+            case GpromsTokenTypes.TX_EQUALS:
+            case GpromsTokenTypes.TX_COLON:
+            case GpromsTokenTypes.TX_RPAREN:
+            case GpromsTokenTypes.TX_COMMA:
+            case GpromsTokenTypes.TX_RBRACK:
+            case GpromsTokenTypes.TX_SEMICOLON:
+            case GpromsTokenTypes.KW_do:
+            case GpromsTokenTypes.KW_for:
+            case GpromsTokenTypes.KW_to:
+            case GpromsTokenTypes.KW_then:
                 return LanguageUtilities.extractTextUntil(m_Doc, expr, after);
             default:
                 break;
@@ -1131,12 +1132,12 @@ public class ScheduleParser {
 
     private List<AssignmentStatement> assignmentList(ASTWithOffset first)
     {
-        return statementListImpl(first, 83);
+        return statementListImpl(first, GpromsTokenTypes.TX_ASGN);
     }
 
     private List<AssignmentStatement> trivialEquationList(ASTWithOffset first)
     {
-        return statementListImpl(first, 43);
+        return statementListImpl(first, GpromsTokenTypes.TX_EQUALS);
     }
 
 
@@ -1154,21 +1155,21 @@ public class ScheduleParser {
         try
         {
             ASTWithOffset ast = first;
-            while (ast != null && ast.getType() != 41)
+            while (ast != null && ast.getType() != GpromsTokenTypes.KW_end)
             {
                 ASTWithOffset lhs = ast.getFirstChild();  //might be ident
                 ASTWithOffset rhs = lhs.getNextSibling();
 
                 // A statement with too few children throws NullPointerException, and the catch
                 // below also turns that into null.
-                if (ast.getType() != tokenID || lhs.getType() != 15)
+                if (ast.getType() != tokenID || lhs.getType() != GpromsTokenTypes.TK_PATHNAME)
                     return null;
 
                 ASTWithOffset marker = rhs.getNextSibling();
                 if (marker == null)
                     marker = ast.getNextSibling();
 
-                if (marker == null || marker.getType() != 80)
+                if (marker == null || marker.getType() != GpromsTokenTypes.TX_SEMICOLON)
                 {
                     Debug.unexpected();
                     return null;
@@ -1179,7 +1180,7 @@ public class ScheduleParser {
                 assignments.add(new AssignmentStatement(path, statement, range(ast)));
 
                 ast = ast.getNextSibling();
-                while (ast != null && ast.getType() == 80)
+                while (ast != null && ast.getType() == GpromsTokenTypes.TX_SEMICOLON)
                     ast = ast.getNextSibling();
             }
         }
@@ -1203,13 +1204,13 @@ public class ScheduleParser {
         for (ASTWithOffset ast = firstPathname; ast != null; ast = ast.getNextSibling())
         {
             int aty = ast.getType();
-            if (aty == 15)
+            if (aty == GpromsTokenTypes.TK_PATHNAME)
             {
                 CommentedRange range = LanguageUtilities.createSimpleCommentedRange(m_Doc, ast);
                 result.add(new SimpleLanguageElement(range));
             }
             else
-            if (aty != 68)
+            if (aty != GpromsTokenTypes.TX_COMMA)
                 return result;
         }
 
