@@ -97,7 +97,7 @@ public class DockingDesktop extends JDesktopPane implements SwingConstants {
 				// on-screen limits below.
 				size = frame.getTitleBar().getSize();
 				
-				if (dockable.isAllowed(1)) {
+				if (dockable.isAllowed(DockableComponent.STATE_DOCKED)) {
 
 					// Snap to the relevant edge if it will fit
 					if (m_Dock.canDock(dockable.getComponent(), EAST) && p.x > getWidth()- size.width - insets.right) {

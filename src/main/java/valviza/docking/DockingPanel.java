@@ -116,7 +116,7 @@ public class DockingPanel extends JPanel implements SwingConstants {
 		
 		// getDockingBar throws IllegalArgumentException for anything other than the four compass
 		// directions, and returns null for a side without a bar.
-		component.install(1, this, getDockingBar(direction), p.x, p.y, 1.0);
+		component.install(DockableComponent.STATE_DOCKED, this, getDockingBar(direction), p.x, p.y, 1.0);
 	}
 	
 	public DockingDesktop getDockingDesktop() {
@@ -205,7 +205,7 @@ public class DockingPanel extends JPanel implements SwingConstants {
 	boolean dock(DockableComponent dockable, int direction, int x, int y) {
 		DockingBar container = getDockingBar(direction);
 		// A missing or full bar is rejected before the component's own permissions are checked.
-		if (container == null || container.isFull() || !dockable.isAllowed(1)) {
+		if (container == null || container.isFull() || !dockable.isAllowed(DockableComponent.STATE_DOCKED)) {
 			return false;
 		}
 		
@@ -234,7 +234,7 @@ public class DockingPanel extends JPanel implements SwingConstants {
 	boolean undock(DockableComponent component, int dir, int x, int y) {
 		// Direction 0 floats the component at the given point, converted into desktop coordinates.
 		if (dir == 0) {
-			if (!component.isAllowed(0)) {
+			if (!component.isAllowed(DockableComponent.STATE_FLOATING)) {
 				return false;
 			}
 			

@@ -84,8 +84,8 @@ class MDIDesktopManager extends MultiModeDesktop.MMDesktopManager implements Pro
 			// State -1 components are put on the panel here. Since the walk runs backwards, each
 			// moveToFront raises an earlier list entry above the later ones. top ends as the first
 			// such component in list order.
-			if (c.getState() == -1) {
-				c.install(0, m_Desktop.getPanel()); 
+			if (c.getState() == DockableComponent.STATE_INVALID) {
+				c.install(DockableComponent.STATE_FLOATING, m_Desktop.getPanel()); 
 				m_Desktop.moveToFront(c.getContainer());
 				top = c;
 			}
@@ -141,15 +141,15 @@ class MDIDesktopManager extends MultiModeDesktop.MMDesktopManager implements Pro
 		switch (comp.getState()) {
 		// After addDockable the state is checked again. Only a move to state 0 goes on to the
 		// frame handling below.
-		case -1:
+		case DockableComponent.STATE_INVALID:
 			m_Desktop.getPanel().addDockable(comp);
-			if (comp.getState() != 0) {
+			if (comp.getState() != DockableComponent.STATE_FLOATING) {
 				break;
 			}
 
 			// fall through when successful!
 			
-		case 0:
+		case DockableComponent.STATE_FLOATING:
 			JInternalFrame frame = (JInternalFrame) comp.getContainer();
 
 			if (frame.isIcon()) {
@@ -245,7 +245,7 @@ class MDIDesktopManager extends MultiModeDesktop.MMDesktopManager implements Pro
 
 		for (DockableComponent comp : m_Desktop.getManagedComponents()) {
 			// Only state 0 components are listed, so OpenWindowAction can rely on that state.
-			if (comp.getState() != 0) {
+			if (comp.getState() != DockableComponent.STATE_FLOATING) {
 				continue;
 			}
 
@@ -280,7 +280,7 @@ class MDIDesktopManager extends MultiModeDesktop.MMDesktopManager implements Pro
 			m_Desktop.getManagedComponents().toArray(managed);
 			
 			for (int index = 0; index != managed.length; index++) {
-				if (managed[index].getState() == 0) {
+				if (managed[index].getState() == DockableComponent.STATE_FLOATING) {
 					managed[index].setVisible(false);
 				}
 			}
@@ -299,7 +299,7 @@ class MDIDesktopManager extends MultiModeDesktop.MMDesktopManager implements Pro
 		public void actionPerformed(ActionEvent e) {
 			// Entries are rebuilt on every state change, so the component should still be in state
 			// 0.
-			ErrorService.errorIfFalse(m_Component.getState() == 0);
+			ErrorService.errorIfFalse(m_Component.getState() == DockableComponent.STATE_FLOATING);
 
 			try {
 				JInternalFrame frame = (JInternalFrame) m_Component.getContainer();
@@ -340,7 +340,7 @@ class MDIDesktopManager extends MultiModeDesktop.MMDesktopManager implements Pro
 				
 				DockableComponent c = (DockableComponent) iterator.previous();
 				
-				if (c.getState() != 0) {
+				if (c.getState() != DockableComponent.STATE_FLOATING) {
 					continue;
 				}
 				
@@ -393,7 +393,7 @@ class MDIDesktopManager extends MultiModeDesktop.MMDesktopManager implements Pro
 			int windowCount = 0;
 
 			for (DockableComponent comp : m_Desktop.getManagedComponents()) {
-					if  (comp.getState() != 0) {
+					if  (comp.getState() != DockableComponent.STATE_FLOATING) {
 						continue;
 					}
 					
@@ -447,7 +447,7 @@ class MDIDesktopManager extends MultiModeDesktop.MMDesktopManager implements Pro
 			boolean first = true;
 
 			for (DockableComponent comp : m_Desktop.getManagedComponents()) {
-					if  (comp.getState() != 0) {
+					if  (comp.getState() != DockableComponent.STATE_FLOATING) {
 						continue;
 					}
 

@@ -177,7 +177,7 @@ public class MultiModeDesktop extends DockingDesktop implements PropertyChangeLi
 			
 			// A state 2 component lives in a JDialog, which is shown instead of taking desktop
 			// focus.
-			if (comp.getState() == 2) {
+			if (comp.getState() == DockableComponent.STATE_DETACHED) {
 				((JDialog) comp.getContainer()).setVisible(true);
 			}
 			else {

@@ -66,8 +66,8 @@ class SDIDesktopManager extends MultiModeDesktop.MMDesktopManager implements Pro
       DockableComponent last = m_Desktop.getLastFocused();
       if (last != null && m_Desktop.getManagedComponents().contains(last))
       {
-        if (last.isAllowed(0))
-          last.install(0, m_Desktop.getPanel());
+        if (last.isAllowed(DockableComponent.STATE_FLOATING))
+          last.install(DockableComponent.STATE_FLOATING, m_Desktop.getPanel());
         else
         {
           last.uninstall();
@@ -97,7 +97,7 @@ class SDIDesktopManager extends MultiModeDesktop.MMDesktopManager implements Pro
         // Taken before install, so the title change event carries the title the desktop showed
         // before.
         String oldTitle = getTitle();
-        m_Active.install(2,
+        m_Active.install(DockableComponent.STATE_DETACHED,
                          m_Desktop.getPanel());
         m_Desktop.remove(m_Active.getComponent());
         DockableComponent next = getNext();
@@ -150,7 +150,7 @@ class SDIDesktopManager extends MultiModeDesktop.MMDesktopManager implements Pro
 
       // Every state 0 component is uninstalled; the first visible one becomes the single shown
       // component.
-      if (c.getState() == 0)
+      if (c.getState() == DockableComponent.STATE_FLOATING)
       {
         if (active == null && c.isVisible())
           active = c;
@@ -228,7 +228,7 @@ class SDIDesktopManager extends MultiModeDesktop.MMDesktopManager implements Pro
   public void activate(DockableComponent comp)
   {
     // Anything other than state -1 is uninstalled before being shown.
-    if (comp.getState() != -1)
+    if (comp.getState() != DockableComponent.STATE_INVALID)
       comp.uninstall();
 
     // Components whose default state is 1 go to the docking panel; they do not replace the shown
@@ -385,7 +385,7 @@ class SDIDesktopManager extends MultiModeDesktop.MMDesktopManager implements Pro
     {
       DockableComponent c = (DockableComponent) i.next();
 
-      if (c.getState() == -1)
+      if (c.getState() == DockableComponent.STATE_INVALID)
         return c;
     }
 
@@ -405,11 +405,11 @@ class SDIDesktopManager extends MultiModeDesktop.MMDesktopManager implements Pro
     {
       // Float is enabled only for states other than -1 and 0, and only when state 0 is allowed.
       // Detach is enabled unless the component is already in state 2.
-      m_FloatAction.setEnabled(last.getState() != -1 &&
-                               last.getState() != 0 &&
-                               last.isAllowed(0));
-      m_DetachAction.setEnabled(last.getState() != 2 &&
-                                last.isAllowed(2));
+      m_FloatAction.setEnabled(last.getState() != DockableComponent.STATE_INVALID &&
+                               last.getState() != DockableComponent.STATE_FLOATING &&
+                               last.isAllowed(DockableComponent.STATE_FLOATING));
+      m_DetachAction.setEnabled(last.getState() != DockableComponent.STATE_DETACHED &&
+                                last.isAllowed(DockableComponent.STATE_DETACHED));
     }
 
     else

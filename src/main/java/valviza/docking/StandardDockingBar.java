@@ -247,9 +247,9 @@ public class StandardDockingBar extends DockingBar
 
   protected void doResize(Dimension initialSize, int dX, int dY)
   {
-    if (getDirection() == 5)
+    if (getDirection() == SOUTH)
       dY = -dY;
-    else if (getDirection() == 3)
+    else if (getDirection() == EAST)
       dX = -dX;
 
     Component[] components = m_Centre.getComponents();
@@ -264,9 +264,9 @@ public class StandardDockingBar extends DockingBar
         // and they share the code of 1 and 7.
         switch(getDirection())
         {
-          case 5:
+          case SOUTH:
             // fall through
-          case 1:
+          case NORTH:
             {
               // Every panel gets the same size: at least its minimum, at most the bar maximum,
               // with the maximum winning if they conflict. Example: 100 with dY -30 gives 70.
@@ -275,9 +275,9 @@ public class StandardDockingBar extends DockingBar
               docked.getDockable().setDockedHeight(height);
               break;
             }
-          case 3:
+          case EAST:
             // fall through
-          case 7:
+          case WEST:
             {
               int width = Math.max(initialSize.width + dX, min.width);
               width = Math.min(width, getMaximumBarSize());

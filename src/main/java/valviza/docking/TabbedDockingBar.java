@@ -33,19 +33,19 @@ public class TabbedDockingBar extends DockingBar
     // Tabs sit on top only for direction 5, and at the bottom for 1, 3 and 7.
     switch(getDirection())
     {
-      case 1:
+      case NORTH:
         m_Tabs = new JTabbedPane(JTabbedPane.BOTTOM);
         break;
 
-      case 3:
+      case EAST:
         m_Tabs = new JTabbedPane(JTabbedPane.BOTTOM);
         break;
 
-      case 5:
+      case SOUTH:
         m_Tabs = new JTabbedPane(JTabbedPane.TOP);
         break;
 
-      case 7:
+      case WEST:
         m_Tabs = new JTabbedPane(JTabbedPane.BOTTOM);
         break;
     }
@@ -183,19 +183,19 @@ public class TabbedDockingBar extends DockingBar
 
     switch(getDirection())
     {
-      case 5:
+      case SOUTH:
         dY = -dY;
         // fall through
-      case 1:
+      case NORTH:
         // The minimum is applied last and so wins over the maximum; updateSize clamps again.
         m_Size = Math.min(initialSize.height + dY, getMaximumBarSize());
         m_Size = Math.max(m_Size, min.height);
         break;
 
-      case 3:
+      case EAST:
         dX = -dX;
         // fall through
-      case 7:
+      case WEST:
         m_Size = Math.min(initialSize.width + dX, getMaximumBarSize());
         m_Size = Math.max(m_Size, min.width);
         break;
