@@ -28,7 +28,7 @@ public class ReplacePanel extends GstPanel
         {
         // One column filling the width and two rows (-1 is TableLayout.FILL) that split the height
         // equally between the REPLACE list and the WITH list.
-        super( new TableLayout( new double[][]{{-1}, {-1,-1}} ) );
+        super( new TableLayout( new double[][]{{TableLayout.FILL}, {TableLayout.FILL,TableLayout.FILL}} ) );
         m_VariablesPanel = variablePanel;
         m_AssignmentPanel = assignmentPanel;
         

@@ -267,7 +267,7 @@ public class DialogUtilities
 	public static Container createMessageArea(Object message)
 	{
 		// -1 is JOptionPane.PLAIN_MESSAGE.
-		return createMessageArea(message,-1); // plain message
+		return createMessageArea(message,JOptionPane.PLAIN_MESSAGE); // plain message
 	}
 
 	

@@ -347,7 +347,7 @@ public class PSEFileChooser extends BetterFileChooser {
 
             File file = getSelectedFileEx();
             int option = checkOverwriteExistingFile(file);
-            if (option == 0) {
+            if (option == JOptionPane.YES_OPTION) {
                 try {
                     // A MalformedURLException is logged and ends with null rather than reopening
                     // the chooser.
@@ -359,7 +359,7 @@ public class PSEFileChooser extends BetterFileChooser {
             }
             // A value of 1 is JOptionPane.NO_OPTION. CANCEL_OPTION (2) and CLOSED_OPTION (-1)
             // leave the loop.
-            retry = option == 1;
+            retry = option == JOptionPane.NO_OPTION;
         } while (retry);
 
         return null;

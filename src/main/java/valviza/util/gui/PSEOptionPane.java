@@ -514,7 +514,7 @@ public final class PSEOptionPane {
       JButton btns[] = buttonsFromType(optionType);
       // -1 is both JOptionPane.PLAIN_MESSAGE and DEFAULT_OPTION, and the first button is the
       // initial value. The buttons only get listeners once the pane is passed to createDialog.
-      return new JOptionPane(message, -1 /* PLAIN_MESSAGE */, -1 /* DEFAULT_OPTION */, null, btns, btns[0]);
+      return new JOptionPane(message, PLAIN_MESSAGE, DEFAULT_OPTION, null, btns, btns[0]);
    }
 
    /**
@@ -653,7 +653,7 @@ public final class PSEOptionPane {
  
       // Option type -1 is JOptionPane.DEFAULT_OPTION. buttons must hold at least one element,
       // since buttons[0] is both the initial value and the default button.
-      JOptionPane pane = new JOptionPane(message, messageType, -1, icon,
+      JOptionPane pane = new JOptionPane(message, messageType, DEFAULT_OPTION, icon,
             buttons, buttons[0]);
       // With wantsInput the pane builds its own input component; the listener below copies that
       // component's value out.

@@ -186,7 +186,7 @@ public class TableModelFilter extends TableMap
     public void tableChanged (TableModelEvent e)
     {
         // The model isn't filtered so just forward the request...
-        if (m_RowIndexes == null || e.getFirstRow() == -1)
+        if (m_RowIndexes == null || e.getFirstRow() == TableModelEvent.HEADER_ROW)
         {
             // A first row of -1 is TableModelEvent.HEADER_ROW. Such events, and all events while
             // unfiltered, pass through without touching the index table.
