@@ -293,7 +293,7 @@ public final class GuiUtilities {
      * @return the title font.
      * @see TitledBorder#getTitleFont()
      */
-    public static Font getTitleFont_7022041(TitledBorder titledBorder) {
+    public static Font getTitleFont(TitledBorder titledBorder) {
         // Falls back to the look-and-feel TitledBorder.font, then to a new JLabel's font.
         Font font = titledBorder.getTitleFont();
         if (font == null) {

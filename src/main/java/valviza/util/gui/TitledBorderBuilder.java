@@ -104,11 +104,11 @@ public class TitledBorderBuilder
 	{
 		TitledBorder titled = BorderFactory.createTitledBorder(m_Title);
 		if (m_FontSize != Float.MIN_VALUE)
-			titled.setTitleFont(GuiUtilities.getTitleFont_7022041(titled).deriveFont(m_FontSize));
+			titled.setTitleFont(GuiUtilities.getTitleFont(titled).deriveFont(m_FontSize));
 		// The style is derived from the title font after any size change above, so size and style
 		// can be combined.
 		if (m_FontStyle != Integer.MIN_VALUE)
-			titled.setTitleFont(GuiUtilities.getTitleFont_7022041(titled).deriveFont(m_FontStyle));
+			titled.setTitleFont(GuiUtilities.getTitleFont(titled).deriveFont(m_FontStyle));
 		if (m_Color != null)
 			titled.setTitleColor(m_Color);
 		// A gap of zero means no extra empty border, and the plain titled border is returned.
