@@ -57,7 +57,7 @@ import valviza.util.ServiceLocator;
 import valviza.util.WriteContext;
 
 /**
- * E1: running the activities of a two-tank flowsheet (MODEL TwoTanks with its same-named PROCESS):
+ * Running the activities of a two-tank flowsheet (MODEL TwoTanks with its same-named PROCESS):
  * an optimisation over that process through the case settings dialog, an estimation over an experiment
  * of that process, a design of an experiment to be designed, and Run on the MODEL with
  * the projects saved first. Each run makes a case

@@ -30,7 +30,7 @@ import valviza.gpromskit.models.ModelEntity;
 import valviza.util.ServiceLocator;
 
 /**
- * B2: a case file (.gCS) made by a run on the kernel stand-in, saved and closed, opens again
+ * A case file (.gCS) made by a run on the kernel stand-in, saved and closed, opens again
  * through the open operation with its results.
  */
 public class CaseOpenJobTest

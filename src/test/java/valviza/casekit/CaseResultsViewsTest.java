@@ -121,7 +121,7 @@ public class CaseResultsViewsTest
     }
 
     /**
-     * E9: the unit's topology holds the plot and a time control; its stream table shows the
+     * The unit's topology holds the plot and a time control; its stream table shows the
      * stream at the time chosen there, copies it and exports it, and so does a stream table made
      * from a selected unit; a Tank shows its specification read-only and its report.
      */
@@ -214,7 +214,7 @@ public class CaseResultsViewsTest
         assertTrue(html, html.contains("2.0"));
     }
 
-    /** E10: the results of a run with "send results to gRMS" reach the outside viewer, which writes them out. */
+    /** The results of a run with "send results to gRMS" reach the outside viewer, which writes them out. */
     @Test
     public void resultsAreSentToTheOutsideViewer() throws Exception
     {
@@ -234,7 +234,7 @@ public class CaseResultsViewsTest
         assertTrue(text, text.contains("\t" + (float) level.getValue(level.getTimeDomain().getPointCount() - 1, 0)));
     }
 
-    /** E11: View Source Model on a selected unit opens the unit's original model on the chosen tab. */
+    /** View Source Model on a selected unit opens the unit's original model on the chosen tab. */
     @Test
     public void viewSourceModelOpensTheChosenTab() throws Exception
     {

@@ -130,7 +130,7 @@ public class CaseRunJobsTest
         return s_LongCase;
     }
 
-    /** E1: a new case <process>_yyyyMMdd_HHmmss holds the trajectories the kernel computed. */
+    /** A new case <process>_yyyyMMdd_HHmmss holds the trajectories the kernel computed. */
     @Test
     public void runMakesACaseWithTheComputedTrajectories() throws Exception
     {
@@ -149,7 +149,7 @@ public class CaseRunJobsTest
         assertEquals(1.0, level.getValue(0, 0), 1e-6);
     }
 
-    /** E3: the execution output holds the run's message groups and exports to text. */
+    /** The execution output holds the run's message groups and exports to text. */
     @Test
     public void executionOutputExportsToText() throws Exception
     {
@@ -173,7 +173,7 @@ public class CaseRunJobsTest
         }
     }
 
-    /** E8: the variable's Table tab holds the computed trajectory (copied as text); its Graph tab draws it. */
+    /** The variable's Table tab holds the computed trajectory (copied as text); its Graph tab draws it. */
     @Test
     public void variableShowsTheComputedTableAndGraph() throws Exception
     {
@@ -198,7 +198,7 @@ public class CaseRunJobsTest
         assertNotNull(ImeStart.onEdt(() -> view.getGraphPanel().getGraph()));
     }
 
-    /** E4: an interrupted run stops, keeping the model for the diagnostics. */
+    /** An interrupted run stops, keeping the model for the diagnostics. */
     @Test
     public void interruptStopsTheRunAndKeepsTheModel() throws Exception
     {
@@ -208,7 +208,7 @@ public class CaseRunJobsTest
         assertTrue(text, text.contains("INTERRUPTED by user!"));
     }
 
-    /** E5: Release Kernel on the selected stopped case frees its kernel; the case stays open. */
+    /** Release Kernel on the selected stopped case frees its kernel; the case stays open. */
     @Test
     public void releaseKernelKeepsTheCaseOpen() throws Exception
     {
@@ -225,7 +225,7 @@ public class CaseRunJobsTest
         assertTrue(ServiceLocator.get(Session.class).getProjects().contains(c));
     }
 
-    /** E2: Run Again repeats the most recent run (listed first, numbered, in the recent runs) as a new case. */
+    /** Run Again repeats the most recent run (listed first, numbered, in the recent runs) as a new case. */
     @Test
     public void activitiesRunLastRepeatsTheLastRun() throws Exception
     {
@@ -250,7 +250,7 @@ public class CaseRunJobsTest
         return n;
     }
 
-    /** E6: the diagnostics console of a stopped case (run before E5 releases it) answers qv from the kernel and refuses an unknown command. */
+    /** The diagnostics console of a stopped case (run before releaseKernelKeepsTheCaseOpen releases it) answers qv from the kernel and refuses an unknown command. */
     @Test
     public void diagnosticsConsoleQueriesTheKernel() throws Exception
     {
@@ -278,7 +278,7 @@ public class CaseRunJobsTest
         assertTrue(text, text.matches("(?s).*Variable \\d+: .*appears in equation.*"));
     }
 
-    /** E7: a set the kernel saves is imported into the case; saving it again asks before replacing it. */
+    /** A set the kernel saves is imported into the case; saving it again asks before replacing it. */
     @Test
     public void diagnosticsSaveImportsTheSetAskingBeforeReplacing() throws Exception
     {
@@ -321,7 +321,7 @@ public class CaseRunJobsTest
         });
     }
 
-    /** E12: the CSV export writes the ticked variable's computed values in the set range; a bad range is refused. */
+    /** The CSV export writes the ticked variable's computed values in the set range; a bad range is refused. */
     @Test
     public void csvExportWritesTheRangeAndRefusesABadOne() throws Exception
     {
@@ -347,7 +347,7 @@ public class CaseRunJobsTest
         assertTrue(csv, csv.contains("\"1.0\"") || csv.contains("\"1\""));
     }
 
-    /** E11: a project created from the case holds the case's original model and process. */
+    /** A project created from the case holds the case's original model and process. */
     @Test
     public void createProjectFromTheCase() throws Exception
     {

@@ -43,7 +43,7 @@ import valviza.util.ServiceLocator;
 import valviza.util.gui.ActionRegister;
 
 /**
- * F1-F3: the exporters of the exporters resource offered for a selection, an input file export
+ * The exporters of the exporters resource offered for a selection, an input file export
  * (plain and encrypted) and a raw file export, on a small tank project made here.
  */
 public class ExportersTest
@@ -78,7 +78,7 @@ public class ExportersTest
         throw new AssertionError("no entity " + name);
     }
 
-    /** F1: the master dialog's model lists the resource's exporters that apply, with descriptions. */
+    /** The master dialog's model lists the resource's exporters that apply, with descriptions. */
     @Test
     public void masterDialogListsExporters() throws Exception
     {
@@ -98,7 +98,7 @@ public class ExportersTest
         assertTrue(model.getSelectedExporter() instanceof PlainTextInputFileExporter);
     }
 
-    /** F2: a plain and an encrypted input file of the process and its dependencies. */
+    /** A plain and an encrypted input file of the process and its dependencies. */
     @Test
     public void exportsPlainAndEncryptedInputFile() throws Exception
     {
@@ -115,7 +115,7 @@ public class ExportersTest
         assertTrue(new InputFileExportCallable(plain, overwrite).call());
         String text = new String(Files.readAllBytes(new File(dir, "input/DrainTank.gPROMS").toPath()), "UTF-8");
         assertTrue(text, text.contains("DrainTank") && text.contains("Tank"));
-        // B11: imported back, the file makes a project whose entities keep their names and whose
+        // imported back, the file makes a project whose entities keep their names and whose
         // process refers to its model
         final ToolsImportAction tools = (ToolsImportAction)
             ((ActionRegister.ActionSelector) ServiceLocator.get(ActionRegister.class).get("toolsImport")).getAction();
@@ -147,7 +147,7 @@ public class ExportersTest
         }
     }
 
-    /** F3: one entity's raw content written to its own file. */
+    /** One entity's raw content written to its own file. */
     @Test
     public void exportsRawFile() throws Exception
     {
@@ -162,7 +162,7 @@ public class ExportersTest
         assertTrue(text, text.contains("ValveConstant"));
     }
 
-    /** F4: the project written in the older format. */
+    /** The project written in the older format. */
     @Test
     public void exportsLegacyProject() throws Exception
     {
@@ -178,7 +178,7 @@ public class ExportersTest
         assertTrue(text, text.contains("gMB_Version=\"3.5 Exported\"") && text.contains("ValveConstant"));
     }
 
-    /** F5: the other products' exporters stay hidden (no -X option, licence refused); the export behind the check. */
+    /** The other products' exporters stay hidden (no -X option, licence refused); the export behind the check. */
     @Test
     public void otherProductExportersStayHidden() throws Exception
     {

@@ -42,7 +42,7 @@ import valviza.util.PSEResource;
 import valviza.util.ServiceLocator;
 
 /**
- * F6: a MODEL exported as a CAPE-OPEN unit through the exporter of the exporters resource: the
+ * A MODEL exported as a CAPE-OPEN unit through the exporter of the exporters resource: the
  * wizard's steps to Finish, then the generated entities in a new project and the encrypted input
  * file, CALCULATE template and manifest in the chosen folder.
  */

@@ -62,7 +62,7 @@ public class GmbStartTest
         assertNotNull(ServiceLocator.get(ObjectServerManager.class).getWorkspace().GetProjects());
     }
 
-    /** A3: started with -nosplash, the main window opens and the splash window never does. */
+    /** Started with -nosplash, the main window opens and the splash window never does. */
     @Test
     public void noSplashOptionShowsNoSplash() throws Exception
     {

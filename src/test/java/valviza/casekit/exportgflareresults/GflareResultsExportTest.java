@@ -42,7 +42,7 @@ import valviza.util.PSEResource;
 import valviza.util.ServiceLocator;
 
 /**
- * F7: the results export of a case made by a run, through its dialog, with the settings file under
+ * The results export of a case made by a run, through its dialog, with the settings file under
  * GPROMSHOME (which names the model Tank and its variable Level).
  */
 public class GflareResultsExportTest

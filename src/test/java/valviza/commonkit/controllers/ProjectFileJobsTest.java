@@ -53,7 +53,7 @@ public class ProjectFileJobsTest
         ImeStart.start();
     }
 
-    /** B1: File>New makes Project_N from the template, without the entity templates. */
+    /** File>New makes Project_N from the template, without the entity templates. */
     @Test
     public void newProjectComesFromTheTemplate() throws Exception
     {
@@ -69,7 +69,7 @@ public class ProjectFileJobsTest
         assertTrue(names(p).toString(), names(p).isEmpty());
     }
 
-    /** B3: File>Open Examples shows the examples folder; the chosen example opens. */
+    /** File>Open Examples shows the examples folder; the chosen example opens. */
     @Test
     public void openExamplesStartsInTheExamplesFolder() throws Exception
     {
@@ -88,7 +88,7 @@ public class ProjectFileJobsTest
         closeAndWait(p);
     }
 
-    /** B5 and B2: a saved project is read back with the same entities. */
+    /** A saved project is read back with the same entities. */
     @Test
     public void savedProjectReadsBackWithTheSameEntities() throws Exception
     {
@@ -106,7 +106,7 @@ public class ProjectFileJobsTest
         closeAndWait(back);
     }
 
-    /** B7: closing a modified project asks to save it; Yes saves and closes it. */
+    /** Closing a modified project asks to save it; Yes saves and closes it. */
     @Test
     public void closeAsksToSaveTheModifiedProject() throws Exception
     {
@@ -125,7 +125,7 @@ public class ProjectFileJobsTest
         assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("name=\"Valve\""));
     }
 
-    /** B4: a recent-projects entry reopens its project; Delete takes the entry away. */
+    /** A recent-projects entry reopens its project; Delete takes the entry away. */
     @Test
     public void recentEntryReopensItsProject() throws Exception
     {

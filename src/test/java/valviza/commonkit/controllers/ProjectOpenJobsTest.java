@@ -48,7 +48,7 @@ public class ProjectOpenJobsTest
         ImeStart.start();
     }
 
-    /** B2: a version 2.1 file is read through the old handlers. */
+    /** A version 2.1 file is read through the old handlers. */
     @Test
     public void oldFormatProjectOpens() throws Exception
     {
@@ -63,7 +63,7 @@ public class ProjectOpenJobsTest
         ProjectCloseAction.closeAndWait(Collections.singletonList(p));
     }
 
-    /** B2: opening a protected project asks the authorizer; refused, it stays closed. */
+    /** Opening a protected project asks the authorizer; refused, it stays closed. */
     @Test
     public void refusedProtectedProjectStaysClosed() throws Exception
     {
@@ -95,7 +95,7 @@ public class ProjectOpenJobsTest
         ProjectCloseAction.closeAndWait(Collections.singletonList(back));
     }
 
-    /** B6: Retry Open reopens a project whose file failed to load once it is mended. */
+    /** Retry Open reopens a project whose file failed to load once it is mended. */
     @Test
     public void retryOpensTheMendedProject() throws Exception
     {
@@ -117,7 +117,7 @@ public class ProjectOpenJobsTest
         ProjectCloseAction.closeAndWait(Collections.singletonList(p));
     }
 
-    /** B6: Revert, confirmed, reads the project back from its file without the changes. */
+    /** Revert, confirmed, reads the project back from its file without the changes. */
     @Test
     public void revertDiscardsTheChanges() throws Exception
     {

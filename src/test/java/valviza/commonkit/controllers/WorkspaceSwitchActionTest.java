@@ -26,7 +26,7 @@ import valviza.util.gui.ActionRegister;
 import valviza.util.gui.PSEComboBox;
 
 /**
- * B8: Workspace>Switch creates a new workspace file copying the open projects into it; the main
+ * Workspace>Switch creates a new workspace file copying the open projects into it; the main
  * window's title shows the new workspace.
  */
 public class WorkspaceSwitchActionTest

@@ -79,7 +79,7 @@ public class PrintingTest
         final File out = new File(Files.createTempDirectory("print").toFile(), "tank.ps");
         System.setProperty("valviza.printFile", out.getPath());
 
-        // H1: page setup
+        // page setup
         fire("projectPageSetup");
         final PageSetupDialog setup = waitFor(() -> window(PageSetupDialog.class));
         waitFor(() -> button(setup, "OK").isEnabled() ? Boolean.TRUE : null);
@@ -97,7 +97,7 @@ public class PrintingTest
         waitFor(() -> "Page &[page]".equals(PrintUtil.getPrintManager().getPageSetup().getHeader()) ? Boolean.TRUE : null);
         assertEquals("PostScript file", PrintUtil.getPrintManager().getPageSetup().getPrintService().getName());
 
-        // H2: preview of the project, then print
+        // preview of the project, then print
         ImeStart.onEdt(() -> {
             ServiceLocator.get(SessionView.class).expandAndSelectGrain(project);
             return null;

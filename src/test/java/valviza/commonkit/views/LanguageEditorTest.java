@@ -46,7 +46,7 @@ import valviza.util.gui.ColouredToken;
 import valviza.util.ServiceLocator;
 
 /**
- * D1: the language tab of a model: the text shown, token colours from the token-highlighting
+ * The language tab of a model: the text shown, token colours from the token-highlighting
  * preferences, and block comment / uncomment of the caret line.
  */
 public class LanguageEditorTest

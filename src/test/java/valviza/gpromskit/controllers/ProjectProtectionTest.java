@@ -35,7 +35,7 @@ import valviza.util.ServiceLocator;
 import valviza.util.gui.ActionRegister;
 
 /**
- * F8: protecting a project through the protectProject action (password rules and a licence feature
+ * Protecting a project through the protectProject action (password rules and a licence feature
  * that the authorizer refuses), a wrong password refused and unprotecting with the right one; the
  * case of a protected project's run unprotected through the Unprotect Case dialog.
  */
@@ -92,7 +92,7 @@ public class ProjectProtectionTest
         assertFalse(project.isProtected());
     }
 
-    /** F8: Unprotect Case on the case of a protected project's run, saved first, with the project's password. */
+    /** Unprotect Case on the case of a protected project's run, saved first, with the project's password. */
     @Test
     public void unprotectsACaseWithThePassword() throws Exception
     {

@@ -52,7 +52,7 @@ import valviza.util.gui.ActionRegister;
 import valviza.util.xml.PSEXMLWriter;
 
 /**
- * D3: the flowsheet of the two-tank model is read from its text (a scalar unit offers Make Array
+ * The flowsheet of the two-tank model is read from its text (a scalar unit offers Make Array
  * Unit), and its edits (delete a connection, rename a unit) are written into the text; text edits come back as flowsheet items.
  * The panel's zoom, overview, find, route and straighten actions act on the same flowsheet.
  */

@@ -53,7 +53,7 @@ import valviza.util.gui.ActionRegister;
 import valviza.util.gui.TreeUtilities;
 
 /**
- * D4: Specify on a selected Tank unit of the PLANT flowsheet opens the unit specification dialog
+ * Specify on a selected Tank unit of the PLANT flowsheet opens the unit specification dialog
  * for that unit, showing the public attribute the Tank model puts in it; the value entered there
  * becomes the unit's specification on OK. An array attribute sized by a foreign object's answer
  * (through the loader stand-in) gets a value table of that size; settings written into a process

@@ -16,7 +16,7 @@ import valviza.gpromskit.models.mv.MeasureGroup;
 import valviza.util.ServiceLocator;
 
 /**
- * D12: the estimation editor opens on an estimation written in the tank example and shows its
+ * The estimation editor opens on an estimation written in the tank example and shows its
  * experiments (one ignored) as the text lists them, and its measurement group with the group's
  * variance model and sensor as the server reads them back.
  */

@@ -25,7 +25,7 @@ import valviza.gpromskit.models.mv.PiecewiseConstantControl;
 import valviza.util.ServiceLocator;
 
 /**
- * D13: the performed-experiment, experiment-to-design and experiment design editors open on
+ * The performed-experiment, experiment-to-design and experiment design editors open on
  * entities written in the tank example and show what their text says (read back from the object
  * server).
  */

@@ -34,7 +34,7 @@ import valviza.importers.SavedVariableSetImporter;
 import valviza.util.ServiceLocator;
 
 /**
- * D15: files added to the tank example: a text file and a saved variable set open on a text tab, a
+ * Files added to the tank example: a text file and a saved variable set open on a text tab, a
  * binary file and a link show their properties only, and CSV data (a .stat-mr file) opens in the
  * text editor where the desktop has no spreadsheet program for it.
  */

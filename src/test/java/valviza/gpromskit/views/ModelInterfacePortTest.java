@@ -30,7 +30,7 @@ import valviza.util.PSEResource;
 import valviza.util.ServiceLocator;
 
 /**
- * D2: the Interface tab of the Tank model: Add... opens the port dialog, whose port is written into
+ * The Interface tab of the Tank model: Add... opens the port dialog, whose port is written into
  * the PORT section of the text and listed on the tab; deleting it takes it out of the text again.
  */
 public class ModelInterfacePortTest

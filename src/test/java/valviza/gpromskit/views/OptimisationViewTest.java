@@ -26,7 +26,7 @@ import valviza.gpromskit.views.opt.TimeProfileModel;
 import valviza.util.ServiceLocator;
 
 /**
- * D11: the optimisation editor opens on an optimisation written in the tank example, shows what
+ * The optimisation editor opens on an optimisation written in the tank example, shows what
  * its text says (process, type, horizon, intervals, a control and an end-point constraint in the
  * Controls and Constraints tabs, objective) and writes a changed process and a control interval
  * set in its table back into it, keeping them.

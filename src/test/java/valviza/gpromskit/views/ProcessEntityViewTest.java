@@ -26,7 +26,7 @@ import valviza.schedule.view.ScheduleView;
 import valviza.util.ServiceLocator;
 
 /**
- * D6: the process editor of the tank example: the schedule read from the text, the solution
+ * The process editor of the tank example: the schedule read from the text, the solution
  * parameters tree of the solvers the jsolv stand-in lists, and the unit specification link.
  */
 public class ProcessEntityViewTest

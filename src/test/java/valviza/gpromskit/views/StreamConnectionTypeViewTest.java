@@ -31,7 +31,7 @@ import valviza.gpromskit.views.connectiontype.ValueTableAttributesTab;
 import valviza.util.ServiceLocator;
 
 /**
- * D10: the stream type editor writes the variable type picked in its list into the text; the
+ * The stream type editor writes the variable type picked in its list into the text; the
  * connection type editor shows the parameters, domains and variables of its text, adds a port
  * category and allows its connections in the matrix, lists the variables as value-table
  * attributes and previews its style.

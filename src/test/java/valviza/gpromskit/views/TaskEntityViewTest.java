@@ -18,7 +18,7 @@ import valviza.schedule.view.ScheduleView;
 import valviza.util.ServiceLocator;
 
 /**
- * D8: the task editor opens on a task written in the tank example: its interface table shows the
+ * The task editor opens on a task written in the tank example: its interface table shows the
  * parameter and writes a renamed one back into the text, and its schedule tab shows the schedule.
  */
 public class TaskEntityViewTest

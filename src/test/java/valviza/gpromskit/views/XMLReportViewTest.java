@@ -44,7 +44,7 @@ import valviza.gpromskit.unitspec.umsbase.PMAValue;
 import valviza.util.ServiceLocator;
 
 /**
- * D14: the report of an estimation of the tank example, left in the estimation's case, shows as
+ * The report of an estimation of the tank example, left in the estimation's case, shows as
  * HTML through its stylesheet with a measurements graph tab; "Update with results" writes the
  * estimated value into the estimation as its new initial guess, and into the specification dialog
  * of the flowsheet unit that assigns the estimated variable. The report the kernel stand-in itself

@@ -44,7 +44,7 @@ import valviza.schedule.model.TaskPath;
 import valviza.util.ServiceLocator;
 
 /**
- * D7: a task added to the graphical schedule is written into the process text and read back as
+ * A task added to the graphical schedule is written into the process text and read back as
  * a task of its kind; deleting it takes it out of the text again. A task dropped from the task
  * palette is filled in through its dialog; copied and pasted it appears twice, cut once again.
  */

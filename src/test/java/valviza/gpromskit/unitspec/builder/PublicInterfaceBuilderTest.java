@@ -52,7 +52,7 @@ import valviza.util.gui.CachedIcon;
 import valviza.util.ServiceLocator;
 
 /**
- * D5: the public interface builder's result (what its wizard, built on the builder's steps, does when
+ * The public interface builder's result (what its wizard, built on the builder's steps, does when
  * closed: finalise the UMS and set it on the model) is written back into the Tank model, and the Interface tab then offers
  * "Preview specification". The logo and background picked on the wizard's branding page go into
  * the model's interface.

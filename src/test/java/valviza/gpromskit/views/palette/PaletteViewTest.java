@@ -32,7 +32,7 @@ import valviza.util.ServiceLocator;
 import valviza.util.gui.ActionRegister;
 
 /**
- * G4: the palette shows the project's group with the models marked for the palette; Collapse All
+ * The palette shows the project's group with the models marked for the palette; Collapse All
  * and Expand All fold its groups, a display option is kept, a model's interface preview is
  * offered, and a model dragged from the palette onto a flowsheet becomes a unit there.
  */

@@ -28,7 +28,7 @@ import valviza.gpromskit.views.ProcessEntityViewTest;
 import valviza.util.ServiceLocator;
 
 /**
- * D9: a new variable type starts from its default text, shows in the variable types table, and
+ * A new variable type starts from its default text, shows in the variable types table, and
  * the edit dialog (a unit from the unit database, default and bounds) writes it back.
  */
 public class VariableTypesViewTest
