@@ -3,8 +3,6 @@ package valviza.commonkit.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.swing.tree.TreeModel;
-
 import org.junit.Test;
 
 import valviza.commonkit.models.Project;
@@ -38,8 +36,7 @@ public class ViewEmptyGroupsActionTest
         });
         int shown = ImeStart.onEdt(() -> {
             actions.get("viewEmptyGroups").actionPerformed(null);
-            TreeModel m = view.getTree().getModel();
-            return m.getChildCount(project);
+            return view.getTree().getModel().getChildCount(project);
         });
         assertEquals(1, shown);
         assertEquals(12, (int) ImeStart.onEdt(() -> {

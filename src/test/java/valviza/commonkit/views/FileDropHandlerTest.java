@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -86,8 +85,7 @@ public class FileDropHandlerTest
 
             @Override
             public Object getTransferData(DataFlavor flavor) {
-                List<File> list = Arrays.asList(file);
-                return list;
+                return Arrays.asList(file);
             }
         };
         SwingUtilities.invokeLater(() -> {

@@ -295,8 +295,7 @@ public class UnitSpecDialogTest
         assertNotNull(edit);
         assertTrue(ImeStart.onEdt(() -> edit.isEnabled()));
         SwingUtilities.invokeLater(() -> edit.actionPerformed(null));
-        final UnitSpecDialog dialog = ImeStart.waitFor(() -> ImeStart.window(UnitSpecDialog.class));
-        return dialog;
+        return ImeStart.waitFor(() -> ImeStart.window(UnitSpecDialog.class));
     }
 
     /** Puts the attribute (and Area) into the Tank's specification dialog, as the builder's step 3 does. */

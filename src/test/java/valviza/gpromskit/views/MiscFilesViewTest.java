@@ -88,8 +88,7 @@ public class MiscFilesViewTest
         return ImeStart.onEdt(() -> {
             ComponentView<?> view = (ComponentView<?>) ServiceLocator.get(GrainViewManager.class).showView(entity);
             assertEquals(GrainTab.LANGUAGE, view.getTabbedPane().getSelectedGrainTab());
-            JTextComponent t = ImeStart.find(view.getComponent(), JTextComponent.class);
-            return t.getText();
+            return ImeStart.find(view.getComponent(), JTextComponent.class).getText();
         });
     }
 
