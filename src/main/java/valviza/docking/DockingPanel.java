@@ -412,7 +412,7 @@ public class DockingPanel extends JPanel implements SwingConstants {
 			component.setPreferredSize(dim);
 			
 			// Create dockable
-			DockableComponent added = new DockableComponent("Test " + text, component, frame, 7, first ? 1 : 0);
+			DockableComponent added = new DockableComponent("Test " + text, component, frame, DockableComponent.ALLOW_ALL, first ? DockableComponent.STATE_DOCKED : DockableComponent.STATE_FLOATING);
 			first = false;
 			
 			panel.addDockable(added);

@@ -129,9 +129,9 @@ public class StandardDockingBar extends DockingBar
     DockedPanel docked;
 
     if (isHorizontal())
-      docked = new DockedPanel(this, comp, 0, false);
+      docked = new DockedPanel(this, comp, HORIZONTAL, false);
     else
-      docked = new DockedPanel(this, comp, 1, false);
+      docked = new DockedPanel(this, comp, VERTICAL, false);
     docked.setLastSwap(where);
 
     // The new panel takes the dummy's index and the dummy moves up by one. With no panels, index

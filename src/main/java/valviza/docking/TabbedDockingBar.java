@@ -136,9 +136,9 @@ public class TabbedDockingBar extends DockingBar
     DockedPanel docked;
 
     if (isHorizontal())
-      docked = new DockedPanel(this, comp, 0, false);
+      docked = new DockedPanel(this, comp, HORIZONTAL, false);
     else
-      docked = new DockedPanel(this, comp, 1, false);
+      docked = new DockedPanel(this, comp, VERTICAL, false);
 
     // A hidden component gets a panel but no tab until setComponentVisible(true).
     if (comp.isVisible())

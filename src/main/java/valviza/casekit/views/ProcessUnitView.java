@@ -21,6 +21,7 @@ import valviza.commonkit.views.ViewPanel;
 import valviza.data.event.TimeSourceListener;
 import valviza.data.event.TimeSourcePlaybackEvent;
 import valviza.data.event.TimeSourceTimeEvent;
+import valviza.docking.DockableComponent;
 import valviza.gpromskit.flowsheeting.view.FlowsheetPanel;
 import valviza.gpromskit.models.ModelEntity;
 import valviza.gpromskit.models.UnitElement;
@@ -68,7 +69,7 @@ public class ProcessUnitView extends ComponentView<ProcessUnit> implements TimeS
     private void constructDefaultView()
     {
         final ViewPanel<ProcessUnit> viewPanel = new ViewPanel<ProcessUnit>(getModel());
-        setBareComponent(0, m_UnitModelType, viewPanel);
+        setBareComponent(DockableComponent.STATE_FLOATING, m_UnitModelType, viewPanel);
 
         insertTab(GrainTab.TOPOLOGY, new JPanel());
     }
@@ -83,11 +84,11 @@ public class ProcessUnitView extends ComponentView<ProcessUnit> implements TimeS
         {
             final CaseFlowsheetAndTimePanel panel = new CaseFlowsheetAndTimePanel(unit);
             m_TopologyPanel = panel.getFlowsheetPanel();
-            setBareComponent(0, m_TopologyPanel.getFocusTarget(), viewPanel);
+            setBareComponent(DockableComponent.STATE_FLOATING, m_TopologyPanel.getFocusTarget(), viewPanel);
             insertTab(GrainTab.TOPOLOGY, panel);
         }
         else
-            setBareComponent(0, viewPanel.getProperties(), viewPanel);
+            setBareComponent(DockableComponent.STATE_FLOATING, viewPanel.getProperties(), viewPanel);
 
         // Arrays and slices get no specification, stream table or report tabs.
         if(unit.isArrayOrSlice() == false)

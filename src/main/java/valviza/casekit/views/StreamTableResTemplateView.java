@@ -56,7 +56,7 @@ public class StreamTableResTemplateView extends ComponentView<StreamTableResTemp
 	public StreamTableResTemplateView(StreamTableResTemplate model) {
 		super(model);
 
-		setAllowedStates(7);
+		setAllowedStates(DockableComponent.ALLOW_ALL);
 
 		m_displayPanel = new PopupProviderPanel("processunitstreamsview") {
 			@Override
@@ -240,7 +240,7 @@ public class StreamTableResTemplateView extends ComponentView<StreamTableResTemp
 		gbc.insets = new Insets(0, 10, 10, 10);
 		m_displayPanel.add(streamScroll, gbc);
 
-		setBareComponent(1, 4, m_displayPanel, m_displayPanel);
+		setBareComponent(DockableComponent.STATE_DOCKED, DockableComponent.DOCKABLE_SOUTH, m_displayPanel, m_displayPanel);
 
 	}
 

@@ -248,7 +248,7 @@ public class ComponentView<T extends Grain> extends AbstractView<T> {
         // ViewPanel directly, in case we ever want to be more flexible
         // with how we do tabs, or if different kinds of tabs are
         // desired for different kinds of grains, etc.
-        setComponent(0,comp,cont);
+        setComponent(DockableComponent.STATE_FLOATING,comp,cont);
     }
 
     protected final void setComponent(int initial,JComponent comp, JComponent cont) {
@@ -261,7 +261,7 @@ public class ComponentView<T extends Grain> extends AbstractView<T> {
     }
 
     protected final void setBareComponent(int initialState, JComponent comp, JComponent cont) {
-        setBareComponent(initialState,15,comp,cont);
+        setBareComponent(initialState,DockableComponent.DOCKABLE_ALL_DIRECTIONS,comp,cont);
     }
 
     protected final void setBareComponent(int initialState, int allowedDirections, JComponent comp, JComponent cont) {

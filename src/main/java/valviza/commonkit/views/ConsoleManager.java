@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import javax.swing.JMenu;
+import javax.swing.SwingConstants;
 
 import valviza.commonkit.models.ConsoleProvider;
 import valviza.commonkit.models.Session;
@@ -126,7 +127,7 @@ public class ConsoleManager implements VetoableChangeListener, ConsoleProvider{
        // Example: "File_IO_console" becomes the title "File IO console".
        String title = name.replace('_', ' ');
        ConsolePanel result = new ConsolePanel(title,name);
-       result.initialiseDocking(gmb.getDockingPanel(), 5);
+       result.initialiseDocking(gmb.getDockingPanel(), SwingConstants.SOUTH);
        // Make visible if required
        result.getDockable().setVisible(visible);
        // loadState runs after setVisible, so saved state can override the requested visibility.

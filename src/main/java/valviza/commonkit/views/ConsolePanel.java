@@ -73,8 +73,8 @@ public final class ConsolePanel extends JPanel implements PropertyChangeListener
            m_Title,
            this,
            (JFrame)ServiceLocator.get(AbstractMainFrame.class),
-           7,
-           1
+           DockableComponent.ALLOW_ALL,
+           DockableComponent.STATE_DOCKED
        );
        dock.addDockable(m_Dockable, direction);
        m_Item.addActionListener(m_Dockable.getShowAction());

@@ -181,7 +181,7 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
         @Override
         protected DockingBar getDefaultBar() {
             // The south bar is the default, matching where the search panel is docked.
-            return getDockingBar(5);  // south
+            return getDockingBar(DockingPanel.SOUTH);  // south
         }
 
         @Override
@@ -190,10 +190,10 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
         }
 
         public void saveVisibleDockingBarStates() {
-            saveBarSize("West", this.getDockingBar(7));
-            saveBarSize("East", this.getDockingBar(3));
-            saveBarSize("South", this.getDockingBar(5));
-            saveBarSize("North", this.getDockingBar(1));
+            saveBarSize("West", this.getDockingBar(DockingPanel.WEST));
+            saveBarSize("East", this.getDockingBar(DockingPanel.EAST));
+            saveBarSize("South", this.getDockingBar(DockingPanel.SOUTH));
+            saveBarSize("North", this.getDockingBar(DockingPanel.NORTH));
         }
 
         private void saveBarSize(String suffix, DockingBar bar) {
@@ -375,8 +375,8 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
         m_ModelPalette = new PaletteView(ServiceLocator.get(GrainViewManager.class), this);
         session.addPropertyChangeListener("workspaceTitle", m_ModelPalette);
         // The palette is docked before the project view, and both go into the west bar.
-        m_DockingPanel.addDockable(m_ModelPalette.getDockable(), 7);  // west
-        m_DockingPanel.addDockable(proj, 7);  // west
+        m_DockingPanel.addDockable(m_ModelPalette.getDockable(), DockingPanel.WEST);  // west
+        m_DockingPanel.addDockable(proj, DockingPanel.WEST);  // west
 
         proj.setVisible(true);
 
@@ -406,7 +406,7 @@ public final class GmbFrame extends AbstractMainFrame implements PropertyChangeL
         DockableComponent dockable = m_RetrieverPanelHolder.getDockable();
         // The search panel is docked in the south bar, which the factory creates with minimum 50
         // rather than 80.
-        m_DockingPanel.addDockable(dockable, 5);  // south
+        m_DockingPanel.addDockable(dockable, DockingPanel.SOUTH);  // south
 
         ActionUtilities.initFromResource(VIEW_RETRIEVER, dockable.getShowAction());
         ServiceLocator.get(ActionRegister.class).addAction(dockable.getShowAction());

@@ -8,6 +8,7 @@ import java.util.List;
 import valviza.commonkit.models.Grain;
 import valviza.commonkit.models.GrainTab;
 import valviza.commonkit.models.GrainTabResourceLocator;
+import valviza.docking.DockableComponent;
 
 /**
  * Builds a single-tab view that shows a grain's properties.
@@ -20,7 +21,7 @@ public class PropertiesViewFactory<T extends Grain> implements GrainViewFactory<
         final ViewPanel<T> panel = new ViewPanel<T>(g);
         
         final ComponentView<T> view = new ComponentView<T>(g);
-        view.setBareComponent(0, panel, panel);
+        view.setBareComponent(DockableComponent.STATE_FLOATING, panel, panel);
         
         // Refresh the properties each time the view is shown again.
         view.getDockable().addPropertyChangeListener("dockableVisibility", new PropertyChangeListener()

@@ -25,7 +25,7 @@ public final class RetrieverHolder extends JPanel
         {
         super(new BorderLayout());
         
-        m_Dockable = new DockableComponent("Search", this, parent, 7, 1);
+        m_Dockable = new DockableComponent("Search", this, parent, DockableComponent.ALLOW_ALL, DockableComponent.STATE_DOCKED);
         
         addHierarchyListener(new HierarchyListener()
             {

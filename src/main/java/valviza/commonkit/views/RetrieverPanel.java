@@ -728,7 +728,7 @@ public class RetrieverPanel extends PopupProviderPanel
         // m_Dockable is null until setDockable is called, so the call from the constructor always
         // builds the horizontal layout.
         boolean vertical = m_Dockable != null && 
-        m_Dockable.getState() == 1 &&
+        m_Dockable.getState() == DockableComponent.STATE_DOCKED &&
         (m_Dockable.getDockedDirection() == SwingConstants.WEST ||
                 m_Dockable.getDockedDirection() == SwingConstants.EAST);
         

@@ -285,7 +285,7 @@ public class SessionView extends ComponentView<Session> implements TreeSelection
 
             if(index==-1) {
                 // The maximise entry is offered only when the dockable state is 2.
-                if (getDockable().getState() == 2) {
+                if (getDockable().getState() == DockableComponent.STATE_DETACHED) {
                     menu.addSeparator();
                     menu.add(maxAction);
                 }
@@ -294,7 +294,7 @@ public class SessionView extends ComponentView<Session> implements TreeSelection
                 menu.add(floatAction);
                 menu.add(detachAction);
             } else {
-                if (getDockable().getState() == 2) {
+                if (getDockable().getState() == DockableComponent.STATE_DETACHED) {
                     // Incrementing index after each insert keeps the added items in the order
                     // written.
                     menu.add(new JPopupMenu.Separator(), index++);
@@ -392,7 +392,7 @@ public class SessionView extends ComponentView<Session> implements TreeSelection
 
         JPanel componentViewContainer = new JPanel(new BorderLayout());
         componentViewContainer.add(scroll);
-        setBareComponent(1, m_Tree, componentViewContainer);
+        setBareComponent(DockableComponent.STATE_DOCKED, m_Tree, componentViewContainer);
 
         m_TreeActions = new Action[] { ClipboardActions.getInstance().getCutAction(),
                                        ClipboardActions.getInstance().getCopyAction(),
@@ -846,7 +846,7 @@ public class SessionView extends ComponentView<Session> implements TreeSelection
 		DockableComponent dockable = new DockableComponent(getName(),
 						   comp,
 						   m_Parent,
-						   7,
+						   DockableComponent.ALLOW_ALL,
 						   state);
 
 		return dockable;

@@ -9,6 +9,7 @@ import valviza.commonkit.models.AbstractDocumentEntity;
 import valviza.commonkit.models.DocumentEntity;
 import valviza.commonkit.models.GrainTab;
 import valviza.commonkit.models.ParsableEntity;
+import valviza.docking.DockableComponent;
 import valviza.grain.event.GrainAdapter;
 import valviza.grain.event.GrainWritableEvent;
 
@@ -55,7 +56,7 @@ public class TextEditor<T extends AbstractDocumentEntity> extends AbstractDocume
 		m_Editor = new TextEditorPanel(model);
 		// inViewPanel chooses between the view panel and a bare component at index 0.
 		if (inViewPanel) setComponent(m_Editor.getFocusTarget(), m_Editor);
-		else setBareComponent(0, m_Editor.getFocusTarget(), m_Editor);
+		else setBareComponent(DockableComponent.STATE_FLOATING, m_Editor.getFocusTarget(), m_Editor);
 
 		// Registered only for parsable models, which is what the cast in ParseListener relies on.
 		if (model instanceof ParsableEntity)

@@ -65,6 +65,7 @@ import valviza.commonkit.views.TextEditorPanel;
 import valviza.commonkit.views.UndoRegisteringTabChangeListener;
 import valviza.commonkit.views.ViewPanel;
 import valviza.commonkit.views.models.DefaultGrainComboBoxModel;
+import valviza.docking.DockableComponent;
 import valviza.gpromskit.completion.DynamicQuery;
 import valviza.gpromskit.models.AbstractExperimentEntity;
 import valviza.gpromskit.models.GroupDescriptor;
@@ -188,7 +189,7 @@ public abstract class AbstractExperimentView<T extends AbstractExperimentEntity>
     m_EditorPanel = new TextEditorPanel(entity, m_CompletionQuery);
     // Registers the editor's focus target as the component at index 0, together with the view
     // panel.
-    setBareComponent(0, m_EditorPanel.getFocusTarget(), viewPanel);
+    setBareComponent(DockableComponent.STATE_FLOATING, m_EditorPanel.getFocusTarget(), viewPanel);
   }
 
   /**

@@ -67,6 +67,7 @@ import valviza.commonkit.views.PopupProviderPanel;
 import valviza.commonkit.views.TextEditorPanel;
 import valviza.commonkit.views.UndoRegisteringTabChangeListener;
 import valviza.commonkit.views.ViewPanel;
+import valviza.docking.DockableComponent;
 import valviza.gpromskit.completion.DynamicQuery;
 import valviza.gpromskit.models.AbstractExperimentEntity;
 import valviza.gpromskit.models.AbstractModelValidationEntity;
@@ -154,7 +155,7 @@ public abstract class AbstractModelValidationView<T extends AbstractModelValidat
         ViewPanel<T> viewPanel = new ViewPanel<T>(entity);
         m_CompletionQuery = EntityViewUtilities.newDynamicVariableQuery(entity);
         m_EditorPanel = new TextEditorPanel(entity, m_CompletionQuery);
-        setBareComponent(0, m_EditorPanel.getFocusTarget(), viewPanel);
+        setBareComponent(DockableComponent.STATE_FLOATING, m_EditorPanel.getFocusTarget(), viewPanel);
         // A change in the entity's writability toggles editing in the text editor, the experiment
         // panel and the MIA actions, then refreshes the tabs.
         entity.addGrainListener(new GrainAdapter() {

@@ -25,6 +25,7 @@ import valviza.commonkit.views.ParsingTabChangeListener;
 import valviza.commonkit.views.TextEditorPanel;
 import valviza.commonkit.views.UndoRegisteringTabChangeListener;
 import valviza.commonkit.views.ViewPanel;
+import valviza.docking.DockableComponent;
 import valviza.gpromskit.completion.GpromsModelQuery;
 import valviza.gpromskit.controllers.IProcedureSpecificationAction;
 import valviza.gpromskit.flowsheeting.view.FlowsheetPanel;
@@ -94,7 +95,7 @@ public class ModelEntityView extends AbstractDocumentEntityView<ModelEntity>
         m_EditorPanel = new ModelTextEditorPanel(model);
         m_Interface = new ModelInterfacePanel(model);
         m_UMSEditor = new UMSEditor(model);
-        setBareComponent(0, m_EditorPanel.getFocusTarget(), viewPanel);
+        setBareComponent(DockableComponent.STATE_FLOATING, m_EditorPanel.getFocusTarget(), viewPanel);
 
         FlowsheetPanel flowsheetPanel = null;
         // A protected model gets no flowsheet panel, so m_TopologyPanel is null and every use must

@@ -26,6 +26,7 @@ import valviza.commonkit.views.TabChangeListener;
 import valviza.commonkit.views.TextEditorPanel;
 import valviza.commonkit.views.UndoRegisteringTabChangeListener;
 import valviza.commonkit.views.ViewPanel;
+import valviza.docking.DockableComponent;
 import valviza.gpromskit.completion.DynamicQuery;
 import valviza.gpromskit.models.OptimisationEntity;
 import valviza.gpromskit.models.opt.OptimisationEntityAdapter;
@@ -100,7 +101,7 @@ public class OptimisationView extends AbstractDocumentEntityView<OptimisationEnt
         m_CompletionQuery = EntityViewUtilities.newDynamicVariableQuery(model);
 		m_EditorPanel = new TextEditorPanel(model, m_CompletionQuery);
 		
-		setBareComponent(0, m_EditorPanel.getFocusTarget(), viewPanel);
+		setBareComponent(DockableComponent.STATE_FLOATING, m_EditorPanel.getFocusTarget(), viewPanel);
 		insertTab(GrainTab.GENERAL, m_General);
         insertTab(GrainTab.CONTROLS, m_Controls);        
         insertTab(GrainTab.CONSTRAINTS, m_Constraints);		

@@ -23,6 +23,7 @@ import valviza.commonkit.views.ParsingTabChangeListener;
 import valviza.commonkit.views.TextEditorPanel;
 import valviza.commonkit.views.UndoRegisteringTabChangeListener;
 import valviza.commonkit.views.ViewPanel;
+import valviza.docking.DockableComponent;
 import valviza.gpromskit.completion.CompletionQueryFactory;
 import valviza.gpromskit.controllers.IProcedureSpecificationAction;
 import valviza.gpromskit.controllers.LinkUnitSpecificationsAction;
@@ -101,7 +102,7 @@ public class ProcessEntityView
         ViewPanel<ProcessEntity> viewPanel = new ViewPanel<>(process);
 
         m_EditorPanel = new ProcessTextEditorPanel(process);
-        setBareComponent(0, m_EditorPanel.getFocusTarget(), viewPanel);
+        setBareComponent(DockableComponent.STATE_FLOATING, m_EditorPanel.getFocusTarget(), viewPanel);
 
         ScheduleEditContext context = new BasicScheduleEditContext(process);
         m_ScheduleView = new ScheduleView(context, process);

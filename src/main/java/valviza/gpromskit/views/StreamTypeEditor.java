@@ -10,6 +10,7 @@ import valviza.commonkit.views.ComponentView;
 import valviza.commonkit.views.GrainView;
 import valviza.commonkit.views.GrainViewFactory;
 import valviza.commonkit.views.UndoRegisteringTabChangeListener;
+import valviza.docking.DockableComponent;
 import valviza.gpromskit.models.StreamTypeEntity;
 import valviza.grain.event.GrainAdapter;
 import valviza.grain.event.GrainWritableEvent;
@@ -35,7 +36,7 @@ public class StreamTypeEditor extends AbstractDocumentEntityView<StreamTypeEntit
         m_EditorPanel.setEditable(streamGrain.isWritable());
 
         // Tab 0 holds the panel, and its text editor's focus target receives focus.
-        setBareComponent(0, m_EditorPanel.getTextEditor().getFocusTarget(), m_EditorPanel);
+        setBareComponent(DockableComponent.STATE_FLOATING, m_EditorPanel.getTextEditor().getFocusTarget(), m_EditorPanel);
 
         streamGrain.addGrainListener(new GrainAdapter() {
             @Override

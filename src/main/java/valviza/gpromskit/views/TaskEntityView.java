@@ -14,6 +14,7 @@ import valviza.commonkit.views.ParsingTabChangeListener;
 import valviza.commonkit.views.TextEditorPanel;
 import valviza.commonkit.views.UndoRegisteringTabChangeListener;
 import valviza.commonkit.views.ViewPanel;
+import valviza.docking.DockableComponent;
 import valviza.gpromskit.completion.CompletionQueryFactory;
 import valviza.gpromskit.models.ScheduleEntity;
 import valviza.gpromskit.models.TaskEntity;
@@ -53,7 +54,7 @@ public class TaskEntityView extends AbstractDocumentEntityView<TaskEntity> imple
         
         // The bare component is set before any tab is inserted. Tabs then appear in the order
         // inserted below.
-        setBareComponent(0, m_EditorPanel.getFocusTarget(), viewPanel);
+        setBareComponent(DockableComponent.STATE_FLOATING, m_EditorPanel.getFocusTarget(), viewPanel);
         
         ScheduleEditContext context = new BasicScheduleEditContext(task);
         m_ScheduleView = new ScheduleView(context, task);

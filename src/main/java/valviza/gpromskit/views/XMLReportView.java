@@ -16,6 +16,7 @@ import valviza.commonkit.views.ComponentView;
 import valviza.commonkit.views.PopupProviderPanel;
 import valviza.commonkit.views.ScrollablePopupProviderPanel;
 import valviza.commonkit.views.ViewPanel;
+import valviza.docking.DockableComponent;
 import valviza.gpromskit.models.XMLReportEntity;
 import valviza.util.Debug;
 
@@ -58,7 +59,7 @@ public class XMLReportView extends ComponentView<XMLReportEntity> {
         }
       }
     };
-    setBareComponent(0, m_ReportPanel, viewPanel);
+    setBareComponent(DockableComponent.STATE_FLOATING, m_ReportPanel, viewPanel);
     insertTab(GrainTab.REPORT, m_ReportPanel);
 
     m_Display = new JTextPane();

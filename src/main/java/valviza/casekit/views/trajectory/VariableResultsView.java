@@ -9,6 +9,7 @@ import valviza.commonkit.views.AbstractGrainViewFactory;
 import valviza.commonkit.views.ComponentView;
 import valviza.commonkit.views.GrainView;
 import valviza.commonkit.views.ViewPanel;
+import valviza.docking.DockableComponent;
 
 /**
  * Presents one variable's results in a table tab and a graph tab.
@@ -39,7 +40,7 @@ public class VariableResultsView extends ComponentView<VariableResultsEntity> {
 
         m_TablePanel = new TableResultsPanel(filter);
         // The table becomes the focus target of the bare component at index 0.
-        setBareComponent(0, m_TablePanel.getFocusTarget(), viewPanel);
+        setBareComponent(DockableComponent.STATE_FLOATING, m_TablePanel.getFocusTarget(), viewPanel);
         insertTab(GrainTab.TABLE, m_TablePanel);
 
         m_GraphPanel = new GraphResultsPanel(filter);

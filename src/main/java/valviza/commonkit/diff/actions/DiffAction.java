@@ -12,6 +12,7 @@ import java.util.List;
 import javax.swing.JLayeredPane;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 import valviza.commonkit.controllers.AbstractActiveGrainAction;
 import valviza.commonkit.diff.views.DiffPreferencesPage;
@@ -187,7 +188,7 @@ public class DiffAction extends AbstractActiveGrainAction implements HideableAct
                     content, // Content
                     mainFrame, // Frame
                     6,
-                    2);
+                    DockableComponent.STATE_DETACHED);
 
             dockable.setLayer(JLayeredPane.DEFAULT_LAYER);
 
@@ -225,8 +226,8 @@ public class DiffAction extends AbstractActiveGrainAction implements HideableAct
                         g1.getTitle() + " --> " + g2.getTitle(), // Title
                         viewer, // Content
                         mainFrame, // Frame
-                        7,
-                        1);
+                        DockableComponent.ALLOW_ALL,
+                        DockableComponent.STATE_DOCKED);
 
                 // Update the diffs now
                 viewer.refreshDiffs(g1, g2);
@@ -237,7 +238,7 @@ public class DiffAction extends AbstractActiveGrainAction implements HideableAct
                 new DiffShowAction(viewer);
 
                 // Show the group diff dockable
-                mainFrame.getDockingPanel().addDockable(dockable, 5);
+                mainFrame.getDockingPanel().addDockable(dockable, SwingConstants.SOUTH);
 
                 // Refresh diffs when preferences change, or when dockable is shown/hidden
                 DockablePreferenceMaintainer.attach(dockable, "gdiff");

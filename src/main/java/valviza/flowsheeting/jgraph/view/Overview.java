@@ -60,8 +60,8 @@ implements ActiveViewListener,
 		DockableComponent dockable = new DockableComponent(NAME_PREFIX,
 														   overview,
 														   (JFrame)ServiceLocator.get(AbstractMainFrame.class),
-														   7,
-														   2);
+														   DockableComponent.ALLOW_ALL,
+														   DockableComponent.STATE_DETACHED);
 		// Stored so setModelName and hierarchyChanged can reach the dockable. hierarchyChanged
 		// uses it without a null check, so it must be set before this panel is shown.
 		overview.putClientProperty(DOCKABLE_PROPERTY, dockable);

@@ -119,7 +119,7 @@ public class PaletteView extends JSplitPane implements PropertyChangeListener{
         // This also sets the default model to the topology model. It must run before the
         // preferences handler and the initial model below.
         m_PaletteModels = initPaletteModels();
-        m_Dockable = new DockableComponent(TITLE, this, parent, 7, 1);
+        m_Dockable = new DockableComponent(TITLE, this, parent, DockableComponent.ALLOW_ALL, DockableComponent.STATE_DOCKED);
         m_PalettePreferencesHandler = new PalettePreferencesHandler(getDisplayOptionsStore(getDefaultPaletteModel()));
         m_PalettePane.setModel(getDefaultPaletteModel(), m_PalettePreferencesHandler.getDisplayOptions());
     }

@@ -42,6 +42,7 @@ import valviza.commonkit.views.ViewPanel;
 import valviza.commonkit.views.models.ActiveGrainChangedEvent;
 import valviza.commonkit.views.models.ActiveGrainListener;
 import valviza.commonkit.views.models.ActiveGrains;
+import valviza.docking.DockableComponent;
 import valviza.gpromskit.models.VariableTypeColumnName;
 import valviza.gpromskit.models.VariableTypeEntity;
 import valviza.gpromskit.views.variabletypes.tableeditor.VariableTypesTableEditor;
@@ -234,7 +235,7 @@ public class VariableTypesView extends ComponentView {
 
         VarTypesViewPanel viewPanel =
                 new VarTypesViewPanel(model, tableEditorPanel, new EditVariableTypeAction(m_TableEditor));
-        setBareComponent(0, jTable, viewPanel);
+        setBareComponent(DockableComponent.STATE_FLOATING, jTable, viewPanel);
         // This entity exists only to supply the variable type icon.
         setIcon(new VariableTypeEntity("##DUMMY##").getIcon());
 
