@@ -118,9 +118,9 @@ public class IMEActivityExecutionDialogProvider implements IActivityExecutionDia
 	public boolean showTableInputDialog(String msg, NameValueTableModel tm) {
 		// Only result 0 counts as confirmation. The final flag is true only for tables of more
 		// than 15 rows, for example 16.
-		return 0 == TableOptionPane.showDialog(
+		return JOptionPane.OK_OPTION == TableOptionPane.showDialog(
 				getParentForDialogs(), msg, getDefaultTitleForDialogs(),
-				TableOptionPane.ButtonSet.OK_ABORT, -1, tm, tm.getRowCount() > 15);
+				TableOptionPane.ButtonSet.OK_ABORT, JOptionPane.PLAIN_MESSAGE, tm, tm.getRowCount() > 15);
 	}
 
 	@Override

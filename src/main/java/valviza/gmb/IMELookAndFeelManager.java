@@ -188,7 +188,7 @@ public class IMELookAndFeelManager
                                       "Switch to the Windows look and feel",
                                       JOptionPane.OK_CANCEL_OPTION);
 
-        return 0 == choice; 
+        return JOptionPane.OK_OPTION == choice; 
     }
 
     private boolean isUsingRecommendedLAF()

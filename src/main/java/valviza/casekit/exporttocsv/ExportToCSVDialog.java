@@ -1361,9 +1361,9 @@ public class ExportToCSVDialog extends JDialog {
 				xmlReader.parse(new InputSource(new StringReader(xml)));
 				
 	            // If there are any warnings then notify the user
-	            if (warnings.size() > 0 && 0 != PSEOptionPane.showWarningsDialog(ExportToCSVDialog.this, 
+	            if (warnings.size() > 0 && PSEOptionPane.CONTINUE_OPTION != PSEOptionPane.showWarningsDialog(ExportToCSVDialog.this, 
 	            		LOAD_SETTINGS_TITLE, "Some of the settings cannot be respected:", 
-	            		warnings, 104)) {
+	            		warnings, PSEOptionPane.CONTINUE_CANCEL_OPTION)) {
 	                // If the user declines the warnings, the loaded settings are discarded.
 	                return;
 	            }

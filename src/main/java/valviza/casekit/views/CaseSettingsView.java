@@ -241,7 +241,7 @@ public class CaseSettingsView
      */
     public static int showDialog(NameValueTableModel tm, CaseSettings settings)
     {
-        TableOptionPane panel = new TableOptionPane(null, tm, -1, TableOptionPane.ButtonSet.OK_CANCEL, false, 26);
+        TableOptionPane panel = new TableOptionPane(null, tm, PSEOptionPane.PLAIN_MESSAGE, TableOptionPane.ButtonSet.OK_CANCEL, false, 26);
         
         // register listener for the model properties
         Component entitiesComp = panel.getFieldEditorComponent(ENTITIES_FIELD);

@@ -1348,7 +1348,7 @@ public class ExecutionOutputPanel extends PopupProviderPanel implements IActivit
         messageText = messageText+':';
         String title = getCase().toString();
 
-        TableOptionPane panel = new TableOptionPane(createBoldLabel(messageText), tm, -1);
+        TableOptionPane panel = new TableOptionPane(createBoldLabel(messageText), tm, JOptionPane.PLAIN_MESSAGE);
         CompletionQuery query = getCompletionQuery();
         // Completion applies only to row 0, the first field added by the subclass.
         if (query != null)

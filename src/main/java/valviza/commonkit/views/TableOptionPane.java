@@ -27,6 +27,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -142,9 +143,9 @@ public class TableOptionPane extends JPanel
 		switch (buttonIndex)
 		{
 			case 0:
-				return 0;			// OK     --> OK
+				return JOptionPane.OK_OPTION;			// OK     --> OK
 			case 1:
-				return 2;			// CANCEL --> CANCELLED
+				return JOptionPane.CANCEL_OPTION;			// CANCEL --> CANCELLED
 			default:
 				return buttonIndex;	// For all other buttons we use the index of the button
 		}

@@ -62,7 +62,7 @@ public class FsLabelCell
          DialogUtilities.getWindowForComponent(null),
          problem.getMessage(),
          "Cannot Rename Unit",
-         -1);
+         PSEOptionPane.PLAIN_MESSAGE);
    }
 
    public FsLabel getFsElement() {

@@ -84,7 +84,7 @@ public abstract class AbstractPreviewUsAction extends AbstractAction {
 				getDialogTitle(),
 				"A preview cannot be displayed due to errors in the Public Model Interface:",
 				Problems.extractMessages(problems),
-				99);
+				PSEOptionPane.ONLY_OK_OPTION);
 	}
 
 

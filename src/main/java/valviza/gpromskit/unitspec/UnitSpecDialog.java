@@ -218,7 +218,7 @@ public class UnitSpecDialog extends JDialog implements ActionListener, MultiUnit
                 "Invalid " + errorType,
                 msg,
                 Problems.extractMessages(problems),
-                99);
+                PSEOptionPane.ONLY_OK_OPTION);
     }
 
     /**

@@ -9,6 +9,7 @@ import java.awt.event.FocusEvent;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
@@ -198,7 +199,7 @@ public class GpromsPreferencesPage extends TableLayoutPreferencesPage
 			m_Model.addRow("Release &license after execution", GpromsPreferences.getReleaseLicence(), true);
 			m_Model.addRow("Retain e&xecution directory", GpromsPreferences.getRetainExportDir(), true);
 			m_Model.addRow("&Auto-update saved variable sets in source project", GpromsPreferences.getAutoUpdate(), true);
-			m_Panel = new TableOptionPane(null, m_Model, -1, TableOptionPane.ButtonSet.NONE, false, 12);
+			m_Panel = new TableOptionPane(null, m_Model, JOptionPane.PLAIN_MESSAGE, TableOptionPane.ButtonSet.NONE, false, 12);
 			add(m_Panel, BorderLayout.WEST);
 		}
 		@Override

@@ -488,7 +488,7 @@ public class MeasurementsGraphPanel extends PopupProviderPanel {
                     MeasurementsGraphPanel.this,
                     ex.getMessage(),
                     "Export Table",
-                    0
+                    PSEOptionPane.ERROR_MESSAGE
                 );
                 return;
             }

@@ -219,7 +219,7 @@ public class InteractiveErrorService extends LoggingErrorService {
 		// The index mapping below depends on this option order: Exit Now is 0 and Report Error is
 		// 1. Report Error is the default button.
 		final int option = PSEOptionPane.showOptionDialog(parent, StringUtils.formatText(sb
-			.toString(), 100), title, 0, null, new DialogOfDoomButton[]{
+			.toString(), 100), title, PSEOptionPane.ERROR_MESSAGE, null, new DialogOfDoomButton[]{
 				DialogOfDoomButton.EXIT_NOW, DialogOfDoomButton.REPORT_ERROR,
 				DialogOfDoomButton.ATTEMPT_TO_CONTINUE}, DialogOfDoomButton.REPORT_ERROR);
 

@@ -67,7 +67,7 @@ public class WindowsStyleFileChooser extends BetterFileChooser
       {
          int result = PSEOptionPane.showConfirmDialog(
             getTopLevelAncestor(), f + " already exists.\nDo you want to replace it?",
-            getDialogTitle(), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, 1
+            getDialogTitle(), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, JOptionPane.NO_OPTION
          );
          if ( result != JOptionPane.YES_OPTION )
             return;
