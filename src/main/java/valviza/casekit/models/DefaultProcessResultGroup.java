@@ -199,14 +199,14 @@ public class DefaultProcessResultGroup extends SimpleGroup implements ProcessRes
 	public ModelEntity getModelEntity() {
         // Uses the same kind value as the ModelEntity case of getEntityClass. Any other kind
         // returns null without searching.
-        if( getEntityKind().value() == 2 )
+        if( getEntityKind().value() == ModelElementKind._MEK_UNIT )
             return getProject().findGrain( ModelEntity.class, getEntityType() );
 		return null;
 	}
 	
 	
 	public ConnectionTypeEntity getConnectionTypeEntity() {
-        if( getEntityKind().value() == 3 )
+        if( getEntityKind().value() == ModelElementKind._MEK_PORT )
             return getProject().findGrain( ConnectionTypeEntity.class, getEntityType() );
 		return null;
 	}
@@ -215,10 +215,10 @@ public class DefaultProcessResultGroup extends SimpleGroup implements ProcessRes
     private Class<? extends Grain> getEntityClass()
     {
         switch( getEntityKind().value() ) {
-            case 2:
+            case ModelElementKind._MEK_UNIT:
                 return ModelEntity.class;
 
-            case 3:
+            case ModelElementKind._MEK_PORT:
                 return ConnectionTypeEntity.class;
 
             default:

@@ -32,10 +32,10 @@ enum OptType
         {
             default: throw new IllegalArgumentException("Invalid optimisation type read from kernel: " +
                                                                 kernelOptType.value());
-            case 0: return OptType.POINT;
-            case 1: return OptType.SS_Via_TR;
-            case 2: return OptType.DYNAMIC;
-            case 3: return OptType.UNSPECIFIED;
+            case OptimisationType._OT_POINT: return OptType.POINT;
+            case OptimisationType._OT_STEADYSTATE: return OptType.SS_Via_TR;
+            case OptimisationType._OT_DYNAMIC: return OptType.DYNAMIC;
+            case OptimisationType._OT_UNSPECIFIED: return OptType.UNSPECIFIED;
         }
     }
 
