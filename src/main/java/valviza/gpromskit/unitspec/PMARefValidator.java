@@ -126,24 +126,24 @@ public class PMARefValidator {
         // Section types 0, 1 to 3, 4 and 6 expect a parameter, a variable, a selector and an
         // initialisation procedure respectively. Any other type is an error.
         switch (ref.getSection().getType()) {
-            case 0:
+            case Section.SET_TYPE:
                 if (category != SymbolCategory.PARAMETER) {
                     addError("Invalid section '" + ref.getSection() + "' for PMA reference in group '" + m_Group.getName() + "', PMA '" + underivID + "' is not a parameter");
                 }
                 break;
-            case 1: // falls through
-            case 2: // falls through
-            case 3:
+            case Section.ASSIGN_TYPE: // falls through
+            case Section.PRESET_TYPE: // falls through
+            case Section.INITIAL_TYPE:
                 if (category != SymbolCategory.VARIABLE) {
                     addError("Invalid section '" + ref.getSection() + "' for PMA reference in group '" + m_Group.getName() + "', PMA '" + underivID + "' is not a variable");
                 }
                 break;
-            case 4:
+            case Section.INITIALSELECTOR_TYPE:
                 if (category != SymbolCategory.SELECTOR) {
                     addError("Invalid section '" + ref.getSection() + "' for PMA reference in group '" + m_Group.getName() + "', PMA '" + underivID + "' is not a selector");
                 }
                 break;
-            case 6:
+            case Section.INITIALISATION_PROCEDURE_TYPE:
                 if (category != SymbolCategory.INITIALISATION_PROCEDURE) {
                     addError("Invalid section '" + ref.getSection() + "' for PMA reference in group '" + m_Group.getName() + "', PMA '" + underivID + "' is not an Initialisation Procedure");
                 }

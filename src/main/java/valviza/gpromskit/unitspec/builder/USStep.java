@@ -612,15 +612,15 @@ public class USStep extends UMSBuilderStep
         // throwing.
         switch (req.getType())
         {
-            case 0:
+            case Required.FIXED_TYPE:
                 return "Fixed";
-            case 1:
+            case Required.HIDDEN_TYPE:
                 return "Hidden";
-            case 2:
+            case Required.OBLIGATORY_TYPE:
                 return "Obligatory";
-            case 3:
+            case Required.OPTIONALON_TYPE:
                 return "Optional (on)";
-            case 4:
+            case Required.OPTIONALOFF_TYPE:
                 return "Optional (off)";
             default:
                 return "Error - unknown required type: " + req;
