@@ -229,7 +229,7 @@ public class GrmsDataInputStream extends DataInputStream   {
             int nameLen = 0;
 
             switch (m_Protocol) {
-                case 2:
+                case GrmsProtocol.VERSION_2:
                     // Protocol 2 layout: short point count, 4 ignored bytes, short name length,
                     // short index, the name, then the points as floats.
                     noPoints = readUnsignedShort();
@@ -244,11 +244,11 @@ public class GrmsDataInputStream extends DataInputStream   {
                     msg.m_Name = readString(nameLen);
                     msg.m_Points = readFloatArray(noPoints);
                     break;
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
+                case GrmsProtocol.VERSION_3:
+                case GrmsProtocol.VERSION_4:
+                case GrmsProtocol.VERSION_5:
+                case GrmsProtocol.VERSION_6:
+                case GrmsProtocol.VERSION_7:
                     // Protocols 3 to 7 use ints for the count, name length and index.
                     noPoints = readInt();
                     nameLen = readInt();
@@ -287,7 +287,7 @@ public class GrmsDataInputStream extends DataInputStream   {
             switch (m_Protocol) {
                 // Enumerated domains exist only in protocol 7. The domain's size is the number of
                 // strings in its ordered set.
-                case 7:
+                case GrmsProtocol.VERSION_7:
                     noPoints = readInt();
                     nameLen = readInt();
                     msg.m_Index = readInt();
@@ -336,7 +336,7 @@ public class GrmsDataInputStream extends DataInputStream   {
             switch (m_Protocol) {
                 // Protocol 2 layout: version, 2 ignored bytes, short name length, 2 ignored bytes,
                 // test floats, then the name.
-                case 2:
+                case GrmsProtocol.VERSION_2:
                     if (skipBytes(2) != 2) {
                         throw new EOFException();
                     }
@@ -352,11 +352,11 @@ public class GrmsDataInputStream extends DataInputStream   {
                     msg.m_TestFloats = readFloatArray(GrmsProtocol.TEST_FLOATS.length);
                     msg.m_Name = readString(nameLen);
                     break;
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
+                case GrmsProtocol.VERSION_3:
+                case GrmsProtocol.VERSION_4:
+                case GrmsProtocol.VERSION_5:
+                case GrmsProtocol.VERSION_6:
+                case GrmsProtocol.VERSION_7:
                     // Protocols 3 to 7: version, 2 ignored bytes, int name length, test floats,
                     // then the name.
                     if (skipBytes(2) != 2) {
@@ -411,18 +411,18 @@ public class GrmsDataInputStream extends DataInputStream   {
             }
 
             switch (m_Protocol) {
-                case 2:
-                case 3:
-                case 4:
+                case GrmsProtocol.VERSION_2:
+                case GrmsProtocol.VERSION_3:
+                case GrmsProtocol.VERSION_4:
                     // Skip the four unused short fields preceding the time.
                     if (skipBytes(8) != 8) {
                         throw new EOFException();
                     }
                     time = readFloat();
                     break;
-                case 5:
-                case 6:
-                case 7:
+                case GrmsProtocol.VERSION_5:
+                case GrmsProtocol.VERSION_6:
+                case GrmsProtocol.VERSION_7:
                     time = readFloat();
                     break;
                 default:
@@ -457,15 +457,15 @@ public class GrmsDataInputStream extends DataInputStream   {
             // For protocols 5 to 7 nothing is read here. msg.m_Index and msg.m_NoValues keep
             // whatever the caller set, and m_NoValues alone decides how many bytes are consumed.
             switch (m_Protocol) {
-                case 2:
+                case GrmsProtocol.VERSION_2:
                     msg.m_Index = readUnsignedShort();
                     msg.m_NoValues = readUnsignedShort();
                     break;
-                case 3:
+                case GrmsProtocol.VERSION_3:
                     msg.m_Index = readInt();
                     msg.m_NoValues = readInt();
                     break;
-                case 4:
+                case GrmsProtocol.VERSION_4:
                     // Index and number of values aren't sent; take them from
                     // the next expected variable.
                     msg.m_Index = m_NextVariableIndex;
@@ -473,16 +473,16 @@ public class GrmsDataInputStream extends DataInputStream   {
                     // expected variable supplies both index and size.
                     msg.m_NoValues = m_VariableSizes.get(m_NextVariableIndex);
                     break;
-                case 5:
-                case 6:
-                case 7:
+                case GrmsProtocol.VERSION_5:
+                case GrmsProtocol.VERSION_6:
+                case GrmsProtocol.VERSION_7:
                     // In this protocol, we have no index.
                     break;
                 default:
                     throw new IOException("Unknown gRMS protocol version: " + m_Protocol + ".");
             }
 
-            if (m_Protocol == 5 || m_Protocol == 6 || m_Protocol == 7) {
+            if (m_Protocol == GrmsProtocol.VERSION_5 || m_Protocol == GrmsProtocol.VERSION_6 || m_Protocol == GrmsProtocol.VERSION_7) {
                 // No sanity checking possible - the message carries no index.
             } else {
                 if (msg.m_Index >= m_VariableSizes.size()) {
@@ -506,7 +506,7 @@ public class GrmsDataInputStream extends DataInputStream   {
             m_ValuesReadThisTime += msg.m_NoValues;
             // Protocols 5-7 only mark all variables as received once all the
             // values for this time have been read.
-            if (m_Protocol == 5 || m_Protocol == 6 || m_Protocol == 7) {
+            if (m_Protocol == GrmsProtocol.VERSION_5 || m_Protocol == GrmsProtocol.VERSION_6 || m_Protocol == GrmsProtocol.VERSION_7) {
                 // Only an exact match marks every variable as received. If the count overshoots,
                 // the totals stay unequal and the next TIME message is rejected.
                 if (m_ValuesReadThisTime == m_ValuesPerTime) {
@@ -548,7 +548,7 @@ public class GrmsDataInputStream extends DataInputStream   {
             int noDomains = 0;
             int nameLen = 0;
             switch (m_Protocol) {
-                case 2:
+                case GrmsProtocol.VERSION_2:
                     // Protocol 2 layout: short domain count, 2 ignored bytes, short name length,
                     // short index, the name, then the domain indexes as shorts.
                     noDomains = readUnsignedShort();
@@ -562,11 +562,11 @@ public class GrmsDataInputStream extends DataInputStream   {
                     msg.m_Name = readString(nameLen);
                     msg.m_DomainIndexes = readUnsignedShortArray(noDomains);
                     break;
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
+                case GrmsProtocol.VERSION_3:
+                case GrmsProtocol.VERSION_4:
+                case GrmsProtocol.VERSION_5:
+                case GrmsProtocol.VERSION_6:
+                case GrmsProtocol.VERSION_7:
                     noDomains = readInt();
                     nameLen = readInt();
                     msg.m_Index = readInt();

@@ -98,7 +98,7 @@ public class GrmsDataOutputStream extends DataOutputStream {
     // Write a DOMAIN message from the supplied GrmsProtocol.DomainMessage.
     public void writeDomainMessage(GrmsProtocol.DomainMessage msg) throws IOException{
         switch (m_Protocol) {
-            case 2:
+            case GrmsProtocol.VERSION_2:
                 // The two zero shorts fill the 4 bytes the reader skips in protocol 2.
                 writeShort(msg.m_Points.length);
                 writeShort(0);  // 'Empty'
@@ -106,11 +106,11 @@ public class GrmsDataOutputStream extends DataOutputStream {
                 writeShortLengthIndexAndNameAsUtf8(msg.m_Name, msg.m_Index);
                 writeFloatArray(msg.m_Points);
                 break;
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
+            case GrmsProtocol.VERSION_3:
+            case GrmsProtocol.VERSION_4:
+            case GrmsProtocol.VERSION_5:
+            case GrmsProtocol.VERSION_6:
+            case GrmsProtocol.VERSION_7:
                 writeInt(msg.m_Points.length);
                 writeLengthIndexAndNameAsUtf8(msg.m_Name, msg.m_Index);
                 writeFloatArray(msg.m_Points);
@@ -122,7 +122,7 @@ public class GrmsDataOutputStream extends DataOutputStream {
 
     public void writeEnumeratedDomainMessage(GrmsProtocol.EnumeratedDomainMessage msg)  throws IOException{
         switch (m_Protocol) {
-            case 7:
+            case GrmsProtocol.VERSION_7:
                 writeInt(msg.m_OrderedSet.length);
                 writeLengthIndexAndNameAsUtf8(msg.m_Name, msg.m_Index);
                 writeStringArray(msg.m_OrderedSet);
@@ -138,7 +138,7 @@ public class GrmsDataOutputStream extends DataOutputStream {
         byte[] msgNameAsUtf8 = msg.m_Name.getBytes(Charsets.UTF_8);
 
         switch (m_Protocol) {
-            case 2:
+            case GrmsProtocol.VERSION_2:
                 writeShort(msg.m_ProtocolVersion);
                 writeShort(0);  // 'Empty'
                 writeShort(msgNameAsUtf8.length);
@@ -146,11 +146,11 @@ public class GrmsDataOutputStream extends DataOutputStream {
                 writeFloatArray(msg.m_TestFloats);
                 write(msgNameAsUtf8);
                 break;
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
+            case GrmsProtocol.VERSION_3:
+            case GrmsProtocol.VERSION_4:
+            case GrmsProtocol.VERSION_5:
+            case GrmsProtocol.VERSION_6:
+            case GrmsProtocol.VERSION_7:
                 writeShort(msg.m_ProtocolVersion);
                 writeShort(0);  // 'Empty'
                 writeInt(msgNameAsUtf8.length);
@@ -165,9 +165,9 @@ public class GrmsDataOutputStream extends DataOutputStream {
     public void writeTimeMessage(float f) throws IOException{
 
         switch (m_Protocol) {
-            case 2:
-            case 3:
-            case 4:
+            case GrmsProtocol.VERSION_2:
+            case GrmsProtocol.VERSION_3:
+            case GrmsProtocol.VERSION_4:
                 // Protocols 2 to 4 put 8 bytes of zeros before the time, and the reader skips
                 // them.
                 writeShort(0);  // 'Empty'
@@ -178,9 +178,9 @@ public class GrmsDataOutputStream extends DataOutputStream {
                 writeShort(0);
                 writeFloat(f);
                 break;
-            case 5:
-            case 6:
-            case 7:
+            case GrmsProtocol.VERSION_5:
+            case GrmsProtocol.VERSION_6:
+            case GrmsProtocol.VERSION_7:
                 writeFloat(f);
                 break;
             default:
@@ -192,23 +192,23 @@ public class GrmsDataOutputStream extends DataOutputStream {
     public void writeValueMessage(GrmsProtocol.ValueMessage msg) throws IOException{
 
         switch (m_Protocol) {
-            case 2:
+            case GrmsProtocol.VERSION_2:
                 writeShort(msg.m_Index);
                 writeShort(msg.m_NoValues);
                 // m_Buffer must hold at least m_NoValues * 4 bytes.
                 write(msg.m_Buffer, 0, msg.m_NoValues * 4);
                 break;
-            case 3:
+            case GrmsProtocol.VERSION_3:
                 writeInt(msg.m_Index);
                 writeInt(msg.m_NoValues);
                 write(msg.m_Buffer, 0, msg.m_NoValues * 4);
                 break;
-            case 4:
+            case GrmsProtocol.VERSION_4:
                 // From Protocol 4 on, the variable index and number of values
                 // are not written - only the values themselves.
-            case 5:
-            case 6:
-            case 7:
+            case GrmsProtocol.VERSION_5:
+            case GrmsProtocol.VERSION_6:
+            case GrmsProtocol.VERSION_7:
                 // In protocol 4 the reader infers index and count from variable order, so VALUE
                 // messages must follow the declared order. In 5 to 7 it relies on the count the
                 // caller supplies.
@@ -221,18 +221,18 @@ public class GrmsDataOutputStream extends DataOutputStream {
 
     public void writeVariableMessage(GrmsProtocol.VariableMessage msg) throws IOException{
         switch (m_Protocol) {
-            case 2:
+            case GrmsProtocol.VERSION_2:
                 writeShort(msg.m_DomainIndexes.length);
                 // This zero fills the 2 bytes the reader skips.
                 writeShort(0);  // 'Empty'
                 writeShortLengthIndexAndNameAsUtf8(msg.m_Name, msg.m_Index);
                 writeShortArray(msg.m_DomainIndexes);
                 break;
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
+            case GrmsProtocol.VERSION_3:
+            case GrmsProtocol.VERSION_4:
+            case GrmsProtocol.VERSION_5:
+            case GrmsProtocol.VERSION_6:
+            case GrmsProtocol.VERSION_7:
                 writeInt(msg.m_DomainIndexes.length);
                 writeLengthIndexAndNameAsUtf8(msg.m_Name, msg.m_Index);
                 writeIntArray(msg.m_DomainIndexes);

@@ -874,7 +874,7 @@ public class TrajectoryGroup
                     ServiceLocator.get(ConsoleProvider.class).getFileConsole());
             // The body is exported as protocol version 7 to a temporary file, then deflated and
             // Base64-encoded into CDATA. The temporary file is deleted even on failure.
-            exportFile(grmsFile, 7);
+            exportFile(grmsFile, GrmsProtocol.VERSION_7);
             writer.startElement("Body", zipAttribs);
             writer.startCDATA();
             Base64WritingOutputStream.deflateAndEncode(new FileInputStream(grmsFile), writer.getWriter());
@@ -916,7 +916,7 @@ public class TrajectoryGroup
         if (getEncodingForExport() != null)
             throw new ExportException("Trajectory can be exported only as binary file.");
 
-        exportFile(f, 7);
+        exportFile(f, GrmsProtocol.VERSION_7);
     }
 
     /**
@@ -1019,7 +1019,7 @@ public class TrajectoryGroup
                 // From version 5 on, a whole time block is sent in chunks of at most 8192 values.
                 // For example, 20000 values go as 8192, 8192 and 3616. Older versions send one
                 // message per variable, with its index.
-                if (protocolVersion >= 5) {
+                if (protocolVersion >= GrmsProtocol.VERSION_5) {
                     int totalValues = m_ValuesPerTime;
 
                     int valuesWritten = 0;
