@@ -62,7 +62,7 @@ public class Experiment2Process
 {
     /** Parser token types of the Process sections, in the order they appear in a Process. */
     public static final int[] PROCESS_SECTION_ORDER = {
-        55, 69, 118, 45, 73, 47, 75, 81, 121, 82, 94, 96, 126, 127, 129, 130, 132, 116
+        GpromsTokenTypes.KW_parameter, GpromsTokenTypes.KW_distribution_domain, GpromsTokenTypes.KW_random_stream, GpromsTokenTypes.KW_unit, GpromsTokenTypes.KW_variable, GpromsTokenTypes.KW_stream, GpromsTokenTypes.KW_port, GpromsTokenTypes.KW_selector, GpromsTokenTypes.KW_monitor, GpromsTokenTypes.KW_set, GpromsTokenTypes.KW_boundary, GpromsTokenTypes.KW_equation, GpromsTokenTypes.KW_assign, GpromsTokenTypes.KW_preset, GpromsTokenTypes.KW_initialselector, GpromsTokenTypes.KW_initial, GpromsTokenTypes.KW_solutionparameters, GpromsTokenTypes.KW_schedule
     };
     
         
@@ -377,7 +377,7 @@ public class Experiment2Process
         //<editor-fold defaultstate="collapsed" desc="Cut off the schedule block">
         ASTUtils.FindVisitor fv = new ASTUtils.FindVisitor();
         // 116 is the SCHEDULE section.
-        ASTUtils.find(fv, ast.getFirstChild(), new int[]{ 116 }, new String[] { null }, ASTUtils.Depth.SHALLOW);
+        ASTUtils.find(fv, ast.getFirstChild(), new int[]{ GpromsTokenTypes.KW_schedule }, new String[] { null }, ASTUtils.Depth.SHALLOW);
 
         String headerComment = "#\n# Automatically generated on: %s\n" +
                                "# from Process '%s', \n" +
@@ -473,7 +473,7 @@ public class Experiment2Process
         if (gStores.length() > 0)
         {
             // 127 is the PRESET section.
-            int pos = LanguageUtilities.makeInsertionPoint(doc, ast, PROCESS_SECTION_ORDER, 127);
+            int pos = LanguageUtilities.makeInsertionPoint(doc, ast, PROCESS_SECTION_ORDER, GpromsTokenTypes.KW_preset);
             String toInsert = expt.getExperiment().getGStoreListAsString();
             try
             {
@@ -502,10 +502,10 @@ public class Experiment2Process
             if (expt.getExperiment().isInitialSteadyState())
             {
                 // 130 is the INITIAL section.
-                int endPos = LanguageUtilities.findSectionEnd(doc, ast, 130);
+                int endPos = LanguageUtilities.findSectionEnd(doc, ast, GpromsTokenTypes.KW_initial);
                 if (endPos == -1)
                 {
-                    int pos = LanguageUtilities.makeInsertionPoint(doc, ast, PROCESS_SECTION_ORDER, 130);
+                    int pos = LanguageUtilities.makeInsertionPoint(doc, ast, PROCESS_SECTION_ORDER, GpromsTokenTypes.KW_initial);
                     doc.insertString(pos, "    STEADY_STATE", null);
                 }
                 else    // Comment out the original section and add a steady state one.
@@ -514,7 +514,7 @@ public class Experiment2Process
                     // The end marker is inserted before the start marker so that endPos, which
                     // lies after start, isn't shifted by the text added at start.
                     doc.insertString(endPos, "\n... original INITIAL section }", null);
-                    int start = LanguageUtilities.findSectionStart(ast, 130);
+                    int start = LanguageUtilities.findSectionStart(ast, GpromsTokenTypes.KW_initial);
                     // The original section ends up between "{ original INITIAL section ..." and
                     // "... original INITIAL section }", after a new INITIAL section holding only
                     // STEADY_STATE.
@@ -525,7 +525,7 @@ public class Experiment2Process
             {
                 // Only the initial conditions that scanInitial could not match reach here. They
                 // are written as plain "name = value;" lines under a WARNING comment.
-                int pos = LanguageUtilities.makeInsertionPoint(doc, ast, PROCESS_SECTION_ORDER, 130);
+                int pos = LanguageUtilities.makeInsertionPoint(doc, ast, PROCESS_SECTION_ORDER, GpromsTokenTypes.KW_initial);
                 StringBuilder buf = new StringBuilder(
                        "\n  # WARNING: the following " + initialVariablesToWrite.size() + " initial condition(s) were derived from\n" +
                        "  # Performed Experiment \"" + expt.getName() + "\", but matching declarations\n" +
@@ -557,7 +557,7 @@ public class Experiment2Process
         if (controlVarsToWrite.size() > 0)
         {
             // 126 is the ASSIGN section.
-            int pos = LanguageUtilities.makeInsertionPoint(doc, ast, PROCESS_SECTION_ORDER, 126);
+            int pos = LanguageUtilities.makeInsertionPoint(doc, ast, PROCESS_SECTION_ORDER, GpromsTokenTypes.KW_assign);
             StringBuilder buf = new StringBuilder(
                     "\n  # WARNING: the following " + controlVarsToWrite.size() + " ASSIGN statement(s) were derived from\n" +
                     "  # Performed Experiment \"" + expt.getName() + "\", but matching declarations\n" +
