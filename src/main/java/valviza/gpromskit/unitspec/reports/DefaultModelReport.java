@@ -33,6 +33,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
 import valviza.casekit.models.ProcessUnit;
+import valviza.casekit.models.TrajectoryGroup;
 import valviza.commonkit.completion.SymbolCategory;
 import valviza.commonkit.models.Project;
 import valviza.gpromskit.completion.GpromsModelQuery;
@@ -328,7 +329,7 @@ public class DefaultModelReport implements NodeFilter, ModelReport
     {
         if (unit != null && unit.getResults() != null)
         {
-            return unit.getResults().getState() != 4
+            return unit.getResults().getState() != TrajectoryGroup.STATE_IDLE
                 && awaitingData;
         }
         return false;
