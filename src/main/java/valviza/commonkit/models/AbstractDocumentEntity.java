@@ -713,7 +713,7 @@ public abstract class AbstractDocumentEntity extends AbstractGrain implements Do
 			        new SearchObject(state.searcher.getSearchString(),
 			                docSLOffset, docELOffset, docOffset, lineOffset,
 			                state.lineIndicator, lineText,
-			                2344);
+			                SearchObject.CONTENT_TYPE);
 
 
 			if (state.options.get("searchAndReplace").booleanValue()
@@ -797,7 +797,7 @@ public abstract class AbstractDocumentEntity extends AbstractGrain implements Do
 	protected Document getDocumentForSearchType(final int type) {
 		Document doc = null;
 		// Only this search type maps to the document; every other type yields null.
-		if (type == 2344) {
+		if (type == SearchObject.CONTENT_TYPE) {
 			doc = getDocument();
 		}
 		return doc;

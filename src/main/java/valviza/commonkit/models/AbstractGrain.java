@@ -2056,15 +2056,15 @@ public abstract class AbstractGrain extends DefaultMutableTreeNode implements Gr
         if (searchOptions.get("searchNames").equals(Boolean.TRUE)) {
             SearchObject[] nameMatches =
                     searchText(searchOptions, searcher, replace,
-                        2342, numReplaced, searchMonitor, confirmationHandler);
-            results.put(2342, nameMatches);
+                        SearchObject.NAME_TYPE, numReplaced, searchMonitor, confirmationHandler);
+            results.put(SearchObject.NAME_TYPE, nameMatches);
         }
 
         if (searchOptions.get("searchDescriptions").equals(Boolean.TRUE)) {
             SearchObject[] descMatches =
                     searchText(searchOptions, searcher, replace,
-                        2343, numReplaced, searchMonitor, confirmationHandler);
-            results.put(2343, descMatches);
+                        SearchObject.DESCRIPTION_TYPE, numReplaced, searchMonitor, confirmationHandler);
+            results.put(SearchObject.DESCRIPTION_TYPE, descMatches);
         }
 
         // The contents entry is always added when contents are searched, even if empty.
@@ -2072,15 +2072,15 @@ public abstract class AbstractGrain extends DefaultMutableTreeNode implements Gr
         if (searchOptions.get("searchContents").equals(Boolean.TRUE)) {
             SearchObject[] contMatches =
                     searchContents(searchOptions, searcher, replace, numReplaced, searchMonitor);
-            results.put(2344, contMatches);
+            results.put(SearchObject.CONTENT_TYPE, contMatches);
             // specifications are only searched together with contents
             if (searchOptions.get("searchSpecifications").equals(Boolean.TRUE)) {
                 SearchObject[] specMatches =
                         searchText(searchOptions, searcher, replace,
-                        2345, numReplaced, searchMonitor, confirmationHandler);
+                        SearchObject.SPEC_TYPE, numReplaced, searchMonitor, confirmationHandler);
                 // searchText never returns null itself, but overrides may.
                 if (specMatches != null) {
-                    results.put(2345, specMatches);
+                    results.put(SearchObject.SPEC_TYPE, specMatches);
                 }
 
             }
@@ -2099,10 +2099,10 @@ public abstract class AbstractGrain extends DefaultMutableTreeNode implements Gr
         String text = null;
 
         switch (type) {
-            case 2342:
+            case SearchObject.NAME_TYPE:
                 text = getName();
                 break;
-            case 2343:
+            case SearchObject.DESCRIPTION_TYPE:
                 text = getDescription();
                 break;
             // Only names and descriptions have text by default, so other types find nothing unless
@@ -2295,16 +2295,16 @@ public abstract class AbstractGrain extends DefaultMutableTreeNode implements Gr
         boolean success = false;
 
         switch (type) {
-            case 2342:
-            case 2343:
+            case SearchObject.NAME_TYPE:
+            case SearchObject.DESCRIPTION_TYPE:
                 success = replaceProperties(original, replacement);
                 break;
             // Both contents and specification matches go through replaceContents, which replaces
             // nothing unless overridden.
-            case 2344:
+            case SearchObject.CONTENT_TYPE:
                 success = replaceContents(original, replacement);
                 break;
-            case 2345:
+            case SearchObject.SPEC_TYPE:
                 success = replaceContents(original, replacement);
                 break;
             default:
@@ -2344,11 +2344,11 @@ public abstract class AbstractGrain extends DefaultMutableTreeNode implements Gr
         // get the text from the relevant property of the search object
         StringBuilder sb = new StringBuilder();
 
-        if (original.getSearchType() == 2342) {
+        if (original.getSearchType() == SearchObject.NAME_TYPE) {
             sb.append(this.getName());
         }
 
-        if (original.getSearchType() == 2343) {
+        if (original.getSearchType() == SearchObject.DESCRIPTION_TYPE) {
             sb.append(this.getDescription());
         }
 
@@ -2366,7 +2366,7 @@ public abstract class AbstractGrain extends DefaultMutableTreeNode implements Gr
 
         // The type check comes after the bounds checks, so an out-of-range offset throws even for
         // types this method does not handle.
-        if ((original.getSearchType() != 2342) && (original.getSearchType() != 2343)) {
+        if ((original.getSearchType() != SearchObject.NAME_TYPE) && (original.getSearchType() != SearchObject.DESCRIPTION_TYPE)) {
             return false;
         }
 
@@ -2386,7 +2386,7 @@ public abstract class AbstractGrain extends DefaultMutableTreeNode implements Gr
 
         String newString = sb.toString();
 
-        if (original.getSearchType() == 2342) {
+        if (original.getSearchType() == SearchObject.NAME_TYPE) {
             try {
                 // The new name goes through full validation and duplicate checks. A rejected name
                 // goes to the installed handler, the old name stays, and the method still returns
@@ -2395,7 +2395,7 @@ public abstract class AbstractGrain extends DefaultMutableTreeNode implements Gr
             } catch (GrainNamingException e) {
                 s_RenameGrainExceptionHandler.handle(e);
             }
-        } else if (original.getSearchType() == 2343) {
+        } else if (original.getSearchType() == SearchObject.DESCRIPTION_TYPE) {
             this.setDescription(newString);
         }
 

@@ -205,7 +205,7 @@ public class SearchTreeObject {
         // the name takes the previous text.
         m_GrainName = m_LineText;   
         // Only for this search type is the stored path rewritten with the new name.
-        if (m_Matches[0].getSearchType() == 2342) {
+        if (m_Matches[0].getSearchType() == SearchObject.NAME_TYPE) {
             m_GrainPath = GrainUtilities.updateGrainPath(m_GrainPath,m_GrainName);        
         }
                 

@@ -344,7 +344,7 @@ public class ComponentView<T extends Grain> extends AbstractView<T> {
     public void select(final SearchObject selection) {
 
         // Check if of Description search type
-        if(selection.getSearchType() == 2343) {
+        if(selection.getSearchType() == SearchObject.DESCRIPTION_TYPE) {
             // Check if the view panel is available
             ViewPanel<T> viewPanel = getViewPanel();
             // Proceed if the view panel is available
@@ -359,7 +359,7 @@ public class ComponentView<T extends Grain> extends AbstractView<T> {
             }
         }
         // Check if of User Function Definition search type
-        if(selection.getSearchType() == 2344) {
+        if(selection.getSearchType() == SearchObject.CONTENT_TYPE) {
             // Check if the view panel is available
             ViewPanel<T> viewPanel = getViewPanel();
             // Proceed if the view panel is available

@@ -102,13 +102,13 @@ public class FileBackedDocView <T extends Grain> extends ComponentView<T>
 		JTextComponent textComp = null;
 
 		// 2343: match in the description, 2344: match in the document text
-		if (selection.getSearchType() == 2343) {
+		if (selection.getSearchType() == SearchObject.DESCRIPTION_TYPE) {
 			ViewPanel<T> vpanel = getViewPanel();
 			if (vpanel != null) {
 				vpanel.showTab(GrainTab.PROPERTIES);
 				textComp = vpanel.getProperties().getDescriptionArea();
 			}
-		} else if (selection.getSearchType() == 2344) {
+		} else if (selection.getSearchType() == SearchObject.CONTENT_TYPE) {
 			textComp = m_Display;
 		}
 		if (textComp == null) {

@@ -1378,7 +1378,7 @@ public class RetrieverPanel extends PopupProviderPanel
                     // The search results map the search types (Names, Descriptions etc)
                     // to their matches. Check each of these matches and add them to the 
                     // search tree if they returned a non-empty value
-                    final SearchObject [] nameMatches = searchResults.get(2342);
+                    final SearchObject [] nameMatches = searchResults.get(SearchObject.NAME_TYPE);
                     // The result map is read only for the result types whose check box is ticked.
                     // A missing key and an empty array are both skipped. Each match adds one to
                     // the total.
@@ -1390,7 +1390,7 @@ public class RetrieverPanel extends PopupProviderPanel
     		
                 //add description matches only if checkbox is selected
                 if( m_SearchDescriptionsCB.isSelected() ) {
-                    final SearchObject [] descMatches = searchResults.get(2343);
+                    final SearchObject [] descMatches = searchResults.get(SearchObject.DESCRIPTION_TYPE);
                     if (descMatches != null && descMatches.length != 0){
                         m_SearchTree.addMatches(grain, descMatches);
                         m_NumOfMatches += descMatches.length;
@@ -1402,13 +1402,13 @@ public class RetrieverPanel extends PopupProviderPanel
     		            
                     // Specification and entity matches both depend on the single "Search Entities"
                     // check box.
-                    final SearchObject [] specMatches = searchResults.get(2345);
+                    final SearchObject [] specMatches = searchResults.get(SearchObject.SPEC_TYPE);
                     if (specMatches != null && specMatches.length != 0){
                         m_SearchTree.addMatches(grain, specMatches);
                         m_NumOfMatches += specMatches.length;
                     }
     			
-                    final SearchObject [] entityMatches = searchResults.get(2344);
+                    final SearchObject [] entityMatches = searchResults.get(SearchObject.CONTENT_TYPE);
                     if (entityMatches != null && entityMatches.length != 0){
                         m_SearchTree.addMatches(grain, entityMatches);
                         m_NumOfMatches += entityMatches.length;

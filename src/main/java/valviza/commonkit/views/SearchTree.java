@@ -184,7 +184,7 @@ public class SearchTree extends PSETree
 		{
 		    // For search type 2342 the match nodes go under the node of the grain's parent instead
 		    // of the grain itself. The parent must then be a Grain, or the cast fails.
-		    if(matches[0].getSearchType() == 2342)
+		    if(matches[0].getSearchType() == SearchObject.NAME_TYPE)
 		    {
 		        parent = getNode((Grain)g.getParent());
 		    }               
@@ -433,7 +433,7 @@ public class SearchTree extends PSETree
 		int searchType = treeObj.getMatches()[0].getSearchType();
 		
 		/* Cannot apply update to a issue search node */
-		if(searchType == 2342)
+		if(searchType == SearchObject.NAME_TYPE)
 			return;
 		
 		// Only following siblings change. The node itself and earlier siblings keep their offsets.
@@ -575,13 +575,13 @@ public class SearchTree extends PSETree
 				int type = m_Object.getMatches()[0].getSearchType();
 				switch(type)
 				{
-			        case 2343:
+			        case SearchObject.DESCRIPTION_TYPE:
 			            setIcon(DESCRIPTION_ICON);
 			            break;
-			        case 2344:
+			        case SearchObject.CONTENT_TYPE:
 			            setIcon(CONTENTS_ICON);
 			            break;
-			        case 2345:
+			        case SearchObject.SPEC_TYPE:
 			            setIcon(SPEC_ICON);
 			            break;
 			        default:

@@ -64,6 +64,7 @@ import valviza.commonkit.models.GrainTabCompatibilitySupport;
 import valviza.commonkit.models.GrainTabResourceLocator;
 import valviza.commonkit.models.GrainUtilities;
 import valviza.commonkit.models.Project;
+import valviza.commonkit.models.SearchObject;
 import valviza.flowsheeting.Flowsheet;
 import valviza.flowsheeting.FsConnection;
 import valviza.flowsheeting.FsElement;
@@ -4337,7 +4338,7 @@ public class ModelEntity extends BaseModelEntity implements Flowsheet, PortListe
   protected String getTextForSearchType(int type)
   {
     // 2345: search in the UMS document
-    if(type == 2345)
+    if(type == SearchObject.SPEC_TYPE)
     {
       return DocumentUtilities.getText(m_UMS);
     }
@@ -4347,7 +4348,7 @@ public class ModelEntity extends BaseModelEntity implements Flowsheet, PortListe
   @Override
   protected Document getDocumentForSearchType(int type)
   {
-    if(type == 2345)
+    if(type == SearchObject.SPEC_TYPE)
     {
       return getUMSDocument();
     }

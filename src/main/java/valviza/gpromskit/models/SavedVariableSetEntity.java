@@ -211,7 +211,7 @@ public class SavedVariableSetEntity
           SearchObject searchObject = new SearchObject(searchText,
               findResult.startOfLineOffset + count, findResult.endOfLineOffset + count,
               findResult.offset + count, findResult.offset - findResult.startOfLineOffset,
-              lineIndicator, lineText, 2344);
+              lineIndicator, lineText, SearchObject.CONTENT_TYPE);
           docMatches.add(searchObject);
 
           // Resumes just past the match, so overlapping matches are not reported.

@@ -528,7 +528,7 @@ public class VariableTypeEntity extends AbstractMajorEntity implements Publishab
 
         //Loop through the generic properties, up to the first column search object.
         for (c = 0; c < original.length; ++c) {
-            if (original[c].getSearchType() == 2344) {
+            if (original[c].getSearchType() == SearchObject.CONTENT_TYPE) {
                 break;
             }
             objList.add(original[c]);

@@ -226,7 +226,7 @@ public class ModelEntityView extends AbstractDocumentEntityView<ModelEntity>
     public void select(SearchObject selection) {
         // Matches of this search type live in the specification tab. If that tab cannot be shown
         // (showTab returns -1), nothing is selected.
-        if (selection.getSearchType() == 2345) {
+        if (selection.getSearchType() == SearchObject.SPEC_TYPE) {
             final ViewPanel<ModelEntity> viewPanel = getViewPanel();
             if (viewPanel != null && viewPanel.showTab(GrainTab.SPECIFICATION) != -1) {
                 selectText(getSpecTextComponent(), selection);
