@@ -17,7 +17,7 @@ public class ExpandCollapseAllAction extends AbstractResourceInitialisedAction {
   private final GstTask.ExpandedState m_ExpandedState;
 
   public static ExpandCollapseAllAction newExpandAction(ScheduleView view) {
-    // The same key names the resource and becomes the action's NAME in the constructor.
+    // The same key names the resource from which the constructor takes the action's label.
     return new ExpandCollapseAllAction(view, "scheduleExpandAll", GstTask.ExpandedState.EXPANDED);
   }
   public static ExpandCollapseAllAction newCollapseAction(ScheduleView view) {
@@ -27,7 +27,6 @@ public class ExpandCollapseAllAction extends AbstractResourceInitialisedAction {
   public ExpandCollapseAllAction(ScheduleView graph, String key, GstTask.ExpandedState expandedState) {
     super(key);
     m_View = graph;
-    putValue(NAME, key);
     m_ExpandedState = expandedState;
   }
 

@@ -10,9 +10,13 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
@@ -33,6 +37,7 @@ import valviza.schedule.GstTask;
 import valviza.schedule.GstTaskType;
 import valviza.schedule.actions.CopySelectedScheduleTasksAction;
 import valviza.schedule.actions.CutSelectedScheduleTasksAction;
+import valviza.schedule.actions.ExpandCollapseAllAction;
 import valviza.schedule.actions.PasteSelectedScheduleTasksAction;
 import valviza.schedule.editors.AssignmentTableModel;
 import valviza.schedule.editors.GstDialog;
@@ -244,5 +249,26 @@ public class ScheduleViewTest
         String text = ImeStart.onEdt(() -> process.getText());
         assertTrue(text, text.contains("T101.Outflow := 0.6"));
         assertTrue(text, text.contains("# open the inlet"));
+    }
+
+    /** The expand and collapse all buttons of the schedule tool bar carry their labels as names. */
+    @Test
+    public void expandAndCollapseAllActionsAreNamedByTheirLabels() throws Exception
+    {
+        final ScheduleView schedule = drainTankSchedule();
+        List<Object> names = ImeStart.onEdt(() -> ImeStart.findAll(schedule, JButton.class).stream()
+            .map(JButton::getAction).filter(a -> a instanceof ExpandCollapseAllAction)
+            .map(a -> a.getValue(Action.NAME)).collect(Collectors.toList()));
+        assertEquals(Arrays.asList("Expand All", "Collapse All"), names);
+    }
+
+    private static ScheduleView drainTankSchedule() throws Exception
+    {
+        final Project project = tank();
+        final ProcessEntity process = ImeStart.waitFor(() -> (ProcessEntity) project.getEntitiesSorted(ProcessEntity.class)
+            .stream().filter(e -> e.getName().equals("DrainTank")).findFirst().orElse(null));
+        final ProcessEntityView view = ImeStart.onEdt(() -> (ProcessEntityView)
+            ServiceLocator.get(GrainViewManager.class).showView(process, GrainTab.SCHEDULE));
+        return ImeStart.onEdt(() -> ImeStart.find(view.getTabbedPane(), ScheduleView.class));
     }
 }
