@@ -577,8 +577,12 @@ public class DialogValidationManager
 
         List<Problem> oldProblems = m_Problems;
 
-        // Compares elements. On an unchanged list the status is not recomputed and no event fires.
+        // Compares elements. On an unchanged list no event fires and the status is not recomputed,
+        // except that the first check of the initial empty list finds no problems.
         if (oldProblems.equals(problems)) {
+            if (m_Status == Status.UNCHECKED) {
+                m_Status = Status.OK;
+            }
             return;
         }
 

@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -37,6 +38,7 @@ import valviza.schedule.GstTask;
 import valviza.schedule.GstTaskType;
 import valviza.schedule.actions.CopySelectedScheduleTasksAction;
 import valviza.schedule.actions.CutSelectedScheduleTasksAction;
+import valviza.schedule.actions.EditSelectedScheduleTasksAction;
 import valviza.schedule.actions.ExpandCollapseAllAction;
 import valviza.schedule.actions.PasteSelectedScheduleTasksAction;
 import valviza.schedule.editors.AssignmentTableModel;
@@ -47,6 +49,7 @@ import valviza.schedule.model.GstReassignTask;
 import valviza.schedule.model.ScheduleParserUtils;
 import valviza.schedule.model.TaskPath;
 import valviza.util.ServiceLocator;
+import valviza.util.gui.DialogValidationManager;
 
 /**
  * A task added to the graphical schedule is written into the process text and read back as
@@ -260,6 +263,33 @@ public class ScheduleViewTest
             .map(JButton::getAction).filter(a -> a instanceof ExpandCollapseAllAction)
             .map(a -> a.getValue(Action.NAME)).collect(Collectors.toList()));
         assertEquals(Arrays.asList("Expand All", "Collapse All"), names);
+    }
+
+    /** The edit dialog of a valid CONTINUE task, once validated, reports that it has no problems. */
+    @Test
+    public void editDialogOfAValidTaskIsValidatedAsOk() throws Exception
+    {
+        final ScheduleView schedule = drainTankSchedule();
+        final ScheduleGraph graph = schedule.getGraph();
+        SwingUtilities.invokeLater(() -> {
+            graph.getSelectionModel().setSelection(node(graph, GstTaskType.CONTINUE));
+            action(graph, EditSelectedScheduleTasksAction.class).actionPerformed(new ActionEvent(graph, 0, "edit"));
+        });
+        final GstDialog dialog = ImeStart.waitFor(() -> ImeStart.window(GstDialog.class));
+        try {
+            Field f = GstDialog.class.getDeclaredField("m_ValidationManager");
+            f.setAccessible(true);
+            final DialogValidationManager manager = (DialogValidationManager) f.get(dialog);
+            assertEquals(DialogValidationManager.Status.OK, ImeStart.onEdt(() -> {
+                manager.validate(true);
+                return manager.getStatus();
+            }));
+        } finally {
+            ImeStart.onEdt(() -> {
+                button(dialog, "Cancel").doClick();
+                return null;
+            });
+        }
     }
 
     private static ScheduleView drainTankSchedule() throws Exception
