@@ -27,8 +27,8 @@ public class InputFileExportData {
 
 	/**
 	 * Creates an <code>InputFileExportData</code> instance that uses the grain's
-	 * name as input file name and encryption password, an empty decryption
-	 * password and an empty export directory name.
+	 * name as input file name, empty encryption and decryption passwords and an
+	 * empty export directory name.
 	 *
 	 * @param grain The <code>Grain</code> being exported
 	 * @param encryptExportedFile Whether or not the file should be encrypted
@@ -40,7 +40,7 @@ public class InputFileExportData {
 		// throws here. Arguments follow the package constructor order: description, file name,
 		// encryption password, decryption password, encrypt flag, directory, hide flag. The four
 		// Strings can be swapped without a compile error.
-		this(grain, description, grain.getName(), grain.getName(), "", encryptExportedFile, "", hideOutput);
+		this(grain, description, grain.getName(), "", "", encryptExportedFile, "", hideOutput);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class InputFileExportData {
 	 * @return The encryption password
 	 */
 	public String getEncryptionPassword() {
-		// With the public constructor, this equals the grain's name.
+		// With the public constructor, this is empty.
 		return m_EncryptionPassword;
 	}
 
