@@ -228,8 +228,8 @@ public class GpromsClient
 
   /**
    * Output order is fixed: header comment, optional description, then a DECLARE block holding TYPE
-   * and then STREAM entries, then all models, tasks and processes. Within each kind, input order
-   * is kept.
+   * and then STREAM entries, then all connection types, models, tasks and processes. Within each
+   * kind, input order is kept.
    */
   public static void outputGpromsFile(
         String description, IMajorEntity[] entities, PrintStream out)
@@ -335,6 +335,21 @@ public class GpromsClient
 
       // Close the DECLARE block
       out.println("END # DECLARE");
+    }
+
+    // Dump the connection types into the output
+    for (Iterator<IMajorEntity> i = connectionTypeEntities.iterator(); i.hasNext();)
+    {
+        IMajorEntity e = i.next();
+        out.println("");
+        out.println("");
+        outputDescription(e, out);
+        out.println("");
+        out.println("CONNECTIONTYPE " + e.GetIdentifier());
+        out.println("");
+        out.println(e.GetStringRepresentation());
+        out.println("");
+        out.println("END # CONNECTIONTYPE " + e.GetIdentifier());
     }
 
     // Dump the models into the output

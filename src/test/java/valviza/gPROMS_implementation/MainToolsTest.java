@@ -32,7 +32,8 @@ public class MainToolsTest
         File dir = Files.createTempDirectory("gmb-tools").toFile();
         File input = new File(dir, "plant.gPROMS");
         Files.write(input.toPath(), ("DECLARE TYPE\n  Generic = 0.5 : -1E9 : 1E9 UNIT = \"m\"\nEND\n\n"
-                + "MODEL Tank\nPARAMETER\n  Area AS REAL DEFAULT 1.0\nVARIABLE\n  Height AS Generic\n"
+                + "CONNECTIONTYPE Flow\nVARIABLE\n  F AS Generic\nEND\n\n"
+                + "MODEL Tank\nPARAMETER\n  Area AS REAL DEFAULT 1.0\nPORT\n  Inlet AS Flow\nVARIABLE\n  Height AS Generic\n"
                 + "EQUATION\n  Area * $Height = 0.1 ;\nEND\n\nPROCESS Fill\nUNIT\n  T1 AS Tank\nINITIAL\n"
                 + "  T1.Height = 1.0 ;\nSCHEDULE\n  CONTINUE FOR 10\nEND\n").getBytes(StandardCharsets.UTF_8));
         File ior = new File(dir, "os.ior");
@@ -59,6 +60,8 @@ public class MainToolsTest
             assertTrue(out, out.contains("Generic [0.5") && out.contains("\tTank") && out.contains("\tFill"));
             String export = new String(Files.readAllBytes(new File(dir, "EXPORT_Fill_plant.gPROMS").toPath()), StandardCharsets.UTF_8);
             assertTrue(export, export.contains("Generic = 0.5"));
+            // the connection type the model's port uses is declared in the export too
+            assertTrue(export, export.contains("CONNECTIONTYPE Flow"));
 
             String workspace = new String(Files.readAllBytes(ior.toPath()), StandardCharsets.US_ASCII).trim();
             browser = java(dir, "valviza.gPROMS_implementation.ObjectServerBrowser", "-noconfig", "-server", workspace);
