@@ -15,9 +15,14 @@ import org.junit.Test;
 
 import valviza.commonkit.models.Project;
 import valviza.commonkit.views.GrainViewManager;
+import valviza.gPROMS.ControlValues;
+import valviza.gPROMS.IntegerBoundedQuantity;
+import valviza.gPROMS.TypedQuantity;
 import valviza.gPROMS.IOptimisationEntityPackage.OptimisationType;
 import valviza.gmb.ImeStart;
 import valviza.gpromskit.models.OptimisationEntity;
+import valviza.gpromskit.models.opt.IntegerTimeInvariant;
+import valviza.gpromskit.models.opt.OptimisationControlFactory;
 import valviza.gpromskit.models.opt.PiecewiseConstant;
 import valviza.gpromskit.views.opt.ConstraintsPane;
 import valviza.gpromskit.views.opt.ControlsPane;
@@ -142,5 +147,17 @@ public class OptimisationViewTest
             return null;
         });
         assertEquals(Arrays.asList(true, false), control.getProfile());
+    }
+
+    @Test
+    public void aFixedTimeInvariantIntegerControlStaysFixed()
+    {
+        TypedQuantity value = new TypedQuantity();
+        value.IntegerValue(new IntegerBoundedQuantity(3, true, 1, 10));
+        ControlValues values = new ControlValues();
+        values.InvariantValue(value);
+        IntegerTimeInvariant control = (IntegerTimeInvariant) OptimisationControlFactory.createControl(values);
+        assertTrue(control.getInitial().isFixed());
+        assertEquals("3 [1 : 10]", control.getInitial().toString());
     }
 }

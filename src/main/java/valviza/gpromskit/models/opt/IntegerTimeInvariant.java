@@ -34,9 +34,9 @@ public final class IntegerTimeInvariant
      * @param tuple         the integer tuple to copy
      */
     public IntegerTimeInvariant(IntegerTuple tuple) {
-        // Passes on only the initial value and the raw bounds. The tuple's fixed flag is not read
-        // here.
+        // Passes on the initial value and the raw bounds, then the tuple's fixed flag.
         this(tuple.getInitial(), tuple.getBareLower(), tuple.getBareUpper());
+        m_Initial.setFixed(tuple.isFixed());
     }
 
     /**
@@ -47,8 +47,8 @@ public final class IntegerTimeInvariant
      * @return              an <code>IntegerTimeInvariant</code> instance
      */
     public static IntegerTimeInvariant createFrom(IntegerBoundedQuantity q) {
-        // Only the value and bounds are read from the quantity.
-        return new IntegerTimeInvariant(q.m_Value, q.m_LowerBound, q.m_UpperBound);
+        // The value, bounds and fixed flag are read from the quantity.
+        return new IntegerTimeInvariant(new IntegerTuple(q));
     }
 
     /**
