@@ -241,6 +241,7 @@ public class GpromsProjectPropertiesPanel extends ViewPanel<GpromsProject>
 	    }
 	);
 
+	m_DisableCrossReferences.setSelected(!project.isSearchLib());
 	// register controller listener
 	m_DisableCrossReferences.addItemListener(this);
     }

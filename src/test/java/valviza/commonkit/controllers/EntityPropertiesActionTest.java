@@ -15,6 +15,7 @@ import valviza.commonkit.views.GrainView;
 import valviza.commonkit.views.GrainViewManager;
 import valviza.commonkit.views.SessionView;
 import valviza.gmb.ImeStart;
+import valviza.gpromskit.models.GpromsProject;
 import valviza.gpromskit.models.ModelEntity;
 import valviza.gpromskit.models.ProcessEntity;
 import valviza.util.ServiceLocator;
@@ -54,6 +55,23 @@ public class EntityPropertiesActionTest
             return null;
         });
         assertTrue(tank.isDisplayedInPalette());
+    }
+
+    @Test
+    public void projectPropertiesShowCrossReferencesDisabled() throws Exception
+    {
+        ImeStart.start();
+        final SessionView view = ServiceLocator.get(SessionView.class);
+        final GpromsProject project = ImeStart.onEdt(() -> {
+            ServiceLocator.get(ActionRegister.class).get("projectNew").actionPerformed(null);
+            GpromsProject p = (GpromsProject) view.getActiveProject();
+            p.setSearchLib(false);
+            return p;
+        });
+
+        properties(view, project);
+        assertTrue(ImeStart.onEdt(() -> ImeStart.button(((ComponentView<?>) ServiceLocator.get(GrainViewManager.class)
+            .getOpenView(project)).getViewPanel(), "Disable cross-references").isSelected()));
     }
 
     /** Selects the grain, runs Edit>Properties and says what the grain's open view shows. */
