@@ -424,8 +424,8 @@ public class DefaultProcessResultGroup extends SimpleGroup implements ProcessRes
 		// Requires a ProcessUnit ancestor, and every group in between must be a
 		// DefaultProcessResultGroup. Otherwise the cast fails, or the walk runs off the tree.
 		while( !(owner instanceof ProcessUnit) ) {
-			owner = (DefaultProcessResultGroup)owner.getParent();
 			path = owner.getName() + '.' + path;
+			owner = (DefaultProcessResultGroup)owner.getParent();
 		}
 		
 		return ((ProcessUnit)owner).getBounds( path );
