@@ -393,9 +393,9 @@ public class GrainUtilities {
 		AbstractGrain a2 = (AbstractGrain) g2;
 
 		if (a1.isNodeAncestor(a2)) {
-			return 1;
-		} else if (a2.isNodeAncestor(a1)) {
 			return -1;
+		} else if (a2.isNodeAncestor(a1)) {
+			return 1;
 		}
 		return 0;
 	}

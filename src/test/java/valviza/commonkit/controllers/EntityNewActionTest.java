@@ -10,6 +10,8 @@ import javax.swing.tree.TreeModel;
 import org.junit.Test;
 
 import valviza.commonkit.models.DuplicateNameException;
+import valviza.commonkit.models.Grain;
+import valviza.commonkit.models.GrainUtilities;
 import valviza.commonkit.models.InvalidNameException;
 import valviza.commonkit.models.Project;
 import valviza.commonkit.views.SessionView;
@@ -48,6 +50,9 @@ public class EntityNewActionTest
             return models + "/" + m.getChild(models, m.getIndexOfChild(models, tank)) + " rows " + view.getTree().getRowCount();
         });
         assertEquals("Models/Tank", shown.substring(0, shown.indexOf(" rows")));
+        // The new model's group and project are its ancestors, not the other way round.
+        assertEquals(-1, GrainUtilities.getAncestor(tank, (Grain) tank.getParent()));
+        assertEquals(1, GrainUtilities.getAncestor(project, tank));
 
         try {
             ImeStart.onEdt(() -> project.addNewEntity(project, ModelEntity.class, "Tank", "", true));
