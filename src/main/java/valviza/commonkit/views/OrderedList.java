@@ -321,9 +321,7 @@ public abstract class OrderedList extends JPanel
 		m_IncludeUpDown = includeUpDown;
 		init(available, menuTitle, comboTitle);
 
-		// init() is run again once the model listener has been attached.
 		model.addTableModelListener(m_DataListener);
-		init(available, menuTitle, comboTitle);
 	}
 
 	public OrderedList(String menuTitle, String comboTitle)

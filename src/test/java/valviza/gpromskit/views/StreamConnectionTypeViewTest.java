@@ -98,6 +98,9 @@ public class StreamConnectionTypeViewTest
         });
         assertEquals("Flow rate", connection.getDispVarTemplateLabel(0));
         assertEquals("Flow", connection.getDispVarTemplateVariable(0));
+        // The attribute list holds the one table it was built with.
+        assertEquals(1, (int) ImeStart.onEdt(() -> ImeStart.findAll(ImeStart.find(
+            ImeStart.find(view.getTabbedPane(), ValueTableAttributesTab.class), OrderedList.class), JTable.class).size()));
 
         ImeStart.onEdt(() -> ServiceLocator.get(GrainViewManager.class).showView(connection, GrainTab.GRAPHICAL_REPRESENTATION));
         ImeStart.onEdt(() -> {
