@@ -56,7 +56,7 @@ public abstract class AbstractInputFileExporter extends
 			return new InputFileExportDataBuilder().sourceGrain(grains[0])
 					.encryptExportFile(m_Encrypted)
 					.description(getShortDescription(grains))
-					.encryptionPassword(grains[0].getName())
+					.encryptionPassword("")
 					.inputFileName(grains[0].getName()).silentOuput(true)
 					.build();
 		} finally {

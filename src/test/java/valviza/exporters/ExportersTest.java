@@ -178,6 +178,16 @@ public class ExportersTest
         assertTrue(text, text.contains("gMB_Version=\"3.5 Exported\"") && text.contains("ValveConstant"));
     }
 
+    /** The encrypted export offers no password of its own: the process's visible name is none. */
+    @Test
+    public void encryptedExportLeavesThePasswordToTheUser() throws Exception
+    {
+        final Grain[] process = new Grain[] { grain("DrainTank") };
+        InputFileExportData data = ImeStart.onEdt(() -> new EncryptedInputFileExporter().createExportData(process));
+        assertTrue(data.isEncrypted());
+        assertEquals("", data.getEncryptionPassword());
+    }
+
     /** The other products' exporters stay hidden (no -X option, licence refused); the export behind the check. */
     @Test
     public void otherProductExportersStayHidden() throws Exception
