@@ -396,12 +396,12 @@ class DistributedDataView extends JPanel implements ActionListener, ChangeListen
         // Create the dimension fixers.
         if (bounds.length > 2) {
             // m_Fixers is indexed by dimension, which getFixerDimension relies on. Dimension 0
-            // starts as columns, dimension 1 as rows, and all others start fixed. With two or
+            // starts as rows, dimension 1 as columns, and all others start fixed. With two or
             // fewer dimensions the array is empty, so fixer loops do nothing.
             m_Fixers = new DimensionFixer[bounds.length];
 
-            m_Fixers[0] = new DimensionFixer(bounds[0], false);
-            m_Fixers[1] = new DimensionFixer(bounds[1], true);
+            m_Fixers[0] = new DimensionFixer(bounds[0], true);
+            m_Fixers[1] = new DimensionFixer(bounds[1], false);
 
             for (int ii = 2; ii < bounds.length; ++ii) {
                 m_Fixers[ii] = new DimensionFixer(bounds[ii]);
@@ -450,7 +450,7 @@ class DistributedDataView extends JPanel implements ActionListener, ChangeListen
             fixer.m_FixedAt.setEnabled(true);
             m_Model.setFixed(getFixerDimension(fixer), fixer.getFixPoint());
         } else {
-            m_Model.setFree(getFixerDimension(fixer), fixer.isFreeRows());
+            m_Model.setFree(getFixerDimension(fixer), !fixer.isFreeRows());
         }
 
         updateFixedDimensions();
@@ -651,14 +651,14 @@ class DistributedDataView extends JPanel implements ActionListener, ChangeListen
 
             try {
                 for (int ii = 0; ii != m_Fixers.length; ++ii) {
-                    // The model's x dimension is shown as "Rows" and its y dimension as "Columns",
+                    // The model's x dimension is shown as "Columns" and its y dimension as "Rows",
                     // both with disabled spinners. Every other dimension is shown as "Fixed at"
                     // with its spinner enabled.
                     if (ii == xAxis) {
-                        m_Fixers[ii].m_DomainControl.setSelectedItem(DOMAIN_STATE[0]);
+                        m_Fixers[ii].m_DomainControl.setSelectedItem(DOMAIN_STATE[1]);
                         m_Fixers[ii].m_FixedAt.setEnabled(false);
                     } else if (ii == yAxis) {
-                        m_Fixers[ii].m_DomainControl.setSelectedItem(DOMAIN_STATE[1]);
+                        m_Fixers[ii].m_DomainControl.setSelectedItem(DOMAIN_STATE[0]);
                         m_Fixers[ii].m_FixedAt.setEnabled(false);
                     } else {
                         m_Fixers[ii].m_DomainControl.setSelectedItem(DOMAIN_STATE[2]);

@@ -15,9 +15,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -177,6 +179,54 @@ public class UnitSpecDialogTest
                 plant.setText(plantText);
                 plant.parse(false);
                 plant.getUnit("T1").setSpecification(t1 == null ? null : new UnitSpecification(t1));
+                return null;
+            });
+        }
+    }
+
+    @Test
+    public void fixersOfAThreeDimensionalArrayNameTheGridsRowsAndColumns() throws Exception
+    {
+        Project project = LanguageEditorTest.openPlant();
+        final ModelEntity tank = (ModelEntity) LanguageEditorTest.entity(project, "Tank");
+        final ModelEntity plant = (ModelEntity) LanguageEditorTest.entity(project, "PLANT");
+        final String tankText = tank.getText();
+        final String umsText = tank.getUMSText();
+        try {
+            ImeStart.onEdt(() -> {
+                tank.setText(tankText.replace("PARAMETER\n", "PARAMETER\n  Cube AS ARRAY(2,3,4) OF REAL DEFAULT 0.1\n"));
+                tank.parse(false);
+                return null;
+            });
+            final UnitSpecDialog dialog = openDialog(tank, plant, null, "Cube");
+            ImeStart.onEdt(() -> {
+                button(dialog, "Per element").doClick();
+                return null;
+            });
+            final DistributedDataView view = ImeStart.waitFor(() -> ImeStart.onEdt(() -> find(dialog, DistributedDataView.class)));
+            ImeStart.onEdt(() -> {
+                // One "Rows / Columns / Fixed at" choice per dimension, in dimension order.
+                List<JComboBox> fixers = ImeStart.findAll(view, JComboBox.class);
+                DistributedGridModel grid = view.getGridModel();
+                assertEquals(3, fixers.size());
+                assertEquals("Rows", fixers.get(grid.getYDimension()).getSelectedItem());
+                assertEquals("Columns", fixers.get(grid.getXDimension()).getSelectedItem());
+                // Choosing "Rows" for the third dimension puts it down the grid.
+                fixers.get(2).setSelectedItem("Rows");
+                assertEquals(2, grid.getYDimension());
+                assertEquals("Rows", fixers.get(2).getSelectedItem());
+                return null;
+            });
+        } finally {
+            ImeStart.onEdt(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof UnitSpecDialog && w.isShowing()) {
+                        w.dispose();
+                    }
+                }
+                tank.setText(tankText);
+                tank.parse(false);
+                tank.setUMSText(umsText);
                 return null;
             });
         }
