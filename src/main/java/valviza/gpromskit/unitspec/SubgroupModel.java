@@ -58,8 +58,10 @@ public class SubgroupModel extends AbstractListModel implements ComboBoxModel
     @Override
     public void setSelectedItem(Object anItem)
     {
-        // The item is stored as given, with no check against the options and no change event.
+        // The item is stored as given, with no check against the options. The change event lets
+        // the combo show the new selection.
         m_Selected = anItem;
+        fireContentsChanged(this, -1, -1);
     }
 
     @Override

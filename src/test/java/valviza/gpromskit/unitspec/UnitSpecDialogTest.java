@@ -13,6 +13,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -24,6 +25,8 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
@@ -47,6 +50,7 @@ import valviza.gpromskit.unitspec.builder.UMSBuilder;
 import valviza.gpromskit.unitspec.builder.UMSBuilderModel;
 import valviza.gpromskit.unitspec.builder.USStep;
 import valviza.gpromskit.unitspec.gen.ConstraintType;
+import valviza.gpromskit.unitspec.gen.PMAGroup;
 import valviza.gpromskit.unitspec.umsbase.PMAValue;
 import valviza.gpromskit.views.FilteredProjectTreePanel;
 import valviza.gpromskit.views.ModelEntityView;
@@ -230,6 +234,29 @@ public class UnitSpecDialogTest
                 return null;
             });
         }
+    }
+
+    @Test
+    public void aSubgroupChoiceTellsItsComboOfTheNewSelection() throws Exception
+    {
+        final ReadOnlyUms ums = new BasicReadOnlyUms(UnitMetaSpecification.createUMS(
+            "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<UnitMetaSpecification version=\"6\">"
+            + "<PMAGroup name=\"Base\"><SubGroup name=\"Mode\"><Option>Quick</Option><Option>Slow</Option></SubGroup></PMAGroup>"
+            + "<PMAGroup name=\"Quick\"/><PMAGroup name=\"Slow\"/><BaseGroup>Base</BaseGroup></UnitMetaSpecification>"));
+        final JComboBox combo = ImeStart.onEdt(() -> new SubgroupComboBuilder(ums).build(ums.getPMAGroup("Base").getSubGroup(0), "Quick"));
+        // The combo's look and its popup list redraw on the model's change events.
+        final List<ListDataEvent> events = new ArrayList<>();
+        ImeStart.onEdt(() -> {
+            combo.getModel().addListDataListener(new ListDataListener() {
+                public void intervalAdded(ListDataEvent e) { events.add(e); }
+                public void intervalRemoved(ListDataEvent e) { events.add(e); }
+                public void contentsChanged(ListDataEvent e) { events.add(e); }
+            });
+            combo.setSelectedItem(ums.getPMAGroup("Slow"));
+            return null;
+        });
+        assertEquals("Slow", ((PMAGroup) combo.getSelectedItem()).getName());
+        assertEquals(1, events.size());
     }
 
     @Test
