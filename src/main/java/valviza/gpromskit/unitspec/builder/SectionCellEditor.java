@@ -36,11 +36,16 @@ public class SectionCellEditor extends DefaultCellEditor
 
 	/**
 	 * Reads m_ValidSections on every call, so replacing the array changes the choices without a
-	 * new model.
+	 * new model; sectionsChanged then tells the combo and its popup list.
 	 */
 	private class ComboModel extends AbstractListModel implements ComboBoxModel
 	{
 		private Object m_Selected;
+
+		void sectionsChanged()
+		{
+			fireContentsChanged(this, 0, getSize() - 1);
+		}
 
 		@Override
 		public void setSelectedItem( Object item )
@@ -103,6 +108,7 @@ public class SectionCellEditor extends DefaultCellEditor
 		}
 		}
 
+		((ComboModel) ((JComboBox) getComponent()).getModel()).sectionsChanged();
 		// m_ValidSections must be set before super, which loads the current value into the combo.
 		return super.getTableCellEditorComponent(table, value, isSelected, row, column);
 	}

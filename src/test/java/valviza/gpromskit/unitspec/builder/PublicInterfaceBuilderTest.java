@@ -24,9 +24,12 @@ import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.ComboPopup;
+import javax.swing.table.TableCellEditor;
 import javax.swing.text.JTextComponent;
 
 import javax.swing.AbstractButton;
@@ -85,6 +88,44 @@ public class PublicInterfaceBuilderTest
         });
         assertTrue(tank.getUMSText(), tank.getUMSText().contains("Area"));
         assertTrue(ImeStart.waitFor(() -> preview.isEnabled() ? Boolean.TRUE : null));
+    }
+
+    @Test
+    public void sectionChoicesFollowTheKindOfTheEditedRow() throws Exception
+    {
+        final ModelEntity tank = (ModelEntity) LanguageEditorTest.entity(LanguageEditorTest.openPlant(), "Tank");
+        ImeStart.onEdt(() -> {
+            UMSBuilderModel model = new DefaultUMSBuilderModel(tank);
+            UMSBuilder builder = new UMSBuilder(model);
+            new Wizard(builder);
+            if (model.getPma("Area") == null) {
+                model.addPma("Area", SymbolCategory.PARAMETER);
+            }
+            if (model.getPma("Height") == null) {
+                model.addPma("Height", SymbolCategory.VARIABLE);
+            }
+            for (Iterator<?> it = builder.stepIterator(); it.hasNext();) {
+                Object step = it.next();
+                if (step instanceof USStep) { // the Section column (2) of "Configure specification dialog"
+                    JTable table = find((USStep) step, JTable.class);
+                    int area = -1;
+                    int height = -1;
+                    for (int r = 0; r < table.getRowCount(); r++) {
+                        area = "Area".equals(table.getValueAt(r, 1)) ? r : area;
+                        height = "Height".equals(table.getValueAt(r, 1)) ? r : height;
+                    }
+                    TableCellEditor editor = table.getCellEditor(area, 2);
+                    JComboBox combo = (JComboBox) editor.getTableCellEditorComponent(table, table.getValueAt(area, 2), false, area, 2);
+                    JList list = ((ComboPopup) combo.getUI().getAccessibleChild(combo, 0)).getList();
+                    int oneChoice = list.getPreferredSize().height; // a parameter: SET only
+                    editor.cancelCellEditing();
+                    editor.getTableCellEditorComponent(table, table.getValueAt(height, 2), false, height, 2);
+                    assertEquals(3, list.getModel().getSize()); // a variable: ASSIGN, PRESET, INITIAL
+                    assertEquals(3 * oneChoice, list.getPreferredSize().height);
+                }
+            }
+            return null;
+        });
     }
 
     @Test
