@@ -52,6 +52,7 @@ public class PMATreeModel extends DefaultTreeModel
         // attached.
         setRoot( new DefaultMutableTreeNode( new PMASymbolNode(m_ModelName,SymbolCategory.UNIT)) );
         populateTreeFromUMS();
+        reload();
     }
 
     private void populateTreeFromUMS()
@@ -81,8 +82,8 @@ public class PMATreeModel extends DefaultTreeModel
                 	
                     PMASymbolNode pmaNode = pathElementIndex == attributePath.length-1 ? new PMASymbolNode(attributePath[pathElementIndex], category,pma) : new PMASymbolNode(attributePath[pathElementIndex], category );
                     testNode = new DefaultMutableTreeNode( pmaNode );
-                    // Inserting on the node itself fires no model events. Only the earlier setRoot
-                    // notifies listeners.
+                    // Inserting on the node itself fires no model events. refreshAvailablePMAs
+                    // reloads the whole tree once it is built.
                     currentPmaNode.insert( testNode , currentPmaNode.getChildCount() );
                 }
 
