@@ -2,6 +2,7 @@ package valviza.common.swing.palette;
 
 import com.google.common.base.Preconditions;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.util.Collections;
@@ -13,6 +14,9 @@ import javax.swing.JPopupMenu;
 import javax.swing.JViewport;
 import javax.swing.Scrollable;
 import javax.swing.UIManager;
+import javax.swing.event.PopupMenuEvent;
+
+import valviza.util.gui.PopupMenuAdapter;
 
 /**
  * A JComponent that maintains the Palette. Currently this class is just a very
@@ -36,6 +40,10 @@ public class JPalettePane extends JComponent implements Scrollable {
 	protected PaletteModel<?> model = null;
 
 	private DisplayOptions displayOptions;
+
+	/** The menu whose items the last context menu took, and those items, until given back. */
+	private JPopupMenu m_TakenFrom;
+	private Component[] m_Taken = new Component[0];
 
 	public static final String PROP_MODEL = "model";
 
@@ -118,11 +126,28 @@ public class JPalettePane extends JComponent implements Scrollable {
 		JPopupMenu palettePopup = new PalettePopupMenu(
 				getContextActionsForSelectedItem());
 
-		// Append the superclass's popup menu items, if any
-		palettePopup = MenuHelper.merge(palettePopup,
-				super.getComponentPopupMenu());
+		// Append the superclass's popup menu items, if any. Merging moves them out of that menu,
+		// so they are given back when the merged menu closes, or at the next call if it was never
+		// shown (Swing asks for the menu once before the call whose menu it shows).
+		giveBackTakenItems();
+		m_TakenFrom = super.getComponentPopupMenu();
+		m_Taken = (m_TakenFrom == null) ? new Component[0] : m_TakenFrom.getComponents();
+		palettePopup = MenuHelper.merge(palettePopup, m_TakenFrom);
+		palettePopup.addPopupMenuListener(new PopupMenuAdapter() {
+			@Override
+			public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+				giveBackTakenItems();
+			}
+		});
 
 		return palettePopup;
+	}
+
+	private void giveBackTakenItems() {
+		for (Component item : m_Taken) {
+			m_TakenFrom.add(item);
+		}
+		m_Taken = new Component[0];
 	}
 
 	private List<Action> getContextActionsForSelectedItem() {

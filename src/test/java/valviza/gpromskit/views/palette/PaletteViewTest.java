@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import javax.swing.Action;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.TransferHandler;
 
 import org.jdesktop.animation.timing.Animator;
@@ -97,6 +100,36 @@ public class PaletteViewTest
         assertTrue(ImeStart.onEdt(() -> panel.getGraph().getTransferHandler().importData(
             new TransferHandler.TransferSupport(panel.getGraph(), tank.getTransferable()))));
         assertEquals(3, plant.getUnits().size());
+    }
+
+    @Test
+    public void aMenuSetOnThePaletteIsInEachOfItsContextMenus() throws Exception
+    {
+        ImeStart.start();
+        final AbstractMainFrame frame = ServiceLocator.get(AbstractMainFrame.class);
+        Field f = GmbFrame.class.getDeclaredField("m_ModelPalette");
+        f.setAccessible(true);
+        final PaletteView view = (PaletteView) f.get(frame);
+        f = PaletteView.class.getDeclaredField("m_PalettePane");
+        f.setAccessible(true);
+        final JPalettePane pane = (JPalettePane) f.get(view);
+        ImeStart.onEdt(() -> {
+            JPopupMenu own = new JPopupMenu();
+            JMenuItem item = own.add("Own item");
+            pane.setComponentPopupMenu(own);
+            try {
+                for (int i = 0; i < 2; i++) { // the context menu opened and closed twice
+                    pane.getComponentPopupMenu(); // Swing asks once before the menu it shows
+                    JPopupMenu menu = pane.getComponentPopupMenu();
+                    assertTrue(Arrays.asList(menu.getComponents()).contains(item));
+                    menu.show(frame, 0, 0);
+                    menu.setVisible(false);
+                }
+            } finally {
+                pane.setComponentPopupMenu(null);
+            }
+            return null;
+        });
     }
 
     /** Whether a group's folding animation still runs (a fold asked for meanwhile is refused). */
