@@ -54,12 +54,16 @@ public class ConnectionAddSegmentAction extends AbstractListeningFlowsheetAction
                 {
                     // On the last segment the final point stays and the segment's start corner
                     // moves instead. Example: (0,0),(10,0),(10,20) with a click at (12,5) gives
-                    // (0,0),(12,0),(12,5),(10,5),(10,20).
+                    // (0,0),(12,0),(12,5),(10,5),(10,20). When the segment is also the first, its
+                    // start stays too: (0,0),(0,20) with a click at (5,10) gives
+                    // (0,0),(5,0),(5,10),(0,10),(0,20).
                     Point2D sPoint = points[sIndex];
                     
                     newPoints.add(sIndex, new Point2D.Double(m_Position.getX(), sPoint.getY()));
                     newPoints.add(sIndex+1, new Point2D.Double(m_Position.getX(), m_Position.getY()));
-                    // After the two inserts, the old points[sIndex] sits at size-2. It is moved in
+                    if (sIndex == 0)
+                        newPoints.add(0, new Point2D.Double(sPoint.getX(), sPoint.getY()));
+                    // After the inserts, the old points[sIndex] sits at size-2. It is moved in
                     // place, not replaced.
                     newPoints.get(newPoints.size()-2).setLocation(sPoint.getX(), m_Position.getY());
                     

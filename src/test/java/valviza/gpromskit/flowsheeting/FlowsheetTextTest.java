@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.io.StringWriter;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import valviza.commonkit.models.GrainTab;
 import valviza.commonkit.views.GrainViewManager;
 import valviza.commonkit.views.LanguageEditorTest;
+import valviza.flowsheeting.ConnectionAddSegmentAction;
 import valviza.flowsheeting.ConnectionStraightenAction;
 import valviza.flowsheeting.FlipAction;
 import valviza.flowsheeting.GroupAction;
@@ -38,6 +40,7 @@ import valviza.flowsheeting.RotateAction;
 import valviza.flowsheeting.RouteSelectedConnectionsAction;
 import valviza.flowsheeting.UngroupAction;
 import valviza.flowsheeting.FsGroup;
+import valviza.flowsheeting.jgraph.FsGraph;
 import valviza.flowsheeting.jgraph.view.Overview;
 import valviza.gmb.ImeStart;
 import valviza.gpromskit.flowsheeting.view.FlowsheetPanel;
@@ -260,6 +263,39 @@ public class FlowsheetTextTest
                 tank.updatePortLocation(tank.getPort("Outlet"), outlet.x, outlet.y);
                 first.setTransform(places[0]);
                 second.setTransform(places[1]);
+                connection.setSegments(segments);
+                return null;
+            });
+        }
+    }
+
+    @Test
+    public void addSegmentOnAStraightTwoPointConnectionKeepsBothEnds() throws Exception
+    {
+        final ModelEntity plant = (ModelEntity) LanguageEditorTest.entity(LanguageEditorTest.openPlant(), "PLANT");
+        final FlowsheetPanel panel = ImeStart.onEdt(() -> ((ModelEntityView)
+            ServiceLocator.get(GrainViewManager.class).showView(plant, GrainTab.TOPOLOGY)).getTopologyPanel());
+        ImeStart.waitFor(() -> ImeStart.onEdt(() -> panel.isShowing() && !plant.getUnitConnections().isEmpty() ? panel : null));
+        final UnitConnection connection = ImeStart.onEdt(() -> plant.getUnitConnections().get(0));
+        final Point2D[] segments = ImeStart.onEdt(() -> connection.getSegments());
+        try {
+            // Add Segment from the popup menu, clicked beside the middle of a straight vertical line.
+            final Point2D[] added = ImeStart.onEdt(() -> {
+                connection.setSegments(new Point2D[] { new Point2D.Double(100, 100), new Point2D.Double(100, 200) });
+                panel.setSelectedItems(Collections.singleton(connection));
+                FsGraph graph = panel.getGraph();
+                Point2D click = graph.toScreen(new Point2D.Double(120, 150));
+                graph.getPopupLocation(new MouseEvent(graph, MouseEvent.MOUSE_PRESSED, 0, 0,
+                    (int) click.getX(), (int) click.getY(), 1, true));
+                panel.getComponentPopupMenu();
+                perform(panel, ConnectionAddSegmentAction.class);
+                return connection.getSegments();
+            });
+            assertEquals(Arrays.toString(added), 5, added.length);
+            assertEquals(Arrays.toString(added), new Point2D.Double(100, 100), added[0]);
+            assertEquals(Arrays.toString(added), new Point2D.Double(100, 200), added[added.length - 1]);
+        } finally {
+            ImeStart.onEdt(() -> {
                 connection.setSegments(segments);
                 return null;
             });
