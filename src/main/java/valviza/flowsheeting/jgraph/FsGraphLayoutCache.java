@@ -86,11 +86,12 @@ public class FsGraphLayoutCache extends GraphLayoutCache {
          }
          else {
             visibleSet.add(cell);
+
+            // The true argument restores the view kept in the hidden mapping, or creates a view if
+            // none is cached.
+            CellView view = getMapping(cell, true);
             // A cell is never in both the visible set and the hidden mapping.
             hiddenMapping.remove(cell);
-
-            // The true argument creates a view if none is cached.
-            CellView view = getMapping(cell, true);
 
             if (view != null) {
                if (view instanceof FsNodeView) {

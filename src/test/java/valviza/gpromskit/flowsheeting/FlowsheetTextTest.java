@@ -16,6 +16,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -25,6 +26,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
+import org.jgraph.graph.CellView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -38,9 +40,11 @@ import valviza.flowsheeting.GroupAction;
 import valviza.flowsheeting.LinkOrthogonalLayoutAction;
 import valviza.flowsheeting.RotateAction;
 import valviza.flowsheeting.RouteSelectedConnectionsAction;
+import valviza.flowsheeting.ShowTagAction;
 import valviza.flowsheeting.UngroupAction;
 import valviza.flowsheeting.FsGroup;
 import valviza.flowsheeting.jgraph.FsGraph;
+import valviza.flowsheeting.jgraph.view.FsLabelView;
 import valviza.flowsheeting.jgraph.view.Overview;
 import valviza.gmb.ImeStart;
 import valviza.gpromskit.flowsheeting.view.FlowsheetPanel;
@@ -300,6 +304,42 @@ public class FlowsheetTextTest
                 return null;
             });
         }
+    }
+
+    @Test
+    public void hiddenLabelsComeBackWithTheirOwnViews() throws Exception
+    {
+        final ModelEntity plant = (ModelEntity) LanguageEditorTest.entity(LanguageEditorTest.openPlant(), "PLANT");
+        final FlowsheetPanel panel = ImeStart.onEdt(() -> ((ModelEntityView)
+            ServiceLocator.get(GrainViewManager.class).showView(plant, GrainTab.TOPOLOGY)).getTopologyPanel());
+        ImeStart.waitFor(() -> ImeStart.onEdt(() -> panel.isShowing() ? panel : null));
+        // The Name tag button hides the units' name labels, and pressed again shows the same ones.
+        final Action names = ImeStart.onEdt(() -> action(panel, ShowTagAction.class));
+        ImeStart.onEdt(() -> {
+            if (!plant.isLabelShowing("name")) {
+                names.actionPerformed(null);
+            }
+            List<CellView> before = labelViews(panel);
+            assertFalse(before.isEmpty());
+            names.actionPerformed(null);
+            names.actionPerformed(null);
+            List<CellView> after = labelViews(panel);
+            assertEquals(before.size(), after.size());
+            assertTrue(before + " / " + after, after.containsAll(before));
+            return null;
+        });
+    }
+
+    private static List<CellView> labelViews(FlowsheetPanel panel)
+    {
+        List<CellView> views = new ArrayList<CellView>();
+        for (Object cell : panel.getGraph().getGraphLayoutCache().getCells(true, true, false, false)) {
+            CellView view = panel.getGraph().getGraphLayoutCache().getMapping(cell, false);
+            if (view instanceof FsLabelView) {
+                views.add(view);
+            }
+        }
+        return views;
     }
 
     private static Action toolBarAction(FlowsheetPanel panel, String name)
