@@ -332,9 +332,10 @@ public class SPEView extends PopupProviderPanel {
 
         public void run() {
             // The loop checks isReady again after each wakeup, so it depends on a notification on
-            // the SolverSpecification class monitor.
-            while (!SolverSpecification.isReady()) {
-                synchronized (SolverSpecification.class) {
+            // the SolverSpecification class monitor. The check is made holding that monitor, so
+            // the notification cannot come between the check and the wait.
+            synchronized (SolverSpecification.class) {
+                while (!SolverSpecification.isReady()) {
                     try {
                         SolverSpecification.class.wait();
                     }
