@@ -37,10 +37,10 @@ public abstract class PathSlice {
     public abstract int getTotalElementCount();
       
     /**
-     * Each child corresponds to one dimension of this slice.
+     * Each child corresponds to one element (point) of this slice.
      */
     public final int getChildCount() {
-        return m_Slice.getDimensionCount();
+        return m_Slice.getElementCount();
     }
  
     /**
