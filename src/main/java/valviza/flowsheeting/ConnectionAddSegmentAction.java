@@ -94,6 +94,8 @@ public class ConnectionAddSegmentAction extends AbstractListeningFlowsheetAction
                     
                     newPoints.add(sIndex, new Point2D.Double(sPoint.getX(),m_Position.getY()));
                     newPoints.add(sIndex+1, new Point2D.Double(m_Position.getX(), m_Position.getY()));
+                    if (sIndex == 0)
+                        newPoints.add(0, new Point2D.Double(sPoint.getX(), sPoint.getY()));
                     newPoints.get(newPoints.size()-2).setLocation(m_Position.getX(), sPoint.getY());
                     
                     conn.setSegments(newPoints.toArray(new Point2D[newPoints.size()]));

@@ -283,21 +283,26 @@ public class FlowsheetTextTest
         final UnitConnection connection = ImeStart.onEdt(() -> plant.getUnitConnections().get(0));
         final Point2D[] segments = ImeStart.onEdt(() -> connection.getSegments());
         try {
-            // Add Segment from the popup menu, clicked beside the middle of a straight vertical line.
-            final Point2D[] added = ImeStart.onEdt(() -> {
-                connection.setSegments(new Point2D[] { new Point2D.Double(100, 100), new Point2D.Double(100, 200) });
-                panel.setSelectedItems(Collections.singleton(connection));
-                FsGraph graph = panel.getGraph();
-                Point2D click = graph.toScreen(new Point2D.Double(120, 150));
-                graph.getPopupLocation(new MouseEvent(graph, MouseEvent.MOUSE_PRESSED, 0, 0,
-                    (int) click.getX(), (int) click.getY(), 1, true));
-                panel.getComponentPopupMenu();
-                perform(panel, ConnectionAddSegmentAction.class);
-                return connection.getSegments();
-            });
-            assertEquals(Arrays.toString(added), 5, added.length);
-            assertEquals(Arrays.toString(added), new Point2D.Double(100, 100), added[0]);
-            assertEquals(Arrays.toString(added), new Point2D.Double(100, 200), added[added.length - 1]);
+            // Add Segment from the popup menu, clicked beside the middle of a straight vertical line
+            // and then of a straight horizontal one.
+            for (final Point2D[] line : new Point2D[][] {
+                { new Point2D.Double(100, 100), new Point2D.Double(100, 200), new Point2D.Double(120, 150) },
+                { new Point2D.Double(100, 100), new Point2D.Double(200, 100), new Point2D.Double(150, 120) } }) {
+                final Point2D[] added = ImeStart.onEdt(() -> {
+                    connection.setSegments(new Point2D[] { (Point2D) line[0].clone(), (Point2D) line[1].clone() });
+                    panel.setSelectedItems(Collections.singleton(connection));
+                    FsGraph graph = panel.getGraph();
+                    Point2D click = graph.toScreen((Point2D) line[2].clone());
+                    graph.getPopupLocation(new MouseEvent(graph, MouseEvent.MOUSE_PRESSED, 0, 0,
+                        (int) click.getX(), (int) click.getY(), 1, true));
+                    panel.getComponentPopupMenu();
+                    perform(panel, ConnectionAddSegmentAction.class);
+                    return connection.getSegments();
+                });
+                assertEquals(Arrays.toString(added), 5, added.length);
+                assertEquals(Arrays.toString(added), new Point2D.Double(100, 100), added[0]);
+                assertEquals(Arrays.toString(added), line[1], added[added.length - 1]);
+            }
         } finally {
             ImeStart.onEdt(() -> {
                 connection.setSegments(segments);
