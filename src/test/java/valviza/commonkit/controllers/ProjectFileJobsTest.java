@@ -112,6 +112,8 @@ public class ProjectFileJobsTest
     {
         File file = copyOfExample("Closing");
         final Project p = open(file, "Closing");
+        // the loader enables modification tracking on the event thread after the project is added
+        waitFor(() -> p.isEnableModified() ? p : null);
         ImeStart.onEdt(() -> p.addNewEntity(p, ModelEntity.class, "Valve", "", true));
         assertTrue(p.isModified());
         SwingUtilities.invokeLater(() ->
