@@ -125,11 +125,12 @@ public class FormattedJLabel extends JLabel {
     }
 
     /**
-     * Treats the whole text as one Font.PLAIN run (style 0). A null text throws here.
+     * Treats the whole text as one Font.PLAIN run (style 0). A null text, as the icon constructors
+     * pass, keeps no render info, so the label sizes and paints as a plain JLabel.
      */
     @Override
     public void setText(String text) {
-        setText(text, Collections.singletonList(Pair.of(text.length(), 0)));
+        setText(text, text == null ? null : Collections.singletonList(Pair.of(text.length(), 0)));
     }
 
     /**  Sets the text to be displayed.

@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.Action;
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -50,6 +52,7 @@ import valviza.schedule.model.ScheduleParserUtils;
 import valviza.schedule.model.TaskPath;
 import valviza.util.ServiceLocator;
 import valviza.util.gui.DialogValidationManager;
+import valviza.util.gui.FormattedJLabel;
 
 /**
  * A task added to the graphical schedule is written into the process text and read back as
@@ -290,6 +293,14 @@ public class ScheduleViewTest
                 return null;
             });
         }
+    }
+
+    /** A formatted label made with an icon alone has no text and is sized by its icon. */
+    @Test
+    public void formattedLabelIsMadeWithAnIconAlone() throws Exception
+    {
+        assertEquals(16, (int) ImeStart.onEdt(() -> new FormattedJLabel(
+            new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))).getPreferredSize().width));
     }
 
     private static ScheduleView drainTankSchedule() throws Exception
