@@ -190,7 +190,7 @@ public class FormattedJLabel extends JLabel {
         }
 
         // Works on a copy so font and colour changes do not leak to the caller's Graphics; the
-        // finally block disposes it.
+        // finally block paints the border on it and disposes it.
         final Graphics2D g2 = (Graphics2D) g.create();
         try {
             if (this.isOpaque()) {
@@ -248,7 +248,7 @@ public class FormattedJLabel extends JLabel {
                 ellipsisWidth = 0;
             }
 
-            // Nothing but background and icon is drawn when no width is left for text.
+            // Nothing but background, icon and border is drawn when no width is left for text.
             if (widthOfText < 0) return;
 
             int pos = 0;
@@ -302,6 +302,7 @@ public class FormattedJLabel extends JLabel {
             g2.drawString(ELLIPSIS, xe, yPos);
         }
         finally {
+            paintBorder(g2);
             g2.dispose();
         }
     }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static valviza.gmb.ImeStart.button;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
@@ -23,6 +25,7 @@ import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
+import javax.swing.border.LineBorder;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -301,6 +304,22 @@ public class ScheduleViewTest
     {
         assertEquals(16, (int) ImeStart.onEdt(() -> new FormattedJLabel(
             new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))).getPreferredSize().width));
+    }
+
+    /** A schedule label given a border draws it around its formatted text. */
+    @Test
+    public void scheduleLabelPaintsItsBorder() throws Exception
+    {
+        assertEquals(Color.RED.getRGB(), (int) ImeStart.onEdt(() -> {
+            ScheduleLabel label = new ScheduleLabel("IF x > 1");
+            label.setBorder(new LineBorder(Color.RED));
+            label.setSize(label.getPreferredSize().width + 2, label.getPreferredSize().height + 2);
+            BufferedImage image = new BufferedImage(label.getWidth(), label.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics g = image.getGraphics();
+            label.paint(g);
+            g.dispose();
+            return image.getRGB(0, 0);
+        }));
     }
 
     private static ScheduleView drainTankSchedule() throws Exception
