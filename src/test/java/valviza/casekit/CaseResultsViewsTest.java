@@ -214,6 +214,24 @@ public class CaseResultsViewsTest
         assertTrue(html, html.contains("2.0"));
     }
 
+    /** Leaving a unit's report tab and coming back leaves the report panel with the listeners it had. */
+    @Test
+    public void reportShownAgainKeepsItsListeners() throws Exception
+    {
+        final ProcessUnit tank = unit("LINE.T1");
+        int[] listeners = ImeStart.onEdt(() -> {
+            ProcessUnitView view = (ProcessUnitView) ServiceLocator.get(GrainViewManager.class).showView(tank);
+            view.getTabbedPane().setSelectedTab(GrainTab.REPORTS);
+            int shown = view.getReportPanel().getHierarchyListeners().length;
+            for (int i = 0; i < 3; i++) {
+                view.getTabbedPane().setSelectedTab(GrainTab.TOPOLOGY);
+                view.getTabbedPane().setSelectedTab(GrainTab.REPORTS);
+            }
+            return new int[] { shown, view.getReportPanel().getHierarchyListeners().length };
+        });
+        assertEquals(listeners[0], listeners[1]);
+    }
+
     /** The results of a run with "send results to gRMS" reach the outside viewer, which writes them out. */
     @Test
     public void resultsAreSentToTheOutsideViewer() throws Exception

@@ -286,6 +286,12 @@ public class ReportPanel extends PopupProviderPanel implements TimeSourceListene
      */
     private PropertyChangeListener m_NumberFormatChangeListener = null;
     
+    /**
+     * The hierarchy listener that reinitialises the panel when shown; added
+     * once and kept across {@link #detach()}.
+     */
+    private HierarchyListener m_HierarchyListener = null;
+    
 /*> STRUCTORS <*/
     /**
      * Creates a report panel from a process unit.
@@ -489,8 +495,10 @@ public class ReportPanel extends PopupProviderPanel implements TimeSourceListene
         JScrollPane scrollPane = new JScrollPane(m_HTMLPane);
         add(scrollPane, gbc);
         
-        //reinitialise and refresh when shown, detach when hidden
-        addHierarchyListener(new HierarchyListener() {
+        //reinitialise and refresh when shown, detach when hidden; added only on
+        //the first initialise, as it stays registered after detach
+        if (m_HierarchyListener == null)
+            addHierarchyListener(m_HierarchyListener = new HierarchyListener() {
            @Override public void hierarchyChanged(HierarchyEvent e) {
                // React only to changes in showing state, not to reparenting or other hierarchy
                // events.
