@@ -244,6 +244,7 @@ public class ModelEntityView extends AbstractDocumentEntityView<ModelEntity>
             if (m_TopologyPanel != null) {
                 m_TopologyPanel.detach();
             }
+            m_UMSEditor.detach();
         } finally {
             super.detach();
         }

@@ -65,6 +65,8 @@ public class UMSEditor extends JPanel
     private final JPanel m_ProblemsPanel = new JPanel();
     
     private AbstractAction m_ShowUMSBuilderAction;
+    
+    private PublicInterfaceListener m_ModelListener;
                                                                     
     private static boolean s_AttributeCapitalisationWarningShown = false;
     public static final String            GREATER_THAN = "*G*T*;";
@@ -178,16 +180,21 @@ public class UMSEditor extends JPanel
         };
         enabler.startListening(this);
         
-        // Whenever the public interface changes, the problems strip is rebuilt from the model's
-        // UMS problems.
-        PublicInterfaceListener modelListener = new PublicInterfaceListener() {
+        // Until detach, whenever the public interface changes, the problems strip is rebuilt from
+        // the model's UMS problems.
+        m_ModelListener = new PublicInterfaceListener() {
             public void publicInterfaceChanged(PublicInterfaceChangeEvent evt)
             {
                 updateProblemsPanel(m_Model.getProblems(GrainProblemKind.UMS));
             }
             
         };
-        m_Model.addPublicInterfaceListener(modelListener);
+        m_Model.addPublicInterfaceListener(m_ModelListener);
+    }
+    
+    public void detach()
+    {
+        m_Model.removePublicInterfaceListener(m_ModelListener);
     }
     
     private Timer createProblemCheckingTimer()

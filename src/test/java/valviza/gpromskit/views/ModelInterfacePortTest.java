@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -117,5 +118,31 @@ public class ModelInterfacePortTest
         assertEquals(2, counts[0]);
         assertEquals(1, counts[1]);
         UserPreferencesLocator.get().putBoolean("valviza.gpromskit.views.AdvancedPropertyPage.ShowUMSTextEditor", false);
+    }
+
+    @Test
+    public void closedViewsSpecificationEditorIsNoLongerUpdated() throws Exception
+    {
+        final ModelEntity plant = (ModelEntity) LanguageEditorTest.entity(LanguageEditorTest.openPlant(), "PLANT");
+        final String ums = plant.getUMSText();
+        final Component editor = ImeStart.onEdt(() -> SwingUtilities.getAncestorOfClass(UMSEditor.class,
+            ((ModelEntityView) ServiceLocator.get(GrainViewManager.class).showView(plant)).getSpecTextComponent()));
+        final List<JLabel> labels = ImeStart.onEdt(() -> {
+            ServiceLocator.get(GrainViewManager.class).closeView(plant);
+            return ImeStart.findAll(editor, JLabel.class);
+        });
+        try {
+            // a UMS change after the view is closed leaves the closed editor's problems strip as it was
+            ImeStart.onEdt(() -> {
+                plant.setUMSText("<Closed");
+                return plant.validateUms();
+            });
+            assertEquals(labels, ImeStart.onEdt(() -> ImeStart.findAll(editor, JLabel.class)));
+        } finally {
+            ImeStart.onEdt(() -> {
+                plant.setUMSText(ums);
+                return plant.validateUms();
+            });
+        }
     }
 }
