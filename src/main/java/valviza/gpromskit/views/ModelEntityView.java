@@ -52,6 +52,8 @@ public class ModelEntityView extends AbstractDocumentEntityView<ModelEntity>
     private final ModelInterfacePanel m_Interface;
     private final FlowsheetPanel m_TopologyPanel;
     private UMSEditor m_UMSEditor;
+    private GrainAdapter m_WritableListener;
+    private PublicInterfaceListener m_InterfaceListener;
 
     public static final GrainViewFactory<ModelEntity> FACTORY = new AbstractGrainViewFactory<ModelEntity>() {
         @Override
@@ -130,7 +132,7 @@ public class ModelEntityView extends AbstractDocumentEntityView<ModelEntity>
         // cleared.
         initTabListener();
 
-        model.addGrainListener(new GrainAdapter() {
+        model.addGrainListener(m_WritableListener = new GrainAdapter() {
             @Override
             public void grainWritableChange(GrainWritableEvent evt) {
                 // Writability is pushed to every editor. The interface and topology panels are
@@ -144,7 +146,7 @@ public class ModelEntityView extends AbstractDocumentEntityView<ModelEntity>
                 }
             }
         });
-        model.addPublicInterfaceListener(new PublicInterfaceListener() {
+        model.addPublicInterfaceListener(m_InterfaceListener = new PublicInterfaceListener() {
             @Override
             public void publicInterfaceChanged(PublicInterfaceChangeEvent evt) {
                 updateIconOnSpecificationTab();
@@ -245,6 +247,9 @@ public class ModelEntityView extends AbstractDocumentEntityView<ModelEntity>
                 m_TopologyPanel.detach();
             }
             m_UMSEditor.detach();
+            m_Interface.detach();
+            getModel().removeGrainListener(m_WritableListener);
+            getModel().removePublicInterfaceListener(m_InterfaceListener);
         } finally {
             super.detach();
         }

@@ -853,7 +853,8 @@ public class ModelInterfacePanel extends JPanel
 
         public PortTableModel ()
         {
-            // The table model stays registered with the model and reloads whenever ports change.
+            // The table model stays registered with the model until detach and reloads whenever
+            // ports change.
             m_Model.addPublicInterfaceListener (this);
         }
 
@@ -1367,6 +1368,18 @@ public class ModelInterfacePanel extends JPanel
         // indicate model is writable (permission to apply changes)
         dialog.setWritable (m_Model.isWritable ());
         dialog.setVisible (true);
+    }
+
+
+    /**
+     * Removes the icon panel and the port table model from the model's listeners, once the view
+     * is destroyed.
+     */
+    public void detach ()
+    {
+        m_Model.removePublicInterfaceListener (m_PMIcon);
+        m_Model.removePropertyChangeListener (m_PMIcon);
+        m_Model.removePublicInterfaceListener (getUnderlyingTableModel ());
     }
 
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -125,12 +126,15 @@ public class ModelInterfacePortTest
     {
         final ModelEntity plant = (ModelEntity) LanguageEditorTest.entity(LanguageEditorTest.openPlant(), "PLANT");
         final String ums = plant.getUMSText();
-        final Component editor = ImeStart.onEdt(() -> SwingUtilities.getAncestorOfClass(UMSEditor.class,
-            ((ModelEntityView) ServiceLocator.get(GrainViewManager.class).showView(plant)).getSpecTextComponent()));
+        final ModelEntityView view = ImeStart.onEdt(() -> (ModelEntityView) ServiceLocator.get(GrainViewManager.class).showView(plant));
+        final Component editor = ImeStart.onEdt(() -> SwingUtilities.getAncestorOfClass(UMSEditor.class, view.getSpecTextComponent()));
         final List<JLabel> labels = ImeStart.onEdt(() -> {
             ServiceLocator.get(GrainViewManager.class).closeView(plant);
             return ImeStart.findAll(editor, JLabel.class);
         });
+        // nor is the closed view's interface panel still listening to the model
+        assertFalse(ImeStart.onEdt(() -> Arrays.stream(plant.getPropertyChangeListeners()).anyMatch(
+            l -> l instanceof Component && SwingUtilities.isDescendingFrom((Component) l, view.getInterfacePanel()))));
         try {
             // a UMS change after the view is closed leaves the closed editor's problems strip as it was
             ImeStart.onEdt(() -> {
